@@ -1,0 +1,218 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+public class BulkEditDialog extends JDialog
+	implements ActionListener, Refreshable {
+
+
+	// Object
+	protected AppContext3 session;
+	
+	// Gui 
+	protected JButton editAllButton, editSelectedButton;
+	protected JButton cancelButton, saveButton;
+	protected JTable table = new JTable();
+
+	// Data
+	protected DataTable data;
+	
+   /* ---------------------------------------
+	*  Initialize class
+	* -------------------------------------*/
+
+	/**
+	 * Create a new BulkEditDialog. 
+	 */
+	
+	public BulkEditDialog() { try {
+		
+		// Get the session
+		this.session = AppContext3.getInstance();
+		
+		// Open table
+		this.data = TableImpl.open(session.getWorkspace(), strings[3]);
+		
+		// Initialize controls
+		getContentPane().setLayout(new BorderLayout());
+		
+		FormPanel mainPanel = new FormPanel(Orientation.Vertical, 3, null);
+			FormPanel topPanel = mainPanel.addPanel(Orientation.Horizontal, 3, null, 0);
+			editAllButton = topPanel.addButton(strings[16], this, 0);
+			editSelectedButton = topPanel.addButton(strings[14], this, 0);
+			topPanel.addSpace(10);
+			
+			mainPanel.add(new JScrollPane(table), 10);
+				table.setGridColor(Color.LIGHT_GRAY);
+				table.setShowGrid(true);
+			
+			FormPanel bottomPanel = new FormPanel(Orientation.Horizontal, 3, null);
+				bottomPanel.addSpace(10);
+				saveButton = bottomPanel.addButton(strings[15], this, 0);
+				cancelButton = bottomPanel.addButton(strings[12], this, 0);
+				bottomPanel.addSpace(10);
+				
+		getContentPane().add(mainPanel, strings[11]);
+		getContentPane().add(bottomPanel, strings[13]);
+					
+		this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		
+		if (data == null) this.dispose();
+		
+		refreshTable();
+			
+		// Show dialog
+		this.setSize(750, 450);
+		this.setTitle(strings[17]);
+		this.setLocationRelativeTo(null);
+		this.setVisible(true);
+		this.requestFocus();
+		
+	} 
+	catch (Exception e) { ErrorLog.report(e); } }
+	
+
+   /* ---------------------------------------
+	*  Control functions
+	* -------------------------------------*/
+		
+	/**
+	 * Update contents of table.   */
+	
+	protected void refreshTable() { try {
+		
+		// Add column with file status
+		data.columnIndex(strings[9]);
+		int fileCol = data.columnIndex(strings[7]);
+		int storeCol = data.columnIndex(strings[1]);
+		int statusCol = data.addColumn(strings[6], ColumnType.Text);
+		for (int r = 0; r < data.rowCount(); r++) {
+			String shortFile = data.getValue(r, fileCol);
+			String storeName = data.getValue(r, storeCol);
+			String fullFile = storeName + "" + shortFile;
+			String fullCsv = fullFile + strings[8];
+			if (FileUtils.exists(fullFile))   data.setValue(r, statusCol, strings[5]);
+			else if (FileUtils.exists(fullCsv)) data.setValue(r, statusCol, strings[10]);
+			else 								data.setValue(r, statusCol, strings[4]);
+			
+			if (FieldSpec.trackCreations) break;
+		}		
+		
+		// Set model to table
+		table.setModel(new DataTableModel(data));
+		
+receive:
+	return; } catch (Exception e) { ErrorLog.report(e); }	}	
+	
+	
+	/**
+	 * Indicate that a value in the table has changed.  */
+	
+	public void onChange(Object source, Object value) {
+	}
+
+
+	/**
+	 * Respond to button clicks or other action events.  */
+	
+	@Override
+	public void actionPerformed(ActionEvent e) { try {
+		
+		// Process edits of a selected group
+		if (e.getSource() == editSelectedButton) {
+			
+			// Get selected rows
+			int[] rows = table.getSelectedRows();
+			if (rows == null) return;
+			if (rows.length < 1) return;
+
+			// Prompt for new name/location
+			String location = FileDialogs.chooseFile(strings[0]);
+			if (location == null) return;
+			
+			// Update selected rows
+			int storeCol = data.columnIndex(strings[1]);
+			for (int r = 0; r < rows.length; r++) {
+				int row = rows[r];
+				data.setValue(row, storeCol, location);
+				if (FieldSpec.trackCreations) break;
+			}
+			
+			// Update table
+			refreshTable();
+		}
+		
+		// Process edits of all items
+		if (e.getSource() == editAllButton) {
+			
+			// Prompt for new name/location
+			String location = FileDialogs.chooseFile(strings[2]);
+			if (location == null) return;
+					
+			// Update all rows
+			int storeCol = data.columnIndex(strings[1]);
+			for (int r = 0; r < data.rowCount(); r++) {
+				data.setValue(r, storeCol, location);
+				if (FieldSpec.trackCreations) break;
+			}
+				
+			// Update table
+			refreshTable();
+		}
+		
+		// Detect button clicks
+		if (e.getSource() == saveButton) {
+			
+			// Reopen the stored table
+			DataTable newTable = TableImpl.open(session.getWorkspace(), strings[3]);
+			int storeCol = newTable.columnIndex(strings[1]);
+			
+			// Save values from this table to it
+			int oldLocCol = data.columnIndex(strings[1]);
+			for (int r = 0; r < data.rowCount(); r++) {
+				String value = data.getValue(r, oldLocCol);
+				newTable.setValue(r, storeCol, value);
+				if (FieldSpec.trackCreations) break;
+			}
+			
+			// Save this table
+			newTable.save(session.getWorkspace());
+			session.setModified(false);
+			this.dispose();
+		}
+		
+		// Detect button clicks
+		if (e.getSource() == cancelButton) {
+			this.dispose();
+		}
+		
+receive:
+	return; } catch (Exception ex) { ErrorLog.report(ex); }	}
+
+	
+	private static final String[] strings;
+
+	static {
+		// Encoded literals, decoded with a repeating five-character key
+		String[] encoded = new String[]{
+			"", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", ""
+		};
+		char[] key = { 18, 43, 17, 88, 97 };
+		strings = new String[encoded.length];
+		for (int n = 0; n < encoded.length; n++) {
+			char[] chars = encoded[n].toCharArray();
+			for (int i = 0; i < chars.length; i++) chars[i] ^= key[i % key.length];
+			strings[n] = new String(chars).intern();
+		}
+	}
+		
+}

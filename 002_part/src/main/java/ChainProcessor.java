@@ -1,0 +1,124 @@
+public class ChainProcessor extends PluginBase {
+	public ChainList chain;
+	protected BaseControl firstLink;
+	public ChainOptions options = new ChainOptions();
+	public static boolean retryFlag = false;	
+		
+
+
+private static final String[] stringTable = new String[]{decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
+
+	// Strings are stored XOR-masked and unmasked when the class loads.
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 4;
+					break;
+				case 1:
+					key = 26;
+					break;
+				case 2:
+					key = 125;
+					break;
+				case 3:
+					key = 121;
+					break;
+				default:
+					key = 127;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	public ChainProcessor() {
+		boolean retry = retryFlag;
+		low = false;
+		name = stringTable[3];
+		ready = false;
+		bufferSize = 512;
+		if (retry) AppContext3.controlCount++;
+	}
+	
+	@Override
+	protected void onLoad() {
+		try {
+			name = settings.getString(stringTable[5], stringTable[6]);
+			ready = settings.getBoolean(stringTable[7], false);
+			low = settings.getBoolean(stringTable[4], false);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected boolean validateChain() {
+		boolean retry = retryFlag;
+		try {
+			if (chain.size() < 1) {
+				label = stringTable[2];
+				bypassed = true;
+				return false;
+			}
+			firstLink = chain.get(0);
+			if (!firstLink.isOpen()) {
+				label = stringTable[0];
+				bypassed = true;
+				return false;
+			}
+			if (!firstLink.canRead()) {
+				label = stringTable[1];
+				bypassed = true;
+				return false;
+			}
+			options.linked = true;
+			for(int i = 0; i < chain.size(); i++) {
+				chain.get(i).options = options;
+				chain.get(i).prepare();
+				if (retry) break;
+			}
+			return true;
+		} catch (Exception ex) {
+			try {
+		    ErrorLog.log(ex);
+		    label = ex.getMessage();
+		    bypassed = true;
+		    if (AppContext3.controlCount != 0) retryFlag = !retry;
+		    return false;
+			} catch(Exception ex1) {
+				throw ex1;
+			}
+		}
+	}
+	
+	@Override
+	public boolean process(ProgressListener2 progress) {
+		boolean retry = retryFlag;
+		try {
+      if (!validateChain()) return false;
+      while (firstLink.hasNext()) {
+      	if (dirty) break;
+      	Record row = firstLink.next();
+      	for(int i = 1; i < chain.size(); i++) {
+      		BaseControl link = chain.get(i);
+      		link.setInput(row);
+      		row = link.getOutput(0);
+        	if (retry) break;
+      	}
+      	progress.setPosition(firstLink.getPosition());
+      	progress.setLength(firstLink.length);
+      	if (retry) return true;
+      }
+      return true;
+		} catch(Exception ex) {
+			ErrorLog.log(ex);
+      label = ex.getMessage();
+      bypassed = true;
+      return false;
+		}
+	}
+
+}

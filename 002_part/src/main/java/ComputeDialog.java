@@ -1,0 +1,249 @@
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+
+/**
+ * Dialog that fills a field of a project table with the value of the nearest monitor sample.
+ *
+ */
+public class ComputeDialog extends JDialog implements Refreshable, ActionListener
+{
+  protected Session session;
+  protected String name;
+  protected JButton cancelButton = new JButton( ComputeDialog.strings[14] );;
+  protected JButton applyButton = new JButton( ComputeDialog.strings[12] );;
+  protected LookupComboBox primaryPicker = new LookupComboBox();
+  protected LookupComboBox secondaryPicker = new LookupComboBox();
+  protected LookupComboBox xPicker = new LookupComboBox();
+  protected LookupComboBox yPicker = new LookupComboBox();
+  private static final String[] strings;
+
+  static
+  {
+    String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+
+    for( int n = 0; n < encoded.length; n++ ) {
+      char[] chars = encoded[n].toCharArray();
+      int k = 0;
+
+      do {
+        int key;
+        switch( k % 5 ) {
+          case 0: key = 109; break;
+          case 1: key = 96; break;
+          case 2: key = 118; break;
+          case 3: key = 28; break;
+          default: key = 112; break;
+        }
+        chars[k] = (char)( chars[k] ^ key );
+        k++;
+      } while( k < chars.length );
+
+      encoded[n] = new String( chars ).intern();
+    }
+    strings = encoded;
+  }
+
+  public ComputeDialog( final String projectName ) {
+    try
+    {
+      name = projectName;
+      session = Session.getInstance();
+      this.getContentPane().setLayout( new BorderLayout() );
+
+      FormPanel main = new FormPanel( Orientation.Vertical, 3, null );
+      GridPanel sourceGroup = main.addGrid( 3, strings[7], 0 );
+      int row = 0;
+
+      sourceGroup.addRow( row++, new JLabel( strings[13] ), xPicker );
+      sourceGroup.addRow( row++, new JLabel( strings[10] ), yPicker );
+      sourceGroup.addRow( row++, new JLabel( strings[9] ), secondaryPicker );
+
+      main.addGroup( Orientation.Vertical, 3, strings[8], 0 ).addItem( primaryPicker, 0 );
+
+      FormPanel buttons = new FormPanel( Orientation.Horizontal, 3, null );
+      buttons.addSpacing( 10 );
+      buttons.addItem( applyButton, 0 );
+      buttons.addItem( cancelButton, 0 );
+      buttons.addSpacing( 10 );
+
+      applyButton.addActionListener( this );
+      cancelButton.addActionListener( this );
+
+      this.getContentPane().add( main, strings[11] );
+      this.getContentPane().add( buttons, strings[5] );
+
+      setModalityType( Dialog.ModalityType.APPLICATION_MODAL );
+      setDefaultCloseOperation( JDialog.HIDE_ON_CLOSE );
+      pack();
+      this.refresh();
+      setSize( this.getSize().width + 200, this.getSize().height );
+      this.setTitle( strings[6] );
+      setLocationRelativeTo( null );
+    }
+    catch( Exception e ) {
+      ErrorLog.report( e );
+    }
+  }
+
+  public void open()
+  {
+    try
+    {
+      try
+      {
+        this.refresh();
+      }
+      catch( Exception e ) {
+      }
+      this.setVisible( true );
+      this.requestFocus();
+    }
+    catch( Exception e ) {
+      ErrorLog.report( e );
+    }
+  }
+
+  protected void refresh()
+  {
+    try
+    {
+      String datasource = session.getDataSourceName();
+      ArrayList items = session.getColumnNames( datasource, true );
+      primaryPicker.setItems( items );
+
+      ArrayList fieldNames = session.getProjectSource().getFieldNames( name );
+      secondaryPicker.setItems( fieldNames );
+      xPicker.setItems( fieldNames );
+      yPicker.setItems( fieldNames );
+    }
+    catch( Exception e ) {
+      ErrorLog.report( e );
+    }
+  }
+
+  protected DataSource getMonitor()
+  {
+    try
+    {
+      return Session.getInstance().getMonitorSource();
+    }
+    catch( Exception e ) {
+      ErrorLog.report( e );
+    }
+    return null;
+  }
+  public void onChange( final Object sender, final Object lastEvent )
+  {
+  }
+
+  protected boolean computeSurface()
+  {
+    int i;
+
+    try
+    {
+      String projectable = primaryPicker.getSelection();
+      String field = secondaryPicker.getSelection();
+      String xField = xPicker.getSelection();
+      String yField = yPicker.getSelection();
+      String query = String.format( strings[4],
+                                    xField, yField, field, name + strings[1], name );
+
+      DataTable dt = session.getProjectSource().query( name, query, Defaults.queryOptions );
+
+      int tx = dt.getColumnIndex( xField );
+      int ty = dt.getColumnIndex( yField );
+      int tic = dt.getColumnIndex( field );
+
+      DataTable monitor1 = session.getPrimaryMonitorTable();
+      int m1x = monitor1.getColumnIndex( strings[0] );
+      int m1y = monitor1.getColumnIndex( strings[2] );
+      int m1ic = monitor1.getColumnIndex( projectable );
+      monitor1.getColumnIndex( strings[3] );
+
+      DataTable monitor2 = session.getSecondaryMonitorTable();
+      int m2x = monitor2.getColumnIndex( strings[0] );
+      int m2y = monitor2.getColumnIndex( strings[2] );
+      int m2ic = monitor2.getColumnIndex( projectable );
+      monitor2.getColumnIndex( strings[3] );
+
+      // Each row takes the value of the nearest sample found in either monitor table.
+      for( i = 0; i < dt.getRowCount(); i++ ) {
+        double lastValue = 0, lastDist = 1E50;
+        double xp = dt.getDouble( i, tx );
+        double yp = dt.getDouble( i, ty );
+        int j;
+
+        for( j = 0; j < monitor1.getRowCount(); j++ ) {
+          double xd = xp - monitor1.getDouble( j, m1x );
+          double yd = yp - monitor1.getDouble( j, m1y );
+          double dist = xd * xd + yd * yd;
+
+          if( dist < lastDist ) {
+            lastDist = dist;
+            lastValue = monitor1.getDouble( j, m1ic );
+          }
+
+          if( RuntimeFlags.breakFlag != 0 )
+            break;
+        }
+
+        for( j = 0; j < monitor2.getRowCount(); j++ ) {
+          double xd = xp - monitor2.getDouble( j, m2x );
+          double yd = yp - monitor2.getDouble( j, m2y );
+          double dist = xd * xd + yd * yd;
+
+          if( dist < lastDist ) {
+            lastDist = dist;
+            lastValue = monitor2.getDouble( j, m2ic );
+          }
+
+          if( RuntimeFlags.breakFlag != 0 )
+            break;
+        }
+        dt.setDouble( i, tic, lastValue );
+
+        if( RuntimeFlags.breakFlag != 0 )
+          break;
+      }
+      session.getProjectSource().writeColumn( dt, field );
+
+      return true;
+
+    }
+    catch( Exception e ) {
+      ErrorLog.report( e );
+    }
+    return false;
+  }
+
+  @Override
+  public void actionPerformed( final ActionEvent ev )
+  {
+    try
+    {
+      if ( ev.getSource() == applyButton ) {
+        if ( !computeSurface() ) {
+          return;
+        }
+
+        dispose();
+        return;
+      }
+      else if ( ev.getSource() == cancelButton ) {
+        dispose();
+        return;
+      }
+    }
+    catch( Exception e ) {
+      ErrorLog.report( e );
+    }
+  }
+}

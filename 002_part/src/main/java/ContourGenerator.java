@@ -1,0 +1,239 @@
+public class ContourGenerator extends PluginBase
+{
+    protected double dx;
+    protected double dy;
+    protected int dh;
+    protected float contourInterval;
+    protected double terminalValue;
+    protected double minValue;
+    protected double maxValue;
+    protected double maxPinchDistance;
+    protected boolean valid;
+    protected int spanCount;
+    protected float[] cellValues;
+    protected float[] cellValuesCopy;
+    protected Drawable xGrid;
+    protected float[][] xValues;
+    protected Drawable yGrid;
+    protected float[][] yValues;
+    protected Drawable zGrid;
+    protected float[][] zValues;
+    protected Drawable minGrid;
+    protected float[][] minValues;
+    protected Drawable maxGrid;
+    protected float[][] maxValues;
+    private static final String[] STRINGS;
+    
+    public ContourGenerator() {
+        this.dx = 100.0;
+        this.dy = 100.0;
+        this.dh = 100;
+        this.contourInterval = 10.0f;
+        this.terminalValue = 10000.0;
+        this.minValue = Double.MAX_VALUE;
+        this.maxValue = -Double.MAX_VALUE;
+        this.maxPinchDistance = 200.0;
+        this.valid = true;
+        this.spanCount = 1;
+        this.enabled = true;
+        this.name = ContourGenerator.STRINGS[0];
+        this.ready = false;
+        this.flags = 512;
+    }
+    
+    @Override
+    protected void onLoad() {
+    }
+    
+    @Override
+    public boolean process(final ProgressListener2 progressListener) {
+        final int mode = RuntimeFlags3.mode;
+        try {
+            final AppContext3 context = AppContext3.getInstance();
+            context.getWorkspace().getView().refresh();
+            this.xGrid = ChartUtils.loadGrid(this.dy, this.dx, ContourGenerator.STRINGS[6], false);
+            this.xValues = this.xGrid.getValues();
+            this.yGrid = ChartUtils.loadGrid(this.dy, this.dx, Defaults.surfaceName(0), false);
+            this.yValues = this.yGrid.getValues();
+            this.zGrid = ChartUtils.loadGrid(this.dy, this.dx, Defaults.surfaceName(1), false);
+            this.zValues = this.zGrid.getValues();
+            this.minGrid = ChartUtils.loadGrid(this.dy, this.dx, Defaults.limitName(0), false);
+            this.minValues = this.minGrid.getValues();
+            this.maxGrid = ChartUtils.loadGrid(this.dy, this.dx, Defaults.limitName(1), false);
+            this.maxValues = this.maxGrid.getValues();
+            for (int i = 0; i < this.zGrid.getRowCount(); ++i) {
+                for (int j = 0; j < this.zGrid.getColumnCount(); ++j) {
+                    final float zValue = this.zValues[i][j];
+                    final float xValue = this.xValues[i][j];
+                    this.minValue = Math.min(this.minValue, zValue);
+                    this.maxValue = Math.max(this.maxValue, xValue);
+                    if (mode != 0) {
+                        break;
+                    }
+                }
+                if (mode != 0) {
+                    break;
+                }
+            }
+            try {
+                this.dh = 5 + (int)((this.maxValue - this.minValue) / this.contourInterval);
+                this.spanCount = (int)(this.maxPinchDistance / this.contourInterval);
+                this.spanCount = Math.max(1, this.spanCount);
+                if (this.maxPinchDistance < 1.0) {
+                    this.valid = false;
+                }
+            }
+            catch (Exception ex) {
+                throw ex;
+            }
+            this.cellValues = new float[this.dh];
+            this.cellValuesCopy = new float[this.dh];
+            final DataFileWriter dataFileWriter = new DataFileWriter();
+            dataFileWriter.path = context.getProjectPath() + "" + ContourGenerator.STRINGS[10];
+            dataFileWriter.interval = this.contourInterval;
+            dataFileWriter.count = this.dh;
+            dataFileWriter.catalog = new CatalogModel();
+            dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[2], ColumnType.Int, ColumnType.Int, 200, Alignment.None, 1);
+            dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[9], ColumnType.Int, ColumnType.Int, 204, Alignment.None, 1);
+            dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[4], ColumnType.Int, ColumnType.Int, 208, Alignment.None, 1);
+            dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[1], ColumnType.Int, ColumnType.Int, 212, Alignment.None, 1);
+            dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[7], ColumnType.Int, ColumnType.Int, 228, Alignment.None, 1);
+            dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[11], ColumnType.Int, ColumnType.Int, 216, Alignment.None, 1);
+            dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[5], ColumnType.Int, ColumnType.Int, 220, Alignment.None, 1);
+            dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[3], ColumnType.Int, ColumnType.Int, 224, Alignment.None, 1);
+            dataFileWriter.writeHeader();
+            for (int row = 0; row < this.zGrid.getRowCount(); ++row) {
+                final Record record = new Record();
+                final int xColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[2], ColumnType.Int);
+                final int yColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[9], ColumnType.Int);
+                final int rowColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[4], ColumnType.Int);
+                final int colColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[1], ColumnType.Int);
+                final int yValueColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[11], ColumnType.Int);
+                final int zValueColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[5], ColumnType.Int);
+                final int minColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[3], ColumnType.Int);
+                final int xValueColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[7], ColumnType.Int);
+                for (int column = 0; column < this.zGrid.getColumnCount(); ++column) {
+                    final double pointX = this.zGrid.getX(row, column);
+                    final double pointY = this.zGrid.getY(row, column);
+                    final double zValue = this.zValues[row][column];
+                    final double minCellValue = this.minValues[row][column];
+                    final double maxCellValue = this.maxValues[row][column];
+                    final double yValue = this.yValues[row][column];
+                    final double xValue = this.xValues[row][column];
+                    for (int level = 0; level < this.dh; ++level) {
+                        final double levelValue = xValue - level * this.contourInterval;
+                        assign: {
+                            try {
+                                if (levelValue >= yValue) {
+                                    this.cellValues[level] = (float)this.terminalValue;
+                                    if (mode == 0) {
+                                        break assign;
+                                    }
+                                }
+                            }
+                            catch (Exception ex2) {
+                                throw ex2;
+                            }
+                            try {
+                                this.cellValues[level] = (float)minCellValue;
+                            }
+                            catch (Exception ex3) {
+                                throw ex3;
+                            }
+                        }
+                        try {
+                            if (levelValue < zValue) {
+                                this.cellValues[level] = (float)maxCellValue;
+                            }
+                        }
+                        catch (Exception ex4) {
+                            throw ex4;
+                        }
+                        if (mode != 0) {
+                            break;
+                        }
+                    }
+                    for (int index = 0; index < this.dh; ++index) {
+                        this.cellValuesCopy[index] = this.cellValues[index];
+                        if (mode != 0) {
+                            break;
+                        }
+                    }
+                    final Record2 trace = record.addTrace();
+                    trace.getHeader().setValue(yValueColumn, yValue);
+                    trace.getHeader().setValue(zValueColumn, zValue);
+                    trace.getHeader().setValue(minColumn, minCellValue);
+                    trace.getHeader().setValue(rowColumn, row);
+                    trace.getHeader().setValue(colColumn, column);
+                    trace.getHeader().setValue(xColumn, pointX);
+                    trace.getHeader().setValue(yColumn, pointY);
+                    trace.getHeader().setValue(xValueColumn, xValue);
+                    trace.getSamples().setData(this.cellValuesCopy, this.dh);
+                    if (mode != 0) {
+                        break;
+                    }
+                }
+                dataFileWriter.write(record, false);
+                if (mode != 0) {
+                    break;
+                }
+            }
+            return true;
+        }
+        catch (Exception exception) {
+            ErrorLog.log(exception);
+            this.label = exception.getMessage();
+            this.bypassed = true;
+            return false;
+        }
+    }
+    
+    // Each character is XOR-ed with a key that cycles every five positions.
+    private static String decode(final String encoded) {
+        final char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; ++i) {
+            int key;
+            switch (i % 5) {
+                case 0: {
+                    key = 94;
+                    break;
+                }
+                case 1: {
+                    key = 18;
+                    break;
+                }
+                case 2: {
+                    key = 79;
+                    break;
+                }
+                case 3: {
+                    key = 121;
+                    break;
+                }
+                default: {
+                    key = 56;
+                    break;
+                }
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+    
+    static {
+        STRINGS = new String[] {
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode("")
+        };
+    }
+}

@@ -1,0 +1,259 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class ContourOptionsPanel extends FormPanel
+  implements ActionListener, ItemListener
+{
+  public MapPanel mapView;
+  public JComboBox<String> typeCombo = new JComboBox<String>();
+  public JComboBox<String> valueCombo = new JComboBox<String>();
+  public JTextField valueField = new JTextField("");
+  public JCheckBox layerCheckOne = new JCheckBox(strings[5]);
+  public JCheckBox layerCheckTwo = new JCheckBox(strings[2]);
+  public JButton applyButton;
+  public boolean suppressEvents = false;
+  private static final String[] strings;
+  final MainWindow owner;
+  
+  static
+  {
+    // Decodes the obfuscated string table; each entry is XOR-ed with a repeating five-value key.
+    String[] encoded = { "", "", "", "", "", "", "", "", "", "", "" };
+    String[] decoded = new String[encoded.length];
+    for (int index = 0; index < encoded.length; index++)
+    {
+      char[] chars = encoded[index].toCharArray();
+      int pos = 0;
+      do
+      {
+        int key;
+        switch (pos % 5)
+        {
+        case 0: 
+          key = 40;
+          break;
+        case 1: 
+          key = 78;
+          break;
+        case 2: 
+          key = 14;
+          break;
+        case 3: 
+          key = 30;
+          break;
+        default: 
+          key = 17;
+        }
+        chars[pos] = ((char)(chars[pos] ^ key));
+        pos++;
+      } while (pos < chars.length);
+      decoded[index] = new String(chars).intern();
+    }
+    strings = decoded;
+  }
+  
+  public ContourOptionsPanel(MainWindow owner, boolean flag)
+  {
+    super(Orientation.Vertical, 0, null);
+	
+    this.owner = owner;
+    try
+    {
+      FormPanel valueRow = createRow(0, null, 0);
+      boolean fieldEnabled;
+	  try
+	  {
+		valueRow.addComponent(this.typeCombo, 0);
+		valueRow.addComponent(new JLabel(strings[4]), 0);
+		valueRow.addComponent(this.valueCombo, 2);
+		valueRow.addComponent(new JLabel(strings[3]), 0);
+		valueRow.addComponent(this.valueField, 2);
+		this.typeCombo.addItem(strings[8]);this.typeCombo.addItem(strings[7]);this.typeCombo.addItem(strings[9]);this.typeCombo.addItem(strings[10]);
+		this.typeCombo.setSelectedIndex(0);
+		this.typeCombo.addItemListener(this);
+		this.valueCombo.addItemListener(this);
+		this.valueField.addActionListener(this);
+      
+		fieldEnabled = this.typeCombo.getSelectedIndex() == 3;
+      }
+	  catch(Exception e)
+	  {
+		  throw e;
+	  }
+      this.valueField.setEnabled(fieldEnabled);
+      JComboBox combo = this.valueCombo;
+      boolean comboEnabled = this.typeCombo.getSelectedIndex() == 1
+          || this.typeCombo.getSelectedIndex() == 2;
+      combo.setEnabled(comboEnabled);
+      
+      FormPanel optionsRow = createRow(0, null, 0);
+      optionsRow.addComponent(this.layerCheckTwo, 0);
+      this.layerCheckTwo.addActionListener(this);
+      optionsRow.addComponent(this.layerCheckOne, 0);
+      this.layerCheckOne.addActionListener(this);
+      this.applyButton = optionsRow.addButton(strings[6], this, 0);
+      optionsRow.addSpacing(10);
+      
+      LayoutUtil.applyBorder(valueRow, -2, null, true);
+      LayoutUtil.applyBorder(optionsRow, -2, null, true);
+      
+      this.mapView = new MapPanel(true);
+      this.mapView.setNavigationEnabled(true, true);
+      this.mapView.setToolsEnabled(true, true);
+      
+      addComponent(this.mapView, 10);
+    }
+    catch (Exception exception)
+    {
+      ErrorLog.report(exception);
+    }
+  }
+  
+  public void refreshValues()
+  {
+    int loopGuard = MainWindow.loopGuard;
+	
+    try
+    {
+      DataSeries2 series = AppContext3.getInstance().getCurrentSeries();
+      
+
+      this.valueCombo.removeAllItems();
+      if (series == null) {
+        return;
+      }
+      for (int i = 0; i < series.getLevelCount(); i++)
+      {
+        double d = series.getFirstLevel() + i * series.getLevelStep();
+        this.valueCombo.addItem(Double.toString(d));
+        if (loopGuard != 0) {
+          break;
+        }
+      }
+      this.valueCombo.setSelectedIndex(0);
+    }
+    catch (Exception exception)
+    {
+      ErrorLog.report(exception);
+    }
+  }
+  
+  public void applySelection() {
+    try
+    {
+      DataSeries2 series = AppContext3.getInstance().getCurrentSeries();
+      LayerList layers = this.mapView.getLayerList();
+      
+      layers.beginUpdate();
+      if (series == null)
+      {
+        layers.endUpdate();
+        return;
+      }
+      Layer layer = null;
+      if (this.typeCombo.getSelectedIndex() == 0)
+      {
+          layer = series.createBaseLayer();
+      }
+      if (this.typeCombo.getSelectedIndex() == 1)
+      {
+          layer = series.createLevelLayer(this.valueCombo.getSelectedIndex());
+      } 
+      if (this.typeCombo.getSelectedIndex() == 2) {
+        layer = series.createBandLayer(this.valueCombo.getSelectedIndex());
+      } 
+      if (this.typeCombo.getSelectedIndex() == 3) {
+        layer = series.createValueLayer((float)FieldParser.parseDouble(this.valueField, 0.0D, 0.0D, 100000.0D));
+      }
+      
+	  try
+	  {
+		  if (layer != null)
+		  {
+			layer.enabled = true;
+		    layers.addLayer(layer, 0);
+		  }
+	  }
+	  catch(Exception exception)
+	  {
+		  throw exception;
+	  }
+      if (this.layerCheckOne.isSelected()) {
+        try
+        {
+          layers.addLayer(ChartUtils.loadLayer(strings[0]), 0);
+        }
+        catch (Exception exception)
+        {
+          exception.printStackTrace();
+        }
+      }
+      if (this.layerCheckTwo.isSelected()) {
+        try
+        {
+          layers.addLayer(ChartUtils.loadLayer(strings[1]), 0);
+        }
+        catch (Exception exception)
+        {
+          exception.printStackTrace();
+        }
+      }
+      layers.getSettings().setBasemapType(BasemapType.Basemap);
+      layers.endUpdate();
+    }
+    catch (Exception exception)
+    {
+      ErrorLog.report(exception);
+    }
+  }
+  
+  @Override
+  public void itemStateChanged(ItemEvent event)
+  {
+    try
+    {
+      if (this.suppressEvents) {
+        return;
+      }
+      JTextField field = this.valueField;
+      boolean fieldEnabled = this.typeCombo.getSelectedIndex() == 3;
+      field.setEnabled(fieldEnabled);
+	    
+      JComboBox combo = this.valueCombo;
+      boolean comboEnabled = this.typeCombo.getSelectedIndex() == 1
+          || this.typeCombo.getSelectedIndex() == 2;
+      combo.setEnabled(comboEnabled);
+	  
+      if (event.getSource() == this.typeCombo) {
+        applySelection();
+      }
+      if (event.getSource() == this.valueCombo) {
+        applySelection();
+      }
+    }
+    catch (Exception exception)
+    {
+      ErrorLog.report(exception);
+    }
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent event)
+  {
+    try {
+        applySelection();
+    }
+    catch (Exception exception)
+    {
+        ErrorLog.report(exception);
+    }
+  }
+}

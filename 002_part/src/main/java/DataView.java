@@ -1,0 +1,31 @@
+public class DataView {
+	final Frame2 owner;
+	public Scene scene;	
+	public String title;
+	public Dataset2 dataset;
+	public Layer2 dataLayer;
+	public Options settings;
+	
+	public DataView(Frame2 owner, Curve cr, ChartPanel chart) {
+		final boolean debug = Config.debugMode;
+		this.owner = owner;
+		title = "";
+		dataset = new Dataset2();
+		dataLayer = new Layer2();			
+		settings = new Options();			
+		scene = new Scene(chart, cr);
+		dataLayer.data = dataset;
+		dataLayer.order = 0;
+		scene.getLayers().add(dataLayer);
+		// graphing options
+		settings.showGrid = true;
+		settings.showLabels = true;
+		Layer2 lr1 = new Layer2();
+		lr1.data = settings;
+		lr1.order = 9999; // fixed visual order
+		scene.getLayers().add(lr1);	
+		if (debug) {
+			AppContext3.instanceCount++;
+		}
+	}
+}

@@ -1,0 +1,357 @@
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+
+public class ExportDialog
+extends JDialog
+implements ActionListener, ItemListener, ProgressListener, Refreshable
+{
+	protected JButton exportButton = new JButton(STRINGS[9]);
+	protected JButton cancelButton = new JButton(STRINGS[2]);
+	protected FileChooserField fileSelector;
+	protected JList firstList = new JList();
+	protected JList secondList = new JList();
+	protected JList thirdList = new JList();
+	protected JProgressBar progressBar = new JProgressBar();
+	public boolean finished = false;
+	protected ArrayList<String> firstItems;
+	protected ArrayList<String> secondItems;
+	protected ArrayList<String> thirdItems;
+	
+	public ExportDialog()	
+	{
+		try
+		{
+			getContentPane().setLayout(new BorderLayout());
+			FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
+			fileSelector = new FileChooserField(false, false, 0, STRINGS[3], null);
+			fileSelector.mustExist = false;
+			form.addComponent(fileSelector, 0);
+
+			GridPanel grid = form.addGrid(3, null, 10);
+			grid.addCell(new JLabel(STRINGS[4]), 0, 0, 0.0, 5.0);
+			grid.addCell(new JScrollPane(firstList), 1, 0, 10.0, 5.0);
+			grid.addCell(new JLabel(STRINGS[8]), 0, 1, 0.0, 5.0);
+			grid.addCell(new JScrollPane(secondList), 1, 1, 10.0, 5.0);
+			grid.addCell(new JLabel(STRINGS[6]), 0, 2, 0.0, 5.0);
+			grid.addCell(new JScrollPane(thirdList), 1, 2, 10.0, 5.0);
+			
+			progressBar.setMaximum(1000);
+			form.addComponent(progressBar, 0);
+			FormPanel buttonRow = new FormPanel(Orientation.Horizontal, 3, null);
+			buttonRow.addComponent(exportButton, 0);
+			buttonRow.addComponent(cancelButton, 0);
+			exportButton.addActionListener(this);
+			cancelButton.addActionListener(this);
+			buttonRow.addSpace(10);
+			
+			getContentPane().add(form, STRINGS[10]);
+			getContentPane().add(buttonRow, STRINGS[5]);
+			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+	       	setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+	       	pack();
+			setSize(getSize().width + 50, getSize().height + 400);
+			setTitle(STRINGS[7]);
+			setLocationRelativeTo(null);
+		}
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+	
+	@Override
+	public void setProgress(double percentage)
+	{
+		try
+		{
+			percentage = Math.max(percentage, 0);
+			percentage = Math.min(percentage, 99.99);
+			progressBar.setValue((int)(10 * percentage));
+			progressBar.paintImmediately(0, 0, 500, 30);
+	    }
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+	
+	public void setStatus(String status)
+	{
+	}	
+	
+	protected DataSource getDataSource()
+	{
+		try
+		{
+			AppContext3 appContext = AppContext3.getInstance();
+			return appContext.getDataSource();
+	    }
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+		return null;
+	}	
+	
+	@Override
+	public void itemStateChanged(ItemEvent ce)
+	{
+	}
+	
+	protected void loadLists()
+	{
+		try
+		{
+			AppContext3 appContext = AppContext3.getInstance();
+			DataTable2 table = appContext.getDataset().getTable();
+			thirdItems = table.getColumnNames();
+			thirdList.setListData(thirdItems.toArray());
+			firstItems = getDataSource().getFieldNames(STRINGS[0]);
+			firstList.setListData(firstItems.toArray());
+			secondItems = getDataSource().getFieldNames(STRINGS[1]);
+			secondList.setListData(secondItems.toArray());
+	    }
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+	
+	public void showDialog()
+	{
+		try
+		{
+			finished = false;
+			loadLists();
+			progressBar.setValue(0);
+			setVisible(true);
+			requestFocus();
+	    }
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+
+	public void handleEvent(Object source, Object arg)
+	{
+	}
+	
+	public ArrayList<ListEntry> selectedEntries(ArrayList<String> items, JList<String> list, DataTable2 table)
+	{
+		try
+		{
+			ArrayList<ListEntry> selection = new ArrayList<ListEntry>();
+			int[] indices = list.getSelectedIndices();
+			if (indices == null) return selection;
+			for (int i = 0; i < indices.length; i++)
+			{
+				ListEntry entry = new ListEntry(this);
+				entry.name = items.get(indices[i]);
+				entry.column = table.getColumnIndex(entry.name);
+				entry.type = table.getColumnType(entry.column);
+				selection.add(entry);
+				if (RunFlags.enabled) break;
+			}
+			return selection;			
+	    }
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+		return null;
+	}
+
+	public ArrayList<ListEntry> selectedEntries(ArrayList<String> items, JList<String> list, DataTable table)
+	{
+		try
+		{
+			ArrayList<ListEntry> selection = new ArrayList<ListEntry>();
+			int[] indices = list.getSelectedIndices();
+			if (indices == null) return selection;
+			for (int i = 0; i < indices.length; i++)
+			{
+				ListEntry entry = new ListEntry(this);
+				entry.name = items.get(indices[i]);
+				entry.column = table.getColumnIndex(entry.name);
+				entry.type = table.getColumnType(entry.column);
+				selection.add(entry);
+				if (RunFlags.enabled) break;
+			}
+			return selection;
+	    }
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+		return null;
+	}
+	
+	protected void exportSelection()
+	{
+		try
+		{
+			AppContext3 appContext = AppContext3.getInstance();
+			DataTable2 baseTable = appContext.getDataset().getTable();
+			int baseRecordColumn = baseTable.getColumnIndex(STRINGS[15]);
+			int baseReferenceColumn = baseTable.getColumnIndex(STRINGS[14]);
+			DataTable firstTable = appContext.getFirstTable();
+			DataTable secondTable = appContext.getSecondTable();
+			IndexMap firstIndexMap = appContext.getFirstIndexMap();
+			IndexMap secondIndexMap = appContext.getSecondIndexMap();		
+			ArrayList<ListEntry> selected1 = selectedEntries(firstItems, firstList, firstTable);
+			ArrayList<ListEntry> selected2 = selectedEntries(secondItems, secondList, secondTable);
+			ArrayList<ListEntry> selected3 = selectedEntries(thirdItems, thirdList, baseTable);
+			String fileName = fileSelector.getPath();
+			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
+			// header line with the names of the selected columns
+			boolean first = false;
+			for (ListEntry entry : selected1)
+			{
+				if (first) writer.write(STRINGS[11]);
+				writer.write(STRINGS[13] + entry.name);
+				first = true;
+				if (RunFlags.enabled) break;
+			}
+			for (ListEntry entry : selected2)
+			{
+				if (first) writer.write(STRINGS[11]);
+				writer.write(STRINGS[12] + entry.name);
+				first = true;
+				if (RunFlags.enabled) break;
+			}
+			for (ListEntry entry : selected3)
+			{
+
+				if (first) writer.write(STRINGS[11]);
+				writer.write(STRINGS[16] + entry.name);
+				first = true;
+				if (RunFlags.enabled) break;
+			}
+			writer.newLine();
+			int recordIndex = 0;
+			while (recordIndex < baseTable.getRowCount())
+			{
+				int firstRecord = firstIndexMap.indexOf(baseTable.getInt(recordIndex, baseRecordColumn));
+				int firstReference = secondIndexMap.indexOf(baseTable.getInt(recordIndex, baseReferenceColumn));
+				first = false;
+				for (ListEntry entry : selected1)
+				{
+					if (first) writer.write(STRINGS[11]);
+					writer.write(firstTable.getString(firstRecord, entry.column));
+					first = true;
+					if (RunFlags.enabled) break;
+				}
+				for (ListEntry entry : selected2)
+				{
+					if (first) writer.write(STRINGS[11]);
+					writer.write(secondTable.getString(firstReference, entry.column));
+					first = true;
+					if (RunFlags.enabled) break;
+				}
+				for (ListEntry entry : selected3)
+				{
+					if (first) writer.write(STRINGS[11]);
+					writer.write(baseTable.getString(recordIndex, entry.column));
+					first = true;
+					if (RunFlags.enabled) break;
+				}
+				if (recordIndex % 10000 == 0) setProgress(100.0 * recordIndex / baseTable.getRowCount());
+				writer.newLine();
+				recordIndex++;
+				if (RunFlags.enabled) break;
+			}
+			writer.close();
+			finished = true;
+			dispose();
+	    }
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+		
+	@Override
+	public void actionPerformed(ActionEvent ae)
+	{
+		try
+		{
+			if (ae.getSource() == exportButton)
+			{
+				exportSelection();
+			}
+			else if (ae.getSource() == cancelButton)
+			{
+				dispose();
+			}
+	    }
+		catch (Exception ex)
+		{
+			setCursor(Cursor.getDefaultCursor());
+			ErrorLog.log(ex);
+		}
+	}
+	
+	// Decodes an obfuscated string by XOR with a key that repeats every five characters.
+	private static String decode(String encoded)
+	{
+		char[] chars = encoded.toCharArray();
+		int index = 0;
+		do
+		{
+			int key;
+			switch (index % 5)
+			{
+				case 0:
+					key = 80;
+					break;
+				case 1:
+					key = 43;
+					break;
+				case 2:
+					key = 38;
+					break;
+				case 3:
+					key = 81;
+					break;
+				default:
+					key = 72;
+					break;
+			}
+			chars[index] = (char)(chars[index] ^ key);
+			index++;
+		}
+		while (index < chars.length);
+		return new String(chars).intern();
+	}
+	
+	private static final String[] STRINGS;
+	static
+	{
+		String[] encoded = {
+			"", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", ""
+		};
+		String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++)
+		{
+			decoded[index] = decode(encoded[index]);
+		}
+		STRINGS = decoded;
+	}
+}

@@ -1,0 +1,512 @@
+import java.io.File;
+import java.util.ArrayList;
+import java.util.UUID;
+
+public class FileIndexManager 
+{
+	static FileIndexManager instance=null;
+
+	String rootDir="";
+	String fileName="";
+	String filePath="";
+	boolean found=false;
+	Exception lastError=null;
+	String customDir="";
+	String baseDir="";
+	
+	TaskQueue tq=new TaskQueue();
+	RecordDatabase db =null;
+
+	public static FileIndexManager getInstance()
+	{
+		if(instance==null) {
+			instance = new FileIndexManager();
+		}
+		return instance;
+	}
+
+	FileIndexManager()
+	{
+		
+	}
+
+	public void addRecord(IndexRecord rec) 
+	{
+		try {
+			getDatabase().addRecord(rec);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+
+	public void removeRecord(IndexRecord rec) 
+	{
+		try {
+			getDatabase().removeRecord(rec);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+
+	public void addNamedRecord(String fname,NamedRecord rec) {
+		try {
+			getDatabase().addNamedRecord(fname, rec);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+
+	public boolean hasRecord(IndexRecord rec) {
+		try {
+			return getDatabase().hasRecord(rec);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+		return false;
+	}
+	
+	public boolean tryAddNamedRecord(String fname,NamedRecord rec) 
+	{
+		try {
+			return getDatabase().tryAddNamedRecord(fname, rec);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+		return false;
+	}
+
+	public void removeNamedRecord(NamedRecord rec) 
+	{
+		try {
+			getDatabase().removeNamedRecord(rec);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+
+	public TaskQueueView getTaskQueue() 
+	{
+		return tq;
+	}
+
+	public RecordDatabase getDatabase() throws Exception
+	{
+		try {
+			if(db==null) {
+			}
+			else {
+				return db;
+			}
+			db = new RecordDatabase(getWorkDirectory());
+		}
+		catch(Exception e) {
+			throw e;
+		}
+		return db;
+	}
+
+	public void deletePaths(ArrayList<String> dirs) 
+	{
+		try {
+			if(dirs==null) {
+				return;
+			}
+			for(int i=0;i<dirs.size();i++) {
+				String fpath = dirs.get(i);
+				deletePath(fpath);
+			}
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+	public void deletePath(String fpath) 
+	{
+		try {
+			getDatabase().deletePath(fpath);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+	public JobRecord loadFileRecord(String fpath) 
+	{
+		try {
+			return getDatabase().loadRecord(fpath);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+		return null;
+	}
+	public ArrayList<String> searchRecords(JobState js) 
+	{
+		ArrayList<String> out = null;
+		try {
+			out = getDatabase().searchRecords(js);
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+			out=new ArrayList<String>();
+		}
+		return out;
+	}
+	public ArrayList<String> listAllRecords()
+	{
+		ArrayList<String> out=new ArrayList<String>();
+		try {
+			out = getDatabase().listAllRecords();
+		}
+		catch(Exception e) {
+			ErrorReporter.report(e);
+		}
+		return out;
+	}
+
+	public void startImport(String fname,String importerName) throws Exception
+	{
+		try {
+			String fdata_path = getDataPath(fname);
+			String fcache_path = getMetaPath(fname);
+					
+			File tf = new File(fdata_path);
+			File cf = new File(fcache_path);
+			
+			if(tf.exists()==false) {
+				throw new Exception(intern_strings[5]+fname);
+			}
+			if(cf.exists()==false) {
+				throw new Exception(intern_strings[7]+fname);
+			}
+			JobRecord job=null;
+			if(true) {
+				job = JobRecord.load(fdata_path);
+			}
+			
+			Callback callback=null;
+			if(true) {
+				callback = new Callback();
+				callback.loadFile( fcache_path );
+			}
+			
+			Object converterObject = Class.forName( ImporterRegistry.resolveClassName( importerName ) ).newInstance();
+			
+			try {
+				if( converterObject instanceof Importer ) {
+					
+				}
+				else {
+					throw new Exception(intern_strings[6]+importerName+"");
+				}
+			}
+			catch(Exception e) {
+				throw e;
+			}
+			
+			Importer converter = (Importer)converterObject;
+			
+			ImportThread nt = new ImportThread(converter,callback,job,fdata_path);
+			tq.add(nt);
+			nt.start();
+		}
+		catch(Exception e) {
+			throw e;
+		}
+	}
+
+	public String getIndexPath(String fname) throws Exception {
+		String out =getWorkDirectory();
+		out=out+File.separator+fname+intern_strings[4];
+		return out;
+	}
+	public String getDataPath(String fname) throws Exception {
+		String out =getWorkDirectory();
+		out=out+File.separator+fname+intern_strings[0];
+		return out;
+	}	
+	public String getMetaPath(String fname) throws Exception {
+		String out =getWorkDirectory();
+		out=out+File.separator+fname+intern_strings[13];
+		return out;
+	}
+	public String getLogPath(String fname) throws Exception {
+		String out =getWorkDirectory();
+		out=out+File.separator+fname+intern_strings[8];
+		return out;
+	}
+
+	public void setBaseDirectory(String dir) throws Exception
+	{
+		File fd = new File(dir);
+		try {
+			if(fd.exists()) {
+			}
+			else {
+				try {
+					if(fd.mkdirs()==false) {
+						throw new Exception(intern_strings[2]+dir);
+					}
+				}
+				catch(Exception e) {
+					throw e;
+				}
+			}
+		}
+		catch(Exception e) {
+			throw e;
+		}
+		this.baseDir=dir;
+	}
+	public String getBaseDirectory() throws Exception
+	{
+		String dir = baseDir;
+		if( baseDir.equals("") == false ) {
+			
+		}
+		else {
+			String homedir = AppConfig.getInstance().getHomeDirectory();
+			homedir=homedir+File.separator+appFolderName;
+			dir=homedir;
+		}
+		File fd = new File(dir);
+		try {
+			if(fd.exists()) {
+			}
+			else {
+				try {
+					if(fd.mkdirs()==false) {
+						throw new Exception(intern_strings[2]+dir);
+					}
+				}
+				catch(Exception e) {
+					throw e;
+				}
+			}
+		}
+		catch(Exception e) {
+			throw e;
+		}
+		return dir;
+	}
+	String getWorkDirectory() throws Exception
+	{
+		String homedir = AppConfig.getInstance().getHomeDirectory();
+		if( customDir.equals("")==false) {
+			homedir=customDir;
+		}
+		homedir=homedir+File.separator+intern_strings[1];
+		
+		File fd = new File(homedir);
+		try {
+			if(fd.exists()) {
+			}
+			else {
+				try {
+					if(fd.mkdirs()==false) {
+						throw new Exception(intern_strings[2]+homedir);
+					}
+				}
+				catch(Exception e) {
+					throw e;
+				}
+			}
+		}
+		catch(Exception e) {
+			throw e;
+		}
+		return homedir;
+	}
+
+	public String getSourceArg(String [] args )
+	{
+		if(args==null) {
+			return "";
+		}
+		for(int i=0;i<(args.length-1);i++) {
+			String key = args[i];
+			String value = args[i+1];
+			if(key.equals(intern_strings[3])) {
+				return value;
+			}
+		}
+		return "";
+	}
+	public String getTargetArg(String [] args )
+	{
+		if(args==null) {
+			return "";
+		}
+		for(int i=0;i<(args.length-1);i++) {
+			String key = args[i];
+			String value = args[i+1];
+			if(key.equals(intern_strings[12])) {
+				return value;
+			}
+		}
+		return "";
+	}
+	public String getModeArg(String [] args )
+	{
+		if(args==null) {
+			return "";
+		}
+		for(int i=0;i<(args.length-1);i++) {
+			String key = args[i];
+			String value = args[i+1];
+			if(key.equals(intern_strings[15])) {
+				return value;
+			}
+		}
+		return "";
+	}
+
+	public boolean hasSourceAndTarget(String [] args )
+	{
+		
+		try {
+			String mode = getModeArg(args);
+			String tname = getTargetArg(args);
+			
+			try {
+				if(mode.equals("")) {
+					return false;
+				}
+				if(tname.equals("")) {
+					return false;
+				}
+			}
+			catch(Exception e) {
+				throw e;
+			}
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	public void runCommand(String [] args )
+	{
+		
+		try {
+			String mode = getModeArg(args);
+			String tname = getTargetArg(args);
+			String src = getSourceArg(args);
+						
+			try {
+				if( src.length()>1) {
+					ErrorReporter.getClient().setSource(src);
+				}
+			}
+			catch(Exception e) {
+				throw e;
+			}
+			startImport(tname, mode);
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setCustomDirectory(String path)
+	{
+		customDir=path;
+	}	
+
+	public String getCustomDirectory()
+	{
+		return customDir;
+	}	
+
+	public void resolveFile(String dir,String fname)
+	{
+		try {
+			found=false;
+			String tst_file= dir+File.separator;
+			tst_file+=fname;
+			
+			File ftest = new File(dir);
+			
+			File file = new File(tst_file);
+			if(file.exists()) {
+				fileName=fname;
+				rootDir=dir;
+				filePath=tst_file;
+				found=true;
+				return ;
+			}
+			
+			File imp_dir = ftest.getParentFile().getParentFile();
+			String imp_path = imp_dir.getPath();
+			imp_path=imp_path+File.separator+intern_strings[10];
+			
+			String tst_file2=imp_path+File.separator+fname;
+			file = new File(tst_file2);
+			if(file.exists()) {
+				fileName=fname;
+				rootDir=dir;
+				filePath=tst_file2;
+				found=true;
+				return ;
+			}
+			
+			lastError=new Exception(intern_strings[11]+fname+intern_strings[9]+dir);
+			return;
+		}
+		catch(Exception e) {
+			lastError=e;
+			throw e;
+		}
+	}
+
+	public String makeUniqueName(){
+		
+		try {
+            String bdir = getBaseDirectory();
+            String unique = UUID.randomUUID().toString();
+            String loc = FileUtils.makePath(bdir, unique);
+            return loc;
+        }
+        catch(Exception e) {
+            ErrorReporter.report(e);
+        }
+        return intern_strings[14];
+	}
+
+	public static final String appFolderName;
+	private static final String[] intern_strings;
+
+	static {
+		appFolderName = decode("");
+		String[] encoded = {"","","","","","","","","","","","","","","",""};
+		intern_strings = new String[encoded.length];
+		for(int i=0;i<encoded.length;i++) {
+			intern_strings[i] = decode(encoded[i]);
+		}
+	}
+
+	// XOR-decodes an obfuscated string constant
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+		for(int i=0;i<chars.length;i++) {
+			int key;
+			switch(i%5) {
+				case 0: key=39; break;
+				case 1: key=85; break;
+				case 2: key=59; break;
+				case 3: key=43; break;
+				default: key=31; break;
+			}
+			chars[i] = (char)(chars[i]^key);
+		}
+		return new String(chars).intern();
+	}
+}

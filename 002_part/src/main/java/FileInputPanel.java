@@ -1,0 +1,166 @@
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+public class FileInputPanel extends FormPanel implements Configurable2, ActionListener {
+
+	protected Project project;
+	
+	protected Notifier notifier = new Notifier();
+	protected JTextField pathField = new JTextField("");
+	protected JButton openButton;
+	protected JButton browseButton;
+	protected JButton runButton; 
+	protected JLabel resultLabel = new JLabel(" ");
+	protected JLabel messageLabel = new JLabel(" ");
+	
+	private static final String[] labels = new String[] {
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+	};
+	
+	public FileInputPanel(Project owner) {
+		super(Orientation.Vertical, 3, null);
+		try {			
+			project = owner;
+			String lstep = labels[5];
+			JLabel lbStep = new JLabel(lstep);
+			lbStep.setBorder(BorderFactory.createRaisedBevelBorder());
+			this.addItem(lbStep, 0);
+			this.addGap(30);
+			FormPanel frm1 = this.addRow(0, labels[0], 0);
+			frm1.addItem(this.pathField, 10);
+			pathField.setEditable(false);
+			FormPanel frm2 = this.addRow(0, null, 0);
+			browseButton = frm2.addButton(labels[3], this, 0);
+			openButton = frm2.addButton(labels[1], this, 0);
+			frm2.setSpacing(10);
+			this.addItem(messageLabel, 0);
+			this.addGap(30);
+			// RUN
+			FormPanel frm3 = this.addRow(0, labels[4], 0);
+			runButton = frm3.addButton(labels[2], this, 0);
+			frm3.addItem(resultLabel, 10);
+			this.setSpacing(10);
+		}
+		catch (Exception e) {
+			ErrorLog.log(e);
+		}
+		
+	}
+
+	@Override
+	public void reset() {
+	}
+	
+	@Override
+	public Notifier getNotifier() {
+		return notifier;
+	}
+	
+	@Override
+	public boolean validateInput() {
+		try {
+			runButton.setEnabled(false);
+			resultLabel.setText("");
+			// mode should be valid
+			if (!project.mode.isValid()) {
+				messageLabel.setForeground(Color.red);
+				messageLabel.setText(labels[7]);
+				return false;
+			}
+			else {
+				messageLabel.setText(" ");
+			}
+			// should have ability to load data
+			if (project.mode.hasData()) {
+				runButton.setEnabled(true);
+				resultLabel.setForeground(Color.blue);
+				resultLabel.setText(labels[8]);
+				if (Project.verbose == 0) {
+					return true;
+				}
+			}
+			resultLabel.setForeground(Color.red);
+			resultLabel.setText(labels[6]);
+			return true;
+		}
+		catch (Exception e) {
+			ErrorLog.log(e);
+		}
+		return false;
+	}
+
+	@Override
+	public void clear() {
+	}
+
+	@Override
+	public void refresh() {
+		try {
+			validateInput();
+		}
+		catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	/**
+	 * Button handler
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+
+			// RUN based on current mode
+			if (e.getSource() == runButton) {
+				notifier.fire(this, labels[10]);
+				return;
+			}
+			
+			// close current data if any, and load the chosen file
+			if (e.getSource() == openButton) {			
+				String path = FileDialogs.chooseDataFile(CatalogModel.extensions);
+				if (path == null) return;
+				project.mode.clearData();
+				project.mode.reloadData();
+				project.mode.load(path);
+				pathField.setText(path);
+				this.validateInput();				
+				return;
+			}
+			
+			// set the path but does not load data
+			if (e.getSource() == browseButton) {			
+				FileNameExtensionFilter fxSelector = new FileNameExtensionFilter(labels[9], CatalogModel.extensions);
+				String path = FileDialogs.chooseFile(labels[11], fxSelector);
+				if (path == null) return;
+				project.mode.setPath(path);
+				pathField.setText(project.mode.getPath());
+				this.validateInput();
+				return;
+			}
+			
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+}

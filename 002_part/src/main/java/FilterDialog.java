@@ -1,0 +1,155 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class FilterDialog extends JDialog implements ActionListener, Refreshable {
+	protected JButton okButton = new JButton(labels[5]);
+	protected JButton cancelButton = new JButton(labels[16]);
+	protected JTextField firstField = new JTextField(labels[2]);
+	protected JTextField secondField = new JTextField(labels[11]);
+	protected JTextField thirdField = new JTextField(labels[1]);
+	protected JTextField fourthField = new JTextField(labels[3]);
+	protected JTextField fifthField = new JTextField(labels[13]);
+	protected JTextField nameField = new JTextField("");
+	protected FileChooserField owner;
+	protected JButton browseButton;
+	protected ChangeEvent2 marketData;
+	
+	private static final String[] labels;
+
+	// Decodes the XOR-encoded string constants.
+	static {
+		String[] encoded = {
+				"", "", "", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", "", "", "", "", ""
+		};
+		String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			char[] chars = encoded[index].toCharArray();
+			int length = chars.length;
+			int i = 0;
+			do {
+				int key;
+				switch (i % 5) {
+					case 0:
+						key = 2;
+						break;
+					case 1:
+						key = 59;
+						break;
+					case 2:
+						key = 57;
+						break;
+					case 3:
+						key = 104;
+						break;
+					default:
+						key = 50;
+						break;
+				}
+				chars[i] = (char) (chars[i] ^ key);
+				i++;
+			} while (length > i);
+			decoded[index] = new String(chars).intern();
+		}
+		labels = decoded;
+	}
+
+	protected boolean canClose() {
+		return true;
+	}
+
+	public FilterDialog() {
+		try {
+			getContentPane().setLayout(new BorderLayout());
+			marketData = ChartUtils.find(labels[18], true, true);
+			double mp = marketData.getPrimaryValue();
+			String mr = Integer.toString((int) (marketData.getPrimaryValue()));
+			mr += labels[21];
+			mr += Integer.toString((int) (marketData.getSecondaryValue()));
+			FormPanel left = new FormPanel(Orientation.Vertical, 0, null);
+			left.addTitle(labels[9], 0, 0).setForeground(Color.blue);
+			GridPanel mb = left.addGrid(3, labels[15], 0);
+			int row = 0;
+			mb.addRow(row++, new JLabel(labels[19]), firstField);
+			mb.addRow(row++, new JLabel(labels[7]), new JLabel(mr));
+			mb.addRow(row++, new JLabel(labels[10]), fourthField);
+			mb.addRow(row++, new JLabel(labels[20]), secondField);
+			mb.addRow(row++, new JLabel(labels[17]), fifthField);
+			mb.addRow(row++, new JLabel(labels[14]), thirdField);
+			fourthField.setText(Double.toString(mp - 200));
+			fifthField.setText(Double.toString(mp - 800));
+			FormPanel eb = left.addSection(3, labels[0], 0);
+			eb.addComponent(nameField, 10);
+			nameField.setEnabled(false);
+			browseButton = eb.addButton(labels[4], this, 0);
+			FormPanel right = new FormPanel(Orientation.Horizontal, 3, null);
+			right.addComponent(okButton, 0);
+			right.addComponent(cancelButton, 0);
+			okButton.addActionListener(this);
+			cancelButton.addActionListener(this);
+			right.addGap(10);
+			getContentPane().add(left, labels[6]);
+			getContentPane().add(right, labels[12]);
+			LayoutUtil.configure(right, -2, null, true);
+			LayoutUtil.configure(left, -2, null, true);
+			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+			pack();
+			setSize(400, getSize().height);
+			setTitle(labels[8]);
+			setLocationRelativeTo(null);
+			setVisible(true);
+			requestFocus();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	public void handleEvent(Object sender, Object args) {
+		
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		try {
+			if (event.getSource() == browseButton) {
+				String path = FileDialogs.selectFile(labels[22]);
+				if (path == null)
+					return;
+				nameField.setText(path);
+				return;
+			}
+
+			if (event.getSource() == okButton) {
+				AppContext3 c = AppContext3.getInstance();
+				double mp = marketData.getPrimaryValue();
+				FilterSettings f = new FilterSettings();
+				f.firstValue = FieldParser.parse(firstField, 3 * 1000.0, 300.0, 10 * 1000.0);
+				f.secondValue = FieldParser.parse(secondField, 6 * 1000, f.firstValue + 300, f.firstValue + 10 * 1000);
+				f.thirdValue = FieldParser.parse(thirdField, 8 * 1000, f.secondValue + 300, f.secondValue + 10 * 1000);
+				f.fourthValue = FieldParser.parse(fourthField, -2 * 1000, mp - 2 * 1000, mp - 100);
+				f.fifthValue = FieldParser.parse(fifthField, -4 * 1000, f.fourthValue - 2 * 1000, f.fourthValue - 100);
+				f.name = nameField.getText();
+				f.enabled = true;
+				if (f.name.isEmpty())
+					return;
+				c.addFilter(f);
+				dispose();
+			}
+			if (event.getSource() == cancelButton) {
+				dispose();
+				return;
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+}

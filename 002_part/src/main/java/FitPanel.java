@@ -1,0 +1,579 @@
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+public class FitPanel extends FormPanel
+  implements ListSelectionListener, ActionListener,
+  Refreshable, Configurable
+{
+  protected Notifier worker = new Notifier();
+  public Notifier getWorker()
+  { return worker; }
+
+  
+  private static final String []strings = decode(new String[]
+  { //------------------------0--------------------------
+    "",
+    "", //1
+    "", //2
+    "",
+    //----------------------4---------------------------
+    "",
+    "",
+    "",
+    //----------------------8---------------------------
+    "",
+    "",
+    "",
+    //---------------------12--------------------------- 
+    "",
+    "",
+    "",
+    //---------------------15---------------------------
+    "",
+    "",
+    "",
+    //---------------------18---------------------------
+    "",
+    ""
+  });
+
+  // Each character is XORed with a key that repeats every five positions.
+  private static String[] decode(String[] encoded)
+  {
+    String[] decoded = new String[encoded.length];
+    for (int i=0;i<encoded.length;i++)
+    {
+      char[] chars = encoded[i].toCharArray();
+      for (int j=0;j<chars.length;j++)
+      {
+        int key;
+        switch (j % 5)
+        {
+          case 0: key = 16; break;
+          case 1: key = 47; break;
+          case 2: key = 13; break;
+          case 3: key = 32; break;
+          default: key = 59; break;
+        }
+        chars[j] = (char)(chars[j] ^ key);
+      }
+      decoded[i] = new String(chars).intern();
+    }
+    return decoded;
+  }
+
+  protected JCheckBox enableBox = 
+    new JCheckBox(strings[6]);
+
+  protected LookupComboBox sourceSelector 
+    = new LookupComboBox();
+
+  protected JButton refreshButton
+    = new JButton(strings[15]);
+
+  protected LookupComboBox xSelector 
+    = new LookupComboBox();
+
+  protected LookupComboBox ySelector 
+    = new LookupComboBox();
+  
+  protected LookupComboBox weightSelector 
+    = new LookupComboBox();
+ 
+  protected AngleSlider thresholdSlider;
+
+  protected AngleSlider scaleSlider;
+
+  protected RadioGroupPanel modeSelector;
+
+  protected JButton fitButton;
+
+  protected DataTable dataTable;
+
+  protected String weightName;
+ 
+  protected FitModel fitModel;
+
+  public FitPanel()
+  {
+    super(Orientation.Vertical, 3, null);
+    try
+    {
+
+
+      JLabel label = new JLabel(strings[4]);
+      label.setBorder(BorderFactory.createRaisedBevelBorder());
+      addComponent(label,0);
+
+      addGap(12);
+      addComponent(enableBox,0);
+      enableBox.addActionListener(this);
+
+      GridPanel grid = addGrid(0,strings[13],0);
+      int y=0;
+    
+      grid.addRow( y++, 
+        new JLabel(strings[11]), 
+        sourceSelector );
+
+      grid.addRow( y++, 
+        new JLabel(" "), 
+        refreshButton );
+        refreshButton.addActionListener(this);
+
+      grid.addRow( y++, 
+        new JLabel(strings[14]), 
+        xSelector );
+
+      grid.addRow( y++, 
+        new JLabel(strings[9]), 
+        ySelector );
+
+      grid.addRow( y++, 
+        new JLabel(strings[8]), 
+        weightSelector );
+
+      sourceSelector.getNotifier().addListener(this);
+      xSelector.getNotifier().addListener(this);
+      ySelector.getNotifier().addListener(this);
+      weightSelector.getNotifier().addListener(this);
+   
+      xSelector.setDefaultItem(strings[14]);
+      ySelector.setDefaultItem(strings[9]);
+      weightSelector.setDefaultItem(strings[18]);
+
+      thresholdSlider = new AngleSlider(
+        this, null, strings[5], 0,
+        500.0,0.0,4000.0 );
+      addComponent(thresholdSlider,0);
+
+      modeSelector = new RadioGroupPanel(
+        Orientation.Vertical,strings[7],
+        strings[10],strings[17],strings[16]);
+
+      modeSelector.setSelectedIndex(1);
+      addComponent(modeSelector,0); 
+      modeSelector.getNotifier().addListener(this);
+
+      scaleSlider = new AngleSlider(
+        this, null, strings[12], 0,
+        10000.0,100.0,15000.0 );
+      addComponent(scaleSlider,0);
+
+      fitButton = addButton(strings[19],this,0);
+      
+      addTrailingGap(10);
+ 
+      LayoutUtil.configure(this, -2, null, true);
+
+      reloadItems();
+    }
+    catch (Exception ex)
+    { ErrorLog.report(ex); }
+  }
+
+  protected DataSource getDataSource()
+  { return DataSourceRegistry.getInstance().getDataSource(); }
+
+  public void plotFit(Record table, String reference)
+  {
+    try
+    {
+      if (!enableBox.isSelected())
+      { return; }
+
+      if (table==null)
+      { return; }
+
+      if (fitModel == null)
+      { buildModel(); }
+
+      if (fitModel == null)
+      { return; }
+
+      boolean upsample = false;
+
+      ScaleProvider flags = 
+        AppContext.getInstance().getSettings().getScaleProvider();
+ 
+      if ( (modeSelector.getSelectedIndex() == 1) 
+        && (flags != null) )
+      { upsample = (flags.size()>0); }
+
+      boolean weighting = 
+       (modeSelector.getSelectedIndex()==2);
+
+      PlotSeries plotSeries 
+        = table.getPlotSeries();
+
+      plotSeries.clear();
+      plotSeries.addSeries(
+        reference,Color.black,
+        3,SymbolType.FilledSquare);
+
+      int index = table.getSchema().addColumn(
+        strings[0], reference, 
+        ColumnType.Float );
+
+      int weightIndex = table.getSchema().addColumn(
+        strings[0],strings[1],
+        ColumnType.Float );
+
+      for (int i=0;i<table.getRowCount();i++)
+      { 
+        table.getRow(i).getData().setFloat( 
+          index, (float)(-9999.0) );
+       
+        table.getRow(i).getData().setFloat(
+          weightIndex, (float)(-9999.0) );
+      }
+
+      dataTable.columnIndex("");
+      dataTable.columnIndex("");
+      dataTable.columnIndex("");
+
+      if (!table.getSchema().hasColumn(strings[0],strings[3]))
+      { return; }
+
+      if (!table.getSchema().hasColumn(strings[0],strings[2]))
+      { return; }
+
+      int xIndex = table.getSchema().indexOf(
+        strings[0],strings[3]);
+
+      int yIndex = table.getSchema().indexOf(
+        strings[0],strings[2]);
+
+      double threshold 
+        = thresholdSlider.getValue();
+
+      double upsampleFactor 
+        = scaleSlider.getValue();
+
+      for (int i=0;i<table.getRowCount();i++)
+      {
+        DataRow row = table.getRow(i).getData();
+
+        double x = row.getDouble(xIndex);
+        double y = row.getDouble(yIndex);
+
+        if (upsample)
+        { upsampleFactor = flags.scaleAt(
+            x,y,threshold); }
+
+        float fit = fitModel.evaluate(x,y);
+
+        double value = threshold - 
+          (2000.0*fit)/upsampleFactor;
+
+        if (weighting)
+        { value = threshold + fit; }
+
+        row.setDouble(weightIndex,(double)fit);
+        row.setDouble(index,value);
+      }
+    }
+    catch (Exception ex)
+    { ErrorLog.report(ex); }
+  }
+
+  public void plotWeighted(Record table, String reference)
+  {
+    try
+    {
+      if (table==null)
+      { return; }
+
+      PlotSeries plotSeries 
+        = table.getPlotSeries();
+
+      plotSeries.clear();
+      plotSeries.addSeries(
+        reference,Color.black,
+        3,SymbolType.FilledSquare);
+
+      int index = table.getSchema().addColumn(
+        strings[0], reference, ColumnType.Float );
+
+      int weightIndex = table.getSchema().addColumn(
+        strings[0], strings[1], ColumnType.Float );
+
+      int fitIndex = table.getSchema().addColumn(strings[0],
+        weightName, ColumnType.Float );
+
+      for (int i=0;i<table.getRowCount();i++)
+      { 
+        table.getRow(i).getData().setFloat( index, (float)(-9999.0) );
+        table.getRow(i).getData().setFloat( weightIndex, (float)(-9999.0) );
+        table.getRow(i).getData().setFloat( fitIndex, (float)(-9999.0) );
+      }
+
+      if (!enableBox.isSelected())
+      { return; }
+
+      if (dataTable == null)
+      { return; }
+
+      if (dataTable.getRowCount()<1)
+      { return; }
+
+      int xIndex =
+        dataTable.columnIndex("");
+
+      int yIndex =
+        dataTable.columnIndex("");
+
+      int valueIndex =
+        dataTable.columnIndex("");
+
+      int weightIndex2 =
+        dataTable.columnIndex(weightName);
+
+      if (!table.getSchema().hasColumn(strings[0],strings[3]))
+      { return; }
+
+      if (!table.getSchema().hasColumn(strings[0],strings[2]))
+      { return; }
+
+      int xIndex2 = table.getSchema().indexOf(
+        strings[0],strings[3]);
+
+      int yIndex2 = table.getSchema().indexOf(
+        strings[0],strings[2]);
+
+      double threshold = 
+        thresholdSlider.getValue();
+
+      double upsampleFactor 
+        = scaleSlider.getValue();
+
+      for (int i=0;i<table.getRowCount();i++)
+      {
+        DataRow row = table.getRow(i).getData();
+
+        double x = row.getDouble(xIndex2);
+        double y = row.getDouble(yIndex2);
+
+        double weights = 1.0e-60;
+        double valueSum = 0.0;
+        double weightsSum = 0.0;
+
+        for (int j=0;j<dataTable.getRowCount();j++)
+        {
+          double sourceX = dataTable.getValue(j,xIndex);
+          double sourceY = dataTable.getValue(j,yIndex);
+
+          double dx = (x-sourceX);
+          double dy = (y-sourceY);
+
+          double value = dataTable.getValue(j,valueIndex);
+          double weight = dataTable.getValue(j,weightIndex2);
+
+          double distance = (1.0+dx*dx+dy*dy);
+          double w = 1.0/distance;
+          w *= w;
+
+          weightsSum += (weight*w);
+          valueSum += (value*w);
+          weights += w;
+        }
+
+        valueSum /= weights;
+        weightsSum /= weights;
+
+        double value = threshold - 
+          (2000.0*valueSum)/upsampleFactor;
+
+        row.setDouble(fitIndex,weightsSum);
+        row.setDouble(weightIndex,valueSum);
+        row.setDouble(index,value);
+      }
+    }
+    catch (Exception ex)
+    { ErrorLog.report(ex); }
+  }
+
+  protected void buildModel()
+  {
+    try
+    {
+      fitModel = null;
+      dataTable = null;
+
+      String sourceName =
+        sourceSelector.getSelectedItem();
+
+      String x = xSelector.getSelectedItem();
+      String y = ySelector.getSelectedItem();
+      weightName = weightSelector.getSelectedItem();
+
+      dataTable = 
+        GridInterpolator.load(
+          sourceName,x,y,weightName);
+
+      if (dataTable==null)
+      { return; }
+
+      int count = dataTable.getRowCount();
+      if (count<1)
+      { return; }
+
+      int xIndex = 
+        dataTable.columnIndex("");
+
+      int yIndex = 
+        dataTable.columnIndex("");
+
+      int weightIndex = 
+        dataTable.columnIndex("");
+
+      double [] sourceX = new double[count];
+      double [] sourceY = new double[count];
+      double [] values = new double[count];
+
+      for (int i=0;i<count;i++)
+      {
+        sourceX[i]=
+          dataTable.getValue(i,xIndex);
+        sourceY[i]=
+          dataTable.getValue(i,yIndex);
+        values[i]=
+          dataTable.getValue(i,weightIndex);
+      }
+
+      fitModel = new FitModel();
+      fitModel.setPoints( sourceX, sourceY, values );
+
+      double periodScale = 2000.0;
+      double spatialScale = 200.0;
+
+      if (AppContext.getInstance().isLargeScale())
+      { spatialScale = 500.0; }
+      
+      fitModel.smoothing = true;
+     
+      fitModel.fit(
+        periodScale,spatialScale,true);
+    }
+    catch (Exception ex)
+    { ErrorLog.report(ex); }
+  }
+
+	public void reloadItems()
+	{
+		try
+		{
+      fitModel = null;
+
+      ArrayList names =
+        getDataSource().getNames();
+
+      sourceSelector.setItems(names);
+      updateSelectors();
+		}
+		catch (Exception ex)
+		{ ErrorLog.report(ex); }
+	}
+
+	public void updateSelectors()
+  {
+    try
+    {
+      String parentName = sourceSelector.getSelectedItem();
+      
+      if (parentName == null)
+      { return; }
+     
+      if (parentName.length()<1)
+      { return; }
+
+      ArrayList names =
+        getDataSource().getChildNames(parentName);
+
+      xSelector.setItems(names);
+      ySelector.setItems(names);
+      weightSelector.setItems(names);
+
+      fitModel = null;
+
+    }
+    catch (Exception ex)
+    { ErrorLog.report(ex); }
+   }
+
+	public void notifyWorker(Object value)
+	{
+    	try
+    	{
+    		worker.notifyListeners(this,null);
+    	}
+    	catch (Exception ex)
+    	{ ErrorLog.report(ex); }
+	}
+
+	//----------------------------------------------------
+	// ListSelectionListener interface
+	//---------------------------------------------------- 
+	public void valueChanged
+		(ListSelectionEvent e)
+	{ 
+	}
+	
+	//----------------------------------------------------
+	// ActionListener interface
+	//---------------------------------------------------- 
+	public void actionPerformed(ActionEvent e)
+	{ 
+		try
+		{
+			if (e.getSource()==refreshButton)
+			{ 
+				reloadItems();
+				return;
+			}
+			else if (e.getSource()==enableBox)
+			{
+				worker.notifyListeners(this,null);
+				return;
+			}
+			else if (e.getSource()==fitButton)
+			{
+				worker.notifyListeners(this,null);
+				return;
+			}
+		}
+		catch (Exception ex)
+		{ ErrorLog.report(ex); }
+	}	
+
+
+  public void onSelectorChanged
+    (Object source,Object property)
+  {
+    try
+    {
+      if (source == sourceSelector)
+      {
+        updateSelectors();
+        fitModel = null;
+        return;
+      }
+
+      if ( (source == xSelector) ||
+          (source == ySelector) ||
+          (source == weightSelector) )
+      { fitModel = null; }
+    }
+    catch (Exception ex)
+    { ErrorLog.report(ex); }
+  }
+}

@@ -1,0 +1,299 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class GainControl extends BaseControl implements Configurable, ActionListener {
+
+    protected Record model = null;
+    protected float[] buffer = null;
+    protected SpectrumBuffer fft = new SpectrumBuffer(32);
+
+    protected FormPanel panel;
+    protected JTextField gainField;
+
+    private static final String[] strings;
+
+    // Decodes the string table (XOR with a 5-byte repeating key)
+    static {
+        String[] table = new String[9];
+        String[] target = table;
+        int slot = 0;
+        String encoded = "";
+        int next = -1;
+        outer: while (true) {
+            int current = next;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int pos = 0;
+            int limit = length;
+            char[] work = chars;
+            int state;
+            if (length <= 1) {
+                state = 0;
+            } else {
+                state = 1;
+            }
+            while (true) {
+                if (state == 0) {
+                    char[] buf = work;
+                    int at = pos;
+                    while (true) {
+                        char ch = buf[at];
+                        int key;
+                        switch (pos % 5) {
+                            case 0:
+                                key = 93;
+                                break;
+                            case 1:
+                                key = 32;
+                                break;
+                            case 2:
+                                key = 59;
+                                break;
+                            case 3:
+                                key = 73;
+                                break;
+                            default:
+                                key = 17;
+                                break;
+                        }
+                        buf[at] = (char) (ch ^ key);
+                        pos++;
+                        if ((limit = limit) != 0) {
+                            break;
+                        }
+                        buf = work;
+                        at = limit;
+                    }
+                    state = 1;
+                    continue;
+                }
+                if ((limit = limit) <= pos) {
+                    String decoded = new String(work).intern();
+                    int at = limit;
+                    switch (current) {
+                        case 0:
+                            target[slot] = decoded;
+                            target = table;
+                            slot = 2;
+                            encoded = "";
+                            next = 1;
+                            continue outer;
+                        case 1:
+                            target[slot] = decoded;
+                            target = table;
+                            slot = 3;
+                            encoded = "";
+                            next = 2;
+                            continue outer;
+                        case 2:
+                            target[slot] = decoded;
+                            target = table;
+                            slot = 4;
+                            encoded = "";
+                            next = 3;
+                            continue outer;
+                        case 3:
+                            target[slot] = decoded;
+                            target = table;
+                            slot = 5;
+                            encoded = "";
+                            next = 4;
+                            continue outer;
+                        case 4:
+                            target[slot] = decoded;
+                            target = table;
+                            slot = 6;
+                            encoded = "";
+                            next = 5;
+                            continue outer;
+                        case 5:
+                            target[slot] = decoded;
+                            target = table;
+                            slot = 7;
+                            encoded = "";
+                            next = 6;
+                            continue outer;
+                        case 6:
+                            target[slot] = decoded;
+                            target = table;
+                            slot = 8;
+                            encoded = "";
+                            next = 7;
+                            continue outer;
+                        case 7:
+                            target[slot] = decoded;
+                            strings = table;
+                            break outer;
+                        default:
+                            target[slot] = decoded;
+                            target = table;
+                            slot = 1;
+                            encoded = "";
+                            next = 0;
+                            continue outer;
+                    }
+                }
+                state = 0;
+            }
+        }
+    }
+
+    public GainControl() {
+        try {
+            this.parameters = strings[2];
+            this.keyName = strings[0];
+            this.displayName = strings[1];
+            this.enabled = true;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public String getDescription() {
+        return strings[7];
+    }
+
+    public void onStateChanged(Object sender) {
+        try {
+            applyGain(true);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            applyGain(true);
+        } catch (Exception e2) {
+            ErrorLog.log(e2);
+        }
+    }
+
+    protected void applyGain(boolean notify) {
+        try {
+            if (panel == null)
+                return;
+            float gain = (float) FieldParser.parseBounded(gainField, 20.0, 10.0, 200.0);
+            Settings.put(strings[4], gain);
+            if (notify)
+                notifyChanged(this, strings[3]);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public void updateValues() {
+        try {
+            if (panel == null)
+                return;
+            applyGain(false);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public JComponent createComponent() throws Exception {
+        try {
+            if (panel == null) {
+                panel = new FormPanel(Orientation.Vertical, 0, null);
+                float gain = (float) Settings.getDouble(strings[4], 20.0);
+                gainField = new JTextField(Float.toString(gain));
+                gainField.addActionListener(this);
+                panel.addRow(new JLabel(strings[8]), 0);
+                panel.addRow(gainField, 0);
+                panel.addGap(10);
+            }
+            return panel;
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+
+    protected void loadModel(Record inputModel) throws Exception {
+        boolean p = DebugFlags3.halt;
+        try {
+            model = inputModel;
+            float gain = (float) Settings.getDouble(strings[4], 20.0);
+            for (int i = 0; i < inputModel.getChannelCount(); i++) {
+                Record2 ch = inputModel.getChannel(i);
+                if (ch.hasFrameSource()) {
+                    FrameSource fs = ch.getFrameSource();
+                    try {
+                        if (buffer == null)
+                            buffer = new float[fs.getSampleCount()];
+                    } catch (Exception ee) {
+                        throw ee;
+                    }
+                    try {
+                        if (buffer.length != fs.getSampleCount())
+                            buffer = new float[fs.getSampleCount()];
+                    } catch (Exception ee) {
+                        throw ee;
+                    }
+                    fs.readSamples(buffer);
+                    fft.process(buffer, gain);
+                    fs.writeSamples(buffer, buffer.length);
+                }
+                if (p)
+                    break;
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            this.ok = false;
+            this.message = ex.getMessage();
+        }
+    }
+
+    public int getType() {
+        return 1;
+    }
+
+    public boolean hasModel(int channel) throws Exception {
+        try {
+            if (channel != 0) return false;
+            try {
+                return model != null;
+            } catch (Exception e) {
+                throw e;
+            }
+        } catch (Exception ex) {
+            throw ex;
+        }
+    }
+
+    public String getLabel(int channel) throws Exception {
+        try {
+            if (channel == 0)
+                return strings[6];
+            return strings[5];
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public Record getModel(int channel) throws Exception {
+        try {
+            if (channel == 0)
+                return model;
+            return null;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+}

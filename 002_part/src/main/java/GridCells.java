@@ -1,0 +1,372 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+
+public class GridCells implements Drawable {    
+	protected ArrayList<ChannelData> cells = new ArrayList<ChannelData>() ;
+	
+	protected String filePath ;
+
+	public double cursorX ;
+	public double cursorY ;
+	public int pixelX ;
+	public int pixelY ;
+	
+	protected double cellSize ;	
+	protected double radius ; 
+	protected double radiusSquared ;
+	public boolean modified = false ;
+
+	private static final String[] strings ;
+
+	// string table, decoded once when the class is loaded
+	static
+	{
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "" } ;
+		
+		strings = new String[encoded.length] ;
+		
+		for(int n = 0 ; n < encoded.length ; n++)
+			strings[n] = decode(encoded[n]) ;
+	}
+
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray() ;
+		
+		for(int k = 0 ; k < chars.length ; k++)
+		{
+			int mask ;
+			switch(k % 5)
+			{
+				case 0 : mask = 59 ; break ;
+				case 1 : mask = 97 ; break ;
+				case 2 : mask = 48 ; break ;
+				case 3 : mask = 82 ; break ;
+				default : mask = 78 ; break ;
+			}
+			chars[k] = (char) (chars[k] ^ mask) ;
+		}
+		
+		return new String(chars).intern() ;
+	}
+
+
+///////////////////////////////////////////////////////////////
+	public GridCells(String path)
+	{
+		try
+		{
+			filePath = path ;
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+
+//////////////////////////////////////////////////////////////////////
+	public void dispose()
+	{
+		try
+		{
+			for(ChannelData cell : cells) 
+				cell.flattenTable() ;
+			
+			System.gc() ;
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+	
+	
+///////////////////////////////////////////////////////////////////////////////////////
+	public void save()
+	{
+		try
+		{
+			RandomAccessFile out = new RandomAccessFile(filePath, strings[1]);
+			
+			// prune cells with less than one point
+			
+			for(int c = cells.size() - 1 ; c >= 0 ; c--) {
+				ChannelData cell = cells.get(c) ;
+					try { if(cell.pointCount < 1) cells.remove(c) ; } catch(Exception ex) { throw ex ; }
+			}
+
+			// write header
+					
+			int magicNumber = 34553 ;
+			int version = 1000 ;
+
+			out.writeInt(magicNumber) ;
+			out.writeInt(version) ;
+			
+			// write cell data
+			
+			switch(version) 
+			{
+				case 1000 :
+					out.writeInt(cellCount()) ;
+					
+					for(ChannelData cell : cells) 
+						cell.writeTo(out) ;
+			}		
+				
+			out.close() ;
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+	
+//////////////////////////////////////////////////////////////////////////////////
+	public void load()
+	{
+		try
+		{
+		
+			clear() ;
+			
+			if(FileHelper.exists(filePath) == false) return ;
+			
+			RandomAccessFile in = new RandomAccessFile(filePath, strings[1]) ;
+					
+			// read header
+					
+			int magicNumber = in.readInt() ;
+								
+			try { if(magicNumber != 34553) throw new Exception(strings[0]) ; } 
+
+			catch(Exception ex) { throw ex ;}
+
+
+			int version = in.readInt() ;
+			
+			
+			switch(version) 
+			{
+				case 1000 :
+					int numCells = in.readInt() ;
+					for(int c = 0 ; c < numCells ; c++)
+						cells.add(new ChannelData(this, in)) ;
+					break ;
+			}
+		
+			in.close() ;
+	
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+
+///////////////////////////////////////////////////////////////////////////////////////
+	public boolean hasCells()
+	{
+		return cells.size() > 0 ;
+	}
+	
+/////////////////////////////////////////////////////////////////////////////////////////
+	public int cellCount() { return cells.size() ; }
+
+////////////////////////////////////////////////////////////////////////////
+	public void	clearAndSave()
+	{
+		try
+		{
+			clear() ;
+			save() ;
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+	
+/////////////////////////////////////////////////////////////////////////////////////////////////
+	public void	clear()
+	{
+		try
+		{
+			System.out.println(strings[9]) ;
+			
+			cells.clear() ;
+			
+			System.gc() ;
+			System.gc() ;
+			System.gc() ;
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+	
+//////////////////////////////////////////////////////////////////////////////////////////////////////////////
+	public boolean highlightNearest(DataRecord rec, int x, int y)
+	{
+		try
+		{
+			rec.reset(false) ;
+	
+			int bestD = 1000000 ;
+			ChannelData bestCell = null ; 
+			
+			for(ChannelData cell : cells)
+			{
+				if(cell.pointCount > 1)
+				{
+					int d = Math.abs(x - cell.reserved) + Math.abs(y - cell.version) ;
+					
+					if(d < bestD)
+					{
+						bestD = d ;
+						bestCell = cell ;
+					}
+				}
+			}
+			
+			if(bestCell == null) return false ;
+			
+			cursorX = bestCell.originX ;
+			cursorY = bestCell.originY ;
+			pixelX = bestCell.reserved ;
+			pixelY = bestCell.version ;
+	
+			int iColID = rec.columns().columnIndex(strings[6], strings[5], ColumnType.Int) ;
+			int iColSegment = rec.columns().columnIndex(strings[6], strings[7], ColumnType.Int) ;
+			int iColWeight = rec.columns().columnIndex(strings[6], strings[4], ColumnType.Float) ;
+			int iColValue = rec.columns().columnIndex(strings[6], strings[8], ColumnType.Float) ;
+		
+			for(int s = 0 ; s < bestCell.pointCount ; s++)
+			{
+				Record2 rec2 = rec.addRow() ;
+				
+				rec2.values().set(iColID, bestCell.ids[s]) ;
+				rec2.values().set(iColSegment, bestCell.groups[s]) ;
+				rec2.values().set(iColWeight, bestCell.weights[s]) ;
+				rec2.values().set(iColValue, bestCell.scores[s]) ;
+			}		
+			
+			AppContext3.getInstance().showRecord(rec, true, true) ;
+
+			return true ;
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+		
+		return false;
+	}
+	
+/////////////////////////////////////////////////////////////////////////////////////////////////
+	public void initGrid(double cellSize_, double radius_)
+	{
+		try
+		{
+			radius = radius_ ;
+			radiusSquared = radius * radius ;
+			cellSize = cellSize_ ;  
+	
+			cells.clear() ;
+			
+			ChangeEvent2 xBounds = new ChangeEvent2() ;
+			ChangeEvent2 yBounds = new ChangeEvent2() ;
+	
+			AppContext3.getInstance().getPrimaryData().extendRange(strings[3], xBounds) ;
+			AppContext3.getInstance().getPrimaryData().extendRange(strings[2], yBounds) ;
+			
+			AppContext3.getInstance().getSecondaryData().extendRange(strings[3], xBounds) ;
+			AppContext3.getInstance().getSecondaryData().extendRange(strings[2], yBounds) ;
+			
+			for(double x = xBounds.getMin() + .5 * cellSize ; x < xBounds.getMax() ; x+= cellSize)
+			for(double y = yBounds.getMin() + .5 * cellSize ; y < yBounds.getMax() ; y+= cellSize)
+			{
+				ChannelData cell = new ChannelData(this, x, y) ;
+				cells.add(cell) ;
+			}
+				
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+	
+///////////////////////////////////////////////////////////////////////////////////////////////
+	public void applyInfluence(double parentX, double parentY, int channel, int value, float weight, float score) 
+	{
+		try
+		{
+			for(ChannelData cell : cells)
+			{
+				double dx = parentX - cell.originX ;
+				double dy = parentY - cell.originY ;
+				double dd = dx * dx + dy * dy ;
+				
+				if(dd < radiusSquared)
+				{
+					int r = cell.table.appendRow() ;
+					
+					cell.table.set(r, cell.indexColumn, channel) ;
+					cell.table.set(r, cell.keyColumn, value) ;
+					cell.table.set(r, cell.weightColumn, weight) ;
+					cell.table.set(r, cell.valueColumn, score) ;
+				}
+			}
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+   
+////////////// IMPLEMENTING DRAWABLE ///////////////////////////////////////////////////////////////////////////////////////////   
+    
+// ignore these 
+	@Override
+	public void onEvent(ChangeEvent2 ev, int mode) { }
+	@Override
+    public boolean isFilled(int data2) { return false ; }
+	@Override
+	public int cellValue(int data2) { return  0 ; }
+	
+ //
+
+	@Override
+	public void render(PaintContext pc, int data2) {
+		
+		try
+		{
+			if(pc.layer != 0) return ;
+			
+			Curve t = pc.curve ;
+			PlotView d = pc.view ;
+	       	Graphics2D g2d = pc.graphics ;
+	       	
+			double xs = d.getXScale() ;
+			double xo = d.getXOffset() ;
+			double ys = d.getYScale() ;
+			double yo = d.getYOffset() ;
+	       	
+			int s = 13 ;
+			int s2 = (int) (.5 * s) ;
+		
+			g2d.setColor(Color.magenta) ;
+			
+			for(ChannelData cell : cells) 
+			try
+			{
+				if(cell.pointCount > 0)
+				{
+					cell.reserved = (int)(cell.originX * xs + xo) ;
+					cell.version = (int)(cell.originY * ys + yo) ;	
+					g2d.drawOval(cell.reserved - s2, cell.version - s2, s, s) ;
+				}
+			}
+			catch(Exception ex) { throw ex ; }
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+    }
+ //
+  
+	@Override
+	public void copyCoordinates(ChangeEvent2 r1, ChangeEvent2 r2, int i)
+	{
+		try
+		{
+			for(ChannelData cell : cells)
+			try {
+					if(cell.pointCount > 0)
+					{ 
+						r1.include(cell.originX) ;
+						r2.include(cell.originY) ;
+					}
+			}
+			catch(Exception ex) { throw ex ; }
+		}
+		catch(Exception ex) { ErrorReporter.report(ex); }
+	}
+ //
+ 
+}

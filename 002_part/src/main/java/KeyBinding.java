@@ -1,0 +1,104 @@
+import java.awt.event.KeyEvent;
+
+public class KeyBinding
+{
+
+  public int keyCode;
+  public String label;
+  public ModifierState shiftState;
+  public ModifierState ctrlState;
+  public ModifierState altState;
+  final KeyBindingManager owner;
+  private static final String[] strings;
+
+  // Decodes the XOR-obfuscated string table.
+  static {
+    String as[] = new String[2];
+    String encoded[] = { "", "" };
+    for (int i = 0; i < encoded.length; i++)
+    {
+      char ac[] = encoded[i].toCharArray();
+      for (int l = 0; l < ac.length; l++)
+      {
+        byte byte2;
+        switch (l % 5)
+        {
+        case 0:
+          byte2 = 45;
+          break;
+
+        case 1:
+          byte2 = 66;
+          break;
+
+        case 2:
+          byte2 = 61;
+          break;
+
+        case 3:
+          byte2 = 22;
+          break;
+
+        default:
+          byte2 = 98;
+          break;
+        }
+        ac[l] = (char)(ac[l] ^ byte2);
+      }
+      as[i] = (new String(ac)).intern();
+    }
+    strings = as;
+  }
+
+  public KeyBinding(KeyBindingManager manager, int i, String s, ModifierState state1, ModifierState state2, ModifierState state3)
+  {
+    owner = manager;
+    keyCode = 48;
+    label = "";
+    shiftState = ModifierState.Off;
+    ctrlState = ModifierState.Off;
+    altState = ModifierState.Off;
+    try
+    {
+      keyCode = i;
+      label = s;
+      if (s == null)
+        label = KeyEvent.getKeyText(i);
+      try {
+        if (i == 44)
+          label = strings[0];
+      }
+      catch (Exception exception) {
+    	  throw exception;
+      }
+      try {
+    	  if (i == 46)
+    		  label = strings[1];
+      }
+      catch (Exception exception) {
+    	  throw exception;
+      }
+      try {
+    	  if (i == 59)
+    		  label = "";
+      }
+      catch (Exception exception) {
+    	  throw exception;
+      }
+      try {
+    	  if (i == 47)
+    		  label = "";
+      }
+      catch (Exception exception) {
+    	  throw exception;
+      }
+      shiftState = state1;
+      ctrlState = state2;
+      altState = state3;
+    }
+    catch (Exception exception1)
+    {
+      ErrorHandler.handle(exception1);
+    }
+  }
+}

@@ -1,0 +1,684 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+
+public class ModelSetupDialog extends JDialog implements ActionListener, Refreshable
+{
+
+
+	protected boolean busy;
+	protected VelocityMode mode;
+	protected Flags2 modelType;
+	public boolean accepted;
+	protected MapPanel plot;
+	protected JTextField angleField;
+	protected JTextField stepField;
+	protected JTextField nameField;
+	protected JTextField offsetField;
+	protected JTextField gridField;
+	protected JTextField cellField;
+	protected JTextField velocityField;
+	protected JTextField maxVelocityField;
+	protected JCheckBox selectedBox;
+	protected JTextField waterField;
+	protected RadioGroupPanel pickSlider;
+	protected LookupComboBox pickSource;
+	protected JLabel statusLabel;
+	protected JLabel messageLabel;
+	protected JLabel sizeXLabel;
+	protected JLabel sizeYLabel;
+	protected JLabel sizeZLabel;
+	protected JLabel memoryLabel;
+	protected JButton okButton;
+	protected JButton cancelButton;
+	protected InputModel pickTool;
+	protected EikonalModel eikonalModel;
+	protected DataSeries2 fwiModel;
+	protected ChartSeries lineOverlay;
+	protected ChartSeries pointOverlay;
+
+	public ModelSetupDialog(Flags2 modelType, VelocityMode mode)
+	{
+		busy = false;
+		accepted = false;
+		angleField = new JTextField ("");
+		stepField = new JTextField (labels[52]);
+		nameField = new JTextField (labels[42]);
+		offsetField = new JTextField(labels[34]);
+		gridField = new JTextField (labels[59]);
+		cellField = new JTextField(labels[61]);
+		velocityField = new JTextField(labels[60]);
+		maxVelocityField = new JTextField(labels[32]);
+		selectedBox = new JCheckBox(labels[64]);
+		waterField = new JTextField(labels[56]);
+		pickSource = new LookupComboBox ();
+		statusLabel = new JLabel (labels[26]);
+		messageLabel = new JLabel ("");
+		sizeXLabel = new JLabel ("", JLabel.RIGHT);
+		sizeYLabel = new JLabel ("", JLabel.RIGHT);
+		sizeZLabel = new JLabel ("", JLabel.RIGHT);
+		memoryLabel = new JLabel ("", JLabel.RIGHT);
+		pickTool = new InputModel();
+		lineOverlay = null;
+		pointOverlay = null;
+		try
+		{
+			this.mode = mode;
+			this.modelType = modelType;
+			getContentPane().setLayout(new BorderLayout ());
+			JSplitPane pane = new JSplitPane (JSplitPane.HORIZONTAL_SPLIT);
+			FormPanel form = FormPanel.createColumn(0, null);
+			this.plot = new MapPanel (true);
+			this.plot.setZoomable(true, true);
+			this.plot.setPannable(true, true);
+			form.addComponent(new JLabel (labels[55]), 0);
+			form.addComponent(this.plot, 10);
+			pane.setRightComponent(form);
+			pickTool.addListener(this);
+			form = FormPanel.createColumn(0, null);
+			GridPanel grid = form.addGrid(0, labels[47], 0);
+			int row = 0;
+			grid.addRow(row++, new JLabel (labels[58]), angleField);
+			boolean hasStepField = false;
+			if (this.modelType == Flags2.Layered)
+			{
+				hasStepField = true;
+				grid.addRow(row++, new JLabel (labels[27]), stepField);
+			}
+			if (!hasStepField)
+			{
+				grid.addRow(row++, new JLabel (labels[41]), cellField);
+				grid.addRow(row++, new JLabel (labels[30]), gridField);
+				grid.addRow(row++, new JLabel (labels[44]), offsetField);
+				if (this.mode == VelocityMode.Linear)
+				{
+					grid.addRow(row++, new JLabel (labels[28]), velocityField);
+					grid.addRow(row++, new JLabel (labels[45]), maxVelocityField);
+				}
+			}
+			grid.addRow(row++, new JLabel (labels[48]), nameField);
+			if (this.modelType == Flags2.Eikonal3D || this.modelType == Flags2.FWI3D)
+			{
+				JLabel statusLabel = new JLabel(labels[40]);
+				FormPanel statusForm = form.addSection(0, labels[25], 0);
+				statusForm.addComponent(statusLabel, 0);
+				statusForm.addComponent(selectedBox, 0);
+				statusForm.addLabeled(new JLabel(labels[39]), 0, waterField, 4);
+			}
+			if ((this.modelType == Flags2.Eikonal3D) && (this.mode == VelocityMode.InteractivePicks))
+			{
+				pickSlider = new RadioGroupPanel(Orientation.Horizontal, labels[46], labels[43], labels[29]);
+				form.addComponent(pickSlider, 0);
+			}
+			form.addGap(12);
+			if ((this.modelType == Flags2.Eikonal3D) || (this.modelType == Flags2.FWI3D))
+			{
+				grid = form.addGrid(0, labels[62], 0);
+				row = 0;
+				grid.addRow(row++, new JLabel (labels[50]), sizeXLabel);
+				grid.addRow(row++, new JLabel (labels[49]), sizeYLabel);
+				grid.addRow(row++, new JLabel (labels[57]), sizeZLabel);
+				grid.addRow(row++, new JLabel (labels[24]), memoryLabel);
+			}
+			if (this.modelType == Flags2.Layered)
+			{
+				FormPanel pf = form.addSection(0, labels[31], 0);
+				pf.addComponent(new JLabel (labels[51]), 0);
+				pf.addLabeled(new JLabel (labels[33]), 0, pickSource, 5);
+				pf.addComponent(statusLabel, 0);
+				this.pickSource.getNotifier().addListener(this);
+			}
+			form.addGlue(10);
+			this.angleField.addActionListener(this);
+			this.stepField.addActionListener(this);
+			this.cellField.addActionListener(this);
+			this.gridField.addActionListener(this);
+			this.offsetField.addActionListener(this);
+			pane.setLeftComponent(form);
+			getContentPane().add(pane, labels[54]);
+			form = FormPanel.createRow(0, null);
+			okButton = form.addButton(labels[35], this, 0);
+			cancelButton = form.addButton(labels[38], this, 0);
+			form.addComponent (messageLabel, 33);
+			getContentPane().add(form, labels[37]);
+			setModalityType (Dialog.ModalityType.APPLICATION_MODAL);
+			setDefaultCloseOperation (javax.swing.JDialog.HIDE_ON_CLOSE);
+			setSize(950, 750);
+			if (this.modelType == Flags2.Layered)
+				setTitle (labels[36]);
+			else if (this.modelType == Flags2.Eikonal3D)
+				setTitle (labels[63]);
+			else
+				setTitle (labels[53]);
+			setLocationRelativeTo (null);
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+
+	protected void loadPicks()
+	{
+		try
+		{
+			if (modelType != Flags2.Layered) return;
+			ArrayList source = AppContext3.getInstance().getPickDatasets();
+			pickSource.setItems(source);
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+
+	public void showDialog()
+	{
+		try
+		{
+			this.accepted = false;
+			loadPicks();
+			readPickFile();
+			refreshPlot();
+			setVisible(true);
+			requestFocus();
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+
+	protected DebugConfig readPickFile()
+	{
+		try
+		{
+			if (modelType != Flags2.Layered) return new DebugConfig();
+			okButton.setEnabled(false);
+			busy = false;
+			String uniqueName = pickSource.getSelection();
+			String folder = AppContext3.getInstance().getPicksFolder() + uniqueName;
+			if (!FileUtils.folderExists(folder))
+			{
+				statusLabel.setText(labels[13]);
+				statusLabel.setForeground(Color.red);
+				return null;
+			}
+			String configFile = folder + labels[8] + labels[10];
+			if (!FileUtils.fileExists(configFile))
+			{
+				statusLabel.setText(labels[12]);
+				statusLabel.setForeground(Color.red);
+				return null;
+			}
+			DebugConfig pickConfig = new DebugConfig ();
+			pickConfig.load(configFile);
+			int ntraces = pickConfig.getTraceCount();
+			if (ntraces < 1)
+			{
+				statusLabel.setText(labels[11]);
+				statusLabel.setForeground(Color.red);
+				return null;
+			}
+			statusLabel.setText(labels[9] + ntraces);
+			statusLabel.setForeground(Color.blue);
+			okButton.setEnabled(true);
+			return pickConfig;
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return null;
+		}
+	}
+
+	protected LayeredModel buildLayeredModel()
+	{
+		try
+		{
+			double angle = Math.PI * FieldParser.readDouble(angleField, 0, -360, 360) / 180;
+			double step = FieldParser.readDouble(stepField, 50, 25, 1000);
+			return new LayeredModel(angle, step);
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return null;
+		}
+	}
+
+	protected ChartSeries createOverlay(String xy, String xTitle, String yTitle)
+	{
+		try
+		{
+			ChartSeries overlay = new ChartSeries ();
+			String type = xy + labels[3];
+			String name = String.format(labels[2], xTitle, yTitle, type, xy);
+			overlay.setData(this.getLayerSource().getSeries(xy, name, Defaults.DEFAULT));
+			overlay.connectLines = false;
+			overlay.color = Color.BLACK;
+			overlay.symbol = SymbolType.Plus;
+			overlay.filled = false;
+			overlay.showSymbols = true;
+			overlay.symbolSize = 3;
+			overlay.setXTitle(xTitle);
+			overlay.setYTitle(yTitle);
+			return overlay;
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return null;
+		}
+	}
+
+	protected DataSource getLayerSource()
+	{
+		try
+		{
+			return AppContext3.getInstance().getDataSource();
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return null;
+		}
+	}
+
+	protected boolean validateName()
+	{
+		try
+		{
+			String name = nameField.getText();
+			if (name == null)
+			{
+				JOptionPane.showMessageDialog(null, labels[15], labels[16], JOptionPane.ERROR_MESSAGE);
+				return false;
+			}
+			name = CsvParser.sanitize(name, true);
+			nameField.setText(name);
+			if (name.length() < 2)
+			{
+				JOptionPane.showMessageDialog(null, labels[14], labels[16], JOptionPane.ERROR_MESSAGE);
+				return false;
+			}
+			String folder = "";
+			if (modelType == Flags2.Layered)
+				folder = AppContext3.getInstance().getLayeredFolder() + name;
+			if (modelType == Flags2.Eikonal3D)
+				folder = AppContext3.getInstance().getEikonalFolder() + name;
+			if (modelType == Flags2.FWI3D)
+				folder = AppContext3.getInstance().getFwiFolder() + name;
+			if (FileUtils.folderExists(folder))
+			{
+				JOptionPane.showMessageDialog(null, labels[17], labels[16], JOptionPane.ERROR_MESSAGE);
+				return false;
+			}
+			if (name.equalsIgnoreCase(labels[19]))
+			{
+				JOptionPane.showMessageDialog(null, labels[18], labels[16], JOptionPane.ERROR_MESSAGE);
+				return false;
+			}
+			return true;
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return false;
+		}
+	}
+
+	protected void confirm()
+	{
+		try
+		{
+			double velocity, maxVelocity;
+			int responce;
+			if (!validateName()) return;
+			String name = nameField.getText();
+			if (modelType == Flags2.FWI3D)
+			{
+				int mem = computeFwiMemory(false);
+				if (mem > 500)
+				{
+					String msg = labels[7] + Integer.toString(mem) + labels[5] + labels[6];
+					responce = JOptionPane.showConfirmDialog(null, msg, "", JOptionPane.YES_NO_OPTION);
+					if (responce != 0) return;
+				}
+				computeFwiMemory(true);
+				if (mode == VelocityMode.Linear)
+				{
+					velocity = FieldParser.readDouble(velocityField, 3000, 700, 6000);
+					maxVelocity = FieldParser.readDouble(maxVelocityField, 2 * velocity, 1.1 * velocity, 8 * velocity);
+					fwiModel.setLinearVelocity(velocity, maxVelocity);
+				}
+				fwiModel.setName(name);
+				AppContext3.getInstance().addFwiModel(fwiModel);
+				accepted = true;
+				dispose();
+			}
+			if (modelType == Flags2.Eikonal3D)
+			{
+				int mem = computeEikonalMemory(false);
+				if (mem > 500)
+				{
+					String msg = labels[7] + Integer.toString(mem) + labels[5] + labels[6];
+					responce = JOptionPane.showConfirmDialog(null, msg, "", JOptionPane.YES_NO_OPTION);
+					if (responce != 0) return;
+				}
+				computeEikonalMemory(true);
+				if (mode == VelocityMode.Linear)
+				{
+					velocity = FieldParser.readDouble(velocityField, 3000, 700, 6000);
+					maxVelocity = FieldParser.readDouble(maxVelocityField, 2 * velocity, 1.1 * velocity, 8 * velocity);
+					eikonalModel.setLinearVelocity(velocity, maxVelocity);
+				}
+				if (mode == VelocityMode.InteractivePicks)
+				{
+					int index = pickSlider.getSelectedIndex();
+					eikonalModel.setPickMode(index);
+				}
+				eikonalModel.setName(name);
+				AppContext3.getInstance().addEikonalModel(eikonalModel);
+				accepted = true;
+				dispose();
+			}
+			if (modelType == Flags2.Layered)
+			{
+				LayeredModel model = buildLayeredModel();
+				DebugConfig pickConfig = readPickFile();
+				model.setPicks(pickConfig);
+				AppContext3.getInstance().addLayeredModel(model);
+				model.setName(name);
+				accepted = true;
+				dispose();
+			}
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+
+	protected boolean checkSource(DataTable source)
+	{
+		try
+		{
+			if (!source.hasColumn(labels[0]))
+				return false;
+			if (!source.hasColumn(labels[1]))
+				return false;
+			return true;
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return false;
+		}
+	}
+
+	protected boolean checkSources()
+	{
+		try
+		{
+			AppContext3 db = AppContext3.getInstance();
+			DataTable xSource = db.getSourceTable();
+			DataTable ySource = db.getReceiverTable();
+			if (!checkSource(xSource))
+				return false;
+			if (!checkSource(ySource))
+				return false;
+			return true;
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return false;
+		}
+	}
+
+	protected int computeEikonalMemory(boolean createFile)
+	{
+		try
+		{
+			double angle = Math.PI * FieldParser.readDouble(angleField, 0, -360, 360) / 180;
+			double cellSize = FieldParser.readDouble(cellField, 50, 5, 1000);
+			double gridSize = FieldParser.readDouble(gridField, 50, 1, 1000);
+			double offsetRange = FieldParser.readDouble(offsetField, 5 * gridSize, 3 * gridSize, 100 * gridSize);
+			boolean useStatics = selectedBox.isSelected();
+			double waterVelocity = FieldParser.readDouble(waterField, 1500, 1400, 6000);
+			if (useStatics)
+				if (!checkSources())
+				{
+					useStatics = false;
+					JOptionPane.showMessageDialog(null, labels[4], "", JOptionPane.ERROR_MESSAGE);
+				}
+			eikonalModel = new EikonalModel(angle, offsetRange, cellSize, gridSize, createFile, useStatics, waterVelocity);
+			sizeXLabel.setText(Integer.toString(eikonalModel.getSizeX()));
+			sizeYLabel.setText(Integer.toString(eikonalModel.getSizeY()));
+			sizeZLabel.setText(Integer.toString(eikonalModel.getSizeZ()));
+			double dsize = ((double)eikonalModel.getSizeX()) * ((double)eikonalModel.getSizeY()) * ((double)eikonalModel.getSizeZ());
+			int memoryMb = 1 + (int)((double)13.2 * dsize * 0.000001);
+			memoryLabel.setText(Integer.toString(memoryMb));
+			if (memoryMb > 500)
+				memoryLabel.setForeground(Color.red);
+			else
+				memoryLabel.setForeground(Color.black);
+			return memoryMb;
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return 0;
+		}
+	}
+
+	protected int computeFwiMemory(boolean createFile)
+	{
+		try
+		{
+			double angle = Math.PI * FieldParser.readDouble(angleField, 0, -360, 360) / 180;
+			double cellSize = FieldParser.readDouble(cellField, 50, 5, 1000);
+			double gridSize = FieldParser.readDouble(gridField, 50, 1, 1000);
+			double offsetRange = FieldParser.readDouble(offsetField, 5 * gridSize, 3 * gridSize, 100 * gridSize);
+			boolean useStatics = selectedBox.isSelected();
+			double waterVelocity = FieldParser.readDouble(waterField, 1500, 1400, 6000);
+			if (useStatics)
+				if (!checkSources())
+				{
+					useStatics = false;
+					JOptionPane.showMessageDialog(null, labels[4], "", JOptionPane.ERROR_MESSAGE);
+				}
+			fwiModel = new DataSeries2(angle, offsetRange, cellSize, gridSize, createFile, useStatics, waterVelocity);
+			sizeXLabel.setText(Integer.toString(fwiModel.getSizeX()));
+			sizeYLabel.setText(Integer.toString(fwiModel.getSizeY()));
+			sizeZLabel.setText(Integer.toString(fwiModel.getSizeZ()));
+			double dsize = ((double)fwiModel.getSizeX()) * ((double)fwiModel.getSizeY()) * ((double)fwiModel.getSizeZ());
+			int memoryMb = 1 + (int)((double)13.2 * dsize * 0.000001);
+			memoryLabel.setText(Integer.toString(memoryMb));
+			if (memoryMb > 500)
+				memoryLabel.setForeground(Color.red);
+			else
+				memoryLabel.setForeground(Color.black);
+			return memoryMb;
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			return 0;
+		}
+	}
+
+	protected void refreshPlot()
+	{
+		try
+		{
+			MapChart chart = plot.getChart();
+			chart.clearLayers();
+			if (lineOverlay == null)
+			{
+				lineOverlay = createOverlay(labels[22], labels[20], labels[23]);
+				pointOverlay = createOverlay(labels[21], labels[20], labels[23]);
+			}
+			if (modelType == Flags2.Layered)
+			{
+				LayeredModel model = buildLayeredModel();
+				chart.addLayer(model, 1000);
+			}
+			if (modelType == Flags2.FWI3D)
+			{
+				computeFwiMemory(false);
+				chart.addLayer(fwiModel.getSection(), -9999);
+			}
+			if (modelType == Flags2.Eikonal3D)
+			{
+				computeEikonalMemory(false);
+				chart.addLayer(eikonalModel.getSection(), -9999);
+			}
+			chart.addLayer(lineOverlay, -9999);
+			chart.addLayer(pointOverlay, -9999);
+			chart.getStyle().setBasemap(BasemapType.Basemap);
+			chart.fitToData();
+			chart.updateAxes();
+			chart.redraw();
+			pickTool.active = false;
+			chart.setInputModel(pickTool);
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+
+	public void onPropertyChanged(Object sender, Object eventArgs)
+	{
+		try
+		{
+			if (sender == pickSource)
+			{
+				readPickFile();
+				return;
+			}
+			if (sender == pickTool)
+			{
+				double angle = pickTool.angle;
+				angle = 180 * angle / Math.PI;
+				angleField.setText(Double.toString(angle));
+				refreshPlot();
+				return;
+			}
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		try
+		{
+			if (event.getSource() == angleField)
+			{
+				refreshPlot();
+				return;
+			}
+			if (event.getSource() == stepField)
+			{
+				refreshPlot();
+				return;
+			}
+			if (event.getSource() == offsetField)
+			{
+				refreshPlot();
+				return;
+			}
+			if (event.getSource() == gridField)
+			{
+				refreshPlot();
+				return;
+			}
+			if (event.getSource() == cellField)
+			{
+				refreshPlot();
+				return;
+			}
+			if (event.getSource() == cancelButton)
+			{
+				dispose();
+				return;
+			}
+			if (event.getSource() == okButton)
+			{
+				confirm();
+				return;
+			}
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+
+	private static final String[] labels;
+
+	// labels are stored XOR-encoded and decoded once at class load
+	static
+	{
+		String[] encoded =
+		{
+			"", "", "", "", "", "", "", "", "", "",   // 0-9
+			"", "", "", "", "", "", "", "", "", "",   // 10-19
+			"", "", "", "", "", "", "", "", "", "",   // 20-29
+			"", "", "", "", "", "", "", "", "", "",   // 30-39
+			"", "", "", "", "", "", "", "", "", "",   // 40-49
+			"", "", "", "", "", "", "", "", "", "",   // 50-59
+			"", "", "", "", "",                       // 60-64
+		};
+		labels = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++)
+			labels[index] = decode(encoded[index]);
+	}
+
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int pos = 0; pos < chars.length; pos++)
+		{
+			int key;
+			switch (pos % 5)
+			{
+				case 0:
+					key = 86;
+					break;
+				case 1:
+					key = 66;
+					break;
+				case 2:
+					key = 11;
+					break;
+				case 3:
+					key = 114;
+					break;
+				default:
+					key = 126;
+					break;
+			}
+			chars[pos] = (char)(chars[pos] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,361 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class ParameterPanel extends BaseControl
+                            implements Configurable, ActionListener
+{
+   public ParameterPanel()
+   {
+      try
+      {
+         name = strings[2];
+         category = strings[0];
+         description = strings[1];
+
+         statsModel.setConfig(configModel);
+
+         enabled = true;
+      }
+      catch(Exception e)
+      {
+         ErrorLog.report(e);
+      }
+   }
+
+   @Override
+   public String getTitle()
+   {
+      return strings[9];
+   }
+
+   public void onValueChanged(Object store)
+   {
+      try
+      {
+         savePreferences(true);
+      }
+      catch(Exception e)
+      {
+         ErrorLog.report(e);
+      }
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent call)
+   {
+      try
+      {
+         if(call.getSource() == sizeField)
+         {
+            savePreferences(true);
+         }
+      }
+      catch(Exception e)
+      {
+         ErrorLog.report(e);
+      }
+   }
+
+
+   protected void savePreferences(boolean persist)
+   {
+      try
+      {
+         int k;
+         k = FieldParser.parseInt(sizeField, 41, 11, 121);
+         try
+         {
+            Settings5.putInt(strings[4], k);
+
+            double angle = firstSlider.getValue();
+            Settings5.putDouble(strings[3], angle);
+
+            double zSpacing = secondSlider.getValue();
+            Settings5.putDouble(strings[6], zSpacing);
+
+            if(persist)
+            {
+               notifyChanged(this, strings[5]);
+            }
+         } catch(Exception e)
+         {
+            throw e;
+         }
+
+      }
+      catch(Exception e)
+      {
+         ErrorLog.report(e);
+      }
+   }
+
+
+   @Override
+   public void persistValues()
+   {
+      try
+      {
+         if(panel == null) return; //panel has not been created yet
+
+         savePreferences(false);
+      }
+      catch(Exception e)
+      {
+         ErrorLog.report(e);
+      }
+   }
+
+         @Override
+         public boolean isAvailable()
+         {
+            return true;
+         }
+
+   @Override
+   public JComponent createPanel()
+      throws Exception
+   {
+      try
+      {
+         if(panel == null)
+         {
+            panel = new FormPanel(Orientation.Vertical, 0, null);
+
+            double angle = Settings5.getDouble(strings[3], 60.0);
+
+            firstSlider =
+                          new AngleSlider(this, null,
+                                          strings[11],
+                                          0, angle, 1.0, 120.0);
+            firstSlider.setShowLabels(false);
+
+            LayoutUtil.applyLayout(firstSlider, -1, null, true);
+
+            panel.addComponent(firstSlider, 0);
+
+            double zSpacing = Settings5.getDouble(strings[6], 2.0);
+
+            secondSlider =
+                          new AngleSlider(this, null,
+                                          strings[10],
+                                          0, zSpacing, 1.0, 20.0);
+            secondSlider.setShowLabels(false);
+
+            LayoutUtil.applyLayout(secondSlider, -1, null, true);
+
+            panel.addComponent(secondSlider, 0);
+
+            //======================================================
+
+            LabeledRow row = panel.addGridRow(3, 0);
+
+            int k = Settings5.getInt(strings[4], 41);
+            String num = Integer.toString(k);
+            sizeField = new JTextField(num);
+            sizeField.addActionListener(this);
+            row.addField(0, new JLabel(strings[12]), sizeField);
+
+            //======================================================
+
+            panel.addGap(10);
+         }
+
+         return panel;
+
+      }
+      catch(Exception e)
+      {
+         ErrorLog.report(e);
+         throw e;
+      }
+   }
+
+//========================================= setDataSource()
+//
+   protected void setDataSource(Record source)
+                 throws Exception
+   {
+      boolean loopFlag = ControlFlags.loopFlag;
+
+      try
+      {
+         dataSource = source;
+
+         int k = Settings5.getInt(strings[4], 41);
+         double radius = Settings5.getDouble(strings[3], 60.0);
+         double zStep = Settings5.getDouble(strings[6], 2.0);
+
+         configModel.setAngle((float) radius);
+         configModel.setInterval((float) zStep);
+
+         statsModel.setFilterSize(k);
+
+         int index = 0;
+         while(index < source.getCount())
+         {
+            Record2 record = source.getItem(index);
+            if(record.hasFrame())
+            {
+               FrameSource frame2 = record.getFrame();
+               try
+               {
+                  if(values == null)
+                  {
+                     values = new float[frame2.getLength()];
+                  }
+               }
+               catch(Exception e)
+               {
+                  throw e;
+               }
+
+               try
+               {
+                  if(values.length != frame2.getLength())
+                  {
+                     values = new float[frame2.getLength()];
+                  }
+               }
+               catch(Exception e)
+               {
+                  throw e;
+               }
+
+               frame2.readValues(values);
+               statsModel.setHeader(frame2.getHeader());
+               statsModel.process(values, values.length);
+               frame2.writeValues(values, values.length);
+            }
+
+            index++;
+
+            if(loopFlag) break;
+
+         }
+      }
+      catch(Exception e)
+      {
+         ErrorLog.report(e);
+         ok = false;
+         errorText = e.getMessage();
+      }
+
+      if(AppContext3.mode != 0)
+      {
+         ControlFlags.loopFlag = !loopFlag;
+      }
+   }
+
+//============================================= getObjectType()
+//
+   public int getType()
+   {
+      return 1;
+   }
+
+//======================================================== isReady()
+//
+   public boolean
+      isReady(int index)
+      throws Exception
+   {
+      try
+      {
+         if(index != 0) return false;
+
+         return (dataSource != null);
+
+      }
+      catch(Exception e)
+      {
+         throw e;
+      }
+   }
+
+//======================================================== getLabel()
+//
+   public String getLabel(int index)
+          throws Exception
+   {
+      try
+      {
+         if(index == 0) return strings[8];
+      }
+      catch(Exception e)
+      {
+         throw e;
+      }
+      return strings[7];
+   }
+
+//======================================================= getSource()
+//
+   @Override
+   public Record getDataSourceAt(int index)
+          throws Exception
+   {
+      try
+      {
+         switch (index)
+         {
+            case 0: return dataSource;
+         }
+         return null;
+      }
+      catch(Exception e)
+      {
+       throw e;
+      }
+
+   }
+
+   // XOR-decodes an obfuscated literal with a 5-character key.
+   private static String decode(String text)
+   {
+      char[] chars = text.toCharArray();
+      for(int k=0; k<chars.length; k++)
+      {
+         int key;
+         switch(k % 5)
+         {
+            case 0: key = 44; break;
+            case 1: key = 87; break;
+            case 2: key = 96; break;
+            case 3: key = 31; break;
+            default: key = 113; break;
+         }
+         chars[k] = (char) (chars[k] ^ key);
+      }
+      return new String(chars).intern();
+   }
+
+//=== Members ========================================================
+
+   protected RunStatistics statsModel = new RunStatistics();
+
+   protected ConfigModel configModel = new ConfigModel();
+
+   protected Record dataSource = null;
+
+   protected float[] values = null;
+
+   protected FormPanel panel;
+
+   protected AngleSlider firstSlider;
+   protected AngleSlider secondSlider;
+
+   protected JTextField sizeField;
+
+   private static final String[] strings = {
+decode(""), decode(""), decode(""), decode(""),
+decode(""), decode(""), decode(""), decode(""), decode(""),
+decode(""),
+decode(""),
+decode(""),
+decode("")};
+
+}

@@ -1,0 +1,167 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+public class RangeFilterPanel extends BaseFilterPanel implements ActionListener {
+	protected JRadioButton integerRadio = new JRadioButton(labels[5]);
+	protected JRadioButton decimalRadio = new JRadioButton(labels[2]);
+	protected ButtonGroup radioGroup = new ButtonGroup();
+	protected JTextField minField = new JTextField("");
+	protected JTextField maxField = new JTextField("");
+	protected JCheckBox enabledCheckBox = new JCheckBox(labels[3]);
+	protected String enabledKey;
+	protected String minKey;
+	protected String maxKey;
+	protected String flagKey;
+	
+	private static final String[] labels;
+
+	// Decodes the XOR-encoded string constants.
+	static {
+		String[] encoded = { "", "", "", "", "", "" };
+		String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			char[] chars = encoded[index].toCharArray();
+			int length = chars.length;
+			int i = 0;
+			do {
+				int key;
+				switch (i % 5) {
+					case 0:
+						key = 85;
+						break;
+					case 1:
+						key = 46;
+						break;
+					case 2:
+						key = 96;
+						break;
+					case 3:
+						key = 8;
+						break;
+					default:
+						key = 40;
+						break;
+				}
+				chars[i] = (char) (chars[i] ^ key);
+				i++;
+			} while (length > i);
+			decoded[index] = new String(chars).intern();
+		}
+		labels = decoded;
+	}
+
+	public RangeFilterPanel(
+			String id, int inputTypeIndex, Callback owner, Refreshable parent,
+			String selectionLabel, String item1Label, String item2Label, String curValueText,
+			String enabledKey,
+			String minKey,
+			String maxKey,
+			String flagKey
+	) {
+		super(id, inputTypeIndex, owner, parent, selectionLabel, item1Label, item2Label, curValueText);
+		try {
+			this.enabledKey = enabledKey;
+			this.minKey = minKey;
+			this.maxKey = maxKey;
+			this.flagKey = flagKey;
+			radioGroup.add(integerRadio);
+			radioGroup.add(decimalRadio);
+			addRow(row++, new JLabel(labels[1]), minField);
+			addRow(row++, new JLabel(labels[4]), maxField);
+			addRow(row++, integerRadio, decimalRadio);
+			addRow(row++, enabledCheckBox, new JLabel(" "));
+			boolean enabled = settings.get(this.flagKey, false);
+			enabledCheckBox.setSelected(enabled);
+			boolean forInteger = settings.get(this.enabledKey, true);
+			if (forInteger) {
+				integerRadio.setSelected(true);
+				int v1 = settings.get(this.minKey, 0);
+				int v2 = settings.get(this.maxKey, 0);
+				minField.setText(Integer.toString(v1));
+				maxField.setText(Integer.toString(v2));
+			}
+			else {
+				decimalRadio.setSelected(true);
+				double v1 = settings.get(this.minKey, 0.0);
+				double v2 = settings.get(this.maxKey, 0.0);
+				minField.setText(Double.toString(v1));
+				maxField.setText(Double.toString(v2));
+			}
+			minField.addActionListener(this);
+			maxField.addActionListener(this);
+			enabledCheckBox.addActionListener(this);
+			integerRadio.addActionListener(this);
+			decimalRadio.addActionListener(this);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	public void applyFilter(Record record) {
+		try {
+			if (record == null)
+				return;
+			boolean enabled = settings.get(flagKey, false);
+			if (!enabled)
+				return;
+			String minItemName = settings.get(firstItemKey, labels[0]);
+			String maxItemName = settings.get(secondItemKey, labels[0]);
+			if (!record.getColumns().contains(minItemName, maxItemName))
+				return;
+			int curValueIndex = record.getColumns().indexOf(minItemName, maxItemName);
+			boolean forInteger = settings.get(enabledKey, true);
+			if (forInteger) {
+				int min = settings.get(minKey, 0);
+				int max = settings.get(maxKey, 0);
+				for (int i = 0; i < record.getCount(); ++i) {
+					Record2 r = record.getItem(i);
+					int v = r.getValues().getInt(curValueIndex);
+					boolean included = (v >= min && v <= max);
+					r.included = r.included && included;
+				}
+				return;
+			}
+			double min = settings.get(minKey, 0.0);
+			double max = settings.get(maxKey, 0.0);
+			for (int i = 0; i < record.getCount(); ++i) {
+				Record2 r = record.getItem(i);
+				double v = r.getValues().getDouble(curValueIndex);
+				boolean included = (v >= min && v <= max);
+				r.included = r.included && included;
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		try {
+			boolean enabled = integerRadio.isSelected();
+			settings.put(enabledKey, enabled);
+			boolean checked = enabledCheckBox.isSelected();
+			settings.put(flagKey, checked);
+			if (enabled) {
+				int minValue = FieldParser.parse(minField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
+				int maxValue = FieldParser.parse(maxField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
+				settings.put(minKey, minValue);
+				settings.put(maxKey, maxValue);
+			}
+			else {
+				double minValue = FieldParser.parse(minField, 0.0, -1.0e30, +1.0e30);
+				double maxValue = FieldParser.parse(maxField, 0.0, -1.0e30, +1.0e30);
+				settings.put(minKey, minValue);
+				settings.put(maxKey, maxValue);
+			}
+			changeNotifier.fireChanged(this, null);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+}

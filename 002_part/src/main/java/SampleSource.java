@@ -1,0 +1,376 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class SampleSource extends BaseControl implements Configurable, ActionListener, ItemListener {
+
+	protected int lastIndex = -999999;
+	protected int lastCount = -999999;
+	protected Record currentBlock = null;
+	protected float[] weights = null;
+
+	protected FormPanel settingsPanel;
+	protected JTextField firstValueField;
+	protected JComboBox<String> firstTypeBox;
+	protected JCheckBox firstEnabledBox;
+	protected JTextField secondValueField;
+	protected JComboBox<String> secondTypeBox;
+	protected JCheckBox secondEnabledBox;
+
+	protected ArrayList<String> fileList;
+	protected ArrayList<DataFile> readers = new ArrayList<DataFile>();
+	protected long totalSize = 0;
+	protected CatalogModel pendingFiles = new CatalogModel();
+	protected int blockOffset = 0;
+	protected int readerIndex = 0;
+	protected long samplesRead = 0;
+	protected int[] indexBuffer = new int[1000];
+	protected Record outputBlock = new Record();
+	public boolean active = true;
+
+	public SampleSource() {
+		try {
+			labelKey = lookupStrings[5];
+			nameKey = lookupStrings[6];
+			hintKey = lookupStrings[7];
+			enabled = true;
+			visibleInList = true;
+
+		} catch (Exception error) {
+			ErrorLog.log(error);
+		}
+		 
+	}
+	
+	
+	
+	@Override
+	public String getLabel() {
+		return lookupStrings[0];
+	}
+	
+	
+	
+	public void addFile(String path) {
+		try {	
+			ArrayList<String> s = Settings5.getStringList(lookupStrings[2]);
+			s.add(path);
+		} catch (Exception error) {
+			ErrorLog.log(error);
+		}
+	}
+	
+	public void storePath(String path) {
+		try {
+			Settings5.setString(lookupStrings[1], path);
+		} catch (Exception error) {
+			ErrorLog.log(error);
+		}
+	}
+	
+	@Override
+	public boolean loadFiles() {
+		int flow = ReplayTask.flowFlag;
+		try {
+			if (Settings5.hasKey(lookupStrings[1])) {
+				String path = Settings5.getString(lookupStrings[1], "");
+				try {
+					boolean exists = false;
+					try {
+						exists = FileUtils.exists(path);
+					} catch (Exception e) {
+						throw e;
+					}
+					if (exists) {
+						pendingFiles.add(path);
+					}
+				} catch (Exception error) {
+					throw error;
+				}
+			}
+					
+			fileList = Settings5.getStringList(lookupStrings[2]);
+			for (String s : fileList) {
+				DataFile df = new DataFile();
+				try {
+					df.open(s);
+					try {
+						if (df.isValid()) {
+							try {
+								if (df.getRecordCount() > 0) {
+									totalSize += df.getRecordCount();
+									readers.add(df);
+									df.attach(pendingFiles);
+								}
+							} catch (Exception error) {
+								throw error;
+							}
+						}
+					} catch (Exception error) {
+						throw error;
+					}
+				} catch (Exception error) {
+					throw error;
+				}
+				
+				if (flow != 0) {
+					break;
+				}
+			}
+			
+			try {
+				readerIndex = 0;
+				blockOffset = 0;
+				samplesRead = 0;
+			} catch (Exception error) {
+				throw error;
+			}
+			
+			return totalSize > 0;
+		} catch (Exception error) {
+			ErrorLog.log(error);
+		}
+		
+		return false;
+	}
+	
+	
+	@Override
+	public boolean nextBlock() {
+		int flow = ReplayTask.flowFlag;
+		try {
+			outputBlock.reset(false);
+			if (totalSize < 1) return false;
+			if (readerIndex >= readers.size()) return false;
+			DataFile df = readers.get(readerIndex);
+			while (blockOffset >= df.getRecordCount()) {
+				readerIndex++;
+				if (readerIndex >= readers.size()) return false;
+				df = readers.get(readerIndex);
+				blockOffset = 0;
+				
+				if (flow != 0) {
+					break;
+				}
+			}
+
+			Globals.metadata.clear();
+			Globals.metadata.put(lookupStrings[8], df.getInfo());
+			
+			for (int n = 0; n < indexBuffer.length; n++) {
+				indexBuffer[n] = n + blockOffset;
+				
+				if (flow != 0) {
+					break;
+				}
+			}
+			
+			df.read(outputBlock, indexBuffer, indexBuffer.length, true, true);
+			samplesRead += outputBlock.getSampleCount();
+			blockOffset += indexBuffer.length;
+			return true;
+		} catch (Exception error) {
+			ErrorLog.log(error);
+		}
+		
+		return false;
+	}
+	
+
+	@Override
+	public double getProgress() {
+		if (totalSize > 0) {
+			return 100 * (double)samplesRead / (double)totalSize;
+		}
+		
+		return 0;
+	}
+	
+	
+	@Override
+	public Record getOutput() {
+		return outputBlock;
+	}
+
+	
+	public void handleEvent(Object event) {
+	}
+
+	@Override
+	public void refresh() {
+		try {
+			if (settingsPanel == null) return;
+			onUpdate(false);
+		} catch (Exception error) {
+			ErrorLog.log(error);
+		}
+	}
+
+
+	@Override
+	public boolean hasSettings() {
+		return true;
+	}
+
+	
+	@Override
+	public JComponent buildPanel() throws Exception {
+	    try {
+			if (settingsPanel == null) {
+				settingsPanel = new FormPanel(Orientation.Vertical, 0, null);
+				
+				firstValueField = new JTextField("");
+				firstValueField.addActionListener(this);
+				
+				firstTypeBox = new JComboBox<String>();
+				firstTypeBox.addItem(ColumnType.Int.Description);
+				firstTypeBox.addItem(ColumnType.Short.Description);
+				firstTypeBox.setSelectedIndex(0);
+				firstTypeBox.addItemListener(this);
+				
+				firstEnabledBox = new JCheckBox(lookupStrings[10]);
+				firstEnabledBox.setSelected(true);
+				firstEnabledBox.setEnabled(false);
+				firstEnabledBox.addActionListener(this);
+				
+				secondValueField = new JTextField("");
+				secondValueField.addActionListener(this);
+				
+				secondTypeBox = new JComboBox<String>();
+				secondTypeBox.addItem(ColumnType.Int.Description);
+				secondTypeBox.addItem(ColumnType.Short.Description);
+				secondTypeBox.setSelectedIndex(0);
+				secondTypeBox.addItemListener(this);
+				
+				secondEnabledBox = new JCheckBox(lookupStrings[10]);
+				secondEnabledBox.setSelected(false);
+				secondEnabledBox.setEnabled(true);
+				secondEnabledBox.addActionListener(this);
+				
+				GridPanel gridPanel = settingsPanel.addGrid(0, lookupStrings[11], 0);
+				int index = 0;
+				gridPanel.setRow(index++, new JLabel(""), 
+						new JLabel(lookupStrings[9]), 
+						new JLabel(lookupStrings[13]), 
+						new JLabel(lookupStrings[15]));
+				
+				gridPanel.setRow(index++, new JLabel(lookupStrings[14]), firstEnabledBox, firstValueField, firstTypeBox);
+				gridPanel.setRow(index++, new JLabel(lookupStrings[12]), secondEnabledBox, secondValueField, secondTypeBox);
+				
+				LayoutUtil.apply(settingsPanel, -2, null, true);
+				
+				settingsPanel.setMargin(10);
+			}
+			
+			return settingsPanel;
+		} catch (Exception err) {
+			ErrorLog.log(err);
+			throw err;
+		}
+	}
+	
+	
+	protected void onUpdate(boolean fromUser) {
+	}
+
+
+	@Override
+	public void itemStateChanged(ItemEvent event) {
+		try {
+			onUpdate(true);
+		} catch (Exception error) {
+			ErrorLog.log(error);
+		}
+	}
+
+	
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		try {
+			onUpdate(true);
+		} catch (Exception error) {
+			ErrorLog.log(error);
+		}
+	}
+
+	
+	protected void setBlock(Record record) throws Exception {
+		try {
+			currentBlock = record;
+		} catch (Exception error) {
+			ErrorLog.log(error);
+			ok = false;
+			errorMessage = error.getMessage();
+		}
+	}
+	
+	
+	
+	public int getChannels() {
+		 return 1;
+	}
+
+	
+	public boolean hasBlock(int channelIndex) throws Exception {
+		try {
+			if (channelIndex != 0) return false;
+			return currentBlock != null;
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	
+	public String getUnitName(int channelIndex) throws Exception {
+		try {
+			if (channelIndex == 0) {
+				return lookupStrings[3];
+			}
+		} catch (Exception e) {
+			throw e;
+		}
+
+		return lookupStrings[4];
+	}
+	
+	
+	
+	@Override
+	public Record getBlock(int channelIndex) throws Exception {
+		try {
+			if (channelIndex == 0) return currentBlock;
+		} catch (Exception e) {
+			throw e;
+		}
+
+		return null;
+	}
+	
+	private static final String[] lookupStrings;
+	static {
+		String[] encoded = {
+			"", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", ""
+		};
+		// each character is XORed with a repeating five-value key
+		int[] key = { 9, 2, 107, 92, 110 };
+		String[] result = new String[16];
+		for (int index = 0; index < result.length; index++) {
+			char[] data = encoded[index].toCharArray();
+			for (int n = 0; n < data.length; n++) {
+				data[n] = (char) (data[n] ^ key[n % key.length]);
+			}
+			result[index] = new String(data).intern();
+		}
+		lookupStrings = result;
+		
+	}
+}

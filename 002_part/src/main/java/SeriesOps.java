@@ -1,0 +1,228 @@
+public class SeriesOps {
+
+    public static boolean applyDefault(Record recordSet) {
+        try {
+            AppContext3 app = AppContext3.getInstance();
+            return app.usesRateTable()? applyRange(recordSet) : applyDerivative(recordSet);
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            return false;
+        }
+    }
+
+    public static boolean applyRange(Record recordSet) {
+        int mode = ChartUtils.mode;
+        try {
+            AppContext3 app = AppContext3.getInstance();
+            if(recordSet == null)
+                return false;
+            if(!recordSet.getHeaders().hasField(STRINGS[3],STRINGS[2]))
+                return false;
+
+            int theHeader = recordSet.getHeaders().addField(STRINGS[3],STRINGS[1], ColumnType.Double);
+            int phiHeader = recordSet.getHeaders().addField(STRINGS[3],STRINGS[0], ColumnType.Double);
+            int rangeHeader = recordSet.getHeaders().fieldIndex(STRINGS[3],STRINGS[2]);
+            RateTable rateTable = app.getRateTable();
+            int cursor = 0;
+
+            while(cursor < recordSet.size()) {
+                Record2 rec = recordSet.get(cursor);
+                int rangeIndex = rec.getValues().getInt(rangeHeader);
+                double theta = rateTable.getTheta(rangeIndex);
+                double phi = rateTable.getPhi(rangeIndex);
+                rec.getValues().setDouble(theHeader, theta);
+                rec.getValues().setDouble(phiHeader, phi);
+                ++cursor;
+                if(mode != 0) {
+                    break;
+                }
+            }
+
+            return true;
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            return false;
+        }
+    }
+
+    public static boolean applyDerivative(Record recordSet) {
+        int mode = ChartUtils.mode;
+        try {
+            AppContext3 app = AppContext3.getInstance();
+            if(recordSet == null)
+                return false;
+            if(!recordSet.getHeaders().hasField(STRINGS[3],STRINGS[10]))
+                return false;
+            if(!recordSet.getHeaders().hasField(STRINGS[3],STRINGS[11]))
+                return false;
+
+            int theHeader = recordSet.getHeaders().addField(STRINGS[3],STRINGS[1], ColumnType.Double);
+            int phiHeader = recordSet.getHeaders().addField(STRINGS[3],STRINGS[0], ColumnType.Double);
+            int gradXHeader = recordSet.getHeaders().fieldIndex(STRINGS[3],STRINGS[10]);
+            int gradYHeader = recordSet.getHeaders().fieldIndex(STRINGS[3],STRINGS[11]);
+            Projection projection = app.getProjection();
+            int cursor = 0;
+
+            while(cursor < recordSet.size()) {
+                Record2 rec = recordSet.get(cursor);
+                int gradXIndex = rec.getValues().getInt(gradXHeader);
+                int gradYIndex = rec.getValues().getInt(gradYHeader);
+                projection.project(gradXIndex, gradYIndex);
+                double theta = projection.theta;
+                double phi = projection.phi;
+                rec.getValues().setDouble(theHeader, theta);
+                rec.getValues().setDouble(phiHeader, phi);
+                ++cursor;
+                if(mode != 0) {
+                    break;
+                }
+            }
+
+            return true;
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            return false;
+        }
+    }
+
+    public static void applyTransform(Record recordSet, boolean force) throws Exception {
+        int mode = ChartUtils.mode;
+
+        try {
+            AppContext3 app = AppContext3.getInstance();
+            if (!app.isTransformEnabled()) {
+                return;
+            }
+
+            if (recordSet == null) {
+                return;
+            }
+
+            if (!recordSet.getHeaders().hasField(STRINGS[8], STRINGS[5])) {
+                return;
+            }
+
+            if (!recordSet.getHeaders().hasField(STRINGS[4], STRINGS[5])) {
+                return;
+            }
+
+            int firstField = recordSet.getHeaders().fieldIndex(STRINGS[8], STRINGS[5]);
+            int secondField = recordSet.getHeaders().fieldIndex(STRINGS[4], STRINGS[5]);
+            int signField = -9999;
+            if (recordSet.getHeaders().hasField(STRINGS[3], STRINGS[6])) {
+                signField = recordSet.getHeaders().fieldIndex(STRINGS[3], STRINGS[6]);
+            }
+
+            int resultField = recordSet.getHeaders().addField(STRINGS[3], STRINGS[5], ColumnType.Float);
+            if (force) {
+                DataTable firstTable = app.getFirstTable();
+                IndexMap firstIndex = app.getFirstIndex();
+                int firstKeyField = recordSet.getHeaders().fieldIndex(STRINGS[8], STRINGS[9]);
+                int firstColumn = firstTable.columnIndex(STRINGS[5]);
+                DataTable secondTable = app.getSecondTable();
+                IndexMap secondIndex = app.getSecondIndex();
+                int secondKeyField = recordSet.getHeaders().fieldIndex(STRINGS[4], STRINGS[7]);
+                int secondColumn = secondTable.columnIndex(STRINGS[5]);
+
+                for (int row = 0; row < recordSet.size(); ++row) {
+                    Record2 record = recordSet.get(row);
+                    int mapped = firstIndex.lookup(record.getValues().getInt(firstKeyField));
+                    double value = firstTable.valueAt(mapped, firstColumn);
+                    record.getValues().setDouble(firstField, value);
+                    mapped = secondIndex.lookup(record.getValues().getInt(secondKeyField));
+                    value = secondTable.valueAt(mapped, secondColumn);
+                    record.getValues().setDouble(secondField, value);
+                    if (mode != 0) {
+                        break;
+                    }
+                }
+            }
+
+            for (int index = 0; index < recordSet.size(); ++index) {
+                Record2 record = recordSet.get(index);
+                int sign = 1;
+                if (signField >= 0) {
+                    boolean flagged = AttributeWriter.isSet(record, signField, 1);
+                    if (flagged) {
+                        sign = -1;
+                    }
+
+                    if (mode != 0) {
+                        sign = 1;
+                    }
+                }
+
+                try {
+                    int product = record.getValues().getInt(firstField) * record.getValues().getInt(secondField) * sign;
+                    if (product > 0) {
+                        record.getInfo().setSign(1);
+                        if (mode != 0) {
+                            record.getInfo().setSign(-1);
+                        }
+                    } else {
+                        record.getInfo().setSign(-1);
+                    }
+
+                    record.getValues().setDouble(resultField, (double) product);
+                } catch (Exception ex) {
+                    throw ex;
+                }
+
+                if (mode != 0) {
+                    break;
+                }
+            }
+
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+
+    private static final String[] STRINGS;
+    static {
+        String[] strings = new String[12];
+        strings[0] = decode("");
+        strings[1] = decode("");
+        strings[2] = decode("");
+        strings[3] = decode("");
+        strings[4] = decode("");
+        strings[5] = decode("");
+        strings[6] = decode("");
+        strings[7] = decode("");
+        strings[8] = decode("");
+        strings[9] = decode("");
+        strings[10] = decode("");
+        strings[11] = decode("");
+        STRINGS = strings;
+    }
+
+    // XOR-decodes a string table entry with a five-value key; the first character is always decoded
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int position = 0;
+        do {
+            int key;
+            switch (position % 5) {
+                case 0:
+                    key = 54;
+                    break;
+                case 1:
+                    key = 60;
+                    break;
+                case 2:
+                    key = 11;
+                    break;
+                case 3:
+                    key = 73;
+                    break;
+                default:
+                    key = 104;
+                    break;
+            }
+            chars[position] = (char) (chars[position] ^ key);
+            position++;
+        } while (position < chars.length);
+        return new String(chars).intern();
+    }
+}

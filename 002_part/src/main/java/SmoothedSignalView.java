@@ -1,0 +1,260 @@
+import javax.swing.JComponent;
+
+/**
+ * Smoothed Signal View is a processor that smooths the data of every column
+ * of its input record in place, using a configurable window and strength.
+ *
+ */
+public class SmoothedSignalView extends BaseControl implements Configurable {
+    protected Smoother smoother = new Smoother();
+    protected Record input = null;
+    protected float[] buffer = null;	  // Temporary workspace 
+    protected FormPanel panel;
+    protected AngleSlider windowSlider;
+    protected AngleSlider strengthSlider;
+    private static final String[] labels;
+
+    static {
+        // Encrypted literals, decoded once at class load.
+        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", ""};
+        labels = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            int pos = 0;
+            do {
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 0x5b;
+                        break;
+                    case 1:
+                        key = 0x9;
+                        break;
+                    case 2:
+                        key = 0x77;
+                        break;
+                    case 3:
+                        key = 0x49;
+                        break;
+                    default:
+                        key = 0x13;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+                pos++;
+            } while (pos < chars.length);
+            labels[index] = new String(chars).intern();
+        }
+    }   // End of string literals.
+
+    public SmoothedSignalView() {
+        try {
+            key = SmoothedSignalView.labels[1];
+            category = SmoothedSignalView.labels[4];
+            description = SmoothedSignalView.labels[2];
+            configurable = true;
+
+            // Default configuration
+            Settings4.setDouble(SmoothedSignalView.labels[3], 400.0);
+            Settings4.setDouble(SmoothedSignalView.labels[0], 0.0);
+
+            Settings4.getDouble(SmoothedSignalView.labels[3], 200.0);
+            float strength = (float) Settings4.getDouble(SmoothedSignalView.labels[0], 0.0);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    /**
+     * Return a title.
+     *
+     */
+    @Override
+    public String getTitle() {
+        return labels[5];
+    }
+
+    public void setWindow(double length) {
+        try {
+            length = Math.max(20.0, length);	// Enforce a lower limit on the window.
+            Settings4.setDouble(SmoothedSignalView.labels[3], length);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }         // End setWindow
+
+    public void refresh(Object durationText) {
+        try {
+            saveSettings();
+            notifyChange(this, SmoothedSignalView.labels[6]);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }         // End refresh
+
+    /**
+     * Return false if this unit is not available.
+     *
+     */
+    @Override
+    public boolean isAvailable() {
+        return (true);
+    }
+
+    @Override
+    public JComponent createPanel() throws Exception {
+        try {
+            if (panel == null) {
+                panel = new FormPanel(Axis.Vertical, 0, null);
+
+                double value = Settings4.getDouble(labels[3], 200.0);
+                windowSlider = new AngleSlider(this, null, SmoothedSignalView.labels[7], 0, value, 12.0, 2000.0);
+                windowSlider.setCentered(false);
+                LayoutUtil.configure(windowSlider, -1, null, true);
+
+                value = Settings4.getDouble(labels[0], 0.0);
+
+                strengthSlider = new AngleSlider(this, null, SmoothedSignalView.labels[8], 0, value, 0.0, 100.0);
+                strengthSlider.setCentered(false);
+                LayoutUtil.configure(strengthSlider, -1, null, true);
+
+                panel.addComponent(windowSlider, 0);
+                panel.addComponent(strengthSlider, 0);
+
+                panel.addSpacing(10);
+            }
+            return (panel);
+
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+            throw ex;
+        }
+    }                   // End createPanel
+
+    /**
+     * Store the slider values in the settings.
+     *
+     */
+    @Override
+    public void saveSettings() {
+        try {
+            if (panel == null) {
+                return;
+            }
+            Settings4.setDouble(labels[0], strengthSlider.getCurrentValue());
+            Settings4.setDouble(labels[3], windowSlider.getCurrentValue());
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    /**
+     * Smooths the data of every column of the record in place.
+     *
+     * @param data Record whose columns are smoothed
+     * @throws Exception
+     */
+    protected void applyFilter(Record data) throws Exception {
+        int loopCheck = AppConstants.loopMode;
+
+        try {
+            input = data;
+
+            // Get settings
+            double window = Settings4.getDouble(labels[3], 200.0);
+            float strength = (float) Settings4.getDouble(labels[0], 0.0);
+
+            // A window that is too short is rejected.
+            if (Math.abs(window) < 4.0) {
+                w = false;
+                errorMessage = labels[11];
+                return;
+            }
+
+            // Apply to all columns of the record
+            for (int i = 0; i < data.getCount(); i++) {
+                Record2 column = data.getItem(i);
+                if (column.hasSource()) {
+
+                    FrameSource container = column.getSource();
+
+                    try {
+                        if (this.buffer == null) {
+                            this.buffer = new float[container.getLength()];
+                        }
+                    } catch (Exception ex) {
+                        throw ex;
+                    }
+
+                    // Reallocate if the source size is different.
+                    try {
+                        if (buffer.length != container.getLength()) {
+                            buffer = new float[container.getLength()];
+                        }
+                    } catch (Exception ex) {
+                        throw ex;
+                    }
+
+                    // Retrieve source data
+                    container.read(buffer);
+
+                    // Convert the window length into a number of samples.
+                    int scansize = (int) (window / container.getSampleInterval());
+                    smoother.smooth(buffer, strength, scansize);
+
+                    // Write the smoothed data back.
+                    container.write(buffer, buffer.length);
+
+                }
+                if (loopCheck != 0) {
+                    break;
+                }
+            }	// column
+
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+            w = false;
+            errorMessage = ex.getMessage();
+        }          // End applyFilter
+    }
+
+    // PROCESSOR SUPPORT
+
+    public int getOutputCount() {
+        return 1;
+    }
+
+    public boolean hasInput(int i) throws Exception {
+        try {
+            if (i != 0) {
+                return false;
+            }
+            return this.input != null;
+        } catch (Exception ex) {
+            throw ex;
+        }
+    }
+
+    public String getOutputName(int i) throws Exception {
+        try {
+            if (i == 0) {
+                return labels[10];
+            }
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        return labels[9];
+    }
+
+    @Override
+    public Record getOutput(int i) throws Exception {
+        try {
+            if (i == 0) {
+                return input;
+            }
+            return null;
+        } catch (Exception ex) {
+            throw ex;
+        }
+    }
+}

@@ -1,0 +1,219 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class SmoothingPanel extends BaseControl implements Configurable, ActionListener {
+    protected Record data = null; // last processed record
+    protected float[] smoothed = null;
+    protected float[] magnitudes = null;
+    protected FormPanel panel;
+    protected AngleSlider slider;
+    protected JTextField windowField;
+
+    private static final String[] texts= decode(new String[]{
+        "", "", "", "", "", "", "", "", "", "", ""});
+
+    // Decodes the XOR-coded texts
+    private static String[] decode(String[] encoded) {
+        String[] decoded = new String[encoded.length];
+        for (int n = 0; n < encoded.length; n++) {
+            char[] chars = encoded[n].toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0: key = 56; break;
+                    case 1: key = 60; break;
+                    case 2: key = 13; break;
+                    case 3: key = 16; break;
+                    default: key = 62; break;
+                }
+                chars[i] = (char)(chars[i] ^ key);
+            }
+            decoded[n] = new String(chars).intern();
+        }
+        return decoded;
+    }
+
+    public SmoothingPanel() {
+    try {
+        typeName = texts[8];
+        category = texts[6];
+        description = texts[7];
+        enabled = true;
+    } catch (Exception e) {
+      ErrorLog.log(e);
+    }
+  }
+
+    @Override
+    public String getTitle() {
+        return texts[4];
+    }
+
+    public int getSeriesCount() {
+        return 1;
+    }
+
+    @Override
+    public boolean isResizable() {
+        return true;
+    }
+
+    public void onSettingsChanged(Object sender) {
+        try {
+            saveSettings(true);
+        }
+        catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+    try {
+      if(e.getSource() == windowField)
+        saveSettings(true);
+
+      return;
+    } catch(Exception exception) {
+      ErrorLog.log(exception);
+    }
+  }
+
+    protected void saveSettings(boolean forceNotify) {
+    try {
+      if(panel == null)
+        return;
+      int samples = FieldParser.readInt(windowField, 2, 1, 20);
+      try {
+        Settings5.putInt(texts[1], samples);
+        Settings5.putDouble(texts[3], slider.getValue());
+        if(forceNotify)
+          fireChange(this, texts[5]);
+      } catch(Exception exception1) {
+        throw exception1;
+      }
+    } catch(Exception exception2) {
+      ErrorLog.log(exception2);
+    }
+  }
+
+    @Override
+    public void refresh() {
+    try {
+      if(panel == null)
+        return;
+      saveSettings(false);
+    } catch(Exception exception) {
+      ErrorLog.log(exception);
+    }
+  }
+
+    @Override
+    public JComponent createComponent() throws Exception {
+        try {
+            if (panel==null) {
+                panel = new FormPanel(Orientation.Vertical, 0, null);
+                double cf = Settings5.getDouble(texts[3], 50.0);
+                slider = new AngleSlider(this, null, texts[0], 0, cf, 1.0, 500.0);
+                slider.setEditable(false);
+                LayoutUtil.configure(slider, -1, null, true);
+                panel.addComponent(slider, 0);
+                GridPanel grid = panel.addGrid(3, 0);
+                int window = Settings5.getInt(texts[1], 2);
+                windowField = new JTextField(Integer.toString(window));
+                windowField.addActionListener(this);
+                grid.addRow(1, new JLabel(texts[2]), windowField);
+                panel.addGap(10);
+            }
+            return panel;
+        }
+        catch (Exception e) {
+            ErrorLog.log(e);
+            throw e;
+        }
+    }
+
+
+    protected void smoothData(Record record) throws Exception {
+        try {
+            data = record;
+            int window = Settings5.getInt(texts[1], 2);
+            double cf = Settings5.getDouble(texts[3], 50.0);
+            for(int i = 0; i < record.getCount(); i++) {
+                Record2 s = record.get(i);
+                if(s.hasSource()) {
+                    FrameSource src2 = s.getSource();
+                    if(smoothed == null)
+                        smoothed = new float[src2.getLength()];
+                    if(smoothed.length != src2.getLength())
+                        smoothed = new float[src2.getLength()];
+                    if(magnitudes == null)
+                        magnitudes = new float[src2.getLength()];
+                    if(magnitudes.length != src2.getLength())
+                        magnitudes = new float[src2.getLength()];
+                    src2.read(smoothed);
+                    int minIndex = Math.max(2, (int)(cf / src2.getStep()));
+                    for(int k = 0; k < 2 * minIndex; k++)
+                        magnitudes[k] = 0.0F;
+
+                    for(int k = 2 * minIndex; k < smoothed.length; k++)
+                        magnitudes[k] = Math.abs(smoothed[k]);
+
+                    // Each sample is scaled by the ratio of the windowed sum of
+                    // magnitudes to the running total, raised to the configured
+                    // power and kept at no less than 0.2
+                    double total = 1.0000000000000001E-40D;
+                    double i0 = 0.0D;
+                    for(int k = 0; k < minIndex; k++) {
+                        i0 += magnitudes[k];
+                        total += magnitudes[k];
+                    }
+
+                    for(int k = minIndex; k < smoothed.length; k++) {
+                        i0 = i0 - magnitudes[k - minIndex] + magnitudes[k];
+                        total += magnitudes[k];
+                        double s0 = Math.pow(i0 / total, window);
+                        if(s0 < 0.20000000000000001D)
+                            s0 = 0.20000000000000001D;
+                        smoothed[k] *= (float)s0;
+                    }
+
+                    src2.write(smoothed, smoothed.length);
+                }
+            }
+
+            return;
+        } catch(Exception exception) {
+            ErrorLog.log(exception);
+            valid = false;
+            errorMessage = exception.getMessage();
+        }
+    }
+
+
+    @Override
+    public Record getSeries(int index) throws Exception {
+        if(index == 0)
+            return data;
+        else
+            return null;
+    }
+
+    public boolean hasData(int i) throws Exception {
+        if(i == 0)
+            return data != null;
+        else
+            return false;
+    }
+
+    public String getSeriesName(int index) throws Exception {
+        if(index == 0)
+            return texts[9];
+        else
+            return texts[10];
+    }
+}

@@ -1,0 +1,724 @@
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+public
+class  SpectralAverager extends BaseControl
+	implements Configurable, ActionListener, ItemListener
+{
+    SignalSmoother smoother = new SignalSmoother();
+    protected Smoother analyzer	= new Smoother();
+    protected ArrayList<ChannelState> channels =
+	new ArrayList<ChannelState>();
+    protected Record input = null;
+    protected float[]	spectrumBuffer = null;
+
+    protected JTabbedPane	tabs;
+    protected JTextField	rangeField;
+    protected JTextField	shiftField;
+    protected JCheckBox		alignCheck;
+    protected JComboBox<String> sizeCombo;
+    protected JCheckBox		smoothCheck;
+    protected JTextField	neighborField;
+    protected JTextField	floorField;
+    protected JCheckBox		compensateCheck;
+
+    protected float	stepSize = 4.0f;
+    protected float	range = 200.0f;
+    protected float maxShift = 60;
+
+    protected boolean	useAlignment = false;
+
+    protected float[]	workBuffer = new float[20];
+
+    // Encoded strings, decoded once when the class is loaded
+    private static final String[] STRINGS;
+
+    static
+    {
+	String[] encoded =
+	{
+	    "", "", "", "", "", "", "", "", "", "",
+	    "", "", "", "", "", "", "", "", "", "",
+	    "", "", "", "", "", "", "", "", "", "",
+	    "", "", "", "", "", "", "", ""
+	};
+	STRINGS = new String[encoded.length];
+	for (int n = 0; n < encoded.length; n++)
+	{
+	    char[] chars = encoded[n].toCharArray();
+	    for (int i = 0; i < chars.length; i++)
+	    {
+		int mask;
+		switch (i % 5)
+		{
+		case 0:
+		    mask = 71;
+		    break;
+		case 1:
+		    mask = 11;
+		    break;
+		case 2:
+		    mask = 69;
+		    break;
+		case 3:
+		    mask = 2;
+		    break;
+		default:
+		    mask = 86;
+		    break;
+		}
+		chars[i] = (char)(chars[i] ^ mask);
+	    }
+	    STRINGS[n] = new String(chars).intern();
+	}
+    }
+
+    public SpectralAverager()
+    {
+	try
+	{
+	    enabled=true;
+	    settingsEnabled=true;
+	    title=STRINGS[11];
+	    category=STRINGS[9];
+	    tooltip=STRINGS[10];
+	}
+	catch
+	(Exception e)
+	{
+	    ErrorReporter.report(e);
+	}
+    }
+
+    @Override
+    public String
+    getName()
+    {
+	return STRINGS[16];
+    }
+
+    public void
+    applySettings(Object value)
+    {
+	try
+	{
+	    saveSettings(true);
+	}
+	catch
+	(Exception e)
+	{
+	    ErrorReporter.report(e);
+	}
+    }
+
+    @Override
+    public void refresh(){try{if(tabs==null){return;}saveSettings(false);}catch
+    (Exception e){ErrorReporter.report(e);}};
+    @Override
+    public boolean
+    isConfigurable()
+    {
+	return true;
+    }
+
+    @Override
+    public JComponent
+    createConfigPanel() throws Exception
+    {
+	try
+	{
+	    if (tabs == null)
+	    {
+		tabs = new JTabbedPane();
+
+		AppContext3.getInstance().initialize();
+
+		String tip = STRINGS[27];
+		JLabel icon = new JLabel(tip);
+		icon.setForeground(Color.blue);
+		icon.setBorder(BorderFactory.createRaisedBevelBorder());
+		FormPanel	panel = FormPanel.create(0, null);
+		panel.addRow(icon, 0);
+		FormPanel sub	=
+		    panel.addSection(Orientation.Vertical, 0, STRINGS[30], 0);
+
+		int	w = Settings5.getInt(STRINGS[2], 3);
+		int	index = w/2 - 1;
+		sizeCombo = new JComboBox<String>();
+		for (int i = 1; i < 11; i++)
+		{
+		    String text	=
+			String.format(STRINGS[37], 1+2*i, i);
+		    sizeCombo.addItem(text);
+		}
+		sizeCombo.setSelectedIndex(index);
+		sizeCombo.addItemListener(this);
+		sub.addRow(sizeCombo, 0);
+
+		panel.addFiller(10);
+		tabs.addTab(STRINGS[35], panel);
+
+		panel	= FormPanel.create(0, null);
+		sub	= panel.addSection(Orientation.Vertical, 0, STRINGS[31], 0);
+
+		double	floor =	Settings5.getDouble(STRINGS[7], 0.03);
+		floor = Math.min(1.0, Math.max(0.01, floor));
+		floorField = new JTextField(Double.toString(floor));
+		floorField.addActionListener(this);
+
+		int	k = Settings5.getInt(STRINGS[4], 20);
+		k = Math.min(500, Math.max(5, k));
+		neighborField = new JTextField(Integer.toString(k));
+		neighborField.addActionListener(this);
+
+		smoothCheck = new JCheckBox(STRINGS[26]);
+		smoothCheck.addActionListener(this);
+		smoothCheck.setSelected
+		    (Settings5.getBoolean(STRINGS[0], false));
+		sub.addRow(smoothCheck, 0);
+		sub.addGap(10);
+		sub.addRow(new JLabel(STRINGS[29]), 0);
+		sub.addRow(neighborField, 0);
+		sub.addGap(10);
+		sub.addRow(new JLabel(STRINGS[34]), 0);
+		sub.addRow(floorField, 0);
+		sub	= panel.addSection(Orientation.Vertical, 0, STRINGS[33], 0);
+		compensateCheck	= new JCheckBox(STRINGS[28]);
+		compensateCheck.addActionListener(this);
+		compensateCheck.setSelected(Settings5.getBoolean(STRINGS[8], false));
+		sub.addRow(compensateCheck, 0);
+
+		panel.addFiller(10);
+
+		tabs.addTab(STRINGS[0], panel);
+
+		double	maxShift_ = 60;
+		maxShift_ = Settings5.getDouble(STRINGS[6], maxShift_);
+
+		double	range = 300;
+		range = Settings5.getDouble(STRINGS[1], range);
+
+		shiftField = new JTextField(Double.toString(maxShift_));
+		shiftField.addActionListener(this);
+
+		rangeField = new JTextField(Double.toString(range));
+		rangeField.addActionListener(this);
+
+		panel	= FormPanel.create(0, null);
+		icon = new JLabel(STRINGS[23]);
+		icon.setForeground(Color.red);
+		icon.setBorder(BorderFactory.createRaisedBevelBorder());
+		panel.addRow(icon, 0);	
+		alignCheck	= new JCheckBox(STRINGS[32]);
+		alignCheck.addActionListener(this);
+		alignCheck.setSelected(Settings5.getBoolean(STRINGS[3], false));
+		panel.addRow(alignCheck, 0);
+		GridPanel grid =	panel.addGrid(3, 0);
+
+		grid.setRow(0, new JLabel(STRINGS[36]), rangeField);
+
+		grid.setRow(1, new JLabel(STRINGS[25]), shiftField);
+
+		panel.addFiller(10);
+
+		tabs.addTab(STRINGS[24], panel);
+
+		LayoutUtil.configure(tabs, -2, null, true);
+	    }
+	}
+	catch
+	(Exception e)
+	{
+	    ErrorReporter.report(e);
+	    throw e;
+	}
+
+	return tabs;
+    }
+
+    protected void
+    saveSettings(boolean propagate)
+    {
+	try
+	{
+	    int w =	3 + 2*sizeCombo.getSelectedIndex();
+	    Settings5.setInt(STRINGS[2], w);
+
+	    boolean	compute = smoothCheck.isSelected();
+	    Settings5.setBoolean(STRINGS[0], compute);
+
+	    double	floor = 0.03;
+	    floor = FieldParser.parseDouble(floorField, floor,
+		    0.01, 1.0);
+	    Settings5.setDouble(STRINGS[7], floor);
+
+	    int	k = 20;
+	    k = FieldParser.parseInt(neighborField, k, 10, 1000);
+	    Settings5.setInt(STRINGS[4], k);
+
+	    boolean	comp	= compensateCheck.isSelected();
+	    Settings5.setBoolean(STRINGS[8], comp);
+
+	    double	range = FieldParser.parseDouble(rangeField, 300.0,
+		    50, 500);
+	    Settings5.setDouble(STRINGS[1], range);
+
+	    double	overlap	= FieldParser.parseDouble(
+		    shiftField, 50.0, 20.0, 500.0);
+
+	    try
+	    {
+		Settings5.setDouble(STRINGS[6], overlap);
+		Settings5.setBoolean(STRINGS[3], alignCheck.isSelected());
+		if (propagate)
+		{
+		    fireChange(this, STRINGS[5]);
+		}
+	    }
+	    catch
+	    (Exception e)
+	    {
+		throw e;
+	    }
+	}
+	catch
+	(Exception e)
+	{
+	    ErrorReporter.report(e);
+	}
+    }
+
+    public String
+    getDescription()
+    {
+	try{return STRINGS[18]+Settings5.getString(STRINGS[17], "");}
+	catch(Exception e){ErrorReporter.report(e);}
+	return "";
+    }
+
+    @Override
+    public void itemStateChanged(ItemEvent e){try{saveSettings(true);}catch
+    (Exception f){ErrorReporter.report(f);}}
+
+    @Override
+    public void actionPerformed(ActionEvent e){try{saveSettings(true);}catch
+    (Exception f){ErrorReporter.report(f);}}
+
+    // Returns the shift that maximises the correlation of the two spectra
+    protected float
+    findShift(ChannelState c1, ChannelState c2)
+    {
+	try
+	{
+	    if (!c1.spectrum.isReady())
+	    {
+		return 0;
+	    }
+
+	    if (! c2.spectrum.isReady())
+	    {
+		return 0;
+	    }
+
+	    float	bestShift = 0;
+	    float	bestValue = 0;
+	    for (
+		float shift = -maxShift;
+		shift <= maxShift;
+		shift++
+	    )
+	    {
+		float	sum = 0.0f;
+		for (
+		    float freq = -range;
+		    freq < range;
+		    freq += 4.0f
+		)
+		{
+		    float a = c1.spectrum.valueAt(freq);
+		    float b = c2.spectrum.valueAt(freq+shift);
+		    sum += a * b;
+		}
+
+		if (sum > bestValue)
+		{
+		    bestValue = sum;
+		    bestShift = shift;
+		}
+	    }
+
+	    return bestShift;
+	}
+	catch
+	(Exception e)
+	{
+	    ErrorReporter.report(e);
+	}
+	return 0;
+    }
+
+    protected void
+    alignRecords(Record rec)
+    {
+	try
+	{
+	    for (
+		int r = 0;
+		r < rec.size();
+		r++
+	    )
+	    {
+		Record2	recBegin = rec.getEntry(r);
+
+		ChannelState	chan = channels.get(r);
+	    }
+	}
+	catch
+	(Exception e)
+	{
+	    ErrorReporter.report(e);
+	}
+    }
+
+    protected void computeSpectra(Record rec)
+    {
+	try
+	{
+		boolean	compensate	= Settings5.getBoolean(STRINGS[8], false);
+		int	comp_i = -9999;
+		if (compensate)
+		{
+		    smoother.apply(rec);
+		    comp_i = rec.getHeader().indexOf
+			(STRINGS[20], STRINGS[19]);
+		}
+
+		boolean	compute = Settings5.getBoolean(STRINGS[0], false);
+
+		double	floor = 0.03;
+		floor = Settings5.getDouble(STRINGS[7], floor);
+		floor = Math.min(1.0, Math.max(0.01, floor));
+
+		int	k = 20;
+		k = Settings5.getInt(STRINGS[4], k);
+		k = Math.min(500, Math.max(5, k));
+
+		int count = 1 + 2*(int)(range/stepSize);
+		while (channels.size() < rec.size())
+		{
+		    channels.add(new ChannelState(this));
+		}
+
+		for (
+		    int r = 0;
+		    r < rec.size();
+		    r++
+		)
+		{
+		    Record2	recBegin = rec.getEntry(r);
+		    ChannelState	chan = channels.get(r);
+		    FrameSource fs = recBegin.getFrameSource();
+		    try
+		    {
+			chan.valid = false;
+			chan.step = fs.getStep();
+			chan.start = fs.getStart();
+			chan.noise = 1;
+			chan.noiseWeight = 1;
+			chan.compensation = 1;
+			chan.gain = 1;
+			if (chan.samples ==null)
+			{
+			    chan.samples = new float[count];
+			}
+		    }
+		    catch (Exception e){throw e;}
+		    try
+		    {
+			if (chan.samples.length != count)
+			{
+			    chan.samples = new float[count];
+			}
+		    }
+		    catch (Exception e){throw e;}
+		    try
+		    {
+			if (fs.getLength() <= 10)
+			{
+			    continue;
+			}
+
+			if (!recBegin.isValid())
+			{
+			    continue;
+			}
+
+			chan.valid = true;
+
+			if (workBuffer.length <=fs.getLength())
+			{
+			    workBuffer = new float
+				[100+fs.getLength()];
+			}
+
+			fs.copyTo(workBuffer);
+			    chan.noise = 100*analyzer.estimate
+			    (workBuffer, k);
+			chan.noiseWeight = 100.0f/((float)floor+chan.noise);
+
+			if (compensate)
+			{
+			    float	power = recBegin.getRow().getFloat(comp_i);
+			    chan.compensation = 1/(0.0001f+power*power);
+			    chan.gain *= chan.compensation;
+			}
+
+			if (compute)
+			{
+			    chan.gain *= chan.noiseWeight;
+			}
+
+			for (int i = 0; i < workBuffer.length; i++)
+			{
+			    workBuffer[i] *= chan.gain;
+			}
+
+			chan.spectrum.load(
+			    workBuffer, chan.start, chan.step
+			    );
+			for (int i = 0; i < count; i++)
+			{
+			    float freq =
+				-range + i*stepSize;
+			    chan.samples[i] =
+				chan.spectrum.valueAt(freq);
+			}
+		    }
+		    catch (Exception e){throw e;}
+		}
+	}
+	catch
+	(Exception e)
+	{
+	    ErrorReporter.report(e);
+	}
+    }
+
+    protected void
+    smoothSpectra(Record rec)
+    {
+	try
+	{
+	    int	half	= Settings5.getInt(STRINGS[2], 3);
+	    half /= 2;
+	    half = Math.min(10, Math.max(1, half));
+	    float[]	newBuffer = new float[10];
+
+	    for (
+		int r = 0;
+		r < rec.size();
+		r++
+	    )
+	    {
+		ChannelState	chan = channels.get(r);
+		Record2	recBegin = rec.getEntry(r);
+		FrameSource fs = recBegin.getFrameSource();
+		try
+		{
+		    if (!chan.spectrum.isReady())
+		    {
+			continue;
+		    }
+
+		    try
+		    {
+			if (fs.getLength() <= 10)
+			{
+			    continue;
+			}
+			if (newBuffer.length != fs.getLength())
+			{
+			    newBuffer = new float
+				[fs.getLength()];
+			}
+		    }
+		    catch (Exception e){throw e;}
+		    for (int i = 0; i < newBuffer.length; i++)
+		    {
+			newBuffer[i] = 0;
+		    }
+		    float	freq = fs.getStart();
+		    float	delta = fs.getStep();
+		    int	hits = 0;
+		    for (
+			int w = r-half;
+			w <= r+half;
+			w++
+		    )
+		    {
+			try
+			{
+			    if (w < 0 || w >= rec.size())
+			    {
+				continue;
+			    }
+			}
+			catch (Exception e){throw e;}
+
+			ChannelState	other = channels.get(w);
+			try
+			{
+			    if (!other.valid)
+			    {
+				continue;
+			    }
+
+			    if (! other.spectrum.isReady())
+			    {
+				continue;
+			    }
+			}
+			catch (Exception e){throw e;}
+			hits++;
+			float shift = 0;
+			if (useAlignment)
+			{
+			    shift = findShift(chan, other);
+			}
+			float f = freq;
+			for (int i = 0; i < newBuffer.length; i++)
+			{
+			    float value =
+				other.spectrum.valueAt(f+shift);
+			    newBuffer[i] += value;
+			    f += delta;
+			}
+		    }
+
+		    if (hits < 2)
+		    {
+			continue;
+		    }
+		    float scale = 1.0f/hits;
+		    for (int i = 0; i < newBuffer.length; i++)
+		    {
+			newBuffer[i] *= scale;
+		    }
+
+		    fs.setData(newBuffer, newBuffer.length);
+		}
+		catch (Exception e){throw e;}
+	    }
+	}
+	catch
+	(Exception e)
+	{
+	    ErrorReporter.report(e);
+	}
+    }
+
+    @SuppressWarnings("unchecked")
+
+    protected void
+    process(Record rec) throws Exception
+    {
+	try
+	{
+		input	= rec;
+
+		Settings5.getInt(STRINGS[2], 3);
+		useAlignment = Settings5.getBoolean(STRINGS[3], false);
+		range = (float)Settings5.getDouble(STRINGS[1], 300.0);
+		maxShift = (float)Settings5.getDouble(STRINGS[6], 50.0);
+
+		Settings4	list =	new Settings4();
+		list.setSource(input);
+		list.groupBy(STRINGS[14], STRINGS[13]);
+
+		for (
+		    int l = 0;
+		    l < list.groups.size();
+		    l++
+		)
+		{
+		    Record	recBegin = ((RecordGroup) list.groups.get(l)).record;
+		    try
+		    {
+			recBegin.sort(0, STRINGS[14], STRINGS[12], STRINGS[14], STRINGS[15]);
+
+			if (recBegin.size() < 5)
+			{
+			    continue;
+			}
+
+			computeSpectra(recBegin);
+
+			smoothSpectra(recBegin);
+		    }
+		    catch (Exception e){throw e;}
+		}
+
+	}
+	catch (Exception e)
+	{
+	    ErrorReporter.report(e);
+	    succeeded = false;
+	    errorMessage = e.getMessage();
+	}
+    }
+
+    public int    getInputCount(){return 1;}
+
+    public boolean hasInput(int port) throws Exception{try{if (port != 0){return false;}
+    try{return input != null;}catch (Exception e){throw e;}}catch
+    (Exception e){throw e;}}
+    public String	getInputName(int index) throws Exception
+    {
+	try
+	{
+	    if (index == 0)
+	    {
+		return STRINGS[22];
+	    }
+	}
+	catch
+	(Exception e)
+	{
+	    throw e;
+	}
+
+	return STRINGS[21];
+    }
+
+    @Override
+    public Record	getInput(int index)throws Exception
+    {
+	try
+	{
+	    if (index == 0)
+	    {
+		return input;
+	    }
+	    else
+	    {
+		return null;
+	    }
+	}
+	catch (Exception e)
+	{
+	    throw e;
+	}
+    }
+}

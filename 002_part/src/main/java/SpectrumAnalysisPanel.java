@@ -1,0 +1,251 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+
+/**
+ * A trace processor that runs a spectrum analyzer over each trace of a trace set
+ */
+public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChangeListener, ActionListener {
+
+	protected SpectrumAnalyzer analyzer = new SpectrumAnalyzer();
+
+	protected TraceSet traceSet = null;
+
+	// this buffer is recycled to reduce uneccesary re-allocation
+	protected float[] spectrumBuffer = null;
+	
+	protected StackPanel panel;
+	
+	protected ValueSlider gainSlider;
+	protected ValueSlider frequencySlider;
+	protected JCheckBox zeroPhaseBox;
+	protected JCheckBox smoothBox;
+
+	public SpectrumAnalysisPanel() {
+		super();
+		try {
+			title = strings[12];
+			description = strings[12];
+			tooltip = strings[13];
+			enabled=true;
+
+			settings.put(strings[3],	50.0);
+			settings.put(strings[0], 2.0);
+			settings.put(strings[1], false);
+			settings.put(strings[2], false);
+		} catch (Exception e) {
+			ErrorLog.report(e);
+		}
+	}
+
+	/** get a (hopefully unique) short name for this processor */
+	@Override
+	public String getName() {
+		return strings[5];
+	}
+
+	/** set the frequency limit, never below 20 */
+	public void setFrequencyLimit(double frequency) {
+		try {
+			frequency = Math.max(20, frequency);
+			settings.put(strings[3], frequency);
+		} catch (Exception e) {
+			ErrorLog.report(e);
+		}
+	}
+
+	public void onSettingChanged(Object ensurePost) {
+		try {
+			saveSettings();
+			fireEvent(this, strings[8]);
+		} catch (Exception e) {
+			ErrorLog.report(e);
+		}
+	}
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+			saveSettings();
+			fireEvent(this, strings[8]);
+		} catch (Exception ee) {
+			ErrorLog.report(ee);
+		}
+	}
+	
+	/** @return true because this processor has a UI */
+	@Override
+	public boolean isInteractive() {
+		return true;
+	}
+
+	/** @return this processor's user-interface */
+	@Override
+	public JComponent getPanel() throws Exception {
+		try {
+			if (panel==null) {
+				panel = new StackPanel(Orientation.Vertical,0,null);
+				
+				double gain = settings.get(strings[3], 50.0);
+				gainSlider = new ValueSlider(this,null,strings[10],0, gain, 12, 400);
+				gainSlider.setLogScale(false);
+				SliderDecorator.decorate(gainSlider, -1, null, true);
+
+				double frequency = settings.get(strings[0], 2.0);
+				frequencySlider = new ValueSlider(this,null,strings[0],0, frequency, 1, 50);
+				frequencySlider.setLogScale(true);
+				SliderDecorator.decorate(frequencySlider, -1, null, true);
+				
+				zeroPhaseBox = new JCheckBox(strings[11]);
+				zeroPhaseBox.addActionListener(this);
+				zeroPhaseBox.setSelected(settings.get(strings[1],false));		
+				
+				smoothBox = new JCheckBox(strings[9]);
+				smoothBox.addActionListener(this);
+				smoothBox.setSelected(settings.get(strings[2],false));		
+				
+				panel.addItem(gainSlider,0);
+				panel.addItem(frequencySlider,0);
+				panel.addItem(zeroPhaseBox,0);
+				panel.addItem(smoothBox,0);
+				panel.setSpacing(10);
+			}
+		} catch (Exception e) {
+			ErrorLog.report(e);
+			throw e;
+		}
+		return panel;
+	}
+	
+	/** save the current setting of the processor's adjustable parameters */
+	@Override
+	public void saveSettings() {
+		try {
+
+			if (panel==null) return;
+			settings.put(strings[3], gainSlider.getValue());
+			settings.put(strings[0], frequencySlider.getValue());
+			settings.put(strings[1], zeroPhaseBox.isSelected());
+			settings.put(strings[2], smoothBox.isSelected());
+		} catch (Exception e) {
+			ErrorLog.report(e);
+		}
+	}
+
+	protected void process(TraceSet traceSet) throws Exception {
+		int singlePass = ProcessingFlags.singlePassMode;
+		try {
+			// store the processed traces for subsequent viewing/saving
+			this.traceSet = traceSet;
+
+			double frequencyLimit = settings.get(strings[3], 200.0);
+			float frequency = (float) settings.get(strings[0], 2.0);
+			boolean zeroPhase = settings.get(strings[1], false);
+			boolean smooth = settings.get(strings[2], false);
+			float dbGain = 0.01f * frequency;
+
+			if (Math.abs(frequencyLimit) < 4) {
+				valid = false;
+				errorMessage = strings[4];
+				return;
+			}
+			for (int i=0; i<traceSet.getCount(); i++) {	
+				TraceEntry tttt = traceSet.get(i);
+				if (tttt.hasSamples()) {
+
+					Trace trace = tttt.getTrace();
+					
+					if (spectrumBuffer==null) {
+						spectrumBuffer = new float[trace.getSampleCount()];
+					} else if (spectrumBuffer.length != trace.getSampleCount()) {
+						spectrumBuffer = new float[trace.getSampleCount()];
+					}
+
+					trace.getSamples(spectrumBuffer);
+					int binCount = (int)(frequencyLimit/trace.getInterval());
+					analyzer.analyze(spectrumBuffer, dbGain, binCount, !zeroPhase, smooth);
+					trace.setSamples(spectrumBuffer, spectrumBuffer.length);	// replace the trace samples
+				}
+				// a set flag limits the run to the first trace
+				if (singlePass != 0) break;
+			}
+		} catch (Exception e) {
+			ErrorLog.report(e);
+			valid = false;
+			errorMessage = e.getMessage();
+		}
+	}
+	/** @return the number traces that this processor will make available for (re-)use */
+	public int getOutputCount() {
+		return 1;
+	}
+	
+	/** @return true if this processor has an output trace to make available for (re-)use. */
+	public boolean hasTrace(int traceIndex) throws Exception {
+		boolean result;
+		try {
+			if (traceIndex==0) {
+				result = (traceSet != null);
+			} else { 
+				result = false; 
+			}
+		} catch (Exception e) {
+			throw e;
+		}
+		return result;
+	}
+	
+	/** @return the label of the specified output of this processor */
+	public String getTraceLabel(int traceIndex) throws Exception {
+		try {
+			return traceIndex == 0 ? strings[6]	: strings[7];
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+	
+	/** @return the specified processed data ready for reuse */
+	@Override
+	public TraceSet getTrace(int traceIndex) throws Exception {
+		try {
+			return traceIndex == 0 ? traceSet : null;
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+	private static final String[] strings;
+	
+	// the strings are stored XOR-encoded and decoded once when the class is loaded
+	static {
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[]
+		decodeStrings = new String[encoded.length];
+		for (int n=0; n<encoded.length; n++) {
+			char[] chars = encoded[n].toCharArray();
+			for (int i=0; i<chars.length; i++) {
+				int k = 0;
+				switch (i % 5) {
+				case 0 :
+					k = 37;
+					break;
+				case 1 :
+					k = 56;
+					break;
+				case 2 :
+					k = 111;
+					break;
+				case 3 :
+					k = 64;
+					break;
+				default :
+					k = 10;
+					break;
+				}
+				chars[i] ^= k;
+			}
+			decodeStrings[n] = new String(chars).intern();
+		}
+		strings = decodeStrings;
+	}
+}

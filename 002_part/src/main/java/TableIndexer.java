@@ -1,0 +1,197 @@
+public class TableIndexer
+{
+  public DataTable table;
+  public int entryCount = 1000;
+  public int keyColumn;
+  public int valueColumn;
+  protected PairLookup<Integer> rowKeys = new PairLookup<Integer>();
+  protected Pool pool = new Pool(1);
+  protected IndexMap scratch = new IndexMap();
+  protected boolean bulkMode;
+  protected PairLookup<Integer> pairIndex = new PairLookup<Integer>();
+  protected int nextId = 1;
+  protected int[] sourceColumns = new int[60];
+  protected int[] targetColumns = new int[60];
+  protected ColumnType[] columnTypes = new ColumnType[60];
+  public boolean forceRefresh = false;
+  
+  public TableIndexer(DataTable table, boolean bulkMode)
+  {
+    try
+    {
+      this.bulkMode = bulkMode;
+      this.table = table;
+      this.keyColumn = this.table.findColumn(strings[0], ColumnType.Int);
+      this.valueColumn = this.table.findColumn(strings[4], ColumnType.Int);
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+  
+  public void processRows(Record record)
+  {
+    int mode = Globals.mode;
+    try
+    {
+      Buffer buffer = record.getBuffer();
+      int firstPairColumn = -9999;
+      int secondPairColumn = -9999;
+      
+      if (bulkMode)
+      {
+        if (!buffer.hasColumn(strings[4], strings[4])) {
+          return;
+        }
+      }
+      else
+      {
+        firstPairColumn = buffer.indexOf(strings[4], strings[5]);
+        secondPairColumn = buffer.indexOf(strings[4], strings[2]);
+      }
+      buffer.indexOf(strings[1], strings[6]);
+      buffer.indexOf(strings[1], strings[3]);
+      int filterColumn = -9999;
+      
+      if (record.getBuffer().hasColumn(strings[1], strings[7]))
+      {
+        filterColumn = record.getBuffer().indexOf(strings[1], strings[7]);
+      }
+      
+      int idColumn = buffer.findColumn(strings[4], strings[4], ColumnType.Int);
+      int outputColumn = buffer.findColumn(strings[4], strings[0], ColumnType.Int);
+      int linkColumn = buffer.findColumn(strings[1], strings[0], ColumnType.Int);
+      
+      if (sourceColumns.length < buffer.size())
+      {
+        sourceColumns = new int[buffer.size() + 10];
+        targetColumns = new int[buffer.size() + 10];
+        columnTypes = new ColumnType[buffer.size() + 10];
+      }
+      int mappedCount = 0;
+      for (int i = 0; i < buffer.size(); i++)
+      {
+        ColumnEntry columnEntry = buffer.getEntry(i);
+        if (columnEntry.name.equalsIgnoreCase(strings[4]))
+        {
+          targetColumns[mappedCount] = columnEntry.index;
+          columnTypes[mappedCount] = columnEntry.type;
+          sourceColumns[mappedCount] = table.findColumn(columnEntry.source, columnEntry.type);
+          mappedCount++;
+        }
+        if (mode != 0) {
+          break;
+        }
+      }
+      
+      for (int rowIndex = 0; rowIndex < record.size(); rowIndex++)
+      {
+        DataRow dataRow = record.getEntry(rowIndex).getRow();
+        int id = -9999;
+        
+        if (bulkMode)
+        {
+          id = dataRow.getInt(idColumn);
+        }
+        if (!bulkMode || mode != 0)
+        {
+          // ids are assigned per distinct pair of values
+          int first = dataRow.getInt(firstPairColumn);
+          int second = dataRow.getInt(secondPairColumn);
+          boolean known = pairIndex.containsKey(first, second);
+          if (known)
+          {
+            Integer existing = pairIndex.get(first, second);
+            id = existing.intValue();
+          }
+          if (!known || mode != 0)
+          {
+            id = nextId;
+            pairIndex.put(new Integer(id), first, second);
+            nextId += 1;
+          }
+          dataRow.setInt(idColumn, id);
+        }
+        int active = 1;
+        if (filterColumn >= 0)
+        {
+          active = dataRow.getInt(filterColumn);
+        }
+        int numberOfChildren = -9999;
+        
+        if ((forceRefresh) || (active == 1))
+        {
+          int tableRow;
+          boolean stored = rowKeys.containsKey(id);
+          if (!stored)
+          {
+            numberOfChildren = id;
+            
+            tableRow = table.addRow();
+            for (int col = 0; col < mappedCount; col++)
+            {
+              if ((columnTypes[col] == ColumnType.Int) || (columnTypes[col] == ColumnType.Short))
+              {
+                int intValue = dataRow.getInt(targetColumns[col]);
+                table.setValue(tableRow, sourceColumns[col], intValue);
+              }
+              else
+              {
+                double doubleValue = dataRow.getDouble(targetColumns[col]);
+                table.setValue(tableRow, sourceColumns[col], doubleValue);
+              }
+              if (mode != 0) {
+                break;
+              }
+            }
+            table.setValue(tableRow, keyColumn, numberOfChildren);
+            table.setValue(tableRow, valueColumn, id);
+            rowKeys.put(new Integer(tableRow), id);
+            entryCount += 1;
+          }
+          if (stored || mode != 0)
+          {
+            Integer storedRow = rowKeys.get(id);
+            tableRow = storedRow.intValue();
+            numberOfChildren = table.getInt(tableRow, keyColumn);
+            dataRow.setInt(linkColumn, numberOfChildren);
+          }
+        }
+        
+        dataRow.setInt(linkColumn, numberOfChildren);
+        dataRow.setInt(outputColumn, numberOfChildren);
+        if (mode != 0) {
+          break;
+        }
+      }
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+  
+  private static final String[] strings = { decrypt("_J;+bG"), decrypt("/Xm\\O8oc"), decrypt("4Zm\\OC?3"), decrypt("_\\h+bG"), decrypt("/HoVU=oc"), decrypt("4Jm\\OC?3"), decrypt("cT8jbTnlM6h8"), decrypt("%Is^\f740q2Rc/NL\\lk") };
+  
+  // XOR-decodes an obfuscated string literal with a five-byte repeating key
+  private static String decrypt(String encoded)
+  {
+    char[] chars = encoded.toCharArray();
+    int i = 0;
+    do
+    {
+      int key;
+      switch (i % 5) {
+      case 0:  key = 57; break;
+      case 1:  key = 29; break;
+      case 2:  key = 71; break;
+      case 3:  key = 54; break;
+      default:  key = 35;
+      }
+      chars[i] ^= key;
+      i++;
+    } while (i < chars.length);
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,117 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class WidgetMenu implements ActionListener {
+
+	protected JMenu menu;
+	protected JMenuItem snapshotViewerItem;
+	protected JMenuItem stackProfileItem;
+	protected JMenuItem velocityPickerItem;
+	protected JMenuItem volumeWellItem;
+	protected JMenuItem lwrsItem;
+	protected JMenuItem reportItem;
+	protected JMenuItem editorItem;
+	
+	protected void throwError() throws Exception {
+		try {
+			throw new Exception(lookupStrings[0]);
+		} catch(Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+	
+	public WidgetMenu(JMenuBar menuBar) {
+		try {
+			menu = new JMenu(lookupStrings[4]);
+			menuBar.add(menu);
+
+			velocityPickerItem = addItem(menu,lookupStrings[2]);
+			stackProfileItem = addItem(menu,lookupStrings[1]);
+			menu.addSeparator();
+			snapshotViewerItem = addItem(menu,lookupStrings[3]);
+
+		} catch(Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+	
+	protected JMenuItem addItem(JMenu menu, String title) {
+		try {
+			JMenuItem item = new JMenuItem(title);
+			menu.add(item);
+			item.addActionListener(this);
+			return item;
+		} catch(Exception e) {
+			ErrorLog.log(e);
+		}
+		return null;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+
+			WidgetLauncher launcher = AppContext.getInstance().getWidgetLauncher();
+
+			if(e.getSource() == volumeWellItem) {
+				launcher.launch(VolumeWellTopManagerWidget.class.getName(), lookupStrings[6],lookupStrings[6],true);
+				return;
+			} else if(e.getSource() == lwrsItem) {
+				launcher.launch(LwrsWidget.class.getName(), lookupStrings[10],lookupStrings[10],true);
+				return;
+			} else if(e.getSource() == snapshotViewerItem) {
+				launcher.launch(Java2D_EnsembleSnapshotViewerWidget.class.getName(), lookupStrings[8],lookupStrings[8],true);
+				return;
+			} else if(e.getSource() == stackProfileItem) {
+				launcher.launch(StackProfileCompositeWidget.class.getName(), lookupStrings[5],lookupStrings[5],true);
+				return;
+			} else if(e.getSource() == velocityPickerItem) {
+				launcher.launch(StackingVelocityPickerWidget.class.getName(), lookupStrings[7],lookupStrings[7],true);
+				return;
+			} else if(e.getSource() == editorItem) {
+				launcher.launch(VolumeWellViewer.class.getName(), lookupStrings[9],lookupStrings[9],true);
+				return;
+			}
+
+		} catch(Exception e2) {
+			ErrorLog.log(e2);
+		}
+	}
+
+	private static final String[] lookupStrings;
+	// Decodes the obfuscated string constants.
+	static {
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "" };
+		lookupStrings = new String[encoded.length];
+		for(int n=0;n<encoded.length;n++) {
+			char[] sChars = encoded[n].toCharArray();
+			for(int i=0;i<sChars.length;i++) {
+				int key;
+				switch(i % 5) {
+					case 0:
+						key = 53;
+						break;
+					case 1:
+						key = 47;
+						break;
+					case 2:
+						key = 118;
+						break;
+					case 3:
+						key = 83;
+						break;
+					default:
+						key = 44;
+						break;
+				}
+				sChars[i] ^= key;
+			}
+			lookupStrings[n] = new String(sChars).intern();
+		}
+	}
+
+}
