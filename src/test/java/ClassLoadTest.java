@@ -1,0 +1,25 @@
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Loads, with its static initialiser, every first-commit class that is in the build. */
+class ClassLoadTest {
+
+    @Test
+    void everyFirstCommitClassInTheBuildLoads() {
+        List<String> names = new ArrayList<>();
+        for (String part : new String[] {"001_part", "002_part"}) {
+            for (File f : new File(part + "/src/main/java").listFiles()) {
+                String name = f.getName().replace(".java", "");
+                if (new File("target/classes/" + name + ".class").exists()) names.add(name);
+            }
+        }
+        for (String name : names) {
+            assertDoesNotThrow(() -> Class.forName(name, true, getClass().getClassLoader()), name);
+        }
+    }
+}
