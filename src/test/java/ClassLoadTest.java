@@ -10,12 +10,13 @@ import org.junit.jupiter.api.Test;
 class ClassLoadTest {
 
     @Test
-    void everyFirstCommitClassInTheBuildLoads() {
+    void everyFirstCommitClassInTheBuildLoads() throws Exception {
+        File classes = new File(ErrorLog.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         List<String> names = new ArrayList<>();
         for (String part : new String[] {"001_part", "002_part"}) {
             for (File f : new File(part + "/src/main/java").listFiles()) {
                 String name = f.getName().replace(".java", "");
-                if (new File("target/classes/" + name + ".class").exists()) names.add(name);
+                if (new File(classes, name + ".class").exists()) names.add(name);
             }
         }
         for (String name : names) {

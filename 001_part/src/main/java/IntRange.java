@@ -94,7 +94,7 @@ public class IntRange
                   max = Math.max(max, values[i]);
                 }                        
             }
-          catch (Exception ex) {ErrorHandler.handle(ex);}                        
+          catch (Exception ex) {ErrorLog.log(ex);}                        
 	}
 	
 	public void include(int v)

@@ -186,7 +186,7 @@ public class PageStore {
 			loaded = true;
 		}
 		catch(Exception ex) {
-			ErrorLog.record(ex);
+			ErrorLog.log(ex);
 			loaded = false;
 		}
 	}
@@ -214,7 +214,7 @@ public class PageStore {
 			}
 		}
 		catch(Exception ex) {
-			ErrorLog.record(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class PageStore {
 					tileX, tileY, pageCount, records.size()));
 		}
 		catch(Exception ex) {
-			ErrorLog.record(ex);
+			ErrorLog.log(ex);
 		}		
 	}
 	
@@ -282,7 +282,7 @@ public class PageStore {
 			records.clear();
 		}
 		catch(Exception ex) {
-			ErrorLog.record(ex);
+			ErrorLog.log(ex);
 		}
 	}
 }

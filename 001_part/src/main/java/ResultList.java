@@ -115,7 +115,7 @@ public class ResultList {
 		try {
 			return items.get(n).title;
 		} catch (Exception err) {
-			ErrorLog.record(err);
+			ErrorLog.log(err);
 		}
 		return STRINGS[0];
 	}
@@ -132,7 +132,7 @@ public class ResultList {
 			section.title = STRINGS[2];
 			items.add(section);
 		} catch (Exception err) {
-			ErrorLog.record(err);
+			ErrorLog.log(err);
 			throw err;
 		}
 	}
@@ -156,7 +156,7 @@ public class ResultList {
 				items.add(section);
 			}
 		} catch (Exception err) {
-			ErrorLog.record(err);
+			ErrorLog.log(err);
 			throw err;
 		}
 	}
@@ -184,7 +184,7 @@ public class ResultList {
 			}
 
 		} catch (Exception err) {
-			ErrorLog.record(err);
+			ErrorLog.log(err);
 			throw err;
 		}
 	}
@@ -198,7 +198,7 @@ public class ResultList {
 			items.clear();
 			source = view;
 		} catch (Exception err) {
-			ErrorLog.record(err);
+			ErrorLog.log(err);
 		}
 	}
 

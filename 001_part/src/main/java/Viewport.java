@@ -282,7 +282,7 @@ public class Viewport
             }
             else throw new Exception(texts[0]);
           } catch (Exception ex) {throw ex;}
-      } catch (Exception ex) {ErrorHandler.handle(ex);throw ex;}
+      } catch (Exception ex) {ErrorLog.log(ex);throw ex;}
     }
 
     public void save(RandomAccessFile file)
@@ -317,7 +317,7 @@ public class Viewport
                     }
             }
             catch (Exception ex) {throw (ex);}
-      } catch (Exception ex) {ErrorHandler.handle(ex);}
+      } catch (Exception ex) {ErrorLog.log(ex);}
     }
 
     public void saveSettings(String filename)
@@ -336,7 +336,7 @@ public class Viewport
         data.setDouble(textI, angle);
 
         data.save(filename);
-      } catch (Exception ex){ErrorHandler.handle(ex);}
+      } catch (Exception ex){ErrorLog.log(ex);}
     }
 
     public void loadSettings(String filename)
@@ -355,7 +355,7 @@ public class Viewport
         this.cellHeight = data.getDouble(textH, 0.0);
         this.angle = data.getDouble(textI, 0.0);
         this.recalculate(true);
-      } catch (Exception ex) {ErrorHandler.handle(ex);}
+      } catch (Exception ex) {ErrorLog.log(ex);}
     }
 
     
@@ -394,7 +394,7 @@ public class Viewport
           this.resetBounds();
         }
 
-      } catch (Exception ex) {ErrorHandler.handle(ex);}      
+      } catch (Exception ex) {ErrorLog.log(ex);}      
     }  
     
     
@@ -422,7 +422,7 @@ public class Viewport
         //Calculate pixel coordinates
         this.pixelX = offsetX + scaleX*cellX;
         this.pixelY = offsetY + scaleY*cellY;
-      } catch (Exception ex) {ErrorHandler.handle(ex);}
+      } catch (Exception ex) {ErrorLog.log(ex);}
     }
     
     public void updateFromPixel(int x, int y)
@@ -439,7 +439,7 @@ public class Viewport
         
         worldX = originX+localX*cosAngle-localY*sinAngle;
         worldY = originY+localX*sinAngle+localY*cosAngle;
-      } catch (Exception ex) {ErrorHandler.handle(ex);}
+      } catch (Exception ex) {ErrorLog.log(ex);}
     }
 
 
@@ -456,7 +456,7 @@ public class Viewport
         localX *= cellWidth;
         localY *= cellHeight;
         return originY+cosAngle*localY+sinAngle*localX;
-      } catch (Exception ex) {ErrorHandler.handle(ex);}
+      } catch (Exception ex) {ErrorLog.log(ex);}
       return 0;
     }
     
@@ -469,7 +469,7 @@ public class Viewport
         localX *= cellWidth;
         localY *= cellHeight;
         return originX+cosAngle*localX-sinAngle*localY;    
-      } catch (Exception ex) {ErrorHandler.handle(ex);}
+      } catch (Exception ex) {ErrorLog.log(ex);}
       return 0;
     }
 

@@ -118,7 +118,7 @@ public class AnalysisPanel extends JSplitPane
             seriesList.setCount(seriesCombo.getSelectedIndex() + 1);
             }
 
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     protected void showAbout()
@@ -130,7 +130,7 @@ public class AnalysisPanel extends JSplitPane
                 AppContext.getInstance().getAboutInfo(),
                 false);
             }
-        catch(Exception ex) { ErrorReporter.report(ex); }
+        catch(Exception ex) { ErrorLog.log(ex); }
         }
 
     protected void loadRecent()
@@ -141,7 +141,7 @@ public class AnalysisPanel extends JSplitPane
             if (path.length() < 1) { return; }
             setProject(new Project2(path));
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     protected void recalculate()
@@ -165,7 +165,7 @@ public class AnalysisPanel extends JSplitPane
                 if (BuildConfig.singlePass) { return; }
                 }
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     protected void stepNext() {
@@ -200,7 +200,7 @@ boolean singlePass = BuildConfig.singlePass;
             currentIndex++;
             mainView.editorPanel.getCanvas().repaint();
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     public void onChange(Object source, Object arg) {
@@ -226,7 +226,7 @@ boolean singlePass = BuildConfig.singlePass;
                 }
             stepNext();
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     void loadLast()
@@ -238,7 +238,7 @@ boolean singlePass = BuildConfig.singlePass;
                 setProject(new Project2(source));
                 }
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     /*  ////////////////////////////////////////////////////////////////
@@ -266,7 +266,7 @@ boolean singlePass = BuildConfig.singlePass;
             mainView.setProject(newProject);
             secondaryView.setProject(newProject);
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     protected void openProject() {
@@ -283,7 +283,7 @@ boolean singlePass = BuildConfig.singlePass;
                 setProject(newProject);
                     }
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     @Override
@@ -304,7 +304,7 @@ boolean singlePass = BuildConfig.singlePass;
                 }
             mainView.setLayers(list);
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     @Override
@@ -318,13 +318,13 @@ boolean singlePass = BuildConfig.singlePass;
             seriesList.setCount(seriesCombo.getSelectedIndex() + 1);
             updateSelection();
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     protected DataSource getWorkspace() {
         try { return AppContext.getInstance().getDataSource(); }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
             return null;
             }
         }
@@ -336,7 +336,7 @@ boolean singlePass = BuildConfig.singlePass;
                 secondaryView.refresh();
                 }
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     /*  ////////////////////////////////////////////////////////////////
@@ -393,7 +393,7 @@ boolean singlePass = BuildConfig.singlePass;
             }
 
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     /*  ///////////////////////////////////////////////////////////////////////////////
@@ -410,7 +410,7 @@ boolean singlePass = BuildConfig.singlePass;
             return panel;
             }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
             return null;
             }
         }
@@ -426,7 +426,7 @@ boolean singlePass = BuildConfig.singlePass;
             return panel;
             }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
             return null;
             }
         }
@@ -480,7 +480,7 @@ boolean singlePass = BuildConfig.singlePass;
             return all;
             }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
             return null;
             }
         }
@@ -522,7 +522,7 @@ boolean singlePass = BuildConfig.singlePass;
             }
 
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
             return null;
             }
         }
@@ -583,7 +583,7 @@ boolean singlePass = BuildConfig.singlePass;
             return panel;
             }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
             return null;
             }
         }
@@ -598,7 +598,7 @@ boolean singlePass = BuildConfig.singlePass;
 
             this.loading = false;
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     protected void runAnalysis() {
@@ -655,7 +655,7 @@ boolean singlePass = BuildConfig.singlePass;
 
              AppContext.getInstance().getReportWindow().getLog().end();
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     /*  ///////////////////////////////////////////////////////////////////////////////
@@ -712,7 +712,7 @@ boolean singlePass = BuildConfig.singlePass;
                 recalculate();
                 }
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     @Override
@@ -743,7 +743,7 @@ boolean singlePass = BuildConfig.singlePass;
                     }
                 }
             }
-        catch (Exception ex) { ErrorReporter.report(ex); }
+        catch (Exception ex) { ErrorLog.log(ex); }
         }
 
     static {

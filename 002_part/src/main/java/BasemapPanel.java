@@ -67,7 +67,7 @@ public class BasemapPanel extends FormPanel
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -101,7 +101,7 @@ public class BasemapPanel extends FormPanel
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -190,7 +190,7 @@ public class BasemapPanel extends FormPanel
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -218,7 +218,7 @@ public class BasemapPanel extends FormPanel
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -231,7 +231,7 @@ public class BasemapPanel extends FormPanel
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 

@@ -77,7 +77,7 @@ public class BulkEditDialog extends JDialog
 		this.requestFocus();
 		
 	} 
-	catch (Exception e) { ErrorLog.report(e); } }
+	catch (Exception e) { ErrorLog.log(e); } }
 	
 
    /* ---------------------------------------
@@ -110,7 +110,7 @@ public class BulkEditDialog extends JDialog
 		table.setModel(new DataTableModel(data));
 		
 receive:
-	return; } catch (Exception e) { ErrorLog.report(e); }	}	
+	return; } catch (Exception e) { ErrorLog.log(e); }	}	
 	
 	
 	/**
@@ -195,7 +195,7 @@ receive:
 		}
 		
 receive:
-	return; } catch (Exception ex) { ErrorLog.report(ex); }	}
+	return; } catch (Exception ex) { ErrorLog.log(ex); }	}
 
 	
 	private static final String[] strings;

@@ -16,7 +16,7 @@ public class ChannelData {
 			weightColumn = table.addColumn(lookupStrings[1], ColumnType.Float);
 			valueColumn = table.addColumn(lookupStrings[3], ColumnType.Float);
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY
 	}// *** END JAVA CONSTRUCTOR ***
 	public ChannelData(GridCells owner, RandomAccessFile in) throws Exception {
@@ -94,7 +94,7 @@ public class ChannelData {
 				throw t;
 			}// END SAFETY
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 			throw t;
 		}// END SAFETY
 	}// *** END JAVA CONSTRUCTOR ***
@@ -121,7 +121,7 @@ public class ChannelData {
 			}
 			table = null;
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY
 	}// *** END FUNCTION ***
 	public void writeTo(RandomAccessFile out) {
@@ -158,7 +158,7 @@ public class ChannelData {
 				out.write(bb.array(), 0, bufferSize);
 			} // NEXT
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY
 	}// *** END FUNCTION ***
 	public double originX;

@@ -66,7 +66,7 @@ public class ClickDrawTool extends Overlay {
 			}
 
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class ClickDrawTool extends Overlay {
 			}	
 			
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class ClickDrawTool extends Overlay {
 			g2.drawLine(w0, h0, w1, h1);
 			  
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class ClickDrawTool extends Overlay {
 			}
 		    
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ClickDrawTool extends Overlay {
 			pointCount = 0;
 
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

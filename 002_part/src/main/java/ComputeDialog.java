@@ -88,7 +88,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
       setLocationRelativeTo( null );
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
   }
 
@@ -106,7 +106,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
       this.requestFocus();
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
   }
 
@@ -124,7 +124,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
       yPicker.setItems( fieldNames );
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
   }
 
@@ -135,7 +135,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
       return Session.getInstance().getMonitorSource();
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
     return null;
   }
@@ -219,7 +219,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
 
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
     return false;
   }
@@ -243,7 +243,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
       }
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
   }
 }

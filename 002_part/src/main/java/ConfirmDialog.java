@@ -58,7 +58,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
             setLocationRelativeTo(null);
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -81,7 +81,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
             requestFocus(); // make sure this window has focus
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -96,7 +96,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
             return dataSource;
         }
         catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -125,7 +125,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
             }
         }
         catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -113,7 +113,7 @@ public class ContourOptionsPanel extends FormPanel
     }
     catch (Exception exception)
     {
-      ErrorLog.report(exception);
+      ErrorLog.log(exception);
     }
   }
   
@@ -142,7 +142,7 @@ public class ContourOptionsPanel extends FormPanel
     }
     catch (Exception exception)
     {
-      ErrorLog.report(exception);
+      ErrorLog.log(exception);
     }
   }
   
@@ -211,7 +211,7 @@ public class ContourOptionsPanel extends FormPanel
     }
     catch (Exception exception)
     {
-      ErrorLog.report(exception);
+      ErrorLog.log(exception);
     }
   }
   
@@ -241,7 +241,7 @@ public class ContourOptionsPanel extends FormPanel
     }
     catch (Exception exception)
     {
-      ErrorLog.report(exception);
+      ErrorLog.log(exception);
     }
   }
   
@@ -253,7 +253,7 @@ public class ContourOptionsPanel extends FormPanel
     }
     catch (Exception exception)
     {
-        ErrorLog.report(exception);
+        ErrorLog.log(exception);
     }
   }
 }

@@ -128,7 +128,7 @@ public class DataSeries
 			this.helper = new SampleInfo (this, this.parent);
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class DataSeries
 			this.helper = new SampleInfo (this, this.parent);
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 		}
 	}
    

@@ -58,7 +58,7 @@ public class DatabaseConnection extends Database
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
       throw exception;
     }
   }

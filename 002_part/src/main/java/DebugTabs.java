@@ -90,7 +90,7 @@ public class DebugTabs extends JTabbedPane
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class DebugTabs extends JTabbedPane
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class DebugTabs extends JTabbedPane
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -218,7 +218,7 @@ public class DebugTabs extends JTabbedPane
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -264,7 +264,7 @@ public class DebugTabs extends JTabbedPane
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			generic = null;
 		}
 		
@@ -303,7 +303,7 @@ public class DebugTabs extends JTabbedPane
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	

@@ -32,7 +32,7 @@ implements ItemListener, Refreshable {
       preview.setFont(new Font(z[4], Font.PLAIN, 12));
       addComponent(new JScrollPane(preview), 10);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -70,7 +70,7 @@ implements ItemListener, Refreshable {
 
       preview.setModel(listModel);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
   @Override
@@ -79,7 +79,7 @@ implements ItemListener, Refreshable {
       if (sender != source) { return; }
       refreshPreview();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -88,7 +88,7 @@ implements ItemListener, Refreshable {
     try {
       refreshPreview();
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
   // string externalization --------------------------------------------------------------------------------

@@ -83,7 +83,7 @@ public class ExportSelectionDialog extends JDialog
 			this.requestFocus();
 				
 	  }
-	  	catch (Exception e) { ErrorLog.report(e); }
+	  	catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	
@@ -111,7 +111,7 @@ public class ExportSelectionDialog extends JDialog
 		// Enable/disable OK button
 		updateButtons();
 	}
-	 catch (Exception ex) { ErrorLog.report(ex); }
+	 catch (Exception ex) { ErrorLog.log(ex); }
 	}
 	
 	
@@ -122,7 +122,7 @@ public class ExportSelectionDialog extends JDialog
 		updateButtons();
 
 receive:
-	return; } catch (Exception ex) { ErrorLog.report(ex); }	}
+	return; } catch (Exception ex) { ErrorLog.log(ex); }	}
 	
 	
 	/**
@@ -137,7 +137,7 @@ receive:
         updateButtons();
 		
 receive:
-	return; } catch (Exception e) { ErrorLog.report(e); }	}
+	return; } catch (Exception e) { ErrorLog.log(e); }	}
 
 	
 	/**
@@ -163,7 +163,7 @@ receive:
 
 	}
 	
-	catch (Exception ex) { ErrorLog.report(ex); }
+	catch (Exception ex) { ErrorLog.log(ex); }
 	return false; }
 	
 	
@@ -174,7 +174,7 @@ receive:
 		
 		updateButtons();
 		
-	} catch (Exception e) { ErrorLog.report(e); }	}
+	} catch (Exception e) { ErrorLog.log(e); }	}
 	
 	
 	/**
@@ -191,7 +191,7 @@ receive:
 	public String getInput() { try {
 		return selectorPanel.getText();
 
-	} catch (Exception e) { ErrorLog.report(e); }
+	} catch (Exception e) { ErrorLog.log(e); }
 	return strings[0]; }
 
 
@@ -228,15 +228,15 @@ receive:
 			bag.values.put(strings[12], checkBox.isSelected());
 			result.add(bag);
 			this.dispose();
-		} catch (Exception ex) { ErrorLog.report(ex); } }
+		} catch (Exception ex) { ErrorLog.log(ex); } }
 				
 		// Close the dialog
 		if (e.getSource() == cancelButton) { try {
 			this.dispose();
-		} catch (Exception ex) { ErrorLog.report(ex); } }
+		} catch (Exception ex) { ErrorLog.log(ex); } }
 		
 receive:
-	return; } catch (Exception ex) { ErrorLog.report(ex); }	}
+	return; } catch (Exception ex) { ErrorLog.log(ex); }	}
 	
 	
 	private static final String[] strings;

@@ -67,7 +67,7 @@ public class FeatureSelectionPanel extends FormPanel
 			editorPanel.getLayers().addLayer(pointer);
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -77,7 +77,7 @@ public class FeatureSelectionPanel extends FormPanel
 			refresh();
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class FeatureSelectionPanel extends FormPanel
 			refresh();
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public class FeatureSelectionPanel extends FormPanel
 			layers.commit();
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -207,7 +207,7 @@ public class FeatureSelectionPanel extends FormPanel
 			}
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class FeatureSelectionPanel extends FormPanel
 		refresh(); 
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -282,7 +282,7 @@ public class FeatureSelectionPanel extends FormPanel
 			}
 		}
 		catch(Exception error) {
-				ErrorLog.record(error);
+				ErrorLog.log(error);
 		}
 	} 
 	
@@ -313,7 +313,7 @@ public class FeatureSelectionPanel extends FormPanel
 			snapToNearestVertex();
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class FileIndexManager
 			getDatabase().addRecord(rec);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class FileIndexManager
 			getDatabase().removeRecord(rec);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class FileIndexManager
 			getDatabase().addNamedRecord(fname, rec);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class FileIndexManager
 			return getDatabase().hasRecord(rec);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 		return false;
 	}
@@ -75,7 +75,7 @@ public class FileIndexManager
 			return getDatabase().tryAddNamedRecord(fname, rec);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 		return false;
 	}
@@ -86,7 +86,7 @@ public class FileIndexManager
 			getDatabase().removeNamedRecord(rec);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class FileIndexManager
 			}
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	public void deletePath(String fpath) 
@@ -132,7 +132,7 @@ public class FileIndexManager
 			getDatabase().deletePath(fpath);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	public JobRecord loadFileRecord(String fpath) 
@@ -141,7 +141,7 @@ public class FileIndexManager
 			return getDatabase().loadRecord(fpath);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 		return null;
 	}
@@ -152,7 +152,7 @@ public class FileIndexManager
 			out = getDatabase().searchRecords(js);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 			out=new ArrayList<String>();
 		}
 		return out;
@@ -164,7 +164,7 @@ public class FileIndexManager
 			out = getDatabase().listAllRecords();
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 		return out;
 	}
@@ -402,7 +402,7 @@ public class FileIndexManager
 						
 			try {
 				if( src.length()>1) {
-					ErrorReporter.getClient().setSource(src);
+					ErrorLog.getClient().setSource(src);
 				}
 			}
 			catch(Exception e) {
@@ -475,7 +475,7 @@ public class FileIndexManager
             return loc;
         }
         catch(Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
         }
         return intern_strings[14];
 	}

@@ -102,7 +102,7 @@ public class FitDialog
         setLocationRelativeTo(null);
 
     } catch(Exception e) {
-        ErrorLog.report(e);
+        ErrorLog.log(e);
     }
 
 	}
@@ -121,7 +121,7 @@ public class FitDialog
         this.setVisible(true);
         this.requestFocus();
     } catch(Exception e) {
-        ErrorLog.report(e);
+        ErrorLog.log(e);
     }
 
 	}
@@ -136,7 +136,7 @@ public class FitDialog
         quaternarySelector.setItems(columns);
 
     } catch(Exception e) {
-    ErrorLog.report(e);
+    ErrorLog.log(e);
     }
 
 	}
@@ -145,7 +145,7 @@ public class FitDialog
     try {
         return( AppContext3.getInstance().getDataSource() );
     } catch(Exception e) {
-    ErrorLog.report(e);
+    ErrorLog.log(e);
     return(null);
     }
 
@@ -156,7 +156,7 @@ public class FitDialog
         if( subject != this.primarySelector ) return;
         reloadList();
     } catch(Exception e) {
-    ErrorLog.report(e);
+    ErrorLog.log(e);
     }
 
 	}
@@ -253,7 +253,7 @@ public class FitDialog
 
         return(true);
     } catch(Exception e) {
-        ErrorLog.report(e);
+        ErrorLog.log(e);
     }
     return(false);
 
@@ -271,7 +271,7 @@ public class FitDialog
             return;
         }
     } catch(Exception x) {
-    ErrorLog.report(x);
+    ErrorLog.log(x);
     }
 
 	}

@@ -178,7 +178,7 @@ public class FitPanel extends FormPanel
       reloadItems();
     }
     catch (Exception ex)
-    { ErrorLog.report(ex); }
+    { ErrorLog.log(ex); }
   }
 
   protected DataSource getDataSource()
@@ -283,7 +283,7 @@ public class FitPanel extends FormPanel
       }
     }
     catch (Exception ex)
-    { ErrorLog.report(ex); }
+    { ErrorLog.log(ex); }
   }
 
   public void plotWeighted(Record table, String reference)
@@ -399,7 +399,7 @@ public class FitPanel extends FormPanel
       }
     }
     catch (Exception ex)
-    { ErrorLog.report(ex); }
+    { ErrorLog.log(ex); }
   }
 
   protected void buildModel()
@@ -465,7 +465,7 @@ public class FitPanel extends FormPanel
         periodScale,spatialScale,true);
     }
     catch (Exception ex)
-    { ErrorLog.report(ex); }
+    { ErrorLog.log(ex); }
   }
 
 	public void reloadItems()
@@ -481,7 +481,7 @@ public class FitPanel extends FormPanel
       updateSelectors();
 		}
 		catch (Exception ex)
-		{ ErrorLog.report(ex); }
+		{ ErrorLog.log(ex); }
 	}
 
 	public void updateSelectors()
@@ -507,7 +507,7 @@ public class FitPanel extends FormPanel
 
     }
     catch (Exception ex)
-    { ErrorLog.report(ex); }
+    { ErrorLog.log(ex); }
    }
 
 	public void notifyWorker(Object value)
@@ -517,7 +517,7 @@ public class FitPanel extends FormPanel
     		worker.notifyListeners(this,null);
     	}
     	catch (Exception ex)
-    	{ ErrorLog.report(ex); }
+    	{ ErrorLog.log(ex); }
 	}
 
 	//----------------------------------------------------
@@ -552,7 +552,7 @@ public class FitPanel extends FormPanel
 			}
 		}
 		catch (Exception ex)
-		{ ErrorLog.report(ex); }
+		{ ErrorLog.log(ex); }
 	}	
 
 
@@ -574,6 +574,6 @@ public class FitPanel extends FormPanel
       { fitModel = null; }
     }
     catch (Exception ex)
-    { ErrorLog.report(ex); }
+    { ErrorLog.log(ex); }
   }
 }

@@ -60,7 +60,7 @@ public class GridCells implements Drawable {
 		{
 			filePath = path ;
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
 
 //////////////////////////////////////////////////////////////////////
@@ -73,7 +73,7 @@ public class GridCells implements Drawable {
 			
 			System.gc() ;
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
 	
 	
@@ -112,7 +112,7 @@ public class GridCells implements Drawable {
 				
 			out.close() ;
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
 	
 //////////////////////////////////////////////////////////////////////////////////
@@ -151,7 +151,7 @@ public class GridCells implements Drawable {
 			in.close() ;
 	
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
 
 ///////////////////////////////////////////////////////////////////////////////////////
@@ -171,7 +171,7 @@ public class GridCells implements Drawable {
 			clear() ;
 			save() ;
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
 	
 /////////////////////////////////////////////////////////////////////////////////////////////////
@@ -187,7 +187,7 @@ public class GridCells implements Drawable {
 			System.gc() ;
 			System.gc() ;
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
 	
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -240,7 +240,7 @@ public class GridCells implements Drawable {
 
 			return true ;
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 		
 		return false;
 	}
@@ -273,7 +273,7 @@ public class GridCells implements Drawable {
 			}
 				
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
 	
 ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -298,7 +298,7 @@ public class GridCells implements Drawable {
 				}
 			}
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
    
 ////////////// IMPLEMENTING DRAWABLE ///////////////////////////////////////////////////////////////////////////////////////////   
@@ -346,7 +346,7 @@ public class GridCells implements Drawable {
 			}
 			catch(Exception ex) { throw ex ; }
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
     }
  //
   
@@ -365,7 +365,7 @@ public class GridCells implements Drawable {
 			}
 			catch(Exception ex) { throw ex ; }
 		}
-		catch(Exception ex) { ErrorReporter.report(ex); }
+		catch(Exception ex) { ErrorLog.log(ex); }
 	}
  //
  

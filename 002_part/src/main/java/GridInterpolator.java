@@ -109,7 +109,7 @@ public class GridInterpolator extends Object
       }
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
   }
 
@@ -126,7 +126,7 @@ public class GridInterpolator extends Object
       return result;
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
       return null;
     }
   }
@@ -181,7 +181,7 @@ public class GridInterpolator extends Object
       return result;
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
     return null;
   }

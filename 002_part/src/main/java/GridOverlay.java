@@ -157,7 +157,7 @@ public class GridOverlay implements Drawable {
             rebuildGrid();
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -249,7 +249,7 @@ public class GridOverlay implements Drawable {
             }
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -279,7 +279,7 @@ public class GridOverlay implements Drawable {
             }
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -295,7 +295,7 @@ public class GridOverlay implements Drawable {
             return dataSource;
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -351,7 +351,7 @@ public class GridOverlay implements Drawable {
             }
         }
         catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorLog.log(ex);
         }
     }
 

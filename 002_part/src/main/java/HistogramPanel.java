@@ -84,7 +84,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -192,7 +192,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
         }
         catch(Exception e)
         {
-        	ErrorLog.report(e);
+        	ErrorLog.log(e);
         }
     }
     

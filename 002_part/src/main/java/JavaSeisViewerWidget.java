@@ -66,7 +66,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          addTab(strings[35], mainSplit);
 
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -99,7 +99,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          return splitPane;
 
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
          return null;
       }
    }
@@ -139,7 +139,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
          return rootPanel;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
          return null;
       }
    }
@@ -157,7 +157,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          rootPanel.addComponent(new JScrollPane(axisTable), 10);
          return rootPanel;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
          return null;
       }
    }
@@ -412,7 +412,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          traceTable.setModel(new DataTableModel(tbl));
          dataset.close();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -443,7 +443,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             summaryTable.setModel(new DataTableModel(headerSummary.getTable()));
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -459,7 +459,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
          refreshSummary();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -467,7 +467,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
       try {
          gridTable.setModel(new DefaultTableModel());
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -478,7 +478,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             refreshSummary();
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 

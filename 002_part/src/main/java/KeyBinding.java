@@ -98,7 +98,7 @@ public class KeyBinding
     }
     catch (Exception exception1)
     {
-      ErrorHandler.handle(exception1);
+      ErrorLog.log(exception1);
     }
   }
 }

@@ -20,7 +20,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 			addComponent(listModel, 10);
 			addComponent(statusLabel, 0);
 			listModel.getNotifier().addListener(this);
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
 	@Override
@@ -31,7 +31,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 		try {
 			check();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 			listModel.setItems(temp, false);
 			
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 				return true;
 			}
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			return false;
 		}
 	}
@@ -89,7 +89,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 		try {
 			host.files = listModel.getItems();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 		try {
 			check();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	

@@ -111,7 +111,7 @@ public class LwrsWidget extends JSplitPane
         try {
             setLeftComponent(createProfilePane());
             setRightComponent(createTabs());
-        } catch (Exception e) {ErrorLog.report(e);}
+        } catch (Exception e) {ErrorLog.log(e);}
     }
 
     // Create semblance profile pane with sequence view and profile view
@@ -129,7 +129,7 @@ public class LwrsWidget extends JSplitPane
             pickTool = new PickTool();
             dockPanel.addView(ButtonKind.PickControl, pickTool, strings[12]);
             return dockPanel;
-        } catch (Exception e) {ErrorLog.report(e);}
+        } catch (Exception e) {ErrorLog.log(e);}
         return null;
     }
 
@@ -162,7 +162,7 @@ public class LwrsWidget extends JSplitPane
             }
 
             return tabbedPane;
-        } catch (Exception e) {ErrorLog.report(e);}
+        } catch (Exception e) {ErrorLog.log(e);}
         return null;
     }
 
@@ -179,7 +179,7 @@ public class LwrsWidget extends JSplitPane
             runButton = diagramPane.addButton(strings[22], this, 0);
             diagramPane.addGap(10);
             return diagramPane;
-        } catch (Exception e) {ErrorLog.report(e);}
+        } catch (Exception e) {ErrorLog.log(e);}
         return null;
     }
 
@@ -198,7 +198,7 @@ public class LwrsWidget extends JSplitPane
             grid.addRow(gridRow++, new JLabel(strings[8]), offsetField);
             grid.addRow(gridRow++, new JLabel(strings[0]), limitField);
             return grid;
-        } catch (Exception e) {ErrorLog.report(e);}
+        } catch (Exception e) {ErrorLog.log(e);}
         return null;
     }
 
@@ -230,7 +230,7 @@ public class LwrsWidget extends JSplitPane
             double windowSize = FieldParser.parseDouble(widthField, 25.0, 5.0, 200.0);
             allParams.setWindowSize(windowSize);
 
-        } catch(Exception e) {ErrorLog.report(e);}
+        } catch(Exception e) {ErrorLog.log(e);}
     }
 
     @Override
@@ -238,7 +238,7 @@ public class LwrsWidget extends JSplitPane
         try{
             System.out.println(strings[30] + tabbedPane.getSelectedIndex());
             if (tabbedPane.getSelectedIndex() == 1)  computeVelocities();
-        } catch (Exception error) {ErrorLog.report(error);}
+        } catch (Exception error) {ErrorLog.log(error);}
      }
 
     @Override
@@ -250,7 +250,7 @@ public class LwrsWidget extends JSplitPane
                 if (e.getSource() != computeButton) return;
                 else computeVelocities();
             }
-        } catch (Exception error) {ErrorLog.report(error);}
+        } catch (Exception error) {ErrorLog.log(error);}
     }
 
     public void computeVelocities() {
@@ -289,7 +289,7 @@ public class LwrsWidget extends JSplitPane
             map.getBasemap().setScheme(MapScheme.Inverted);
 
             map.refresh();
-        } catch (Exception e) { ErrorLog.report(e);}
+        } catch (Exception e) { ErrorLog.log(e);}
     }
 
     // Select the profile nearest to the current map selection
@@ -310,7 +310,7 @@ public class LwrsWidget extends JSplitPane
                 }
                 profilePanel.selectProfile(bestIndex);
                 tabbedPane.setSelectedIndex(0);
-            } catch(Exception e) {ErrorLog.report(e);}
+            } catch(Exception e) {ErrorLog.log(e);}
 
     }
 
@@ -336,7 +336,7 @@ public class LwrsWidget extends JSplitPane
 
             AppContext3.getInstance().submit(creator);
 
-        } catch (Exception e) {ErrorLog.report(e);}
+        } catch (Exception e) {ErrorLog.log(e);}
     }
 
     // Re-populate all views with the current dataset
@@ -350,7 +350,7 @@ public class LwrsWidget extends JSplitPane
                 panel.setDataset(getSemblance());
                 if(flags != 0) break;
             }
-        } catch(Exception ex) {ErrorLog.report(ex);}
+        } catch(Exception ex) {ErrorLog.log(ex);}
     }
 
     // Observer updates
@@ -361,7 +361,7 @@ public class LwrsWidget extends JSplitPane
                       refreshViews();
                       break;
               }
-          } catch (Exception e) {ErrorLog.report(e);}
+          } catch (Exception e) {ErrorLog.log(e);}
     }
 
     @Override
@@ -376,6 +376,6 @@ public class LwrsWidget extends JSplitPane
                 return;
             else
                 refreshViews();
-        } catch(Exception error) { ErrorLog.report(error);}
+        } catch(Exception error) { ErrorLog.log(error);}
     }
 }

@@ -69,7 +69,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			loadItems();
 			
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			return result;
 
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -147,7 +147,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			return controlPanel;
 		
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -167,7 +167,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			}
 
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			EventBus.showRecord(this, recno);
 
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			clickTarget.addListener(this);
 			
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			queryResult = null;
 		}
 	}
@@ -300,7 +300,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			dimensionCombo.setItems(itemList);
 
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			return dataSource;
 
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}

@@ -124,7 +124,7 @@ public class Matrix
 
             return total;
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorLog.log(e);
             throw e;
         }
     }

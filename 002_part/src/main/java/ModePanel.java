@@ -27,7 +27,7 @@ public class ModePanel
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -50,7 +50,7 @@ public class ModePanel
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

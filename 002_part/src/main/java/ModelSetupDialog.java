@@ -165,7 +165,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -253,7 +253,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -278,7 +278,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -291,7 +291,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -334,7 +334,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return false;
 		}
 	}
@@ -407,7 +407,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return false;
 		}
 	}
@@ -443,7 +443,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return false;
 		}
 	}
@@ -479,7 +479,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return 0;
 		}
 	}
@@ -515,7 +515,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return 0;
 		}
 	}
@@ -557,7 +557,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -581,7 +581,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -628,7 +628,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

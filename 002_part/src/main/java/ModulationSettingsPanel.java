@@ -36,7 +36,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 			addComponent(createPanPanel(), 0);
 			addSpacing(10);
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 		try {
 			updateEnabledStates();
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 				float[] values = (float[]) ctrls.get(i);
 			}
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 		try {
 			refreshState((Object) null, (Object) null);
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 			panCheckBox.setEnabled(false);
 			result = form;
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 		return result;
 	}
@@ -134,7 +134,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 			filterCheckBox.setEnabled(false);
 			result = form;
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 		return result;
 	}
@@ -163,7 +163,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 			modulateCheckBox.addActionListener(this);
 			result = form;
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 		return result;
 	}
@@ -201,7 +201,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 			s.panDepth = (float) FieldParser.parseDouble(panDepthField, 100.0, 40.0, 1000.0);
 			s.panAmount = (float) FieldParser.parseDouble(panAmountField, 10.0, 1.0, 99.0);
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 		try {
 			updateEnabledStates();
 		} catch (Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

@@ -117,7 +117,7 @@ public class NearestPointFinder
 			nn.updateViews(record,false,false);
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             addComponentListener(this);
 
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }          // End OrientationPanel
 
@@ -199,7 +199,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
                 }
             }	// next item
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }                       // End applyToItems
 
@@ -231,7 +231,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             changeNotifier.notifyListeners(this, null);
 
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }                   // End stateChanged
 
@@ -271,7 +271,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             azimuthSlider.setValue(v);
             updating = false;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -295,7 +295,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             elevationSlider.setValue(v);
             updating = false;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -347,7 +347,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             changeNotifier.notifyListeners(this, null);
 
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }              // End actionPerformed
 
@@ -359,7 +359,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
         try {
             changeNotifier.notifyListeners(this, null);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -159,7 +159,7 @@ public class ParameterGridPanel extends FormPanel
 				-2,null,true);
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class ParameterGridPanel extends FormPanel
 			isInputValid();
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class ParameterGridPanel extends FormPanel
 			}
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -236,7 +236,7 @@ public class ParameterGridPanel extends FormPanel
 				catalog.lookup(key,strings[7]));
 		}
 		catch(Exception error) {
-			ErrorLog.record(error);
+			ErrorLog.log(error);
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class ParameterPanel extends BaseControl
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -40,7 +40,7 @@ public class ParameterPanel extends BaseControl
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -56,7 +56,7 @@ public class ParameterPanel extends BaseControl
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -89,7 +89,7 @@ public class ParameterPanel extends BaseControl
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -105,7 +105,7 @@ public class ParameterPanel extends BaseControl
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -169,7 +169,7 @@ public class ParameterPanel extends BaseControl
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
          throw e;
       }
    }
@@ -239,7 +239,7 @@ public class ParameterPanel extends BaseControl
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
          ok = false;
          errorText = e.getMessage();
       }

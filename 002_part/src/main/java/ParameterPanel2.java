@@ -41,7 +41,7 @@ public class ParameterPanel2
 			return out;
 		}
 		catch(Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 		return null;
 	}

@@ -47,7 +47,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
       this.listener = new WeakReference<MenuSelectionListener>( listener );
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
   }
 
@@ -66,7 +66,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
       }
     }
     catch( Exception e2 ) {
-      ErrorLog.report( e2 );
+      ErrorLog.log( e2 );
     }
   }
 
@@ -113,7 +113,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
       popupMenu.setVisible( true );
     }
     catch( Exception e2 ) {
-      ErrorLog.report( e2 );
+      ErrorLog.log( e2 );
     }
   }
 
@@ -125,7 +125,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
       showMenu( e );
     }
     catch( Exception e2 ) {
-      ErrorLog.report( e2 );
+      ErrorLog.log( e2 );
     }
   }
 

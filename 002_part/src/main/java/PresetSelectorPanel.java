@@ -34,7 +34,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 		addFlexibleSpace(10);
 		
 		updateStatusLabel();
-		} catch(Exception e) { ErrorReporter.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
     }
 	
 	@Override
@@ -67,7 +67,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 		}
 		updating = false;
 		updateStatusLabel();
-		} catch(Exception e) { ErrorReporter.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	
 	protected void updateStatusLabel() {
@@ -85,7 +85,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 				str = strings[2];
 		}
 		statusLabel.setText(str);
-		} catch(Exception e) { ErrorReporter.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	
 	public void setSelectedName(String selectedName) {
@@ -93,7 +93,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 		this.selectedName = selectedName;
 		if(this.selectedName == null)
 			this.selectedName = "";
-		} catch(Exception e) { ErrorReporter.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 		if(updating)
 			return;
 		updateStatusLabel();
-		} catch(Exception exc) { ErrorReporter.report(exc); }
+		} catch(Exception exc) { ErrorLog.log(exc); }
 	}
 	
 	//Configurable implementation
@@ -130,7 +130,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 		}
 		settings.primary = true;
 		settings.presetIndex = 0;
-		} catch(Exception e) { ErrorReporter.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			refreshRows();
 			pushToModel();
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY CATCH
 		initializing = false;
 		return;
@@ -98,7 +98,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			if (initializing) return;
 			pushToModel();
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY CATCH	
 	} // *** END JAVA API CALLBACK ***
 	protected void pushToModel() {
@@ -111,7 +111,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			model.applyRules();
 			model.refreshView();
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY CATCH
 	}// *** END CLIENT FUNCTION ***
 	public static int loopGuard;
@@ -134,7 +134,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			else if (arg0.getSource() == applyButton)
 				refreshRows();
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY CATCH
 	}// *** END JAVA API CALLBACK ***
 	protected void refreshRows() {
@@ -147,7 +147,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			fillRows(rightRows, lpsRows, lookupStrings[1]);
 			updating = false;
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY CATCH		
 		updating = false;
 	}// *** END CLIENT FUNCTION ***
@@ -170,7 +170,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 				targetRows.get(i).setActive(false);
 			}
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY CATCH
 	}// *** END CLIENT FUNCTION ***
 	protected void buildRows(
@@ -216,7 +216,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 				++row; col = 0;
 			}
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLog.log(t);
 		}// END SAFETY CATCH
 	}// *** END CLIENT FUNCTION ***
 	

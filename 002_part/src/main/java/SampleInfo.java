@@ -78,7 +78,7 @@ public class SampleInfo extends Object
       return prefix.toString();
     }
     catch( Exception e ) {
-      ErrorLog.report( e );
+      ErrorLog.log( e );
     }
 
     return strings[4];

@@ -31,7 +31,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
     }
   }
 
@@ -51,7 +51,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
       return null;
     }
   }
@@ -72,7 +72,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
       return null;
     }
   }
@@ -95,7 +95,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
       return 0x2710;
     }
   }
@@ -120,7 +120,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
       return null;
     }
   }
@@ -157,7 +157,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
       return false;
     }
     return true;
@@ -192,7 +192,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
       return null;
     }
   }
@@ -205,7 +205,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
     }
     return null;
   }
@@ -229,7 +229,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
       return null;
     }
   }
@@ -260,7 +260,7 @@ public class SegmentLayer
     }
     catch (Exception exception1)
     {
-      ErrorHandler.handle(exception1);
+      ErrorLog.log(exception1);
     }
   }
 
@@ -308,7 +308,7 @@ public class SegmentLayer
     }
     catch (Exception exception)
     {
-      ErrorHandler.handle(exception);
+      ErrorLog.log(exception);
     }
   }
 

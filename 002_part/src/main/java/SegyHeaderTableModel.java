@@ -49,14 +49,14 @@ public class SegyHeaderTableModel extends AbstractTableModel {
                     	samplesPerTrace * bytesPerSample;
                     sampleInterval = 0.001f * readValue(SegyHeaderField.SampleIntervalMicro);
                 } catch (Exception e) {
-                    ErrorLog.report(e);
+                    ErrorLog.log(e);
                 }
 	}
     public void readSamplesPerTrace() {
     		try {
     			samplesPerTrace = buffer.getInt(SegyHeaderField.SamplesPerTrace.ByteOffset);
     		} catch (Exception e) {
-    			ErrorLog.report(e);
+    			ErrorLog.log(e);
     		}
     }
     public boolean isValid() {
@@ -71,7 +71,7 @@ public class SegyHeaderTableModel extends AbstractTableModel {
 				result = buffer.getInt(element.ByteOffset);
 			}
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 		return result;
 	}
@@ -87,7 +87,7 @@ public class SegyHeaderTableModel extends AbstractTableModel {
 				result = strings[1];
 			}		
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 		return result;
 	}
@@ -117,7 +117,7 @@ public class SegyHeaderTableModel extends AbstractTableModel {
 						+Integer.toString(end);
 			}		
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 		return result;
 	}

@@ -59,7 +59,7 @@ public class SelectionDialog2
         setLocationRelativeTo(null);
 
     } catch(Exception e) {
-        ErrorLog.report(e);
+        ErrorLog.log(e);
     }
 
 	}
@@ -73,7 +73,7 @@ public class SelectionDialog2
         this.setVisible(true);
         this.requestFocus();
     } catch(Exception e) {
-        ErrorLog.report(e);
+        ErrorLog.log(e);
     }
 
 	}
@@ -102,7 +102,7 @@ public class SelectionDialog2
         }
     } catch(Exception x) {
         setCursor( Cursor.getDefaultCursor() );
-        ErrorLog.report(x);
+        ErrorLog.log(x);
     }
 
 	}

@@ -65,7 +65,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}	
 	
@@ -140,7 +140,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -154,7 +154,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			throw e;
 		}
 	}
@@ -268,7 +268,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -282,7 +282,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -296,7 +296,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -310,7 +310,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -481,7 +481,7 @@ public class SettingsPanel
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			valid = false;
 			status = e.getMessage();
 		}

@@ -60,7 +60,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             Settings4.getDouble(SmoothedSignalView.labels[3], 200.0);
             float strength = (float) Settings4.getDouble(SmoothedSignalView.labels[0], 0.0);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -78,7 +78,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             length = Math.max(20.0, length);	// Enforce a lower limit on the window.
             Settings4.setDouble(SmoothedSignalView.labels[3], length);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }         // End setWindow
 
@@ -87,7 +87,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             saveSettings();
             notifyChange(this, SmoothedSignalView.labels[6]);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }         // End refresh
 
@@ -125,7 +125,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             return (panel);
 
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             throw ex;
         }
     }                   // End createPanel
@@ -143,7 +143,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             Settings4.setDouble(labels[0], strengthSlider.getCurrentValue());
             Settings4.setDouble(labels[3], windowSlider.getCurrentValue());
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -211,7 +211,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             }	// column
 
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             w = false;
             errorMessage = ex.getMessage();
         }          // End applyFilter

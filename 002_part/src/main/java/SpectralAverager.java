@@ -98,7 +98,7 @@ class  SpectralAverager extends BaseControl
 	catch
 	(Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	}
     }
 
@@ -119,13 +119,13 @@ class  SpectralAverager extends BaseControl
 	catch
 	(Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	}
     }
 
     @Override
     public void refresh(){try{if(tabs==null){return;}saveSettings(false);}catch
-    (Exception e){ErrorReporter.report(e);}};
+    (Exception e){ErrorLog.log(e);}};
     @Override
     public boolean
     isConfigurable()
@@ -241,7 +241,7 @@ class  SpectralAverager extends BaseControl
 	catch
 	(Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	    throw e;
 	}
 
@@ -296,7 +296,7 @@ class  SpectralAverager extends BaseControl
 	catch
 	(Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	}
     }
 
@@ -304,17 +304,17 @@ class  SpectralAverager extends BaseControl
     getDescription()
     {
 	try{return STRINGS[18]+Settings5.getString(STRINGS[17], "");}
-	catch(Exception e){ErrorReporter.report(e);}
+	catch(Exception e){ErrorLog.log(e);}
 	return "";
     }
 
     @Override
     public void itemStateChanged(ItemEvent e){try{saveSettings(true);}catch
-    (Exception f){ErrorReporter.report(f);}}
+    (Exception f){ErrorLog.log(f);}}
 
     @Override
     public void actionPerformed(ActionEvent e){try{saveSettings(true);}catch
-    (Exception f){ErrorReporter.report(f);}}
+    (Exception f){ErrorLog.log(f);}}
 
     // Returns the shift that maximises the correlation of the two spectra
     protected float
@@ -364,7 +364,7 @@ class  SpectralAverager extends BaseControl
 	catch
 	(Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	}
 	return 0;
     }
@@ -388,7 +388,7 @@ class  SpectralAverager extends BaseControl
 	catch
 	(Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	}
     }
 
@@ -512,7 +512,7 @@ class  SpectralAverager extends BaseControl
 	catch
 	(Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	}
     }
 
@@ -625,7 +625,7 @@ class  SpectralAverager extends BaseControl
 	catch
 	(Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	}
     }
 
@@ -673,7 +673,7 @@ class  SpectralAverager extends BaseControl
 	}
 	catch (Exception e)
 	{
-	    ErrorReporter.report(e);
+	    ErrorLog.log(e);
 	    succeeded = false;
 	    errorMessage = e.getMessage();
 	}

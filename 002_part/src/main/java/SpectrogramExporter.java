@@ -243,7 +243,7 @@ public class SpectrogramExporter extends PluginBase
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 			return false;
 		}
 		return true;

@@ -36,7 +36,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 			settings.put(strings[1], false);
 			settings.put(strings[2], false);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 			frequency = Math.max(20, frequency);
 			settings.put(strings[3], frequency);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -61,7 +61,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 			saveSettings();
 			fireEvent(this, strings[8]);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	@Override
@@ -70,7 +70,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 			saveSettings();
 			fireEvent(this, strings[8]);
 		} catch (Exception ee) {
-			ErrorLog.report(ee);
+			ErrorLog.log(ee);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 				panel.setSpacing(10);
 			}
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			throw e;
 		}
 		return panel;
@@ -129,7 +129,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 			settings.put(strings[1], zeroPhaseBox.isSelected());
 			settings.put(strings[2], smoothBox.isSelected());
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 				if (singlePass != 0) break;
 			}
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			valid = false;
 			errorMessage = e.getMessage();
 		}

@@ -14,7 +14,7 @@ public class TabbedSettingsPane extends JTabbedPane
       }
       catch(Exception e)
       {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
    }
 

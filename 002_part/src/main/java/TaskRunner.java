@@ -14,7 +14,7 @@ public class TaskRunner extends Thread
 		{
 			task.execute();
 		}
-		catch(Exception error){ErrorLog.report(error);}
+		catch(Exception error){ErrorLog.log(error);}
 	}
 
 	protected TaskItem task;

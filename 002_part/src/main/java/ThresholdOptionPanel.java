@@ -166,7 +166,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 		}
 	}
 	
@@ -189,7 +189,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 				fireChange (this, strings [8]);
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			saveSettings (true);
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			saveSettings (true);
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			this.saveSettings (false);
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			return this.panel;
 		}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 			throw (ex);
 		}
 	}
@@ -295,7 +295,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			this.processor.apply (data, isActive, threshold);
 			}
 		catch (Exception ex) {
-			ErrorLog.report (ex);
+			ErrorLog.log (ex);
 			
 			this.successFlag = false;
 			this.errorMessage = ex.getMessage ();

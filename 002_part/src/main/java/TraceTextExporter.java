@@ -24,7 +24,7 @@ public class TraceTextExporter extends TraceProcessor {
 			visible = true;
 			enabled = false;
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -38,7 +38,7 @@ public class TraceTextExporter extends TraceProcessor {
 		try {
 			settings.put(strings[0], name);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 		
@@ -105,7 +105,7 @@ public class TraceTextExporter extends TraceProcessor {
 				if (toggle) { break; };
 			}
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			valid = false;
 			errorMessage = e.getMessage();
 		}

@@ -53,7 +53,7 @@ implements ItemListener, ActionListener {
       textField.setPreferredSize(new Dimension(100, textField.getSize().height));
       textField.setMinimumSize(new Dimension(100, textField.getSize().height));
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -61,7 +61,7 @@ implements ItemListener, ActionListener {
     try {
       textField.setBackground(bg);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -91,7 +91,7 @@ implements ItemListener, ActionListener {
         if (f) { return; }
       }
   } catch (Exception e) {
-    ErrorLog.report(e);
+    ErrorLog.log(e);
   }
 }
 
@@ -112,7 +112,7 @@ implements ItemListener, ActionListener {
       }
       setValue(forwardMap.get(q));
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -121,7 +121,7 @@ implements ItemListener, ActionListener {
       applyInput();
       return value;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
       return 1000;
     }
   }
@@ -137,7 +137,7 @@ implements ItemListener, ActionListener {
         textField.setText(z[1]);
       }
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -202,7 +202,7 @@ implements ItemListener, ActionListener {
         setValue(1000);
       }
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -222,7 +222,7 @@ implements ItemListener, ActionListener {
       }
       ignoreEvents = false;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -241,7 +241,7 @@ implements ItemListener, ActionListener {
       }
       ignoreEvents = false;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -251,7 +251,7 @@ implements ItemListener, ActionListener {
       applyInput();
       notifier.notifyListeners(this, null);
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
 
@@ -264,7 +264,7 @@ implements ItemListener, ActionListener {
       recalculate();
       setValue(value);
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLog.log(ex);
     }
   }
 

@@ -97,7 +97,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 
 			loadWellList();
 		}
-		catch(Exception error){ErrorLog.report(error);}
+		catch(Exception error){ErrorLog.log(error);}
 	}
 	// ========================================================================
 	protected DataSource getDataProvider(){return(Subs.getInstance().getDataProvider());}
@@ -108,7 +108,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 		{
 			reloadTable();
 		}
-		catch(Exception error){ErrorLog.report(error);}
+		catch(Exception error){ErrorLog.log(error);}
 	}
 	// ========================================================================
 	
@@ -131,7 +131,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 			yColumnSelector.setItems(list);
 			valueColumnSelector.setItems(list);
 		}
-		catch(Exception error){ErrorLog.report(error);}
+		catch(Exception error){ErrorLog.log(error);}
 	}
 	// ========================================================================
 	protected void loadWellList()
@@ -142,7 +142,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 			wellSelector.setItems(wellList);
 			reloadTable();
 		}
-		catch(Exception error){ErrorLog.report(error);}
+		catch(Exception error){ErrorLog.log(error);}
 	}
 	// ========================================================================
 	@Override public void valueChanged(ListSelectionEvent event)
@@ -212,7 +212,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 			this.yCoords = null;
 			this.values = null;
 		}
-		catch(Exception error){ErrorLog.report(error);}
+		catch(Exception error){ErrorLog.log(error);}
 	}
 	// ========================================================================
 	/** Interpolate a value for each row of the given table from the collected points */
@@ -249,7 +249,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 				if(quitting) return;
 			}
 		}
-		catch(Exception error){ErrorLog.report(error); }
+		catch(Exception error){ErrorLog.log(error); }
 	}
 	// ========================================================================
 	@Override public void actionPerformed(ActionEvent event)
@@ -268,6 +268,6 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 				this.loadWellList();
 			}
 		}
-		catch(Exception error){ErrorLog.report(error);}
+		catch(Exception error){ErrorLog.log(error);}
 	}
 }

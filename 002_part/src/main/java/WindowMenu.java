@@ -24,7 +24,7 @@ public class WindowMenu extends JMenu
         addMenuListener(this);
 
     } catch(Exception e) {
-        ErrorLog.report(e);
+        ErrorLog.log(e);
     }
 
 	}
@@ -42,7 +42,7 @@ public class WindowMenu extends JMenu
     try {
         rebuildItems();
     } catch(Exception x) {
-        ErrorLog.report(x);
+        ErrorLog.log(x);
     }
 
 	}
@@ -64,7 +64,7 @@ public class WindowMenu extends JMenu
             return;
         }
     } catch(Exception x) {
-        ErrorLog.report(x);
+        ErrorLog.log(x);
     }
 
 	}
@@ -87,7 +87,7 @@ public class WindowMenu extends JMenu
             if( loopCount != 0 ) break;
         }
     } catch(Exception e) {
-        ErrorLog.report(e);
+        ErrorLog.log(e);
     }
 
 	}
