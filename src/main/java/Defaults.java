@@ -1,0 +1,20 @@
+/**
+ * The program's default column names: each is the quantity's short name (the one in the method's name) followed by
+ * its index, e.g. getCrColumn(0) and getCrColumn(1) name the left and right cr columns.
+ */
+public class Defaults
+{
+	public static String getCrColumn(int i) { return "cr" + i; }
+	public static String getStdColumn(int i) { return "std" + i; }
+	public static String getExtraColumn(int i) { return "extra" + i; }
+	public static String getLayerColumn(int i) { return "layer" + i; }
+	public static String columnName(int i) { return "column" + i; }
+	public static String uColumnName(int i) { return "u" + i; }
+	public static String wColumnName(int i) { return "w" + i; }
+	public static String oColumnName(int i) { return "o" + i; }
+	public static String eaColumnName(int i) { return "ea" + i; }
+	public static String gColumnName(int i) { return "g" + i; }
+	public static String yColumnName(int i) { return "y" + i; }
+	public static String hParameterName(int i) { return "h" + i; }
+	public static String qParameterName(int i) { return "q" + i; }
+}

@@ -1,0 +1,4 @@
+/** The concrete in-memory DataTable. */
+public class TableImpl extends DataTable
+{
+}
