@@ -31,7 +31,7 @@ public class BoundValueUpdater extends BaseTask
     protected int rightColumnIndex;
 
     // Constructor that initializes grid mode operations.
-    public BoundValueUpdater(ProgressListener listener, double scale, DataTable2 table, 
+    public BoundValueUpdater(ProgressListener listener, double scale, DataTable table, 
         PairLookup<GridCell> gridValues, String column)
     {
         this.gridMode = false;
@@ -56,7 +56,7 @@ public class BoundValueUpdater extends BaseTask
     }
 
     // Constructor that initializes table mode operations.
-    public BoundValueUpdater(ProgressListener listener, DataTable2 table, 
+    public BoundValueUpdater(ProgressListener listener, DataTable table, 
         PairLookup<TableCell> tableValues, String column)
     {
         this.gridMode = false;

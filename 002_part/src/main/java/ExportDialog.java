@@ -118,7 +118,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 		try
 		{
 			AppContext3 appContext = AppContext3.getInstance();
-			DataTable2 table = appContext.getDataset().getTable();
+			DataTable table = appContext.getDataset().getTable();
 			thirdItems = table.getColumnNames();
 			thirdList.setListData(thirdItems.toArray());
 			firstItems = getDataSource().getFieldNames(STRINGS[0]);
@@ -152,31 +152,6 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 	{
 	}
 	
-	public ArrayList<ListEntry> selectedEntries(ArrayList<String> items, JList<String> list, DataTable2 table)
-	{
-		try
-		{
-			ArrayList<ListEntry> selection = new ArrayList<ListEntry>();
-			int[] indices = list.getSelectedIndices();
-			if (indices == null) return selection;
-			for (int i = 0; i < indices.length; i++)
-			{
-				ListEntry entry = new ListEntry(this);
-				entry.name = items.get(indices[i]);
-				entry.column = table.getColumnIndex(entry.name);
-				entry.type = table.getColumnType(entry.column);
-				selection.add(entry);
-				if (RunFlags.enabled) break;
-			}
-			return selection;			
-	    }
-		catch (Exception ex)
-		{
-			ErrorLog.log(ex);
-		}
-		return null;
-	}
-
 	public ArrayList<ListEntry> selectedEntries(ArrayList<String> items, JList<String> list, DataTable table)
 	{
 		try
@@ -207,7 +182,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 		try
 		{
 			AppContext3 appContext = AppContext3.getInstance();
-			DataTable2 baseTable = appContext.getDataset().getTable();
+			DataTable baseTable = appContext.getDataset().getTable();
 			int baseRecordColumn = baseTable.getColumnIndex(STRINGS[15]);
 			int baseReferenceColumn = baseTable.getColumnIndex(STRINGS[14]);
 			DataTable firstTable = appContext.getFirstTable();

@@ -136,7 +136,7 @@ public class ExternalSorter extends PluginBase {
 		try {
 						
 			AppContext3 context = AppContext3.getInstance();			
-			DataTable2 table = context.getDatabase().getTable();
+			DataTable table = context.getDatabase().getTable();
 			
 			//Get total records to merge
 			totalRecords = table.getRowCount();

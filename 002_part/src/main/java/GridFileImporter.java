@@ -15,7 +15,7 @@ public class GridFileImporter extends PluginBase {
     protected int keyColumnIndex;
     protected int valueColumnIndex;
 
-    protected DataTable2 grid;
+    protected DataTable grid;
 
     public String filePath = "";
     public double offset = 0;

@@ -49,7 +49,7 @@ public class HistogramSampler extends BaseTask {
             this.buckets.clear();
             this.binWidth = Math.max(10.0D, newBinWidth);
             AppContext3 app = AppContext3.getInstance();
-            DataTable2 data = app.getDataSource().getCurrent();
+            DataTable data = app.getDataSource().getCurrent();
             double angle = ChartUtils.getAngle();
             this.lowerBounds = this.projectValues(angle, app.getFirstTable());
             this.upperBounds = this.projectValues(angle, app.getSecondTable());

@@ -171,7 +171,7 @@ implements ActionListener, Refreshable, ActionSource
 					deleteIndex++;
 					if (AppFlags.enabled) break;
 				}
-				DataTable2 baseTable = appContext.getDataset().getTable();
+				DataTable baseTable = appContext.getDataset().getTable();
 				baseTable.refresh();
 				notifier.fire(this, null);
 			}

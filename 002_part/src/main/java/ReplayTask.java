@@ -52,7 +52,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
 
     // Context
     protected AppContext3 context;
-    protected DataTable2 dataTable;
+    protected DataTable dataTable;
 
     // UI
     protected FormPanel panel = null;
@@ -99,7 +99,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
             minValue = Integer.MAX_VALUE;
             maxValue = Integer.MIN_VALUE;
 
-            DataTable2 dt = context.getTables().getTable();
+            DataTable dt = context.getTables().getTable();
             int col = dt.columnIndex(strings[4]);
 
             for (long i = 0; i < dt.rowCount(); i++) {
@@ -126,7 +126,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
             minSecondary = Integer.MAX_VALUE;
             maxSecondary = Integer.MIN_VALUE;
 
-            DataTable2 dt = context.getTables().getTable();
+            DataTable dt = context.getTables().getTable();
             int posCol = dt.columnIndex(strings[18]);
             int trcCol = dt.columnIndex(strings[17]);
 
