@@ -277,7 +277,7 @@ abstract public class DataGrid
 		{
 			System.out.println(TEXT[11] + fn);
 			
-			Document X = XmlUtil.newDocument();
+			Document X = XmlIO.newDocument();
 			Element grid = X.createElement(TEXT[12]);
 			X.appendChild(grid);
 			
@@ -304,7 +304,7 @@ abstract public class DataGrid
 			}
 			
 			System.out.println(TEXT[9] + fn);
-	    XmlUtil.write(X, fn);
+	    XmlIO.write(X, fn);
 	    System.out.println(TEXT[10] + fn);
 		}
 		catch (Exception er)
@@ -324,8 +324,8 @@ abstract public class DataGrid
 			this.reset();
 		  this.setReadOnly(true);
 			
-			if (!FileUtil.exists(fn)) return;
-	    Document X = XmlUtil.parse(fn);
+			if (!FileUtils.exists(fn)) return;
+	    Document X = XmlIO.read(fn);
 	    Node root = X.getFirstChild();
 	    Element rootE = (Element)root;
 			
@@ -333,10 +333,10 @@ abstract public class DataGrid
 			int nRows = Integer.parseInt(rootE.getAttribute(TEXT[6]));
 			this.setRowCount(nRows);
 			
-			for (Element col : XmlUtil.childElements((Element)root, TEXT[1]))
+			for (Element col : XmlIO.getChildren((Element)root, TEXT[1]))
 			{
 				int c = this.addColumn(col.getAttribute(TEXT[4]), AttributeType.typeFromDescription(col.getAttribute(TEXT[0])));
-				for (Element row : XmlUtil.childElements(col, TEXT[5]))
+				for (Element row : XmlIO.getChildren(col, TEXT[5]))
 				{
 					int r = Integer.parseInt(row.getAttribute(TEXT[3]));
 					this.setText(r, c, row.getAttribute(TEXT[2]));

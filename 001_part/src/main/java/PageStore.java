@@ -225,8 +225,8 @@ public class PageStore {
 			String filename = locator.formatTilePath(tileX, tileY);
 			
 			if (pageCount < 1) {
-				if (FileUtil.exists(filename))
-					FileUtil.delete(filename);
+				if (FileUtils.exists(filename))
+					FileUtils.delete(filename);
 				return; 
 			}
 			RandomAccessFile raf = new RandomAccessFile(filename, STRINGS[0]);
@@ -254,7 +254,7 @@ public class PageStore {
 			int version = 1000;
 			String filename = locator.formatTilePath(tileX, tileY);
 			
-			if (!FileUtil.exists(filename)) {
+			if (!FileUtils.exists(filename)) {
 				// write a header first when the file does not exist yet
 				RandomAccessFile rnw = new RandomAccessFile(filename, STRINGS[0]);
 				rnw.writeInt(magic);

@@ -144,8 +144,8 @@ public ChartRangePanel(ChartListener l){
          double start=getModel().getStart();
          double end=this.getModel().getEnd();
          double size=end-start;
-      lowField.setText(CsvParser.formatValue(start,size));
-      highField.setText(CsvParser.formatValue(end,size));
+      lowField.setText(CsvParser.format(start,size));
+      highField.setText(CsvParser.format(end,size));
          } catch (Exception ex) {ErrorLog.log(ex);}
    }
    @Override

@@ -357,13 +357,13 @@ public class ConfigDialog extends JDialog
 			BufferedReader file = new BufferedReader(new FileReader(pathText.getText()));
 
 			String headerLine = file.readLine();
-			ArrayList<String> headerTokens = CsvParser.parse(headerLine, ',');
+			ArrayList<String> headerTokens = CsvParser.split(headerLine, ',');
 			int rowCount = Integer.parseInt(headerTokens.get(0));
 			Integer.parseInt(headerTokens.get(1));
 
 			for (int i = 0; i < rowCount; i++) {
 				String line = file.readLine();
-				ArrayList<String> tokens = CsvParser.parse(line, ',');
+				ArrayList<String> tokens = CsvParser.split(line, ',');
 
 				FieldSpec spec = new FieldSpec();
 				spec.name = tokens.get(0);

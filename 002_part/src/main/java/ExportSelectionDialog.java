@@ -100,7 +100,7 @@ public class ExportSelectionDialog extends JDialog
 		Collections.sort(files);
 		for (String file : files) {
 			String filePath = path + "" + file;
-			if (FileUtils.isFile(filePath)) {
+			if (FileUtils.fileExists(filePath)) {
 				listModel.addElement(file);
 				allItems.add(file);
 			}

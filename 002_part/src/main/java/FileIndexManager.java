@@ -471,7 +471,7 @@ public class FileIndexManager
 		try {
             String bdir = getBaseDirectory();
             String unique = UUID.randomUUID().toString();
-            String loc = FileUtils.makePath(bdir, unique);
+            String loc = FileUtils.combine(bdir, unique);
             return loc;
         }
         catch(Exception e) {

@@ -177,7 +177,7 @@ public class GridBuildTask extends PluginBase
 			}
 
 			regionCode = ConfigReader.getValue(stringTable[62]);
-			if (! FileUtils.pathExists( regionCode))
+			if (! FileUtils.exists( regionCode))
 			{
 				label = stringTable[61];
 				bypassed = true;
@@ -186,7 +186,7 @@ public class GridBuildTask extends PluginBase
 
 			runName = regionCode + "" + runSuffix;
 
-			if (FileUtils.pathExists(runName))
+			if (FileUtils.exists(runName))
 			{
 				label = stringTable[60];
 				bypassed = true;
@@ -438,15 +438,15 @@ public class GridBuildTask extends PluginBase
 
 			String dateString = new Date().toString();
 
-			callback.putString(stringTable[19], scaleSetting);
-			callback.putString(stringTable[8], projectionMode);
-			callback.putBoolean(stringTable[34], false);
-			callback.putBoolean(stringTable[32], true);
-			callback.putBoolean(stringTable[27], true);
+			callback.setString(stringTable[19], scaleSetting);
+			callback.setString(stringTable[8], projectionMode);
+			callback.setBoolean(stringTable[34], false);
+			callback.setBoolean(stringTable[32], true);
+			callback.setBoolean(stringTable[27], true);
 			callback.putInt(stringTable[30], columnSamples.getRowCount());
 			callback.putInt(stringTable[18], rowSamples.getRowCount());
-			callback.putInt(stringTable[33], batchCount);
-			callback.putString(stringTable[25], stringTable[22]);
+			callback.setInt(stringTable[33], batchCount);
+			callback.setString(stringTable[25], stringTable[22]);
 			callback.putString(stringTable[31], dateString);
 			callback.save(forecastName);
 		}

@@ -141,7 +141,7 @@ public class GridFileImporter extends PluginBase {
             int energy = -9999;
             while((line != null)&&(!dirty)) {
                 if(!line.startsWith("")) {
-                    ArrayList<String> tokens = CsvParser.tokenize(line);
+                    ArrayList<String> tokens = CsvParser.split(line);
                     if(tokens.size() < 1) {
                         line = reader.readLine();
                         if(DebugFlags5.active) {

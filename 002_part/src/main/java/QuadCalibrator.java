@@ -354,11 +354,11 @@ public class QuadCalibrator implements Drawable
 
     public void saveToFile(String path) {
         try {
-	        Document document = XmlIO.createDocument();
+	        Document document = XmlIO.newDocument();
 	        Element rootElement = document.createElement(messages[0]);
 	        document.appendChild(rootElement);
             writePoints(rootElement);
-            XmlIO.save(document, path);
+            XmlIO.write(document, path);
         } catch (Exception x) {
             ErrorLog.log(x);
         }
@@ -368,7 +368,7 @@ public class QuadCalibrator implements Drawable
 		try {
 			valid = false;
  			if (!FileUtils.exists(pathName))	return;
- 			Document calibrations = XmlIO.load(pathName);
+ 			Document calibrations = XmlIO.read(pathName);
 			Element pointsElement = (Element)calibrations.getFirstChild();
 			readPoints(pointsElement);
 			recalculate();

@@ -31,7 +31,7 @@ public class ResourceOptimizer {
     public ResourceOptimizer(String baseName, AppContext3 appContext) throws Exception { try{
         modelRef = new WeakReference<>(appContext);
 
-        if (!FileUtils.isValidName(baseName))
+        if (!CsvParser.isSafeName(baseName))
             throw new Exception(strings[13]);
         try {
             this.baseName = baseName;

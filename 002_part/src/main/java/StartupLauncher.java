@@ -225,7 +225,7 @@ public class StartupLauncher {
 				return null;
 			}
 
-			final String groupName = itemD + CsvParser.cleanName(fileTitle);
+			final String groupName = itemD + CsvParser.sanitize(fileTitle, true);
 			final String proposedName = groupName;
 			final String sourceName = strings[6];
 			final String targetName = itemA;

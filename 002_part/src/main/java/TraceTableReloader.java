@@ -213,13 +213,13 @@ public class TraceTableReloader extends PluginBase {
             // Remove old tempfiles
             String tmpRoot = ctx.getDataDir() + "" + strings[1];
             ctx.closeTables();
-            FileUtils.deleteRecursive(tmpRoot);
+            FileUtils.delete(tmpRoot);
             tmpRoot = FileUtils.combine(ctx.getDataDir(), strings[1]);
 
             DataTable data = new TableImpl();
             data.setName(strings[8]);
 
-            ArrayList<String> headers = CsvParser.parseHeader(headerLine, true);
+            ArrayList<String> headers = CsvParser.split(headerLine, true);
             ColumnType[] ctypes = new ColumnType[headers.size()];
             int colIdx = 0;
             for (String header : headers) {

@@ -83,8 +83,8 @@ public class TraceTextExporter extends TraceProcessor {
 				}
 				lastName = newName;
 				outputPath = newName + "" + extension;
-				if (FileUtil.exists(outputPath)) {
-					FileUtil.delete(outputPath);
+				if (FileUtils.exists(outputPath)) {
+					FileUtils.delete(outputPath);
 				}
 				FileWriter fileWriter = new FileWriter(outputPath);
 				writer = new PrintWriter(new BufferedWriter(fileWriter));

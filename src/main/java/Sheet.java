@@ -1,0 +1,5 @@
+/**
+ * A sheet of name-value Properties: each Property keeps the Sheet it belongs to.
+ */
+public class Sheet {
+}
