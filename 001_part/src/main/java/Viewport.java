@@ -324,7 +324,7 @@ public class Viewport
     {
       try
       {        
-        KeyValueStore data = new KeyValueStore();
+        Callback data = new Callback();
         data.setInt(textC, offsetX);
         data.setInt(textD, offsetY);
         data.setInt(textE, scaleX);
@@ -343,7 +343,7 @@ public class Viewport
     {
       try
       {        
-        KeyValueStore data = new KeyValueStore();
+        Callback data = new Callback();
         data.load(filename);
         this.offsetX = data.getInt(textC, 0);
         this.offsetY = data.getInt(textD, 0);

@@ -90,18 +90,18 @@ public class BulkEditDialog extends JDialog
 	protected void refreshTable() { try {
 		
 		// Add column with file status
-		data.columnIndex(strings[9]);
-		int fileCol = data.columnIndex(strings[7]);
-		int storeCol = data.columnIndex(strings[1]);
+		data.getColumnIndex(strings[9]);
+		int fileCol = data.getColumnIndex(strings[7]);
+		int storeCol = data.getColumnIndex(strings[1]);
 		int statusCol = data.addColumn(strings[6], ColumnType.Text);
-		for (int r = 0; r < data.rowCount(); r++) {
-			String shortFile = data.getValue(r, fileCol);
-			String storeName = data.getValue(r, storeCol);
+		for (int r = 0; r < data.getRowCount(); r++) {
+			String shortFile = data.getText(r, fileCol);
+			String storeName = data.getText(r, storeCol);
 			String fullFile = storeName + "" + shortFile;
 			String fullCsv = fullFile + strings[8];
-			if (FileUtils.exists(fullFile))   data.setValue(r, statusCol, strings[5]);
-			else if (FileUtils.exists(fullCsv)) data.setValue(r, statusCol, strings[10]);
-			else 								data.setValue(r, statusCol, strings[4]);
+			if (FileUtils.exists(fullFile))   data.setText(r, statusCol, strings[5]);
+			else if (FileUtils.exists(fullCsv)) data.setText(r, statusCol, strings[10]);
+			else 								data.setText(r, statusCol, strings[4]);
 			
 			if (FieldSpec.trackCreations) break;
 		}		
@@ -139,10 +139,10 @@ receive:
 			if (location == null) return;
 			
 			// Update selected rows
-			int storeCol = data.columnIndex(strings[1]);
+			int storeCol = data.getColumnIndex(strings[1]);
 			for (int r = 0; r < rows.length; r++) {
 				int row = rows[r];
-				data.setValue(row, storeCol, location);
+				data.setText(row, storeCol, location);
 				if (FieldSpec.trackCreations) break;
 			}
 			
@@ -158,9 +158,9 @@ receive:
 			if (location == null) return;
 					
 			// Update all rows
-			int storeCol = data.columnIndex(strings[1]);
-			for (int r = 0; r < data.rowCount(); r++) {
-				data.setValue(r, storeCol, location);
+			int storeCol = data.getColumnIndex(strings[1]);
+			for (int r = 0; r < data.getRowCount(); r++) {
+				data.setText(r, storeCol, location);
 				if (FieldSpec.trackCreations) break;
 			}
 				
@@ -173,13 +173,13 @@ receive:
 			
 			// Reopen the stored table
 			DataTable newTable = TableImpl.open(session.getWorkspace(), strings[3]);
-			int storeCol = newTable.columnIndex(strings[1]);
+			int storeCol = newTable.getColumnIndex(strings[1]);
 			
 			// Save values from this table to it
-			int oldLocCol = data.columnIndex(strings[1]);
-			for (int r = 0; r < data.rowCount(); r++) {
-				String value = data.getValue(r, oldLocCol);
-				newTable.setValue(r, storeCol, value);
+			int oldLocCol = data.getColumnIndex(strings[1]);
+			for (int r = 0; r < data.getRowCount(); r++) {
+				String value = data.getText(r, oldLocCol);
+				newTable.setText(r, storeCol, value);
 				if (FieldSpec.trackCreations) break;
 			}
 			

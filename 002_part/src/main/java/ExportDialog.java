@@ -222,8 +222,8 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 			int recordIndex = 0;
 			while (recordIndex < baseTable.getRowCount())
 			{
-				int firstRecord = firstIndexMap.indexOf(baseTable.getInt(recordIndex, baseRecordColumn));
-				int firstReference = secondIndexMap.indexOf(baseTable.getInt(recordIndex, baseReferenceColumn));
+				int firstRecord = firstIndexMap.get(baseTable.getInt(recordIndex, baseRecordColumn));
+				int firstReference = secondIndexMap.get(baseTable.getInt(recordIndex, baseReferenceColumn));
 				first = false;
 				for (ListEntry entry : selected1)
 				{

@@ -230,8 +230,8 @@ public class FeatureSelectionPanel extends FormPanel
 			
 			DataTable table0=project.getFirstTable();
 			DataTable table1=project.getSecondTable();
-			int rows0=table0.rowCount();
-			int rows1=table1.rowCount();
+			int rows0=table0.getRowCount();
+			int rows1=table1.getRowCount();
 			
 			Boolean p0=true;
 			int pivot=-1;
@@ -239,12 +239,12 @@ public class FeatureSelectionPanel extends FormPanel
 			int xIndex,yIndex;
 			double dx,dy,d,x1,y1;
 			
-			xIndex=table0.columnIndex(strings[0]);
-			yIndex=table0.columnIndex(strings[1]);
+			xIndex=table0.getColumnIndex(strings[0]);
+			yIndex=table0.getColumnIndex(strings[1]);
 			if(sourceCheckBox.isSelected()) {
 				for(int m1=0;m1<rows0;m1++) {
-					x1=table0.getValue(m1,xIndex);
-					y1=table0.getValue(m1,yIndex);
+					x1=table0.getDouble(m1,xIndex);
+					y1=table0.getDouble(m1,yIndex);
 					dx=x1-x;
 					dy=y1-y;
 					d=dx*dx+dy*dy;
@@ -256,12 +256,12 @@ public class FeatureSelectionPanel extends FormPanel
 					if(m0!=0) break;
 				}
 			}
-			xIndex=table1.columnIndex(strings[0]);
-			yIndex=table1.columnIndex(strings[1]);
+			xIndex=table1.getColumnIndex(strings[0]);
+			yIndex=table1.getColumnIndex(strings[1]);
 			if(targetCheckBox.isSelected()) {
 				for(int m1=0;m1<rows1;m1++) {
-					x1=table1.getValue(m1,xIndex);
-					y1=table1.getValue(m1,yIndex);
+					x1=table1.getDouble(m1,xIndex);
+					y1=table1.getDouble(m1,yIndex);
 					dx=x1-x;
 					dy=y1-y;
 					d=dx*dx+dy*dy;

@@ -192,7 +192,7 @@ public class FileIndexManager
 			Callback callback=null;
 			if(true) {
 				callback = new Callback();
-				callback.loadFile( fcache_path );
+				callback.load( fcache_path );
 			}
 			
 			Object converterObject = Class.forName( ImporterRegistry.resolveClassName( importerName ) ).newInstance();

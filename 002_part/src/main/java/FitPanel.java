@@ -237,9 +237,9 @@ public class FitPanel extends FormPanel
           weightIndex, (float)(-9999.0) );
       }
 
-      dataTable.columnIndex("");
-      dataTable.columnIndex("");
-      dataTable.columnIndex("");
+      dataTable.getColumnIndex("");
+      dataTable.getColumnIndex("");
+      dataTable.getColumnIndex("");
 
       if (!table.getSchema().hasColumn(strings[0],strings[3]))
       { return; }
@@ -327,16 +327,16 @@ public class FitPanel extends FormPanel
       { return; }
 
       int xIndex =
-        dataTable.columnIndex("");
+        dataTable.getColumnIndex("");
 
       int yIndex =
-        dataTable.columnIndex("");
+        dataTable.getColumnIndex("");
 
       int valueIndex =
-        dataTable.columnIndex("");
+        dataTable.getColumnIndex("");
 
       int weightIndex2 =
-        dataTable.columnIndex(weightName);
+        dataTable.getColumnIndex(weightName);
 
       if (!table.getSchema().hasColumn(strings[0],strings[3]))
       { return; }
@@ -369,14 +369,14 @@ public class FitPanel extends FormPanel
 
         for (int j=0;j<dataTable.getRowCount();j++)
         {
-          double sourceX = dataTable.getValue(j,xIndex);
-          double sourceY = dataTable.getValue(j,yIndex);
+          double sourceX = dataTable.getDouble(j,xIndex);
+          double sourceY = dataTable.getDouble(j,yIndex);
 
           double dx = (x-sourceX);
           double dy = (y-sourceY);
 
-          double value = dataTable.getValue(j,valueIndex);
-          double weight = dataTable.getValue(j,weightIndex2);
+          double value = dataTable.getDouble(j,valueIndex);
+          double weight = dataTable.getDouble(j,weightIndex2);
 
           double distance = (1.0+dx*dx+dy*dy);
           double w = 1.0/distance;
@@ -428,13 +428,13 @@ public class FitPanel extends FormPanel
       { return; }
 
       int xIndex = 
-        dataTable.columnIndex("");
+        dataTable.getColumnIndex("");
 
       int yIndex = 
-        dataTable.columnIndex("");
+        dataTable.getColumnIndex("");
 
       int weightIndex = 
-        dataTable.columnIndex("");
+        dataTable.getColumnIndex("");
 
       double [] sourceX = new double[count];
       double [] sourceY = new double[count];
@@ -443,11 +443,11 @@ public class FitPanel extends FormPanel
       for (int i=0;i<count;i++)
       {
         sourceX[i]=
-          dataTable.getValue(i,xIndex);
+          dataTable.getDouble(i,xIndex);
         sourceY[i]=
-          dataTable.getValue(i,yIndex);
+          dataTable.getDouble(i,yIndex);
         values[i]=
-          dataTable.getValue(i,weightIndex);
+          dataTable.getDouble(i,weightIndex);
       }
 
       fitModel = new FitModel();

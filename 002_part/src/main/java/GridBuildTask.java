@@ -507,7 +507,7 @@ public class GridBuildTask extends PluginBase
 					tableWriter.write(cellBuffer);
 
 					//clear table
-					cellBuffer.clear(false);
+					cellBuffer.clearRows();
 				}
 			}
 			catch (Exception e)
@@ -605,7 +605,7 @@ public class GridBuildTask extends PluginBase
 					tableWriter.write(cellBuffer);
 
 					//clear table
-					cellBuffer.clear(false);
+					cellBuffer.clearRows();
 				}
 			}
 			catch (Exception ex)
@@ -677,7 +677,7 @@ public class GridBuildTask extends PluginBase
 					this.lineTable.setInt( newRow, this.lineColZ, ez);
 					this.lineTable.setFloat( newRow, this.lineColWidth, width);
 					this.lineTable.setInt( newRow, this.lineColClass, ahCode);
-					this.lineTable.setString( newRow, this.lineColLabel, label);
+					this.lineTable.setText( newRow, this.lineColLabel, label);
 				}
 
 				if (items.size() >= 2 && ((String) items.get(0)).equalsIgnoreCase( stringTable[15]))

@@ -289,12 +289,12 @@ public class GridCells implements Drawable {
 				
 				if(dd < radiusSquared)
 				{
-					int r = cell.table.appendRow() ;
+					int r = cell.table.addRow() ;
 					
-					cell.table.set(r, cell.indexColumn, channel) ;
-					cell.table.set(r, cell.keyColumn, value) ;
-					cell.table.set(r, cell.weightColumn, weight) ;
-					cell.table.set(r, cell.valueColumn, score) ;
+					cell.table.setInt(r, cell.indexColumn, channel) ;
+					cell.table.setInt(r, cell.keyColumn, value) ;
+					cell.table.setFloat(r, cell.weightColumn, weight) ;
+					cell.table.setFloat(r, cell.valueColumn, score) ;
 				}
 			}
 		}

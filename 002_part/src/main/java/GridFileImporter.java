@@ -81,7 +81,7 @@ public class GridFileImporter extends PluginBase {
                 if(currentTable.getEntry(i).getAttributes().getInt(keyColumnIndex) == index) {
                     int gridIndex = currentTable.getEntry(i).getAttributes().getInt(valueColumnIndex);
 
-                    grid.setValue(gridIndex,gridColumn,outputValue);
+                    grid.setFloat(gridIndex,gridColumn,outputValue);
 
                     return;
 
@@ -120,7 +120,7 @@ public class GridFileImporter extends PluginBase {
             listener.setMessage(lookupStrings[4]);
             for(int j=0;j<grid.getRowCount();j++) {
 
-                grid.setValue(j,gridColumn,-9999.0f);
+                grid.setFloat(j,gridColumn,-9999.0f);
 
                 if(j%10000 == 0) {
                     listener.setProgress(100.0*j/grid.getRowCount());
@@ -169,7 +169,7 @@ public class GridFileImporter extends PluginBase {
             }
             reader.close();
 
-            grid.commit();
+            grid.refresh();
 
             return true;
         } catch (Exception e) {

@@ -268,7 +268,7 @@ public class GridOverlay implements Drawable {
             int firstColumn = tb.getColumnIndex(strings[2]);
             int secondColumn = tb.getColumnIndex(strings[0]);
             for (int i = 0; i < tb.getRowCount(); i++) {
-                navgraph.convert(tb.getValue(i, firstColumn), tb.getValue(i, secondColumn));
+                navgraph.convert(tb.getDouble(i, firstColumn), tb.getDouble(i, secondColumn));
                 this.maxY = Math.max(this.maxY, navgraph.convertedY);
                 this.minY = Math.min(this.minY, navgraph.convertedY);
                 this.maxX = Math.max(this.maxX, navgraph.convertedX);

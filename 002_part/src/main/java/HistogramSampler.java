@@ -19,15 +19,15 @@ public class HistogramSampler extends BaseTask {
         int mode = Config4.mode;
 
         try {
-            int rowCount = axisTable.rowCount();
+            int rowCount = axisTable.getRowCount();
             double[] values = new double[rowCount];
-            int firstColumn = axisTable.columnIndex(STRINGS[1]);
-            int secondColumn = axisTable.columnIndex(STRINGS[0]);
+            int firstColumn = axisTable.getColumnIndex(STRINGS[1]);
+            int secondColumn = axisTable.getColumnIndex(STRINGS[0]);
             int row = 0;
 
             while(row < rowCount) {
-                double first = axisTable.valueAt(row, firstColumn);
-                double second = axisTable.valueAt(row, secondColumn);
+                double first = axisTable.getDouble(row, firstColumn);
+                double second = axisTable.getDouble(row, secondColumn);
                 values[row] = first * Math.cos(centerX) + second * Math.sin(centerX);
                 ++row;
                 if (mode != 0) {

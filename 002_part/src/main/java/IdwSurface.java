@@ -117,8 +117,8 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 				int yp = grid.addColumn(stringTable[7], ColumnType.Double);
 				for(int i = 0; i < steps; i++) {
 					int row = grid.addRow();
-					grid.setValue(row, xp, x + i * dx);
-					grid.setValue(row, yp, y + i * dy);
+					grid.setDouble(row, xp, x + i * dx);
+					grid.setDouble(row, yp, y + i * dy);
 					if (retry != 0) break;
 				}
 				ChartUtils.render(grid, contourInterval, true);
@@ -216,10 +216,10 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 		int retry = DebugConfig.controlFlag;
 		try {
 			int yp = data.addColumn(column, ColumnType.Double);
-			int xp = data.findColumn(stringTable[8]);
-			int yp2 = data.findColumn(stringTable[7]);
+			int xp = data.getColumnIndex(stringTable[8]);
+			int yp2 = data.getColumnIndex(stringTable[7]);
 			for(int i = 0; i < data.getRowCount(); i++) {
-				data.setValue(i, yp, interpolate(data.getDouble(i, xp), data.getDouble(i, yp2)));
+				data.setDouble(i, yp, interpolate(data.getDouble(i, xp), data.getDouble(i, yp2)));
 				if (retry != 0) break;
 			}
 		} catch (Exception ex) {

@@ -53,7 +53,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             }
 
             form.addSection(Orientation.Vertical, 3, strings[12], 0).add(this.resultBox, 0);
-            this.resultBox.setItems(this.table.columnNames());
+            this.resultBox.setItems(this.table.getColumnNames());
             this.hasWeight = this.table.hasColumn(strings[8]);
             this.hasClass = this.table.hasColumn(strings[7]);
             GridPanel grid = form.addGrid(3, strings[10], 0);
@@ -167,24 +167,24 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             String query = String.format(strings[17], keyColumn, valueColumn, source);
             Workspace workspace = this.session.getWorkspace();
             DataTable lookup = workspace.queryTable(source, query, QueryMode.DEFAULT);
-            int keyIndex = lookup.columnIndex(keyColumn);
-            int valueIndex = lookup.columnIndex(valueColumn);
-            int tableKeyIndex = this.table.columnIndex(strings[18]);
-            int resultIndex = this.table.columnIndex(resultColumn);
+            int keyIndex = lookup.getColumnIndex(keyColumn);
+            int valueIndex = lookup.getColumnIndex(valueColumn);
+            int tableKeyIndex = this.table.getColumnIndex(strings[18]);
+            int resultIndex = this.table.getColumnIndex(resultColumn);
 
             // each row takes the value of the nearest lookup row closer than 0.5
-            for(int row = 0; row < this.table.rowCount(); ++row) {
+            for(int row = 0; row < this.table.getRowCount(); ++row) {
                 double bestDistance = 0.5D;
                 double bestValue = 0.0D;
-                double key = this.table.getValue(row, tableKeyIndex);
+                double key = this.table.getDouble(row, tableKeyIndex);
                 boolean found = false;
 
-                for(int other = 0; other < lookup.rowCount(); ++other) {
-                    double distance = Math.abs(key - lookup.getValue(other, keyIndex));
+                for(int other = 0; other < lookup.getRowCount(); ++other) {
+                    double distance = Math.abs(key - lookup.getDouble(other, keyIndex));
                     if (distance < bestDistance) {
                         found = true;
                         bestDistance = distance;
-                        bestValue = lookup.getValue(other, valueIndex);
+                        bestValue = lookup.getDouble(other, valueIndex);
                     }
 
                     if (flags != 0) {
@@ -194,7 +194,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
                 try {
                     if (found) {
-                        this.table.setValue(row, resultIndex, bestValue);
+                        this.table.setDouble(row, resultIndex, bestValue);
                     }
                 } catch (Exception ex) {
                     throw ex;
@@ -225,28 +225,28 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             String query = String.format(strings[22], keyColumn, extraColumn, valueColumn, source);
             Workspace workspace = this.session.getWorkspace();
             DataTable lookup = workspace.queryTable(source, query, QueryMode.DEFAULT);
-            int keyIndex = lookup.columnIndex(keyColumn);
-            int extraIndex = lookup.columnIndex(extraColumn);
-            int valueIndex = lookup.columnIndex(valueColumn);
-            int tableKeyIndex = this.table.columnIndex(strings[18]);
-            int tableExtraIndex = this.table.columnIndex(strings[8]);
-            int resultIndex = this.table.columnIndex(resultColumn);
+            int keyIndex = lookup.getColumnIndex(keyColumn);
+            int extraIndex = lookup.getColumnIndex(extraColumn);
+            int valueIndex = lookup.getColumnIndex(valueColumn);
+            int tableKeyIndex = this.table.getColumnIndex(strings[18]);
+            int tableExtraIndex = this.table.getColumnIndex(strings[8]);
+            int resultIndex = this.table.getColumnIndex(resultColumn);
 
             // each row takes the value of the lookup row with the smallest summed distance below 0.5
-            for(int row = 0; row < this.table.rowCount(); ++row) {
+            for(int row = 0; row < this.table.getRowCount(); ++row) {
                 double bestDistance = 0.5D;
                 double bestValue = 0.0D;
                 boolean found = false;
-                double key = this.table.getValue(row, tableKeyIndex);
-                double extra = this.table.getValue(row, tableExtraIndex);
+                double key = this.table.getDouble(row, tableKeyIndex);
+                double extra = this.table.getDouble(row, tableExtraIndex);
 
-                for(int other = 0; other < lookup.rowCount(); ++other) {
-                    double keyDiff = key - lookup.getValue(other, keyIndex);
-                    double distance = Math.abs(extra - lookup.getValue(other, extraIndex)) + Math.abs(keyDiff);
+                for(int other = 0; other < lookup.getRowCount(); ++other) {
+                    double keyDiff = key - lookup.getDouble(other, keyIndex);
+                    double distance = Math.abs(extra - lookup.getDouble(other, extraIndex)) + Math.abs(keyDiff);
                     if (distance < bestDistance) {
                         found = true;
                         bestDistance = distance;
-                        bestValue = lookup.getValue(other, valueIndex);
+                        bestValue = lookup.getDouble(other, valueIndex);
                     }
 
                     if (flags != 0) {
@@ -256,7 +256,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
                 try {
                     if (found) {
-                        this.table.setValue(row, resultIndex, bestValue);
+                        this.table.setDouble(row, resultIndex, bestValue);
                     }
                 } catch (Exception ex) {
                     throw ex;
@@ -287,29 +287,29 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             String query = String.format(strings[22], keyColumn, weightColumn, valueColumn, source);
             Workspace workspace = this.session.getWorkspace();
             DataTable lookup = workspace.queryTable(source, query, QueryMode.DEFAULT);
-            int keyIndex = lookup.columnIndex(keyColumn);
-            int weightIndex = lookup.columnIndex(weightColumn);
-            int valueIndex = lookup.columnIndex(valueColumn);
-            int tableKeyIndex = this.table.columnIndex(strings[18]);
-            int tableWeightIndex = this.table.columnIndex(strings[7]);
-            int resultIndex = this.table.columnIndex(resultColumn);
+            int keyIndex = lookup.getColumnIndex(keyColumn);
+            int weightIndex = lookup.getColumnIndex(weightColumn);
+            int valueIndex = lookup.getColumnIndex(valueColumn);
+            int tableKeyIndex = this.table.getColumnIndex(strings[18]);
+            int tableWeightIndex = this.table.getColumnIndex(strings[7]);
+            int resultIndex = this.table.getColumnIndex(resultColumn);
 
             // each row takes the value of the lookup row with the smallest L1 distance below 0.5
-            for(int row = 0; row < this.table.rowCount(); ++row) {
+            for(int row = 0; row < this.table.getRowCount(); ++row) {
                 double bestDistance = 0.5D;
                 double bestValue = 0.0D;
                 boolean found = false;
-                double key = this.table.getValue(row, tableKeyIndex);
-                double weight = this.table.getValue(row, tableWeightIndex);
+                double key = this.table.getDouble(row, tableKeyIndex);
+                double weight = this.table.getDouble(row, tableWeightIndex);
 
-                for(int other = 0; other < lookup.rowCount(); ++other) {
-                    double keyDiff = key - lookup.getValue(other, keyIndex);
-                    double weightDiff = weight - lookup.getValue(other, weightIndex);
+                for(int other = 0; other < lookup.getRowCount(); ++other) {
+                    double keyDiff = key - lookup.getDouble(other, keyIndex);
+                    double weightDiff = weight - lookup.getDouble(other, weightIndex);
                     double distance = Math.abs(keyDiff) + Math.abs(weightDiff);
                     if (distance < bestDistance) {
                         found = true;
                         bestDistance = distance;
-                        bestValue = lookup.getValue(other, valueIndex);
+                        bestValue = lookup.getDouble(other, valueIndex);
                     }
 
                     if (flags != 0) {
@@ -319,7 +319,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
                 try {
                     if (found) {
-                        this.table.setValue(row, resultIndex, bestValue);
+                        this.table.setDouble(row, resultIndex, bestValue);
                     }
                 } catch (Exception ex) {
                     throw ex;

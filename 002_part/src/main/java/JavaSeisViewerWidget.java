@@ -211,29 +211,29 @@ public class JavaSeisViewerWidget extends JTabbedPane
          t_val = tbl.addColumn(strings[18], ColumnType.Text);
          if (nAxis >= 4) {
             r = tbl.addRow();
-            tbl.setValue(r, t_prop, strings[3]);
+            tbl.setText(r, t_prop, strings[3]);
             tbl.setValue(r, t_val, Long.toString(grid.getNumVolumesPerHypercube()));
          }
          r = tbl.addRow();
-         tbl.setValue(r, t_prop, strings[10]);
+         tbl.setText(r, t_prop, strings[10]);
          tbl.setValue(r, t_val, Long.toString(grid.getNumFramesPerVolume()));
          r = tbl.addRow();
-         tbl.setValue(r, t_prop, strings[24]);
+         tbl.setText(r, t_prop, strings[24]);
          tbl.setValue(r, t_val, Long.toString(grid.getNumTracesPerFrame()));
          r = tbl.addRow();
-         tbl.setValue(r, t_prop, strings[15]);
+         tbl.setText(r, t_prop, strings[15]);
          tbl.setValue(r, t_val, Long.toString(grid.getNumSamplesPerTrace()));
          r = tbl.addRow();
-         tbl.setValue(r, t_prop, strings[7]);
+         tbl.setText(r, t_prop, strings[7]);
          tbl.setValue(r, t_val, Long.toString(grid.getNumDimensions()));
          r = tbl.addRow();
-         tbl.setValue(r, t_prop, strings[20]);
+         tbl.setText(r, t_prop, strings[20]);
          tbl.setValue(r, t_val, data.getByteOrderString());
          r = tbl.addRow();
-         tbl.setValue(r, t_prop, strings[4]);
+         tbl.setText(r, t_prop, strings[4]);
          tbl.setValue(r, t_val, data.getDataTypeString());
          r = tbl.addRow();
-         tbl.setValue(r, t_prop, strings[12]);
+         tbl.setText(r, t_prop, strings[12]);
          tbl.setValue(r, t_val, data.getTraceFormatString());
          gridTable.setModel(new DataTableModel(tbl));
 
@@ -249,7 +249,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          r = tbl2.addRow();
-         tbl2.setValue(r, a_prop, strings[22]);
+         tbl2.setText(r, a_prop, strings[22]);
          for (i = 0; i < (int)nAxis; ++i) {
             tbl2.setValue(r, a_val[i], grid.getAxisDomainString(i));
             if (abort != 0) {
@@ -257,7 +257,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          r = tbl2.addRow();
-         tbl2.setValue(r, a_prop, strings[26]);
+         tbl2.setText(r, a_prop, strings[26]);
          for (i = 0; i < (int)nAxis; ++i) {
             tbl2.setValue(r, a_val[i], grid.getAxisLabelString(i));
             if (abort != 0) {
@@ -265,7 +265,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          r = tbl2.addRow();
-         tbl2.setValue(r, a_prop, strings[19]);
+         tbl2.setText(r, a_prop, strings[19]);
          for (i = 0; i < (int)nAxis; ++i) {
             tbl2.setValue(r, a_val[i], grid.getAxisUnitsString(i));
             if (abort != 0) {
@@ -273,7 +273,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          r = tbl2.addRow();
-         tbl2.setValue(r, a_prop, strings[25]);
+         tbl2.setText(r, a_prop, strings[25]);
          for (i = 0; i < (int)nAxis; ++i) {
             tbl2.setValue(r, a_val[i], Long.toString(grid.getAxisLength(i)));
             if (abort != 0) {
@@ -281,7 +281,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          r = tbl2.addRow();
-         tbl2.setValue(r, a_prop, strings[27]);
+         tbl2.setText(r, a_prop, strings[27]);
          for (i = 0; i < (int)nAxis; ++i) {
             tbl2.setValue(r, a_val[i], Long.toString(grid.getAxisLogicalDelta(i)));
             if (abort != 0) {
@@ -289,7 +289,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          r = tbl2.addRow();
-         tbl2.setValue(r, a_prop, strings[13]);
+         tbl2.setText(r, a_prop, strings[13]);
          for (i = 0; i < (int)nAxis; ++i) {
             tbl2.setValue(r, a_val[i], Long.toString(grid.getAxisLogicalOrigin(i)));
             if (abort != 0) {
@@ -297,7 +297,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          r = tbl2.addRow();
-         tbl2.setValue(r, a_prop, strings[14]);
+         tbl2.setText(r, a_prop, strings[14]);
          for (i = 0; i < (int)nAxis; ++i) {
             tbl2.setValue(r, a_val[i], Double.toString(grid.getAxisPhysicalDelta(i)));
             if (abort != 0) {
@@ -305,7 +305,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          r = tbl2.addRow();
-         tbl2.setValue(r, a_prop, strings[21]);
+         tbl2.setText(r, a_prop, strings[21]);
          for (i = 0; i < (int)nAxis; ++i) {
             tbl2.setValue(r, a_val[i], Double.toString(grid.getAxisPhysicalOrigin(i)));
             if (abort != 0) {

@@ -193,9 +193,9 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			int yIndex = table.getColumnIndex(yField);
 			int valueIndex = table.getColumnIndex(valueField);
 			for (int n=0; n<table.getRowCount(); n++) {
-				String xString = table.getString(n, xIndex);
-				String yString = table.getString(n, yIndex);
-				String valueString = table.getString(n, valueIndex);
+				String xString = table.getText(n, xIndex);
+				String yString = table.getText(n, yIndex);
+				String valueString = table.getText(n, valueIndex);
 				boolean isValid = (xString.length() > 0) && (yString.length() > 0) && (valueString.length() > 0);
 				try {
 					Double.parseDouble(xString);

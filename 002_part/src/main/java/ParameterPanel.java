@@ -69,13 +69,13 @@ public class ParameterPanel extends BaseControl
          k = FieldParser.parseInt(sizeField, 41, 11, 121);
          try
          {
-            Settings5.putInt(strings[4], k);
+            Settings5.setInt(strings[4], k);
 
             double angle = firstSlider.getValue();
-            Settings5.putDouble(strings[3], angle);
+            Settings5.setDouble(strings[3], angle);
 
             double zSpacing = secondSlider.getValue();
-            Settings5.putDouble(strings[6], zSpacing);
+            Settings5.setDouble(strings[6], zSpacing);
 
             if(persist)
             {

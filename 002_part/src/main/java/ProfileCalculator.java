@@ -133,20 +133,20 @@ public class ProfileCalculator {
       int stone_col = depthTable.getColumnIndex(labels[5]);
       int bsVelCol = depthTable.getColumnIndex(labels[9]);
       int interpVelCol = depthTable.getColumnIndex(labels[7]);
-      depthTable.clear(true);
+      depthTable.clearRows();
       for (int i = 0; i < n; i++) {
         int row = depthTable.addRow();
         Item2 item = stack.getLayer(i);
         String sourceUnique = item.getName();
-        depthTable.setValue(row, stone_col, sourceUnique);
+        depthTable.setText(row, stone_col, sourceUnique);
 
         ChangeEvent2 change = item.getProperty(PropertyType.Velocity).getChange();
         try {
           if (change.hasValues()) {
             double bsCalculatedVel = change.getCalculated();
-            depthTable.setValue(row, bsVelCol, bsCalculatedVel);
+            depthTable.setDouble(row, bsVelCol, bsCalculatedVel);
             double interVel = change.getInterpolated();
-            depthTable.setValue(row, interpVelCol, interVel);
+            depthTable.setDouble(row, interpVelCol, interVel);
           }
         } catch (Exception e) {
           throw e;
@@ -164,23 +164,23 @@ public class ProfileCalculator {
       int layerCol = elevationTable.getColumnIndex(labels[6]);
       int bsVelCol = elevationTable.getColumnIndex(labels[8]);
       int interpVelCol = elevationTable.getColumnIndex(labels[10]);
-      elevationTable.clear(true);
+      elevationTable.clearRows();
       for (int i = -1; i < rowCount - 1; i++) {
         int row = elevationTable.addRow();
         ChangeEvent2 change = null;
         if (i == -1) {
-          elevationTable.setValue(row, layerCol, labels[17]);
+          elevationTable.setText(row, layerCol, labels[17]);
           change = stack.getSurfaceChange();
         } else {
           Item2 item = stack.getLayer(i);
           String sourceUnique = item.getName();
-          elevationTable.setValue(row, layerCol, sourceUnique);
+          elevationTable.setText(row, layerCol, sourceUnique);
           change = item.getProperty(PropertyType.Elevation).getChange();
         }
         double bsCalculatedVel = change.getCalculated();
-        elevationTable.setValue(row, bsVelCol, bsCalculatedVel);
+        elevationTable.setDouble(row, bsVelCol, bsCalculatedVel);
         double interVel = change.getInterpolated();
-        elevationTable.setValue(row, interpVelCol, interVel);
+        elevationTable.setDouble(row, interpVelCol, interVel);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -536,7 +536,7 @@ public class ProfileCalculator {
     try {
       readColumns(table);
       for (int i = 0; i < table.getRowCount(); i++) {
-        table.setValue(i, outputColumn, baseElevation);
+        table.setDouble(i, outputColumn, baseElevation);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -550,7 +550,7 @@ public class ProfileCalculator {
       for (int i = 0; i < table.getRowCount(); i++) {
         readRow(table, i);
         heightValue = table.getDouble(i, elevationColumns[0]) - baseDepth;
-        table.setValue(i, outputColumn, heightValue);
+        table.setDouble(i, outputColumn, heightValue);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -577,7 +577,7 @@ public class ProfileCalculator {
         } catch (Exception e) {
           throw e;
         }
-        table.setValue(i, valueColumn, tt);
+        table.setFloat(i, valueColumn, tt);
       }
       String msg = String.format(labels[19], min, max, n);
       System.out.println(msg);
@@ -592,7 +592,7 @@ public class ProfileCalculator {
       readColumns(table);
       for (int i = 0; i < table.getRowCount(); i++) {
         float num = table.getFloat(i, valueColumn) + dt;
-        table.setValue(i, valueColumn, num);
+        table.setFloat(i, valueColumn, num);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -605,7 +605,7 @@ public class ProfileCalculator {
       readColumns(table);
       for (int i = 0; i < table.getRowCount(); i++) {
         float num = table.getFloat(i, valueColumn) - (float) meanValue;
-        table.setValue(i, valueColumn, num);
+        table.setFloat(i, valueColumn, num);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -649,7 +649,7 @@ public class ProfileCalculator {
       int sourceColumn = table.getColumnIndex(labels[11]);
       for (int i = 0; i < table.getRowCount(); i++) {
         double z = table.getDouble(i, sourceColumn);
-        table.setValue(i, elevationColumn, z);
+        table.setDouble(i, elevationColumn, z);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -663,7 +663,7 @@ public class ProfileCalculator {
       int sourceColumn = table.getColumnIndex(Defaults.getLayerColumn(layerIndex));
       for (int i = 0; i < table.getRowCount(); i++) {
         double z = table.getDouble(i, sourceColumn);
-        table.setValue(i, elevationColumn, z);
+        table.setDouble(i, elevationColumn, z);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -677,7 +677,7 @@ public class ProfileCalculator {
       for (int i = 0; i < table.getRowCount(); i++) {
         readRow(table, i);
         float interpVel = flowBelow(depthValue);
-        table.setValue(i, valueColumn, interpVel);
+        table.setFloat(i, valueColumn, interpVel);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -692,7 +692,7 @@ public class ProfileCalculator {
       int sourceCol = table.getColumnIndex(Defaults.getLayerColumn(0));
       for (int i = 0; i < table.getRowCount(); i++) {
         double altitude = table.getDouble(i, sourceCol) - fixedDepth;
-        table.setValue(i, outputCol, altitude);
+        table.setDouble(i, outputCol, altitude);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -704,7 +704,7 @@ public class ProfileCalculator {
     try {
       int offsetColumn = table.addColumn(this.label, ColumnType.Float);
       for (int i = 0; i < table.getRowCount(); i++) {
-        table.setValue(i, offsetColumn, 0F);
+        table.setFloat(i, offsetColumn, 0F);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);

@@ -100,10 +100,10 @@ public class ReplayTask extends BaseControl implements ItemListener {
             maxValue = Integer.MIN_VALUE;
 
             DataTable dt = context.getTables().getTable();
-            int col = dt.columnIndex(strings[4]);
+            int col = dt.getColumnIndex(strings[4]);
 
-            for (long i = 0; i < dt.rowCount(); i++) {
-                int val = dt.value(i, col);
+            for (long i = 0; i < dt.getRowCount(); i++) {
+                int val = dt.getInt((int) i, col);
                 maxValue = Math.max(maxValue, val);
                 minValue = Math.min(minValue, val);
                 if (flowFlag != 0) {
@@ -127,12 +127,12 @@ public class ReplayTask extends BaseControl implements ItemListener {
             maxSecondary = Integer.MIN_VALUE;
 
             DataTable dt = context.getTables().getTable();
-            int posCol = dt.columnIndex(strings[18]);
-            int trcCol = dt.columnIndex(strings[17]);
+            int posCol = dt.getColumnIndex(strings[18]);
+            int trcCol = dt.getColumnIndex(strings[17]);
 
-            for (long i = 0; i < dt.rowCount(); i++) {
-                int pos = dt.value(i, posCol);
-                int trc = dt.value(i, trcCol);
+            for (long i = 0; i < dt.getRowCount(); i++) {
+                int pos = dt.getInt((int) i, posCol);
+                int trc = dt.getInt((int) i, trcCol);
 
                 maxPrimary = Math.max(maxPrimary, pos);
                 minPrimary = Math.min(minPrimary, pos);
@@ -161,7 +161,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
             if (!context.isReady()) return false;
 
             dataTable = context.getTables().getTable();
-            totalCount = dataTable.rowCount();
+            totalCount = dataTable.getRowCount();
             processedCount = 0;
 
             // Load saved mode

@@ -90,9 +90,9 @@ public class ResourceOptimizer {
             String from = Defaults.uColumnName(j);
             try {
                 if (dataTable.hasColumn(from) && dataTable.hasColumn(to)) {
-                    int xC = dataTable.columnIndex(to);
-                    int yC = dataTable.columnIndex(from);
-                    for (int i=0;i<dataTable.rowCount();i++){
+                    int xC = dataTable.getColumnIndex(to);
+                    int yC = dataTable.getColumnIndex(from);
+                    for (int i=0;i<dataTable.getRowCount();i++){
                         double xhg = dataTable.getDouble(i,xC);
                         double yhg = dataTable.getDouble(i,yC);
                         if (yhg < xhg + minDiff){
@@ -134,9 +134,9 @@ public class ResourceOptimizer {
             String from = Defaults.wColumnName(i);
             try {
                 if (dataTable.hasColumn(from) && dataTable.hasColumn(to)) {
-                    int xC = dataTable.columnIndex(to);
-                    int yC = dataTable.columnIndex(from);
-                    for (int j=0;j<dataTable.rowCount();j++){
+                    int xC = dataTable.getColumnIndex(to);
+                    int yC = dataTable.getColumnIndex(from);
+                    for (int j=0;j<dataTable.getRowCount();j++){
                         double xhg = dataTable.getDouble(j,xC);
                         double yhg = dataTable.getDouble(j,yC);
                         if (yhg < xhg + minDiff){
@@ -459,10 +459,10 @@ public class ResourceOptimizer {
         int wmC = dataTable.addColumn(wjm,ColumnType.Double);
         int eaC = dataTable.addColumn(ea,ColumnType.Double);
         int ojC = dataTable.addColumn(oj,ColumnType.Double);
-        int xC = dataTable.columnIndex(strings[14]);
-        int yC = dataTable.columnIndex(strings[16]);
+        int xC = dataTable.getColumnIndex(strings[14]);
+        int yC = dataTable.getColumnIndex(strings[16]);
         
-        for (int i=0;i<dataTable.rowCount();i++){
+        for (int i=0;i<dataTable.getRowCount();i++){
             double x = dataTable.getDouble(i,xC);
             double y = dataTable.getDouble(i,yC);
 
@@ -554,10 +554,10 @@ public class ResourceOptimizer {
             String oH = Defaults.hParameterName(j);
             String oQ = Defaults.qParameterName(j);
 
-            wUTable.fillColumn(wUTable.columnIndex(oQ),0.0);
-            wUTable.fillColumn(wUTable.columnIndex(oH),0.0);
-            wVTable.fillColumn(wVTable.columnIndex(oQ),0.0);
-            wVTable.fillColumn(wVTable.columnIndex(oH),0.0);
+            wUTable.fillColumn(wUTable.getColumnIndex(oQ),0.0);
+            wUTable.fillColumn(wUTable.getColumnIndex(oH),0.0);
+            wVTable.fillColumn(wVTable.getColumnIndex(oQ),0.0);
+            wVTable.fillColumn(wVTable.getColumnIndex(oH),0.0);
 
             store.writeColumn(wVTable,oH);
             store.writeColumn(wVTable,oQ);

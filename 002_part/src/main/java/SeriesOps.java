@@ -118,19 +118,19 @@ public class SeriesOps {
                 DataTable firstTable = app.getFirstTable();
                 IndexMap firstIndex = app.getFirstIndex();
                 int firstKeyField = recordSet.getHeaders().fieldIndex(STRINGS[8], STRINGS[9]);
-                int firstColumn = firstTable.columnIndex(STRINGS[5]);
+                int firstColumn = firstTable.getColumnIndex(STRINGS[5]);
                 DataTable secondTable = app.getSecondTable();
                 IndexMap secondIndex = app.getSecondIndex();
                 int secondKeyField = recordSet.getHeaders().fieldIndex(STRINGS[4], STRINGS[7]);
-                int secondColumn = secondTable.columnIndex(STRINGS[5]);
+                int secondColumn = secondTable.getColumnIndex(STRINGS[5]);
 
                 for (int row = 0; row < recordSet.size(); ++row) {
                     Record2 record = recordSet.get(row);
                     int mapped = firstIndex.lookup(record.getValues().getInt(firstKeyField));
-                    double value = firstTable.valueAt(mapped, firstColumn);
+                    double value = firstTable.getDouble(mapped, firstColumn);
                     record.getValues().setDouble(firstField, value);
                     mapped = secondIndex.lookup(record.getValues().getInt(secondKeyField));
-                    value = secondTable.valueAt(mapped, secondColumn);
+                    value = secondTable.getDouble(mapped, secondColumn);
                     record.getValues().setDouble(secondField, value);
                     if (mode != 0) {
                         break;

@@ -79,11 +79,11 @@ public class SettingsPanel
 	{
 		try
 		{
-			Settings5.putDouble(
+			Settings5.setDouble(
 				labels[1],
 				sliderBar.getValue());
 			
-			Settings5.putDouble(
+			Settings5.setDouble(
 				labels[3],
 				TextFields.readDouble(
 					thresholdField,
@@ -91,15 +91,15 @@ public class SettingsPanel
 					0.01,
 					100.0));
 				
-			Settings5.putBoolean(
+			Settings5.setBoolean(
 				labels[2],
 				enableCheck.isSelected());
 			
-			Settings5.putBoolean(
+			Settings5.setBoolean(
 				labels[0],
 				autoCheck.isSelected());				
 			
-			Settings5.putDouble(
+			Settings5.setDouble(
 				labels[5],
 				TextFields
 				.readDouble(
@@ -262,7 +262,7 @@ public class SettingsPanel
 	{
 		try
 		{
-			Settings5.putDouble(
+			Settings5.setDouble(
 				labels[1],
 				value);
 		}
@@ -276,7 +276,7 @@ public class SettingsPanel
 	{
 		try
 		{
-			Settings5.putDouble(
+			Settings5.setDouble(
 				labels[3],
 				value);
 		}
@@ -290,7 +290,7 @@ public class SettingsPanel
 	{
 		try
 		{
-			Settings5.putBoolean(
+			Settings5.setBoolean(
 				labels[2],
 				value);
 		}
@@ -304,7 +304,7 @@ public class SettingsPanel
 	{
 		try
 		{
-			Settings5.putBoolean(
+			Settings5.setBoolean(
 				labels[0],
 				value);
 		}

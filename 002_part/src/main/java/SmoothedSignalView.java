@@ -54,11 +54,11 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             configurable = true;
 
             // Default configuration
-            Settings4.setDouble(SmoothedSignalView.labels[3], 400.0);
-            Settings4.setDouble(SmoothedSignalView.labels[0], 0.0);
+            Settings5.setDouble(SmoothedSignalView.labels[3], 400.0);
+            Settings5.setDouble(SmoothedSignalView.labels[0], 0.0);
 
-            Settings4.getDouble(SmoothedSignalView.labels[3], 200.0);
-            float strength = (float) Settings4.getDouble(SmoothedSignalView.labels[0], 0.0);
+            Settings5.getDouble(SmoothedSignalView.labels[3], 200.0);
+            float strength = (float) Settings5.getDouble(SmoothedSignalView.labels[0], 0.0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

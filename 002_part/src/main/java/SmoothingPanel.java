@@ -89,8 +89,8 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
         return;
       int samples = FieldParser.readInt(windowField, 2, 1, 20);
       try {
-        Settings5.putInt(texts[1], samples);
-        Settings5.putDouble(texts[3], slider.getValue());
+        Settings5.setInt(texts[1], samples);
+        Settings5.setDouble(texts[3], slider.getValue());
         if(forceNotify)
           fireChange(this, texts[5]);
       } catch(Exception exception1) {

@@ -288,13 +288,13 @@ public class StartupLauncher {
 			}
 
 			final DataTable table = wizard.loadTable();
-			final int groupCol = table.columnIndex(itemD);
-			final int filesCol = table.columnIndex(itemE);
+			final int groupCol = table.getColumnIndex(itemD);
+			final int filesCol = table.getColumnIndex(itemE);
 			final ProjectBuilder builder = new ProjectBuilder();
 
-			for (int i = 0; i < table.rowCount(); i++) {
-				final String newGroupName = table.valueAt(i, groupCol);
-				final String newFile = table.valueAt(i, filesCol);
+			for (int i = 0; i < table.getRowCount(); i++) {
+				final String newGroupName = table.getText(i, groupCol);
+				final String newFile = table.getText(i, filesCol);
 				final ArrayList nextFiles = new ArrayList();
 				nextFiles.add(newFile);
 				final ProjectSettings settings = new ProjectSettings();

@@ -21,8 +21,8 @@ public class TableIndexer
     {
       this.bulkMode = bulkMode;
       this.table = table;
-      this.keyColumn = this.table.findColumn(strings[0], ColumnType.Int);
-      this.valueColumn = this.table.findColumn(strings[4], ColumnType.Int);
+      this.keyColumn = this.table.addColumn(strings[0], ColumnType.Int);
+      this.valueColumn = this.table.addColumn(strings[4], ColumnType.Int);
     }
     catch (Exception ex)
     {
@@ -99,7 +99,7 @@ public class TableIndexer
           // ids are assigned per distinct pair of values
           int first = dataRow.getInt(firstPairColumn);
           int second = dataRow.getInt(secondPairColumn);
-          boolean known = pairIndex.containsKey(first, second);
+          boolean known = pairIndex.contains(first, second);
           if (known)
           {
             Integer existing = pairIndex.get(first, second);
@@ -123,7 +123,7 @@ public class TableIndexer
         if ((forceRefresh) || (active == 1))
         {
           int tableRow;
-          boolean stored = rowKeys.containsKey(id);
+          boolean stored = rowKeys.contains(id);
           if (!stored)
           {
             numberOfChildren = id;
@@ -134,19 +134,19 @@ public class TableIndexer
               if ((columnTypes[col] == ColumnType.Int) || (columnTypes[col] == ColumnType.Short))
               {
                 int intValue = dataRow.getInt(targetColumns[col]);
-                table.setValue(tableRow, sourceColumns[col], intValue);
+                table.setInt(tableRow, sourceColumns[col], intValue);
               }
               else
               {
                 double doubleValue = dataRow.getDouble(targetColumns[col]);
-                table.setValue(tableRow, sourceColumns[col], doubleValue);
+                table.setDouble(tableRow, sourceColumns[col], doubleValue);
               }
               if (mode != 0) {
                 break;
               }
             }
-            table.setValue(tableRow, keyColumn, numberOfChildren);
-            table.setValue(tableRow, valueColumn, id);
+            table.setInt(tableRow, keyColumn, numberOfChildren);
+            table.setInt(tableRow, valueColumn, id);
             rowKeys.put(new Integer(tableRow), id);
             entryCount += 1;
           }

@@ -182,8 +182,8 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			if (this.panel == null)
 				return;
 		
-			Settings5.putDouble (strings [0], FieldParser.parseDouble (this.valueField, 150.0, 50.0, 1e9));
-			Settings5.putBoolean (strings [2], this.enabledBox.isSelected ());
+			Settings5.setDouble (strings [0], FieldParser.parseDouble (this.valueField, 150.0, 50.0, 1e9));
+			Settings5.setBoolean (strings [2], this.enabledBox.isSelected ());
 		
 			if (propagate)
 				fireChange (this, strings [8]);

@@ -255,9 +255,9 @@ public class TraceTableReloader extends PluginBase {
                     String s = parts.get(i);
                     try {
                         if (s != null && !s.isEmpty())
-                            data.setValue(rowIndex, i, s);
+                            data.setText(rowIndex, i, s);
                         else
-                            data.setValue(rowIndex, i, strings[12]);
+                            data.setText(rowIndex, i, strings[12]);
                         if (dbg) break;
                     } catch (Exception ex) {
                         throw ex;
@@ -268,7 +268,7 @@ public class TraceTableReloader extends PluginBase {
                 try {
                     if (data.getRowCount() >= 1000) {
                         dwr.write(data);
-                        data.clear(false);
+                        data.clearRows();
                     }
                 } catch (Exception ex) {
                     throw ex;
@@ -287,7 +287,7 @@ public class TraceTableReloader extends PluginBase {
             try {
                 if (data.getRowCount() >= 1) {
                     dwr.write(data);
-                    data.clear(false);
+                    data.clearRows();
                 }
             } catch (Exception ex) {
                 throw ex;

@@ -77,11 +77,11 @@ implements ItemListener, ActionListener {
       String current = (String) comboBox.getSelectedItem();
       selectionByModel.put(model.getName(), current);
       selectedIsDefault = current.equalsIgnoreCase(defaultItem);
-      int from = model.indexOf(defaultItem);
-      int to = model.indexOf(current);
+      int from = model.getColumnIndex(defaultItem);
+      int to = model.getColumnIndex(current);
       for (int i = 0; i < model.getRowCount(); i++) {
-        int x = model.getValue(i, from);
-        int y = model.getValue(i, to);
+        int x = model.getInt(i, from);
+        int y = model.getInt(i, to);
         maxCurrent = Math.max(maxCurrent, x);
         minCurrent = Math.min(minCurrent, x);
         maxSelected = Math.max(maxSelected, y);
@@ -169,11 +169,11 @@ implements ItemListener, ActionListener {
       for (int j = 0; j < model.getColumnCount(); j++) {
         String name = model.getColumnName(j);
         @SuppressWarnings("unused")
-        boolean knownToBeInteger = (model.indexOf(name) == j) ? true : false;
+        boolean knownToBeInteger = (model.getColumnIndex(name) == j) ? true : false;
         boolean isBit = true;
         IndexMap im = new IndexMap();
         for (int i = 0; isBit && i < model.getRowCount(); i++) {
-          int q = model.getValue(i, j);
+          int q = model.getInt(i, j);
           if (im.containsKey(q)) { isBit = false; if (!f) break; }
           im.put(q, q);
           if (f) { break; }

@@ -161,19 +161,19 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 			final String tableName = strings[5] + wellName;
 			DataTable sourceTable = getDataProvider().loadTable(
 				wellName,tableName,Defaults.tableOptions);
-			if(sourceTable.rowCount() < 1) return;
+			if(sourceTable.getRowCount() < 1) return;
 
 			// Fill the location arrays with all rows that hold numeric values
 			pointCount = 0;
-			xCoords = new double[sourceTable.rowCount()];
-			yCoords = new double[sourceTable.rowCount()];
-			values = new double[sourceTable.rowCount()];
+			xCoords = new double[sourceTable.getRowCount()];
+			yCoords = new double[sourceTable.getRowCount()];
+			values = new double[sourceTable.getRowCount()];
 
-			int xCol = sourceTable.findColumn(this.xColumnSelector.getSelection());
-			int yCol = sourceTable.findColumn(this.yColumnSelector.getSelection());
-			int valueCol = sourceTable.findColumn(this.valueColumnSelector.getSelection());
+			int xCol = sourceTable.getColumnIndex(this.xColumnSelector.getSelection());
+			int yCol = sourceTable.getColumnIndex(this.yColumnSelector.getSelection());
+			int valueCol = sourceTable.getColumnIndex(this.valueColumnSelector.getSelection());
 
-			for(int row=0; row < sourceTable.rowCount();++row)
+			for(int row=0; row < sourceTable.getRowCount();++row)
 			{
 				final String cx = sourceTable.getText(row,xCol);
 				final String cy = sourceTable.getText(row,yCol);
@@ -221,17 +221,17 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 		boolean quitting = DebugFlags.active;
 		try
 		{
-			final int xCol = newSurfaceTable.findColumn(strings[1]);
-			final int yCol = newSurfaceTable.findColumn(strings[0]);
+			final int xCol = newSurfaceTable.getColumnIndex(strings[1]);
+			final int yCol = newSurfaceTable.getColumnIndex(strings[0]);
 			final int valueCol = newSurfaceTable.addColumn(
 				this.valueColumnSelector.getSelection(),ColumnType.Double);
 
-			for(int row=0; row < newSurfaceTable.rowCount();++row)
+			for(int row=0; row < newSurfaceTable.getRowCount();++row)
 			{
 				double weightedValue = 0.0;
 				double totalWeight = 1e-60;
-				final double x = newSurfaceTable.getNumber(row,xCol);
-				final double y = newSurfaceTable.getNumber(row,yCol);
+				final double x = newSurfaceTable.getDouble(row,xCol);
+				final double y = newSurfaceTable.getDouble(row,yCol);
 
 				// Summation of values to interpolate the center value
 				for(int j=0; j < this.pointCount; ++j)
@@ -245,7 +245,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 
 					if(quitting) break;
 				}
-				newSurfaceTable.setNumber(row,valueCol,weightedValue/totalWeight);
+				newSurfaceTable.setDouble(row,valueCol,weightedValue/totalWeight);
 				if(quitting) return;
 			}
 		}

@@ -1,0 +1,33 @@
+/** Sets the marks of the traces of a trace set from their samples or header values. */
+public class AttributeWriter {
+	/** marks (autoMarked) the traces whose largest sample magnitude exceeds threshold; none when not enabled */
+	public static void apply(TraceSet traces, boolean enabled, double threshold) {
+		for (int i = 0; i < traces.getCount(); i++) {
+			TraceEntry entry = traces.get(i);
+			entry.autoMarked = false;
+			if (!enabled || !entry.hasSource()) continue;
+			float[] samples = new float[entry.getSource().getLength()];
+			entry.getSource().read(samples);
+			for (float s : samples)
+				if (Math.abs(s) > threshold) {
+					entry.autoMarked = true;
+					break;
+				}
+		}
+	}
+
+	/** selects the traces whose header value (group, name) lies in [min, max] */
+	public static void apply(TraceSet traces, String group, String name, double min, double max) {
+		int column = traces.getHeader().indexOf(group, name);
+		if (column < 0) return;
+		for (int i = 0; i < traces.getCount(); i++) {
+			double value = traces.get(i).getValues().getDouble(column);
+			if (value >= min && value <= max) traces.get(i).selected = true;
+		}
+	}
+
+	/** clears the selection of every trace */
+	public static void reset(TraceSet traces) {
+		for (int i = 0; i < traces.getCount(); i++) traces.get(i).selected = false;
+	}
+}

@@ -1,0 +1,40 @@
+/** One trace (channel) of a trace set: its samples, its header values and the marks the processing steps set. */
+public class TraceEntry {
+	/** the trace's state kept across filters: a trace that is not enabled is left out */
+	public static class State {
+		public boolean enabled = true;
+	}
+
+	protected FrameSource source;
+	protected HeaderValues values = new HeaderValues();
+	public State state = new State();
+	/** set by the filters of a view */
+	public boolean included = true;
+	/** set by the channel-selection rules of a step */
+	public boolean selected = false;
+	public boolean removed = false;
+	public boolean frozen = false;
+	public boolean hidden = false;
+	public boolean thresholdMarked = false;
+	public boolean autoMarked = false;
+
+	public TraceEntry(FrameSource source) {
+		this.source = source;
+	}
+
+	public boolean hasSource() {
+		return source != null;
+	}
+
+	public FrameSource getSource() {
+		return source;
+	}
+
+	public HeaderValues getValues() {
+		return values;
+	}
+
+	public boolean isEnabled() {
+		return state.enabled;
+	}
+}

@@ -1,0 +1,65 @@
+import java.util.ArrayList;
+import java.util.Comparator;
+
+/**
+ * A set of traces (a block of records) as a processing chain passes it from step to step: the traces with their
+ * samples and header values, the header columns, and what the steps found (a placement, a 3-D view).
+ */
+public class TraceSet {
+	protected ArrayList<TraceEntry> entries = new ArrayList<TraceEntry>();
+	protected TraceHeader header = new TraceHeader();
+	protected Projector projector;
+	/** set when a step has changed the set's placement below */
+	public boolean dirty = false;
+	public double angle = 0;
+	public double length = 0;
+	public double startX = 0;
+	public double startY = 0;
+
+	public int getCount() {
+		return entries.size();
+	}
+
+	public TraceEntry get(int index) {
+		return entries.get(index);
+	}
+
+	public void add(TraceEntry entry) {
+		entries.add(entry);
+	}
+
+	public TraceHeader getHeader() {
+		return header;
+	}
+
+	public void setProjector(Projector projector) {
+		this.projector = projector;
+	}
+
+	public Projector getProjector() {
+		return projector;
+	}
+
+	/** empties the set; keepHeader keeps the header columns */
+	public void reset(boolean keepHeader) {
+		entries.clear();
+		if (!keepHeader) header = new TraceHeader();
+	}
+
+	/**
+	 * Sorts the traces by the header value (firstGroup, firstName), then by (secondGroup, secondName);
+	 * order 0 sorts ascending, any other value descending.
+	 */
+	public void sort(int order, String firstGroup, String firstName, String secondGroup, String secondName) {
+		final int first = header.indexOf(firstGroup, firstName);
+		final int second = header.indexOf(secondGroup, secondName);
+		Comparator<TraceEntry> comparator = new Comparator<TraceEntry>() {
+			public int compare(TraceEntry a, TraceEntry b) {
+				int c = Double.compare(a.getValues().getDouble(first), b.getValues().getDouble(first));
+				if (c != 0) return c;
+				return Double.compare(a.getValues().getDouble(second), b.getValues().getDouble(second));
+			}
+		};
+		entries.sort(order == 0 ? comparator : comparator.reversed());
+	}
+}
