@@ -195,22 +195,22 @@ public class PageStore {
 		
 		try {
 			view.setEditable(false);
-			int idxX = view.getSchema().indexOf(STRINGS[7], STRINGS[6], AttributeType.Int);
-			int idxY = view.getSchema().indexOf(STRINGS[7], STRINGS[4], AttributeType.Int);
-			int idxZ = view.getSchema().indexOf(STRINGS[7], STRINGS[5], AttributeType.Int);
+			int idxX = view.getAttributeTable().addAttribute(STRINGS[7], STRINGS[6], ColumnType.Int);
+			int idxY = view.getAttributeTable().addAttribute(STRINGS[7], STRINGS[4], ColumnType.Int);
+			int idxZ = view.getAttributeTable().addAttribute(STRINGS[7], STRINGS[5], ColumnType.Int);
 	
 			float [] samples = new float[10];
 			for (CacheRecord r: records) {
-				GeometryWriter wr = view.getWriter();
-				wr.attributes().set(idxX, r.x);
-				wr.attributes().set(idxY, r.y);
-				wr.attributes().set(idxZ, r.z);
+				GeometryWriter wr = view.addRecord();
+				wr.getData().set(idxX, r.x);
+				wr.getData().set(idxY, r.y);
+				wr.getData().set(idxZ, r.z);
 				if (r.samples.length != samples.length)
 					samples = new float[r.samples.length];
 				r.fillSamples(samples);
-				wr.vertices().set(samples, samples.length);
-				wr.vertices().setColour(r.colour);
-				wr.vertices().setFlags(r.flags);
+				wr.getMesh().set(samples, samples.length);
+				wr.getMesh().setColour(r.colour);
+				wr.getMesh().setFlags(r.flags);
 			}
 		}
 		catch(Exception ex) {

@@ -149,10 +149,10 @@ public class ResultList {
 			if (source == null)
 				return;
 			batchSize = Math.min(1000, Math.max(10, batchSize));
-			for (int x = 0; x < source.size(); x += batchSize) {
+			for (int x = 0; x < source.getRecordCount(); x += batchSize) {
 				Section section = new Section(this);
 				section.view = MapUtil.subView(source, x, batchSize);
-				section.title = Integer.toString(x + 1) + "" + Integer.toString(x + section.view.size());
+				section.title = Integer.toString(x + 1) + "" + Integer.toString(x + section.view.getRecordCount());
 				items.add(section);
 			}
 		} catch (Exception err) {
@@ -178,7 +178,7 @@ public class ResultList {
 				section.start = x;
 				section.view = MapUtil.subViewAt(source, column, scheme, x);
 				section.title = String.format(STRINGS[1],
-						x, section.view.size());
+						x, section.view.getRecordCount());
 
 				items.add(section);
 			}

@@ -273,21 +273,21 @@ public class TileSet {
 			
 		MapViewUtils.requireempty(view);
 			
-		int xAttr = view.getProperties().getInt(lookupStrings[4], lookupStrings[2]);
-		int yAttr = view.getProperties().getInt(lookupStrings[7], lookupStrings[9]);
-		int altAttr = view.getProperties().getInt(lookupStrings[10], lookupStrings[8]);
-		int lonAttr = view.getProperties().getInt(lookupStrings[10], lookupStrings[6]);
-		int latAttr = view.getProperties().getInt(lookupStrings[10], lookupStrings[3]);
-		int styleAttr = view.getProperties().getInt(lookupStrings[10], lookupStrings[5]);
+		int xAttr = view.getAttributeTable().indexOfAttribute(lookupStrings[4], lookupStrings[2]);
+		int yAttr = view.getAttributeTable().indexOfAttribute(lookupStrings[7], lookupStrings[9]);
+		int altAttr = view.getAttributeTable().indexOfAttribute(lookupStrings[10], lookupStrings[8]);
+		int lonAttr = view.getAttributeTable().indexOfAttribute(lookupStrings[10], lookupStrings[6]);
+		int latAttr = view.getAttributeTable().indexOfAttribute(lookupStrings[10], lookupStrings[3]);
+		int styleAttr = view.getAttributeTable().indexOfAttribute(lookupStrings[10], lookupStrings[5]);
 
 		float[] tmp =new float[10];
 		
-		for (int r=0; r<view.count(); r++) {
+		for (int r=0; r<view.getRecordCount(); r++) {
 			GeometryWriter p = view.getRecord(r);
 			
-			double alt = p.getCoords().getDouble(altAttr);
-			double lon = p.getCoords().getDouble(lonAttr);
-			double lat = p.getCoords().getDouble(latAttr);
+			double alt = p.getData().getDouble(altAttr);
+			double lon = p.getData().getDouble(lonAttr);
+			double lat = p.getData().getDouble(latAttr);
 			
 			PageStore t = getOrCreateTile(lon, lat);
 			
@@ -314,9 +314,9 @@ public class TileSet {
 						if (tmp.length != mesh.size()) tmp = new float[mesh.size()];
 						mesh.copyTo(tmp);
 						
-						int cell1 = p.getCoords().getInt(xAttr);
-						int cell2 = p.getCoords().getInt(yAttr);
-						int style = p.getCoords().getInt(styleAttr);
+						int cell1 = p.getData().getInt(xAttr);
+						int cell2 = p.getData().getInt(yAttr);
+						int style = p.getData().getInt(styleAttr);
 						
 						CacheRecord r2 = new CacheRecord(cell1, cell2, style, mesh.getMinimum(), mesh.getMaximum(), scale, divisions, tmp);
 						t.records.add(r2);

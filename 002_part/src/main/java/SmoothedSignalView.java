@@ -76,7 +76,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
     public void setWindow(double length) {
         try {
             length = Math.max(20.0, length);	// Enforce a lower limit on the window.
-            Settings4.setDouble(SmoothedSignalView.labels[3], length);
+            Settings5.setDouble(SmoothedSignalView.labels[3], length);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -106,12 +106,12 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             if (panel == null) {
                 panel = new FormPanel(Axis.Vertical, 0, null);
 
-                double value = Settings4.getDouble(labels[3], 200.0);
+                double value = Settings5.getDouble(labels[3], 200.0);
                 windowSlider = new AngleSlider(this, null, SmoothedSignalView.labels[7], 0, value, 12.0, 2000.0);
                 windowSlider.setCentered(false);
                 LayoutUtil.configure(windowSlider, -1, null, true);
 
-                value = Settings4.getDouble(labels[0], 0.0);
+                value = Settings5.getDouble(labels[0], 0.0);
 
                 strengthSlider = new AngleSlider(this, null, SmoothedSignalView.labels[8], 0, value, 0.0, 100.0);
                 strengthSlider.setCentered(false);
@@ -140,8 +140,8 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             if (panel == null) {
                 return;
             }
-            Settings4.setDouble(labels[0], strengthSlider.getCurrentValue());
-            Settings4.setDouble(labels[3], windowSlider.getCurrentValue());
+            Settings5.setDouble(labels[0], strengthSlider.getCurrentValue());
+            Settings5.setDouble(labels[3], windowSlider.getCurrentValue());
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -160,7 +160,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             input = data;
 
             // Get settings
-            double window = Settings4.getDouble(labels[3], 200.0);
+            double window = Settings5.getDouble(labels[3], 200.0);
             float strength = (float) Settings4.getDouble(labels[0], 0.0);
 
             // A window that is too short is rejected.
