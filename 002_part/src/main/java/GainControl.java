@@ -180,7 +180,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
             if (panel == null)
                 return;
             float gain = (float) FieldParser.parseBounded(gainField, 20.0, 10.0, 200.0);
-            Settings.put(strings[4], gain);
+            Settings5.setDouble(strings[4], gain);
             if (notify)
                 notifyChanged(this, strings[3]);
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
         try {
             if (panel == null) {
                 panel = new FormPanel(Orientation.Vertical, 0, null);
-                float gain = (float) Settings.getDouble(strings[4], 20.0);
+                float gain = (float) Settings5.getDouble(strings[4], 20.0);
                 gainField = new JTextField(Float.toString(gain));
                 gainField.addActionListener(this);
                 panel.addRow(new JLabel(strings[8]), 0);
@@ -227,7 +227,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
         boolean p = DebugFlags3.halt;
         try {
             model = inputModel;
-            float gain = (float) Settings.getDouble(strings[4], 20.0);
+            float gain = (float) Settings5.getDouble(strings[4], 20.0);
             for (int i = 0; i < inputModel.getChannelCount(); i++) {
                 Record2 ch = inputModel.getChannel(i);
                 if (ch.hasFrameSource()) {

@@ -167,8 +167,8 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
 
     protected void applyAngles(boolean notify) {
         try {
-            Settings.put(strings[1], azimuthSlider.getAngle());
-            Settings.put(strings[0], elevationSlider.getAngle());
+            Settings5.setDouble(strings[1], azimuthSlider.getAngle());
+            Settings5.setDouble(strings[0], elevationSlider.getAngle());
             if (notify)
                 notifyChanged(this, strings[8]);
         } catch (Exception e) {
@@ -218,8 +218,8 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
         try {
             if (panel == null) {
                 panel = new FormPanel(Orientation.Vertical, 0, null);
-                double azVal = Settings.getDouble(strings[1], 0.0);
-                double elVal = Settings.getDouble(strings[0], 45.0);
+                double azVal = Settings5.getDouble(strings[1], 0.0);
+                double elVal = Settings5.getDouble(strings[0], 45.0);
                 azimuthSlider = new AngleSlider(this, null, strings[5], 0, azVal, 0.0, 360.0);
                 azimuthSlider.setMirrored(false);
                 elevationSlider = new AngleSlider(this, null, strings[5], 0, elVal, 0.0, 180.0);
@@ -239,8 +239,8 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
     protected void loadModel(Record inputModel) throws Exception {
         try {
             this.model = inputModel;
-            double az = Math.PI * Settings.getDouble(strings[1], 0.0) / 180.0;
-            double el = Math.PI * Settings.getDouble(strings[0], 45.0) / 180.0;
+            double az = Math.PI * Settings5.getDouble(strings[1], 0.0) / 180.0;
+            double el = Math.PI * Settings5.getDouble(strings[0], 45.0) / 180.0;
             this.view3d.setAngles(az, el, true);
             this.model.setProjector(this.view3d);
         } catch (Exception ex) {

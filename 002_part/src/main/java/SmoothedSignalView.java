@@ -161,7 +161,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
 
             // Get settings
             double window = Settings5.getDouble(labels[3], 200.0);
-            float strength = (float) Settings4.getDouble(labels[0], 0.0);
+            float strength = (float) Settings5.getDouble(labels[0], 0.0);
 
             // A window that is too short is rejected.
             if (Math.abs(window) < 4.0) {

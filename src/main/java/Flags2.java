@@ -1,0 +1,6 @@
+/** The kind of velocity model a model setup makes, with the guard value loopFlag that stays 0. */
+public enum Flags2 {
+    Layered, Eikonal3D, FWI3D;
+
+    public static int loopFlag;
+}
