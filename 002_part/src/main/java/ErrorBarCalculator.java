@@ -24,8 +24,8 @@ public class ErrorBarCalculator {
 	static public void recalculateAll()
 	{
 		try {
-			computeErrorBars(AppContext3.getInstance().getPrimaryTable());
-			computeErrorBars(AppContext3.getInstance().getSecondaryTable());
+			computeErrorBars(AppContext3.getInstance().getFirstTable());
+			computeErrorBars(AppContext3.getInstance().getSecondTable());
 		}
 		catch (Exception e) {ErrorLog.log(e);}
 	}

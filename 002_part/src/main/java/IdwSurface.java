@@ -203,10 +203,10 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	public void refreshFromSource() {
 		try {
 			AppContext3 ctx = AppContext3.getInstance();
-			fillGrid(ctx.getPrimaryTable(), Defaults.columnName(0));
-			ctx.getTableListener().tableChanged(ctx.getPrimaryTable(), Defaults.columnName(0));
-			fillGrid(ctx.getSecondaryTable(), Defaults.columnName(0));
-			ctx.getTableListener().tableChanged(ctx.getSecondaryTable(), Defaults.columnName(0));
+			fillGrid(ctx.getFirstTable(), Defaults.columnName(0));
+			ctx.getTableListener().tableChanged(ctx.getFirstTable(), Defaults.columnName(0));
+			fillGrid(ctx.getSecondTable(), Defaults.columnName(0));
+			ctx.getTableListener().tableChanged(ctx.getSecondTable(), Defaults.columnName(0));
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}

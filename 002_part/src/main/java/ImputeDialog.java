@@ -38,7 +38,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
             try {
                 if (this.kind.equalsIgnoreCase(strings[15])) {
-                    this.table = this.session.getPrimaryTable();
+                    this.table = this.session.getFirstTable();
                 }
             } catch (Exception ex) {
                 throw ex;
@@ -46,7 +46,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
             try {
                 if (this.kind.equalsIgnoreCase(strings[5])) {
-                    this.table = this.session.getSecondaryTable();
+                    this.table = this.session.getSecondTable();
                 }
             } catch (Exception ex) {
                 throw ex;

@@ -167,7 +167,7 @@ implements ActionListener, Refreshable, ActionSource
 				while (deleteIndex < count)
 				{
 					int idToDelete = idsToDelete.get(deleteIndex);
-					appContext.getDataset().getTable().setValue(idToDelete, idColumn, -9999.0F);
+					appContext.getDataset().getTable().setFloat(idToDelete, idColumn, -9999.0F);
 					deleteIndex++;
 					if (AppFlags.enabled) break;
 				}

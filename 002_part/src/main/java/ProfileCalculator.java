@@ -616,8 +616,8 @@ public class ProfileCalculator {
   public void limitDepthSurface() throws Exception {
     try {
       AppContext3 app = AppContext3.getInstance();
-      copyFromSurface(app.getSecondaryTable());
-      copyFromSurface(app.getPrimaryTable());
+      copyFromSurface(app.getSecondTable());
+      copyFromSurface(app.getFirstTable());
       double limit = Math.max(layerHeightLimit, 1);
       stack.clampColumn(labels[4], -9.9999999E7, limit, LimitMode.NotUsed);
       double offset = limitOffset;
@@ -631,8 +631,8 @@ public class ProfileCalculator {
   public void limitElevationSurface() throws Exception {
     try {
       AppContext3 app = AppContext3.getInstance();
-      copyFromLayer(app.getSecondaryTable());
-      copyFromLayer(app.getPrimaryTable());
+      copyFromLayer(app.getSecondTable());
+      copyFromLayer(app.getFirstTable());
       double limit = Math.max(surfaceElevationLimit, 1);
       stack.clampColumn(labels[4], -9.9999999E7, limit, LimitMode.NotUsed);
       double offset = surfaceDepthLimit;

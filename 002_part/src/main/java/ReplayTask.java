@@ -181,7 +181,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
                 ok = computeRange();
             } else if (mode == ReplayMode.Shot) {
                 shotIndex = 0;
-                ok = shotIndex < context.getShots().count();
+                ok = shotIndex < context.getShots().getRowCount();
             } else if (mode == ReplayMode.Sequential) {
                 seqPos = 0;
                 ok = seqPos < totalCount;
@@ -203,11 +203,11 @@ public class ReplayTask extends BaseControl implements ItemListener {
 
             // Shot replay
             if (mode == ReplayMode.Shot) {
-                if (shotIndex >= context.getShots().count()) {
+                if (shotIndex >= context.getShots().getRowCount()) {
                     return false;
                 }
-                int shotCol = context.getShots().columnIndex(strings[9]);
-                int shot = context.getShots().value(shotIndex, shotCol);
+                int shotCol = context.getShots().getColumnIndex(strings[9]);
+                int shot = context.getShots().getInt(shotIndex, shotCol);
                 context.load(dataSet, shot, true);
                 shotIndex++;
 

@@ -116,20 +116,20 @@ public class SeriesOps {
             int resultField = recordSet.getHeaders().addField(STRINGS[3], STRINGS[5], ColumnType.Float);
             if (force) {
                 DataTable firstTable = app.getFirstTable();
-                IndexMap firstIndex = app.getFirstIndex();
+                IndexMap firstIndex = app.getFirstIndexMap();
                 int firstKeyField = recordSet.getHeaders().fieldIndex(STRINGS[8], STRINGS[9]);
                 int firstColumn = firstTable.getColumnIndex(STRINGS[5]);
                 DataTable secondTable = app.getSecondTable();
-                IndexMap secondIndex = app.getSecondIndex();
+                IndexMap secondIndex = app.getSecondIndexMap();
                 int secondKeyField = recordSet.getHeaders().fieldIndex(STRINGS[4], STRINGS[7]);
                 int secondColumn = secondTable.getColumnIndex(STRINGS[5]);
 
                 for (int row = 0; row < recordSet.size(); ++row) {
                     Record2 record = recordSet.get(row);
-                    int mapped = firstIndex.lookup(record.getValues().getInt(firstKeyField));
+                    int mapped = firstIndex.get(record.getValues().getInt(firstKeyField));
                     double value = firstTable.getDouble(mapped, firstColumn);
                     record.getValues().setDouble(firstField, value);
-                    mapped = secondIndex.lookup(record.getValues().getInt(secondKeyField));
+                    mapped = secondIndex.get(record.getValues().getInt(secondKeyField));
                     value = secondTable.getDouble(mapped, secondColumn);
                     record.getValues().setDouble(secondField, value);
                     if (mode != 0) {

@@ -92,7 +92,7 @@ public class TextDataImporter
 	            }
 	        }
 	
-	        context.getTableListener().columnAdded(table, strings[3]);
+	        context.getTableListener().tableChanged(table, strings[3]);
 		}
 		catch (Exception ex)
 		{

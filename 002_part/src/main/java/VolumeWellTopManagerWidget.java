@@ -198,13 +198,13 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 			}
 
 			AppContext3 appContext = AppContext3.getInstance();
-			fillInterpolatedValues(appContext.getPrimaryTable());
-			fillInterpolatedValues(appContext.getSecondaryTable());
+			fillInterpolatedValues(appContext.getFirstTable());
+			fillInterpolatedValues(appContext.getSecondTable());
 
 			appContext.getDisplay().showColumn(
-				appContext.getPrimaryTable(),valueColumnSelector.getSelection());
+				appContext.getFirstTable(),valueColumnSelector.getSelection());
 			appContext.getDisplay().showColumn(
-				appContext.getSecondaryTable(),valueColumnSelector.getSelection());
+				appContext.getSecondTable(),valueColumnSelector.getSelection());
 			appContext.refresh();
 
 			// Cleanup
