@@ -433,7 +433,7 @@ boolean singlePass = BuildConfig.singlePass;
 
     protected JComponent buildSettingsForm() {
         try {
-            FormPanel all = FormPanel.createColumn(0, null);
+            FormPanel all = FormPanel.create(0, null);
 
             radioGroup.add(radioFirst);
             radioGroup.add(radioSecond);
@@ -444,38 +444,38 @@ boolean singlePass = BuildConfig.singlePass;
             radioThird.addActionListener(this);
             GridPanel grid = all.addGrid(3, STRINGS[39], 0);
             int n = 0;
-            grid.setRow(n++, radioFirst, textFieldC);
-            grid.setRow(n++, radioSecond, textFieldA);
-            grid.setRow(n++, radioThird, textFieldB);
+            grid.addRow(n++, radioFirst, textFieldC);
+            grid.addRow(n++, radioSecond, textFieldA);
+            grid.addRow(n++, radioThird, textFieldB);
             textFieldC.setEnabled(radioFirst.isSelected());
             textFieldA.setEnabled(radioSecond.isSelected());
             textFieldB.setEnabled(radioThird.isSelected());
 
             grid = all.addGrid(0, STRINGS[34], 0);
             n = 0;
-            grid.setRow(n++, new JLabel(this.STRINGS[5]), textFieldD);
-            grid.setRow(n++, new JLabel(STRINGS[40]), textFieldE);
+            grid.addRow(n++, new JLabel(this.STRINGS[5]), textFieldD);
+            grid.addRow(n++, new JLabel(STRINGS[40]), textFieldE);
 
             FormPanel panel = null;
 
             JLabel label = new JLabel(STRINGS[37], JLabel.CENTER);
-            panel = all.addSection(0, STRINGS[42], 0);
-            panel.place(label, 0);
-            panel.place(checkSecond, 0);
+            panel = all.addPanel(0, STRINGS[42], 0);
+            panel.addComponent(label, 0);
+            panel.addComponent(checkSecond, 0);
             checkSecond.setSelected(true);
-            panel.addField(new JLabel(STRINGS[38]), 0, textFieldH, 10);
+            panel.addRow(new JLabel(STRINGS[38]), 0, textFieldH, 10);
 
             label = new JLabel(STRINGS[41], JLabel.CENTER);
-            panel = all.addSection(0, STRINGS[42], 0);
-            panel.place(label, 0);
-            panel.place(checkThird, 0);
+            panel = all.addPanel(0, STRINGS[42], 0);
+            panel.addComponent(label, 0);
+            panel.addComponent(checkThird, 0);
             checkThird.setSelected(false);
-            panel.addField(new JLabel(STRINGS[36]), 0, textFieldJ, 10);
-            all.addField(new JLabel(this.STRINGS[35]), 0, this.textField, 10);
-            all.place(this.checkFirst, 0);
+            panel.addRow(new JLabel(STRINGS[36]), 0, textFieldJ, 10);
+            all.addRow(new JLabel(this.STRINGS[35]), 0, this.textField, 10);
+            all.addComponent(this.checkFirst, 0);
             applyButton = all.addButton(this.STRINGS[33], this, 0);
-            all.place(statusLabel, 0);
-            all.addSpace(10);
+            all.addComponent(statusLabel, 0);
+            all.addGap(10);
 
             return all;
             }
@@ -502,21 +502,21 @@ boolean singlePass = BuildConfig.singlePass;
                 }
             seriesCombo.setSelectedIndex(2);
             seriesCombo.addItemListener(this);
-            panel.place(seriesCombo, 0);
-            panel.place(checkAuto, 0);
+            panel.addComponent(seriesCombo, 0);
+            panel.addComponent(checkAuto, 0);
             checkAuto.setSelected(true);
             checkAuto.addActionListener(this);
 
             GridPanel grid = panel.addGrid(3, STRINGS[54], 0);
             int n = 0;
-            grid.setRow(n++, radioOne, radioTwo);
-            grid.setRow(n++, new JLabel(STRINGS[55]), textFieldN);
+            grid.addRow(n++, radioOne, radioTwo);
+            grid.addRow(n++, new JLabel(STRINGS[55]), textFieldN);
 
             optionGroup.add(radioOne);
             optionGroup.add(radioTwo);
             radioTwo.setSelected(true);
 
-            LayoutUtil.decorate(panel, -2, null, true);
+            LayoutUtil.configure(panel, -2, null, true);
             list.add(panel, STRINGS[57]);
             return list;
             }
@@ -534,10 +534,10 @@ boolean singlePass = BuildConfig.singlePass;
         //  Left tabbed panel
 
             JSplitPane panel = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-            FormPanel primary = FormPanel.createColumn(0, null);
+            FormPanel primary = FormPanel.create(0, null);
 
-            FormPanel groupA = primary.addGroup(0, STRINGS[47], 0);
-            groupA.place(sourceModel, 10);
+            FormPanel groupA = primary.addPanel(0, STRINGS[47], 0);
+            groupA.addComponent(sourceModel, 10);
             sourceModel.getHandler().addListener(this);
 
             openButton = groupA.addButton(STRINGS[52], this, 0);
@@ -549,18 +549,18 @@ boolean singlePass = BuildConfig.singlePass;
             renameButton = groupB.addButton(STRINGS[49], this, 1);
             saveButton = groupB.addButton(STRINGS[45], this, 0);
 
-            primary.place(groupB, 0);
+            primary.addComponent(groupB, 0);
 
             JLabel label = new JLabel(STRINGS[48], SwingConstants.LEFT);
             label.setForeground(Color.blue);
             label.setBorder(BorderFactory.createRaisedBevelBorder());
 
-            primary.place(label, 0);
+            primary.addComponent(label, 0);
 
             label = new JLabel(STRINGS[51], SwingConstants.LEFT);
             label.setForeground(Color.blue);
             label.setBorder(BorderFactory.createRaisedBevelBorder());
-            primary.place(label, 0);
+            primary.addComponent(label, 0);
 
             Project2 n = new Project2();
             ProjectTreeModel model = new ProjectTreeModel(n);
@@ -568,7 +568,7 @@ boolean singlePass = BuildConfig.singlePass;
             this.tree.setModel(model);
             this.tree.addMouseListener(this);
             this.treeScroll = new JScrollPane(this.tree);
-            primary.place(treeScroll, 10);
+            primary.addComponent(treeScroll, 10);
 
             panel.setTopComponent(primary);
 

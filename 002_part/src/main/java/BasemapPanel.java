@@ -55,8 +55,8 @@ public class BasemapPanel extends FormPanel
 
          secondRow.addGap(10);
 
-         LayoutUtil.applyLayout(firstRow, -2, null, true);
-         LayoutUtil.applyLayout(secondRow, -2, null, true);
+         LayoutUtil.configure(firstRow, -2, null, true);
+         LayoutUtil.configure(secondRow, -2, null, true);
 
          mapView = new MapPanel(true);
 

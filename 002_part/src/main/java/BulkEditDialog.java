@@ -47,17 +47,17 @@ public class BulkEditDialog extends JDialog
 			FormPanel topPanel = mainPanel.addPanel(Orientation.Horizontal, 3, null, 0);
 			editAllButton = topPanel.addButton(strings[16], this, 0);
 			editSelectedButton = topPanel.addButton(strings[14], this, 0);
-			topPanel.addSpace(10);
+			topPanel.addGap(10);
 			
-			mainPanel.add(new JScrollPane(table), 10);
+			mainPanel.addComponent(new JScrollPane(table), 10);
 				table.setGridColor(Color.LIGHT_GRAY);
 				table.setShowGrid(true);
 			
 			FormPanel bottomPanel = new FormPanel(Orientation.Horizontal, 3, null);
-				bottomPanel.addSpace(10);
+				bottomPanel.addGap(10);
 				saveButton = bottomPanel.addButton(strings[15], this, 0);
 				cancelButton = bottomPanel.addButton(strings[12], this, 0);
-				bottomPanel.addSpace(10);
+				bottomPanel.addGap(10);
 				
 		getContentPane().add(mainPanel, strings[11]);
 		getContentPane().add(bottomPanel, strings[13]);

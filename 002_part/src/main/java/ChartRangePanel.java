@@ -119,7 +119,7 @@ public ChartRangePanel(ChartListener l){
    statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
    statusLabel.setForeground(Color.blue);
    addComponent(enableCheckBox,0);
-   GridPanel gp=addGrid(0,0);
+   GridPanel gp=addGrid(0, null, 0);
 
    gp.addRow(0,new JLabel(strings[3]),lowField);
 
@@ -134,7 +134,7 @@ public ChartRangePanel(ChartListener l){
    plot=new PlotPanel(this);
    addComponent(plot,10);
    resetButton=addButton(strings[2],this,0);
-   LayoutUtil.arrange(this,-2,null,true);
+   LayoutUtil.configure(this,-2,null,true);
   }catch(Exception ex){ErrorLog.log(ex);}
 
 }

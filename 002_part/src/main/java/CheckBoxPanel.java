@@ -19,7 +19,7 @@ public class CheckBoxPanel
 		primaryBox.addActionListener(checkbox);
 		secondaryBox.addActionListener(checkbox);
 		
-		controller.getHandler().addRefreshable(refresh);
+		controller.getHandler().addListener(refresh);
 
 		// Update check counter
 		if (flag != 0)

@@ -65,13 +65,13 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
       sourceGroup.addRow( row++, new JLabel( strings[10] ), yPicker );
       sourceGroup.addRow( row++, new JLabel( strings[9] ), secondaryPicker );
 
-      main.addGroup( Orientation.Vertical, 3, strings[8], 0 ).addItem( primaryPicker, 0 );
+      main.addPanel( Orientation.Vertical, 3, strings[8], 0 ).addComponent( primaryPicker, 0 );
 
       FormPanel buttons = new FormPanel( Orientation.Horizontal, 3, null );
-      buttons.addSpacing( 10 );
-      buttons.addItem( applyButton, 0 );
-      buttons.addItem( cancelButton, 0 );
-      buttons.addSpacing( 10 );
+      buttons.addGap( 10 );
+      buttons.addComponent( applyButton, 0 );
+      buttons.addComponent( cancelButton, 0 );
+      buttons.addGap( 10 );
 
       applyButton.addActionListener( this );
       cancelButton.addActionListener( this );

@@ -82,11 +82,11 @@ public class ConfigDialog extends JDialog
 			FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
 
 			fileField = new FileChooserField(true, false, 0, strings[22], this);
-			form.add(fileField, 0);
+			form.addComponent(fileField, 0);
 
-			FormPanel section = form.addSection(0, strings[4], 0);
+			FormPanel section = form.addPanel(0, strings[4], 0);
 
-			section.add(pathText, 10);
+			section.addComponent(pathText, 10);
 			pathText.setEditable(false);
 
 			saveAsButton = section.addButton(strings[10], this, 0);
@@ -100,7 +100,7 @@ public class ConfigDialog extends JDialog
 			String filePath = AppContext.current().getSettings().getString(strings[3], "");
 			fileField.setPath(filePath);
 
-			FormPanel bottomSection = form.addSection(3, null, 0);
+			FormPanel bottomSection = form.addPanel(3, null, 0);
 
 			addRowButton = bottomSection.addButton(strings[17], this, 0);
 			bottomSection.addGap(10);
@@ -157,11 +157,11 @@ public class ConfigDialog extends JDialog
 					break;
 			}
 
-			form.addSpacer(3, null, 10);
+			form.addPanel(3, null, 10);
 
 			getContentPane().add(form, strings[21]);
 
-			LayoutUtil.apply(form, -2, null, true);
+			LayoutUtil.configure(form, -2, null, true);
 
 			setModalityType(
 					Dialog.ModalityType.APPLICATION_MODAL);

@@ -104,7 +104,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
     /**
      * Does nothing.
      */
-    public void notifyChanged(Object o, Object arg) {
+    public void onChange(Object o, Object arg) {
         // do nothing
     }
 

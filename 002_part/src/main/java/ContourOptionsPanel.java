@@ -67,7 +67,7 @@ public class ContourOptionsPanel extends FormPanel
     this.owner = owner;
     try
     {
-      FormPanel valueRow = createRow(0, null, 0);
+      FormPanel valueRow = addPanel(0, null, 0);
       boolean fieldEnabled;
 	  try
 	  {
@@ -94,16 +94,16 @@ public class ContourOptionsPanel extends FormPanel
           || this.typeCombo.getSelectedIndex() == 2;
       combo.setEnabled(comboEnabled);
       
-      FormPanel optionsRow = createRow(0, null, 0);
+      FormPanel optionsRow = addPanel(0, null, 0);
       optionsRow.addComponent(this.layerCheckTwo, 0);
       this.layerCheckTwo.addActionListener(this);
       optionsRow.addComponent(this.layerCheckOne, 0);
       this.layerCheckOne.addActionListener(this);
       this.applyButton = optionsRow.addButton(strings[6], this, 0);
-      optionsRow.addSpacing(10);
+      optionsRow.addGap(10);
       
-      LayoutUtil.applyBorder(valueRow, -2, null, true);
-      LayoutUtil.applyBorder(optionsRow, -2, null, true);
+      LayoutUtil.configure(valueRow, -2, null, true);
+      LayoutUtil.configure(optionsRow, -2, null, true);
       
       this.mapView = new MapPanel(true);
       this.mapView.setNavigationEnabled(true, true);

@@ -36,7 +36,7 @@ public class CurveEditor extends FormPanel implements Observer,  ActionListener
 			maxField.addActionListener(this);
 			enableBox.addActionListener(this);
 			
-			LayoutUtil.format(this, -2, null, true);
+			LayoutUtil.configure(this, -2, null, true);
 		}
 		catch (Exception e) {ErrorLog.log(e);}
 	}
@@ -123,8 +123,8 @@ public class CurveEditor extends FormPanel implements Observer,  ActionListener
 			else if(e.getSource()==minField)
 			{
 				double min,max;
-				min=FieldParser.parse(minField,getCurve().getMin(),-1e20,1e20);
-				max=FieldParser.parse(maxField,getCurve().getMax(),min+0.01,1e20);
+				min=FieldParser.parseDouble(minField,getCurve().getMin(),-1e20,1e20);
+				max=FieldParser.parseDouble(maxField,getCurve().getMax(),min+0.01,1e20);
 				
 				getCurve().setEnabled(false);
 				getCurve().setRange(min,max);
@@ -135,8 +135,8 @@ public class CurveEditor extends FormPanel implements Observer,  ActionListener
 			else if(e.getSource()==this.minField || e.getSource()==this.maxField )
 			{
 				double min,max;
-				max=FieldParser.parse(maxField,getCurve().getMax(),-1e20,1e20);
-				min=FieldParser.parse(minField,getCurve().getMin(),-1e20,max-0.01);
+				max=FieldParser.parseDouble(maxField,getCurve().getMax(),-1e20,1e20);
+				min=FieldParser.parseDouble(minField,getCurve().getMin(),-1e20,max-0.01);
 				getCurve().setEnabled(false);
 				getCurve().setRange(min, max);
 				getCurve().setEnabled(true);

@@ -248,7 +248,7 @@ public class DebugTabs extends JTabbedPane
 			FormPanel mainContainer = 
 				FormPanel.create(0, null);
 			FormPanel statusContainer = 
-				mainContainer.addRow(0, null, 0);
+				mainContainer.addPanel(0, null, 0);
 			statusContainer.addItem(resultPanel.refreshButton, 0);
 			statusContainer.addItem(resultPanel.statusLabel, 10);
 			resultPanel.refreshButton.addActionListener(this);
@@ -271,7 +271,7 @@ public class DebugTabs extends JTabbedPane
 		return generic;
 	}
 	
-	public void onSelectionChanged(Object event, Object args)
+	public void onChange(Object event, Object args)
 	{
 		try
 		{

@@ -108,8 +108,8 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             
             profileCombo.addItemListener(this);
             
-            form.addRow(profileCombo, 0);
-            form.addRow(visibleCheck, 0);
+            form.addComponent(profileCombo, 0);
+            form.addComponent(visibleCheck, 0);
             visibleCheck.setSelected(true);
             visibleCheck.addActionListener(this);
 
@@ -124,10 +124,10 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             logRadio.setSelected(true);
 
             //create the custom profile panel
-            FormPanel p = form.addSection(0,strings[4], 0);
-            p.addRow(defaultRadio, 0);
-            p.addRow(customRadio, 0);
-            p.addRow(profileList, 0);
+            FormPanel p = form.addPanel(0,strings[4], 0);
+            p.addComponent(defaultRadio, 0);
+            p.addComponent(customRadio, 0);
+            p.addComponent(profileList, 0);
             reloadButton = p.addButton(strings[0],this, 0);            
             editButton = p.addButton(strings[5],this, 0);
             
@@ -142,7 +142,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             defaultRadio.addActionListener(this);
             customRadio.addActionListener(this);
             
-            LayoutUtil.applyLayout(form,-2,null, true);
+            LayoutUtil.configure(form,-2,null, true);
             
             //create the chart panel
             chartPanel = new MapPanel(true);
@@ -283,7 +283,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             //get the selected SeriesModel
             SeriesModel dataPointsModel = profileView.seriesModels.get(currentIndex);
 
-            double _borderValue = FieldParser.readDouble(valueField,100.0,1.0,10000.0);
+            double _borderValue = FieldParser.parseDouble(valueField,100.0,1.0,10000.0);
 
             //update the data series
             dataPointsModel.update(
@@ -312,7 +312,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
 
 
     //*** ChangeSource ***/
-    public void onChanged(Object source, Object detail) {
+    public void onChange(Object source, Object detail) {
         try {
              if (source == inputModel) {
                 if (inputModel.busy) return;

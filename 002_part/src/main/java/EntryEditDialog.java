@@ -67,7 +67,7 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 
 			inputPanel = new FormPanel(Orientation.Horizontal, 3, null);
 			inputPanel.addLabel(strings[5], 0, 3);
-			nameField = inputPanel.addTextField(strings[7], this, 3);					
+			nameField = inputPanel.addTextField(null, strings[7], this);					
 			
 			getContentPane().add(buttonPanel, strings[4]);
 			getContentPane().add(inputPanel, strings[3]);
@@ -160,7 +160,7 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 		}
 	}
 	
-	public void refresh(Object data, Object object) {
+	public void onChange(Object data, Object object) {
 
 	}
 	

@@ -59,12 +59,12 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 			if (panel == null)
 				return;
 
-			Settings5.setDouble(lookupStrings[2], FieldParser.readDouble(targetField, 3000, 1000, 6000));
+			Settings5.setDouble(lookupStrings[2], FieldParser.parseDouble(targetField, 3000, 1000, 6000));
 			double previous = 500;
 
 			for (int n = 0; n < BAND_COUNT; n++) {
-				double frequency = FieldParser.readDouble(frequencyFields.get(n), previous + 100, previous + 10, previous + 5000);
-				double gain = FieldParser.readDouble(gainFields.get(n), 400, 10, 5000);
+				double frequency = FieldParser.parseDouble(frequencyFields.get(n), previous + 100, previous + 10, previous + 5000);
+				double gain = FieldParser.parseDouble(gainFields.get(n), 400, 10, 5000);
 				Settings5.setDouble("" + Integer.toString(n), frequency);
 				Settings5.setDouble("" + Integer.toString(n), gain);
 				previous = frequency;
@@ -121,14 +121,14 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 				
 				GridPanel gridPanel = panel.addGrid(0, null, 0);
 				int index = 0;
-				gridPanel.setRow(index++, new JLabel(""), 
+				gridPanel.addRow(index++, new JLabel(""), 
 						new JLabel(lookupStrings[1]), 
 						new JLabel(lookupStrings[4]));
 				
 				for (int n = 0; n < BAND_COUNT; n++) {
 					frequencyFields.get(n).addActionListener(this);
 					gainFields.get(n).addActionListener(this);					
-					gridPanel.setRow(index++, new JLabel(lookupStrings[3] + Integer.toString(n + 1)), frequencyFields.get(n), gainFields.get(n));
+					gridPanel.addRow(index++, new JLabel(lookupStrings[3] + Integer.toString(n + 1)), frequencyFields.get(n), gainFields.get(n));
 					
 					if (flow != 0) {
 						break;
@@ -136,7 +136,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 				}
 
 				panel.setMargin(10);
-				LayoutUtil.apply(panel, -2, null, true);
+				LayoutUtil.configure(panel, -2, null, true);
 
 				refresh();
 			}

@@ -57,7 +57,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 			buttonRow.addComponent(cancelButton, 0);
 			exportButton.addActionListener(this);
 			cancelButton.addActionListener(this);
-			buttonRow.addSpace(10);
+			buttonRow.addGap(10);
 			
 			getContentPane().add(form, STRINGS[10]);
 			getContentPane().add(buttonRow, STRINGS[5]);
@@ -148,7 +148,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 		}
 	}
 
-	public void handleEvent(Object source, Object arg)
+	public void onChange(Object source, Object arg)
 	{
 	}
 	

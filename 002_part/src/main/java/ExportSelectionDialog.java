@@ -51,23 +51,23 @@ public class ExportSelectionDialog extends JDialog
 				String label = strings[2];
 				JLabel nameLabel = new JLabel(label);
 				nameLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-				mainPanel.add(nameLabel, 0);
+				mainPanel.addComponent(nameLabel, 0);
 				
 				mainPanel.addGap(12);
-				mainPanel.add(selectorPanel, 0);
-				mainPanel.add(new JLabel(strings[6]), 0);
-				mainPanel.add(new JScrollPane(itemList), 10);
+				mainPanel.addComponent(selectorPanel, 0);
+				mainPanel.addComponent(new JLabel(strings[6]), 0);
+				mainPanel.addComponent(new JScrollPane(itemList), 10);
 				itemList.addListSelectionListener(this);
 				
 			FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
-				buttons.add(okButton, 0);
-				buttons.add(cancelButton, 0);
+				buttons.addComponent(okButton, 0);
+				buttons.addComponent(cancelButton, 0);
 				
 				okButton.addActionListener(this);
 				cancelButton.addActionListener(this);
 		
-				buttons.addSpace(10);
-				buttons.add(checkBox, 0);
+				buttons.addGap(10);
+				buttons.addComponent(checkBox, 0);
 				checkBox.setSelected(true);
 				
 			this.getContentPane().add(mainPanel, strings[8]);

@@ -27,11 +27,11 @@ public class FeatureSelectionPanel extends FormPanel
 	public FeatureSelectionPanel(boolean asPoly,boolean asSketch) {
 		super(Orientation.Vertical,0,null);
 		try {
-			FormPanel combo=addRow(0,null,0);
+			FormPanel combo=addPanel(0,null,0);
 			combo.addComponent(layerCombo,0);  
 			layerCombo.addItemListener(this);
 			
-			FormPanel panel=addRow(0,null,0);
+			FormPanel panel=addPanel(0,null,0);
 			try {
 				panel.addComponent(targetCheckBox,0); 
 				targetCheckBox.setSelected(true);
@@ -43,9 +43,9 @@ public class FeatureSelectionPanel extends FormPanel
 				
 				actionButton=panel.addButton(strings[7],this,0);
 				panel.addGap(10);
-				LayoutUtil.setup(combo,
+				LayoutUtil.configure(combo,
 					-2,null,true);       
-				LayoutUtil.setup(panel,
+				LayoutUtil.configure(panel,
 					-2,null,true);    
 				editorPanel=new MapPanel(true);
 				editorPanel.setZoomEnabled(true,true);
@@ -286,7 +286,7 @@ public class FeatureSelectionPanel extends FormPanel
 		}
 	} 
 	
-	public void handleEvent(Object source,Object arg) {
+	public void onChange(Object source,Object arg) {
 		int m0=Project2.guard;
 		try {
 			if(source==sketchTool) {

@@ -99,7 +99,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    tabs.addTab(strings[27], buildControlPanel());
 
 	    //~ Set up file selection tab.
-	    FormPanel selectionParent = FormPanel.createPanel(0, null);
+	    FormPanel selectionParent = FormPanel.create(0, null);
 	    FormPanel selectionButtonPanel = selectionParent.addPanel(3, null, 0);
 
 	    // Create the file selection control
@@ -119,7 +119,7 @@ public class FileAnalysisPanel extends FormPanel implements
 
 	    //~ Add status label
 	    addPanel(0, null, 0).addComponent(statusLabel, 10);
-	    LayoutUtil.setFontStyle(statusLabel, 3);
+	    LayoutUtil.applyFontStyle(statusLabel, 3);
 	    statusLabel.setForeground(Color.red);
 	    statusLabel.setText(strings[25]);
 	} catch (Exception ex) {
@@ -136,7 +136,7 @@ public class FileAnalysisPanel extends FormPanel implements
 
 	    //~ Create control panel.
 
-	    controlPanel = FormPanel.createPanel(0, null);
+	    controlPanel = FormPanel.create(0, null);
 
 	    //~ Add controls.
 	    FormPanel cp = controlPanel.addPanel(3, null, 0);
@@ -448,7 +448,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	}
     }
 
-    public void valueChanged(Object g, Object oldValue) {
+    public void onChange(Object g, Object oldValue) {
 	try {
 	    // See if the file panel is complete.
 	    isReady();

@@ -44,19 +44,19 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 			lbStep.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addItem(lbStep, 0);
 			this.addGap(30);
-			FormPanel frm1 = this.addRow(0, labels[0], 0);
-			frm1.addItem(this.pathField, 10);
+			FormPanel frm1 = this.addPanel(0, labels[0], 0);
+			frm1.addComponent(this.pathField, 10);
 			pathField.setEditable(false);
-			FormPanel frm2 = this.addRow(0, null, 0);
+			FormPanel frm2 = this.addPanel(0, null, 0);
 			browseButton = frm2.addButton(labels[3], this, 0);
 			openButton = frm2.addButton(labels[1], this, 0);
 			frm2.setSpacing(10);
 			this.addItem(messageLabel, 0);
 			this.addGap(30);
 			// RUN
-			FormPanel frm3 = this.addRow(0, labels[4], 0);
+			FormPanel frm3 = this.addPanel(0, labels[4], 0);
 			runButton = frm3.addButton(labels[2], this, 0);
-			frm3.addItem(resultLabel, 10);
+			frm3.addComponent(resultLabel, 10);
 			this.setSpacing(10);
 		}
 		catch (Exception e) {
@@ -130,7 +130,7 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 
 			// RUN based on current mode
 			if (e.getSource() == runButton) {
-				notifier.fire(this, labels[10]);
+				notifier.notifyListeners(this, labels[10]);
 				return;
 			}
 			

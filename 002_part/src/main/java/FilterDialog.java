@@ -75,7 +75,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 			mr += labels[21];
 			mr += Integer.toString((int) (marketData.getSecondaryValue()));
 			FormPanel left = new FormPanel(Orientation.Vertical, 0, null);
-			left.addTitle(labels[9], 0, 0).setForeground(Color.blue);
+			left.addLabel(labels[9], 0, 0).setForeground(Color.blue);
 			GridPanel mb = left.addGrid(3, labels[15], 0);
 			int row = 0;
 			mb.addRow(row++, new JLabel(labels[19]), firstField);
@@ -86,7 +86,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 			mb.addRow(row++, new JLabel(labels[14]), thirdField);
 			fourthField.setText(Double.toString(mp - 200));
 			fifthField.setText(Double.toString(mp - 800));
-			FormPanel eb = left.addSection(3, labels[0], 0);
+			FormPanel eb = left.addPanel(3, labels[0], 0);
 			eb.addComponent(nameField, 10);
 			nameField.setEnabled(false);
 			browseButton = eb.addButton(labels[4], this, 0);
@@ -113,7 +113,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 		}
 	}
 
-	public void handleEvent(Object sender, Object args) {
+	public void onChange(Object sender, Object args) {
 		
 	}
 	
@@ -132,11 +132,11 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 				AppContext3 c = AppContext3.getInstance();
 				double mp = marketData.getPrimaryValue();
 				FilterSettings f = new FilterSettings();
-				f.firstValue = FieldParser.parse(firstField, 3 * 1000.0, 300.0, 10 * 1000.0);
-				f.secondValue = FieldParser.parse(secondField, 6 * 1000, f.firstValue + 300, f.firstValue + 10 * 1000);
-				f.thirdValue = FieldParser.parse(thirdField, 8 * 1000, f.secondValue + 300, f.secondValue + 10 * 1000);
-				f.fourthValue = FieldParser.parse(fourthField, -2 * 1000, mp - 2 * 1000, mp - 100);
-				f.fifthValue = FieldParser.parse(fifthField, -4 * 1000, f.fourthValue - 2 * 1000, f.fourthValue - 100);
+				f.firstValue = FieldParser.parseDouble(firstField, 3 * 1000.0, 300.0, 10 * 1000.0);
+				f.secondValue = FieldParser.parseDouble(secondField, 6 * 1000, f.firstValue + 300, f.firstValue + 10 * 1000);
+				f.thirdValue = FieldParser.parseDouble(thirdField, 8 * 1000, f.secondValue + 300, f.secondValue + 10 * 1000);
+				f.fourthValue = FieldParser.parseDouble(fourthField, -2 * 1000, mp - 2 * 1000, mp - 100);
+				f.fifthValue = FieldParser.parseDouble(fifthField, -4 * 1000, f.fourthValue - 2 * 1000, f.fourthValue - 100);
 				f.name = nameField.getText();
 				f.enabled = true;
 				if (f.name.isEmpty())

@@ -36,14 +36,14 @@ public class FitDialog
             3,
             null
         );
-        form.addSection(
+        form.addPanel(
             Orientation.Vertical,
             3,
             strings[10],
             0
         ).addComponent(this.methodSelector, 0);
         this.methodSelector.setItems(context.getDataSource().listColumns(mode));
-        GridPanel grid = form.addTitledGrid(3, strings[3], 0);
+        GridPanel grid = form.addGrid(3, strings[3], 0);
         int r = 0;
         grid.addRow(
         	r++,
@@ -151,7 +151,7 @@ public class FitDialog
 
 	}
 
-	public void update(Object subject, Object data) {
+	public void onChange(Object subject, Object data) {
     try {
         if( subject != this.primarySelector ) return;
         reloadList();

@@ -171,7 +171,7 @@ public class FitPanel extends FormPanel
 
       fitButton = addButton(strings[19],this,0);
       
-      addTrailingGap(10);
+      addFiller(10);
  
       LayoutUtil.configure(this, -2, null, true);
 

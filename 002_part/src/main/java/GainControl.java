@@ -179,7 +179,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
         try {
             if (panel == null)
                 return;
-            float gain = (float) FieldParser.parseBounded(gainField, 20.0, 10.0, 200.0);
+            float gain = (float) FieldParser.parseDouble(gainField, 20.0, 10.0, 200.0);
             Settings5.setDouble(strings[4], gain);
             if (notify)
                 notifyChanged(this, strings[3]);
@@ -212,8 +212,8 @@ public class GainControl extends BaseControl implements Configurable, ActionList
                 float gain = (float) Settings5.getDouble(strings[4], 20.0);
                 gainField = new JTextField(Float.toString(gain));
                 gainField.addActionListener(this);
-                panel.addRow(new JLabel(strings[8]), 0);
-                panel.addRow(gainField, 0);
+                panel.addComponent(new JLabel(strings[8]), 0);
+                panel.addComponent(gainField, 0);
                 panel.addGap(10);
             }
             return panel;

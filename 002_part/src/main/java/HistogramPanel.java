@@ -80,7 +80,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
                     break;
                 }
             }
-            this.repainter.fire(this, null);
+            this.repainter.notifyListeners(this, null);
         }
         catch (Exception ex)
         {

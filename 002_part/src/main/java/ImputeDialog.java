@@ -52,7 +52,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
                 throw ex;
             }
 
-            form.addSection(Orientation.Vertical, 3, strings[12], 0).add(this.resultBox, 0);
+            form.addPanel(Orientation.Vertical, 3, strings[12], 0).addComponent(this.resultBox, 0);
             this.resultBox.setItems(this.table.getColumnNames());
             this.hasWeight = this.table.hasColumn(strings[8]);
             this.hasClass = this.table.hasColumn(strings[7]);
@@ -85,10 +85,10 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             String selected = this.targetBox.getSelection();
             this.session.getWorkspace().listFor(selected);
             FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
-            buttons.addSpacing(10);
-            buttons.add(this.okButton, 0);
-            buttons.add(this.cancelButton, 0);
-            buttons.addSpacing(10);
+            buttons.addGap(10);
+            buttons.addComponent(this.okButton, 0);
+            buttons.addComponent(this.cancelButton, 0);
+            buttons.addGap(10);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
             this.getContentPane().add(form, strings[2]);

@@ -471,7 +471,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
       }
    }
 
-   public void onFileChanged(Object src, Object details) {
+   public void onChange(Object src, Object details) {
       try {
          if (src == fileChooser) {
             loadFileInfo();

@@ -11,7 +11,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-public class KrigingTestWidget extends JSplitPane implements ActionListener, WidgetProvider, AppEventListener, ItemListener, ValueListener {
+public class KrigingTestWidget extends JSplitPane implements ActionListener, WidgetProvider, AppEventListener, ItemListener, Refreshable {
 
 	protected LookupComboBox projectSelector = new LookupComboBox();
 	protected JButton refreshButton;
@@ -237,7 +237,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			this.gaussianModel = new FitModel();
 			this.gaussianModel.enabled = true;
 			this.gaussianModel.setPoints(this.xValues, this.yValues, this.zValues);
-			double lagSize = FieldParser.readDouble(this.lagField, 100, 20, 2000);
+			double lagSize = FieldParser.parseDouble(this.lagField, 100, 20, 2000);
 			this.gaussianModel.build(2000, lagSize, true);
 			this.redrawMap();
 		} catch (Exception error) {
@@ -252,7 +252,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			if (this.xValues == null) return;
 			this.exponentialModel = new ExponentialModel();
 			this.exponentialModel.setPoints(this.xValues, this.yValues, this.zValues);
-			double lagSize = FieldParser.readDouble(this.lagField, 100, 20, 2000);
+			double lagSize = FieldParser.parseDouble(this.lagField, 100, 20, 2000);
 			this.exponentialModel.build(2000, lagSize);
 			this.redrawMap();
 		} catch (Exception error) {
@@ -264,13 +264,13 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 		try {
 			this.clearModels();
 			this.loadPoints();
-			double lagSize = FieldParser.readDouble(this.lagField, 100, 20, 2000);
+			double lagSize = FieldParser.parseDouble(this.lagField, 100, 20, 2000);
 			if (this.xValues == null) return;
 			this.sphericalModel = new SphericalModel();
 			this.sphericalModel.setPoints(this.xValues, this.yValues, this.zValues);
-			double nugget = FieldParser.readDouble(this.nuggetField, 0, 0, 100);
-			double range = FieldParser.readDouble(this.rangeField, 10, 1, 100);
-			double sill = FieldParser.readDouble(this.sillField, 100, 1, 50000);
+			double nugget = FieldParser.parseDouble(this.nuggetField, 0, 0, 100);
+			double range = FieldParser.parseDouble(this.rangeField, 10, 1, 100);
+			double sill = FieldParser.parseDouble(this.sillField, 100, 1, 50000);
 			this.sphericalModel.setParameters(nugget, range, sill);
 			this.sphericalModel.build(2000, lagSize);
 			this.redrawMap();
@@ -286,7 +286,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 	}
 	
 	public void onChange(EventType event, Object from, Object parameters) {}
-	public void onUpdate(Object from, Object parameters) {
+	public void onChange(Object from, Object parameters) {
 		try {
 			if (from == this.projectSelector) {
 				this.refreshSelection();

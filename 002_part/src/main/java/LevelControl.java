@@ -91,7 +91,7 @@ public class LevelControl extends BaseControl
 				slider = new AngleSlider(this, null, strings[1], 0, value, 1.0D, 10D);
 				slider.setSigned(false);
 				LayoutUtil.configure(slider, -1, null, true);
-				panel.addItem(slider, 0);
+				panel.addComponent(slider, 0);
 				panel.setMargin(10);
 			}
 			return panel;

@@ -145,7 +145,7 @@ public class LookupComboBox extends JComboBox<String> implements ItemListener {
 				return;
 			System.out.println(debugMessage);
 			currentValue = (String) getSelectedItem();
-			handler.fireChanged(this, null);
+			handler.notifyListeners(this, null);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

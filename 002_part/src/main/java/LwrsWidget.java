@@ -143,7 +143,7 @@ public class LwrsWidget extends JSplitPane
             tabbedPane.addTab(strings[31], profilePanel);
 
             FormPanel mapTab = FormPanel.create(3, null);
-            FormPanel mapToolBar = mapTab.createChild(3, null, 0);
+            FormPanel mapToolBar = mapTab.addPanel(3, null, 0);
             computeButton = mapToolBar.addButton(strings[35], this, 0);
             mapToolBar.addComponent(statusLabel, 10);
             mapPanel = new MapPanel(false);

@@ -45,17 +45,17 @@ implements ActionListener, Refreshable, ActionSource
 			statusLabel.setForeground(Color.blue);
 			statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 
-			addButton = form.createButton(STRINGS[10], this, 0);
-			deleteButton = form.createButton(STRINGS[7], this, 0);
+			addButton = form.addButton(STRINGS[10], this, 0);
+			deleteButton = form.addButton(STRINGS[7], this, 0);
 
 			FormPanel borderForm = form.addPanel(0, null, 0);
 			borderForm.setBorder(BorderFactory.createRaisedBevelBorder());
-			filterButton = borderForm.createButton(STRINGS[2], this, 0);
-			borderForm.addLabeledField(new JLabel(STRINGS[6]), 0, thresholdField, 9);
+			filterButton = borderForm.addButton(STRINGS[2], this, 0);
+			borderForm.addRow(new JLabel(STRINGS[6]), 0, thresholdField, 9);
 
-			form.addSpace(10);
+			form.addGap(10);
 			form.addLabel(STRINGS[9], 2, 0);
-			form.addSpace(10);
+			form.addGap(10);
 			FormPanel optionsForm = form.addPanel(0, null, 0);
 			optionsForm.addComponent(new JLabel(STRINGS[8]), 0);
 			optionsForm.addComponent(new JLabel(STRINGS[3]), 0);
@@ -86,13 +86,13 @@ implements ActionListener, Refreshable, ActionSource
 		}
 	}	
 	
-	public void handleEvent(Object source, Object arg)
+	public void onChange(Object source, Object arg)
 	{
 		try
 		{
 			if (source == mapView)
 			{
-				notifier.fire(this, null);
+				notifier.notifyListeners(this, null);
 			}
 	    }
 		catch (Exception ex)
@@ -139,7 +139,7 @@ implements ActionListener, Refreshable, ActionSource
 		{		
 			if (currentCollection == null) return;
 			IntList idsToDelete = new IntList();
-			float cutoffValue = (float)FieldParser.parseValue(thresholdField, 20.0, 5.0, 500.0);
+			float cutoffValue = (float)FieldParser.parseDouble(thresholdField, 20.0, 5.0, 500.0);
 			int recordIDIndex = currentCollection.getSchema().findColumn(STRINGS[11], STRINGS[13]);
 			int referenceIDIndex = currentCollection.getSchema().findColumn(STRINGS[11], STRINGS[12]);
 			int count = 0;
@@ -173,7 +173,7 @@ implements ActionListener, Refreshable, ActionSource
 				}
 				DataTable baseTable = appContext.getDataset().getTable();
 				baseTable.refresh();
-				notifier.fire(this, null);
+				notifier.notifyListeners(this, null);
 			}
 	    }
 		catch (Exception ex)

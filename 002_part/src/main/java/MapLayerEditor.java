@@ -76,25 +76,25 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 	protected JComponent buildRangePanel() {
 		try {
 			
-			FormPanel result = new FormPanel(Direction.Vertical, 0, strings[19]);
+			FormPanel result = new FormPanel(Orientation.Vertical, 0, strings[19]);
 			
 			result.addComponent(rangeCheck, 0);
 			rangeCheck.setSelected(false);
 			
-			FormPanel dimensionPanel = result.addPanel(Direction.Horizontal, 0, null, 0);
+			FormPanel dimensionPanel = result.addPanel(Orientation.Horizontal, 0, null, 0);
 			
 			dimensionPanel.addLabel(strings[18], 2, 0);
 			dimensionPanel.addComponent(dimensionCombo, 10);
 			
 			result.addLabel(strings[17], 2, 0);
 			
-			FormPanel minMaxPanel = result.addPanel(Direction.Horizontal, 0, null, 0);
+			FormPanel minMaxPanel = result.addPanel(Orientation.Horizontal, 0, null, 0);
 			
 			minMaxPanel.addComponent(minField, 10);
 			minMaxPanel.addLabel(strings[16], 2, 0);
 			minMaxPanel.addComponent(maxField, 10);
 			
-			LayoutUtil.setup(result, -2, null, true);
+			LayoutUtil.configure(result, -2, null, true);
 			
 			return result;
 
@@ -113,7 +113,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			
 			intervalCombo.getNotifier().addListener(this);
 
-			FormPanel controlPanel = new FormPanel(Direction.Vertical, 3, null);
+			FormPanel controlPanel = new FormPanel(Orientation.Vertical, 3, null);
 			
 			controlPanel.addComponent(refreshButton, 0);
 			refreshButton.addActionListener(this);
@@ -133,7 +133,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			startEndPanel.addCell(new JLabel(strings[13]), row, 0, 1.0, 0.0);
 			startEndPanel.addCell(intervalCombo, row, 1, 1.0, 10.0);
 			
-			LayoutUtil.setup(startEndPanel, -2, null, true);
+			LayoutUtil.configure(startEndPanel, -2, null, true);
 
 			controlPanel.addComponent(buildRangePanel(), 0);
 
@@ -142,7 +142,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			controlPanel.addComponent(runButton, 0);
 			runButton.addActionListener(this);
 			
-			controlPanel.addSpacer(10);
+			controlPanel.addGap(10);
 			
 			return controlPanel;
 		

@@ -21,7 +21,7 @@ public class MemoryMonitorPanel extends FormPanel
 			{
 				JLabel label = new JLabel();
 				label.setBorder(BorderFactory.createRaisedBevelBorder());
-				addItem(label, 8);
+				addComponent(label, 8);
 				labels.add(label);
 				if(skip)
 					break;

@@ -52,7 +52,7 @@ public class MixerControl extends BaseControl
 	{
 	}
 
-	public void onSelect(Object value, Object moreInfo)
+	public void onChange(Object value, Object moreInfo)
 	{
 		try
 		{
@@ -119,12 +119,12 @@ public class MixerControl extends BaseControl
 				slider = new AngleSlider(this, null, strings[6], 0, value, -2000D, 2000D);
 				slider.setSigned(true);
 				LayoutUtil.configure(slider, -1, null, true);
-				panel.addItem(slider, 0);
+				panel.addComponent(slider, 0);
 				if(tabbed)
 				{
 					panel.addGap(20);
 					JLabel label = new JLabel(strings[4]);
-					panel.addItem(label, 0);
+					panel.addComponent(label, 0);
 					JTabbedPane tabbedPane = new JTabbedPane();
 					leftTab = new ConfigPanel(0, null, Settings5.getSection(strings[7]));
 					tabbedPane.addTab(strings[3], leftTab);
@@ -132,7 +132,7 @@ public class MixerControl extends BaseControl
 					tabbedPane.addTab(strings[0], middleTab);
 					rightTab = new ConfigPanel(0, null, Settings5.getSection(strings[2]));
 					tabbedPane.addTab(strings[1], rightTab);
-					panel.addItem(tabbedPane, 0);
+					panel.addComponent(tabbedPane, 0);
 				}
 				panel.setMargin(10);
 			}

@@ -129,7 +129,7 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
             if (panel == null)
                 {
                 panel = new FormPanel(Orientation.Vertical, 0, null);
-                GridPanel grid = panel.addGrid(3, 0);
+                GridPanel grid = panel.addGrid(3, null, 0);
 
                 double valu;
                 float  windowLow;

@@ -78,7 +78,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			this.modelType = modelType;
 			getContentPane().setLayout(new BorderLayout ());
 			JSplitPane pane = new JSplitPane (JSplitPane.HORIZONTAL_SPLIT);
-			FormPanel form = FormPanel.createColumn(0, null);
+			FormPanel form = FormPanel.create(0, null);
 			this.plot = new MapPanel (true);
 			this.plot.setZoomable(true, true);
 			this.plot.setPannable(true, true);
@@ -86,7 +86,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			form.addComponent(this.plot, 10);
 			pane.setRightComponent(form);
 			pickTool.addListener(this);
-			form = FormPanel.createColumn(0, null);
+			form = FormPanel.create(0, null);
 			GridPanel grid = form.addGrid(0, labels[47], 0);
 			int row = 0;
 			grid.addRow(row++, new JLabel (labels[58]), angleField);
@@ -111,10 +111,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			if (this.modelType == Flags2.Eikonal3D || this.modelType == Flags2.FWI3D)
 			{
 				JLabel statusLabel = new JLabel(labels[40]);
-				FormPanel statusForm = form.addSection(0, labels[25], 0);
+				FormPanel statusForm = form.addPanel(0, labels[25], 0);
 				statusForm.addComponent(statusLabel, 0);
 				statusForm.addComponent(selectedBox, 0);
-				statusForm.addLabeled(new JLabel(labels[39]), 0, waterField, 4);
+				statusForm.addRow(new JLabel(labels[39]), 0, waterField, 4);
 			}
 			if ((this.modelType == Flags2.Eikonal3D) && (this.mode == VelocityMode.InteractivePicks))
 			{
@@ -133,13 +133,13 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			}
 			if (this.modelType == Flags2.Layered)
 			{
-				FormPanel pf = form.addSection(0, labels[31], 0);
+				FormPanel pf = form.addPanel(0, labels[31], 0);
 				pf.addComponent(new JLabel (labels[51]), 0);
-				pf.addLabeled(new JLabel (labels[33]), 0, pickSource, 5);
+				pf.addRow(new JLabel (labels[33]), 0, pickSource, 5);
 				pf.addComponent(statusLabel, 0);
 				this.pickSource.getNotifier().addListener(this);
 			}
-			form.addGlue(10);
+			form.addFiller(10);
 			this.angleField.addActionListener(this);
 			this.stepField.addActionListener(this);
 			this.cellField.addActionListener(this);
@@ -247,8 +247,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			double angle = Math.PI * FieldParser.readDouble(angleField, 0, -360, 360) / 180;
-			double step = FieldParser.readDouble(stepField, 50, 25, 1000);
+			double angle = Math.PI * FieldParser.parseDouble(angleField, 0, -360, 360) / 180;
+			double step = FieldParser.parseDouble(stepField, 50, 25, 1000);
 			return new LayeredModel(angle, step);
 		}
 		catch(Exception ex)
@@ -359,8 +359,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				computeFwiMemory(true);
 				if (mode == VelocityMode.Linear)
 				{
-					velocity = FieldParser.readDouble(velocityField, 3000, 700, 6000);
-					maxVelocity = FieldParser.readDouble(maxVelocityField, 2 * velocity, 1.1 * velocity, 8 * velocity);
+					velocity = FieldParser.parseDouble(velocityField, 3000, 700, 6000);
+					maxVelocity = FieldParser.parseDouble(maxVelocityField, 2 * velocity, 1.1 * velocity, 8 * velocity);
 					fwiModel.setLinearVelocity(velocity, maxVelocity);
 				}
 				fwiModel.setName(name);
@@ -380,8 +380,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				computeEikonalMemory(true);
 				if (mode == VelocityMode.Linear)
 				{
-					velocity = FieldParser.readDouble(velocityField, 3000, 700, 6000);
-					maxVelocity = FieldParser.readDouble(maxVelocityField, 2 * velocity, 1.1 * velocity, 8 * velocity);
+					velocity = FieldParser.parseDouble(velocityField, 3000, 700, 6000);
+					maxVelocity = FieldParser.parseDouble(maxVelocityField, 2 * velocity, 1.1 * velocity, 8 * velocity);
 					eikonalModel.setLinearVelocity(velocity, maxVelocity);
 				}
 				if (mode == VelocityMode.InteractivePicks)
@@ -452,12 +452,12 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			double angle = Math.PI * FieldParser.readDouble(angleField, 0, -360, 360) / 180;
-			double cellSize = FieldParser.readDouble(cellField, 50, 5, 1000);
-			double gridSize = FieldParser.readDouble(gridField, 50, 1, 1000);
-			double offsetRange = FieldParser.readDouble(offsetField, 5 * gridSize, 3 * gridSize, 100 * gridSize);
+			double angle = Math.PI * FieldParser.parseDouble(angleField, 0, -360, 360) / 180;
+			double cellSize = FieldParser.parseDouble(cellField, 50, 5, 1000);
+			double gridSize = FieldParser.parseDouble(gridField, 50, 1, 1000);
+			double offsetRange = FieldParser.parseDouble(offsetField, 5 * gridSize, 3 * gridSize, 100 * gridSize);
 			boolean useStatics = selectedBox.isSelected();
-			double waterVelocity = FieldParser.readDouble(waterField, 1500, 1400, 6000);
+			double waterVelocity = FieldParser.parseDouble(waterField, 1500, 1400, 6000);
 			if (useStatics)
 				if (!checkSources())
 				{
@@ -488,12 +488,12 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			double angle = Math.PI * FieldParser.readDouble(angleField, 0, -360, 360) / 180;
-			double cellSize = FieldParser.readDouble(cellField, 50, 5, 1000);
-			double gridSize = FieldParser.readDouble(gridField, 50, 1, 1000);
-			double offsetRange = FieldParser.readDouble(offsetField, 5 * gridSize, 3 * gridSize, 100 * gridSize);
+			double angle = Math.PI * FieldParser.parseDouble(angleField, 0, -360, 360) / 180;
+			double cellSize = FieldParser.parseDouble(cellField, 50, 5, 1000);
+			double gridSize = FieldParser.parseDouble(gridField, 50, 1, 1000);
+			double offsetRange = FieldParser.parseDouble(offsetField, 5 * gridSize, 3 * gridSize, 100 * gridSize);
 			boolean useStatics = selectedBox.isSelected();
-			double waterVelocity = FieldParser.readDouble(waterField, 1500, 1400, 6000);
+			double waterVelocity = FieldParser.parseDouble(waterField, 1500, 1400, 6000);
 			if (useStatics)
 				if (!checkSources())
 				{
@@ -561,7 +561,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		}
 	}
 
-	public void onPropertyChanged(Object sender, Object eventArgs)
+	public void onChange(Object sender, Object eventArgs)
 	{
 		try
 		{

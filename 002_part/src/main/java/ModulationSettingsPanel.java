@@ -34,13 +34,13 @@ public class ModulationSettingsPanel extends FormPanel implements
 			addComponent(createSettingsPanel(), 0);
 			addComponent(createFilterPanel(), 0);
 			addComponent(createPanPanel(), 0);
-			addSpacing(10);
+			addGap(10);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
 	}
 
-	public void refreshState(Object arg1, Object arg2) {
+	public void onChange(Object arg1, Object arg2) {
 		try {
 			updateEnabledStates();
 		} catch (Exception ex) {
@@ -87,7 +87,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			refreshState((Object) null, (Object) null);
+			onChange((Object) null, (Object) null);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -98,7 +98,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 		try {
 			JLabel label = new JLabel(strings[2]);
 			label.setForeground(Color.red);
-			FormPanel form = FormPanel.createTitled(3, strings[1]);
+			FormPanel form = FormPanel.create(3, strings[1]);
 			form.addComponent(label, 0);
 			form.addComponent(panCheckBox, 0);
 			form.addRow(new JLabel(strings[3]), 0, panDepthField, 10);
@@ -120,7 +120,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 		try {
 			JLabel label = new JLabel(strings[22]);
 			label.setForeground(Color.red);
-			final FormPanel form = FormPanel.createTitled(3, strings[25]);
+			final FormPanel form = FormPanel.create(3, strings[25]);
 			String descr = strings[24];
 			form.addComponent(label, 0);
 			form.addComponent(new JLabel(descr), 0);
@@ -142,17 +142,17 @@ public class ModulationSettingsPanel extends FormPanel implements
 	protected JComponent createSettingsPanel() {
 		JComponent result = null;
 		try {
-			FormPanel form = FormPanel.createTitled(3, strings[8]);
+			FormPanel form = FormPanel.create(3, strings[8]);
 			form.addComponent(new JLabel(strings[9]), 0);
 			form.addComponent(customCheckBox, 0);
-			GridPanel grid = form.addGrid(0, 0);
-			grid.setRow(0, new JLabel(strings[5]), startFreqField);
-			grid.setRow(1, new JLabel(strings[6]), rateField);
-			grid.setRow(2, new JLabel(" "), modulateCheckBox);
-			grid.setRow(3, new JLabel(strings[7]), depthField);
-			grid.setRow(4, new JLabel(strings[10]), cutoffField);
-			grid.setRow(5, new JLabel(" "), pulseCheckBox);
-			grid.setRow(6, new JLabel(strings[11]), pulseWidthField);
+			GridPanel grid = form.addGrid(0, null, 0);
+			grid.addRow(0, new JLabel(strings[5]), startFreqField);
+			grid.addRow(1, new JLabel(strings[6]), rateField);
+			grid.addRow(2, new JLabel(" "), modulateCheckBox);
+			grid.addRow(3, new JLabel(strings[7]), depthField);
+			grid.addRow(4, new JLabel(strings[10]), cutoffField);
+			grid.addRow(5, new JLabel(" "), pulseCheckBox);
+			grid.addRow(6, new JLabel(strings[11]), pulseWidthField);
 			pulseWidthField.setEnabled(pulseCheckBox.isSelected());
 			startFreqField.setEnabled(false);
 			rateField.setEnabled(false);

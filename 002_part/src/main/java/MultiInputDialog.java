@@ -80,8 +80,8 @@ public class MultiInputDialog extends JDialog implements
 
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
-			buttonPanel.addItem(okButton, 0);
-			buttonPanel.addItem(cancelButton, 0);
+			buttonPanel.addComponent(okButton, 0);
+			buttonPanel.addComponent(cancelButton, 0);
 			buttonPanel.setSpacing(10);
 			getContentPane().add(buttonPanel, strings[3]);
 
@@ -139,7 +139,7 @@ public class MultiInputDialog extends JDialog implements
 	public double readDouble(int index, double oldValue, double min, double max)
 			throws Exception {
 		try {
-			return FieldParser.readDouble(textFields.get(index),
+			return FieldParser.parseDouble(textFields.get(index),
 					oldValue, min, max);
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -150,7 +150,7 @@ public class MultiInputDialog extends JDialog implements
 	public int readInt(int index, int oldValue, int min, int max)
 			throws Exception {
 		try {
-			return FieldParser.readInt(textFields.get(index),
+			return FieldParser.parseInt(textFields.get(index),
 					oldValue, min, max);
 		} catch (Exception e) {
 			ErrorLog.log(e);

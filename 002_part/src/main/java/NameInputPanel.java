@@ -67,13 +67,13 @@ public class NameInputPanel extends GridPanel implements DocumentListener {
 			addCell(textField, row, 1, 0.0, 10.0);
 			++row;
 
-			addComponent(new JLabel(strings[3]), row, 0);
+			addCell(new JLabel(strings[3]), row, 0, 0.0, 0.0);
 			addCell(messageLabel, row, 1, 1.0, 10.0);
 			++row;
 
 			addCell(new JLabel(strings[1]), row, 0, 0.0, 0.0);
 			addCell(resultLabel, row, 1, 1.0, 10.0);
-			LayoutUtil.adjustFontSize(resultLabel, -2);
+			LayoutUtil.configure(resultLabel, -2, null, false);
 			++row;
 
 			checkName();

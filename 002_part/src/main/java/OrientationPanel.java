@@ -78,25 +78,25 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
     }   // End of string literals.
 
     public OrientationPanel() {
-        super(Axis.Vertical, 3, strings[4]);
+        super(Orientation.Vertical, 3, strings[4]);
         try {
-            FormPanel c0 = addGroup(3, null, 0);
+            FormPanel c0 = addPanel(3, null, 0);
             c0.addComponent(this.enableBox, 1);
             c0.addComponent(invertBox, 1);
 
-            c0 = addGroup(3, null, 10);
+            c0 = addPanel(3, null, 10);
 
-            azimuthRow = c0.addSection(0, "", 5);
+            azimuthRow = c0.addPanel(0, "", 5);
             azimuthRow.addComponent(new JLabel(strings[2]), 0);
             azimuthRow.addComponent(azimuthField, 0);
             azimuthRow.addComponent(azimuthSlider, 0);
-            azimuthRow.addSpacing(10);
+            azimuthRow.addGap(10);
 
-            elevationRow = c0.addSection(0, "", 5);
+            elevationRow = c0.addPanel(0, "", 5);
             elevationRow.addComponent(new JLabel(strings[7]), 0);
             elevationRow.addComponent(elevationField, 0);
             elevationRow.addComponent(elevationSlider, 0);
-            elevationRow.addSpacing(10);
+            elevationRow.addGap(10);
 
             JLabel cc = new JLabel("");
             dial.backgroundColor = cc.getBackground();
@@ -170,8 +170,8 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             }
 
             // Get the orientation
-            double az = Math.PI * FieldParser.parse(this.azimuthField, 0.0, -2 * 360.0, 2 * 360.0) / 180.0;
-            double el = Math.PI * FieldParser.parse(this.elevationField, 45.0, 0.0, 180.0) / 180.0;
+            double az = Math.PI * FieldParser.parseDouble(this.azimuthField, 0.0, -2 * 360.0, 2 * 360.0) / 180.0;
+            double el = Math.PI * FieldParser.parseDouble(this.elevationField, 45.0, 0.0, 180.0) / 180.0;
             orientation.setDirection(az, el, invertBox.isSelected());
 
             this.dial.sweepAngle = 180.0 * el / Math.PI;
@@ -256,7 +256,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      *
      */
     public double getAzimuth() {
-        return Math.PI * FieldParser.parse(this.azimuthField, 0, -360, 360) / 180.0;
+        return Math.PI * FieldParser.parseDouble(this.azimuthField, 0, -360, 360) / 180.0;
     }
 
     /**
@@ -280,7 +280,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      *
      */
     public double getElevation() {
-        return Math.PI * FieldParser.parse(this.elevationField, 45, 0, 90) / 180.0;
+        return Math.PI * FieldParser.parseDouble(this.elevationField, 45, 0, 90) / 180.0;
     }
 
     /**
@@ -310,7 +310,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
         try {
 
             if (this.elevationField == arg0.getSource()) {
-                double val = FieldParser.parse(this.elevationField, 45.0, 0.0, 180.0);
+                double val = FieldParser.parseDouble(this.elevationField, 45.0, 0.0, 180.0);
                 int v = (int) val;
                 v = Math.min(Math.max(v, 0), 180);
                 updating = true;
@@ -318,7 +318,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
                 updating = false;
             }
             if (this.azimuthField == arg0.getSource()) {
-                double val = FieldParser.parse(this.azimuthField, 0.0, -2.0 * 360.0, 2.0 * 360.0);
+                double val = FieldParser.parseDouble(this.azimuthField, 0.0, -2.0 * 360.0, 2.0 * 360.0);
                 int v = (int) val;
                 // Wrap the angle into the range 0-359.
                 while (v < 0) {
@@ -355,7 +355,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      * Notify listeners that the settings changed.
      *
      */
-    public void fireChange(Object evt, Object o) {
+    public void onChange(Object evt, Object o) {
         try {
             changeNotifier.notifyListeners(this, null);
         } catch (Exception ex) {

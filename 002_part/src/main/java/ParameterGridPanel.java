@@ -107,7 +107,7 @@ public class ParameterGridPanel extends FormPanel
 			fieldList.add(secondaryField);
 			fieldList.add(primaryField);
 			fieldList.add(tertiaryField);
-			setGap(30);
+			setSpacing(30);
 			caption=strings[9];
 			header=new JLabel(caption);
 			header.setBorder(
@@ -155,7 +155,7 @@ public class ParameterGridPanel extends FormPanel
 			}
 			addComponent(statusLabel,0);
 			addGap(10);
-			LayoutUtil.setup(this,
+			LayoutUtil.configure(this,
 				-2,null,true);
 		}
 		catch(Exception error) {
@@ -163,7 +163,7 @@ public class ParameterGridPanel extends FormPanel
 		}
 	}
 	
-	public void handleEvent(Object source,Object arg) {
+	public void onChange(Object source,Object arg) {
 		try {
 			isInputValid();
 		}

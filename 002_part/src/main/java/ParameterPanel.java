@@ -133,7 +133,7 @@ public class ParameterPanel extends BaseControl
                                           0, angle, 1.0, 120.0);
             firstSlider.setShowLabels(false);
 
-            LayoutUtil.applyLayout(firstSlider, -1, null, true);
+            LayoutUtil.configure(firstSlider, -1, null, true);
 
             panel.addComponent(firstSlider, 0);
 
@@ -145,19 +145,19 @@ public class ParameterPanel extends BaseControl
                                           0, zSpacing, 1.0, 20.0);
             secondSlider.setShowLabels(false);
 
-            LayoutUtil.applyLayout(secondSlider, -1, null, true);
+            LayoutUtil.configure(secondSlider, -1, null, true);
 
             panel.addComponent(secondSlider, 0);
 
             //======================================================
 
-            LabeledRow row = panel.addGridRow(3, 0);
+            GridPanel row = panel.addGrid(3, null, 0);
 
             int k = Settings5.getInt(strings[4], 41);
             String num = Integer.toString(k);
             sizeField = new JTextField(num);
             sizeField.addActionListener(this);
-            row.addField(0, new JLabel(strings[12]), sizeField);
+            row.addRow(0, new JLabel(strings[12]), sizeField);
 
             //======================================================
 

@@ -22,16 +22,16 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 		try {
 		this.settings = settings;
 		
-		addSpace(10);
+		addGap(10);
 		FormPanel presetSelector = addPanel(Orientation.Horizontal, 3, null, 0);
 		presetSelector.addComponent(new JLabel(strings[5]), 0);
 		presetSelector.addComponent(presetCombo, 10);
 		presetCombo.addItemListener(this);
-		addSpace(10);
+		addGap(10);
 		addComponent(statusLabel, 0);
 		refreshOptions();
 		presetCombo.addItemListener(this);
-		addFlexibleSpace(10);
+		addFiller(10);
 		
 		updateStatusLabel();
 		} catch(Exception e) { ErrorLog.log(e); }

@@ -75,14 +75,14 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
       getContentPane().setLayout(new BorderLayout());
       editorPanel = new EditorPanel(fileList, parent0);
 
-      LayoutUtil.styleLabel(statusLabel, 2);
+      LayoutUtil.applyFontStyle(statusLabel, 2);
       FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
-      buttonPanel.addItem(okButton, SwingConstants.CENTER);
-      buttonPanel.addItem(cancelButton, SwingConstants.CENTER);
-      buttonPanel.addItem(statusLabel, 10);
-      buttonPanel.addItem(addButton, SwingConstants.CENTER);
-      buttonPanel.addItem(replaceButton, SwingConstants.CENTER);
-      buttonPanel.addItem(loadButton, SwingConstants.CENTER);
+      buttonPanel.addComponent(okButton, SwingConstants.CENTER);
+      buttonPanel.addComponent(cancelButton, SwingConstants.CENTER);
+      buttonPanel.addComponent(statusLabel, 10);
+      buttonPanel.addComponent(addButton, SwingConstants.CENTER);
+      buttonPanel.addComponent(replaceButton, SwingConstants.CENTER);
+      buttonPanel.addComponent(loadButton, SwingConstants.CENTER);
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
       addButton.addActionListener(this);
@@ -147,7 +147,7 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
 
 
   @Override
-  public void onChanged(Object subject, Object conditionsObject) {
+  public void onChange(Object subject, Object conditionsObject) {
     try {
       if (subject != fileList) return;
       validateState();

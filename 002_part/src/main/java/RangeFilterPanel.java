@@ -148,14 +148,14 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 			boolean checked = enabledCheckBox.isSelected();
 			settings.put(flagKey, checked);
 			if (enabled) {
-				int minValue = FieldParser.parse(minField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
-				int maxValue = FieldParser.parse(maxField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
+				int minValue = FieldParser.parseInt(minField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
+				int maxValue = FieldParser.parseInt(maxField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
 				settings.put(minKey, minValue);
 				settings.put(maxKey, maxValue);
 			}
 			else {
-				double minValue = FieldParser.parse(minField, 0.0, -1.0e30, +1.0e30);
-				double maxValue = FieldParser.parse(maxField, 0.0, -1.0e30, +1.0e30);
+				double minValue = FieldParser.parseDouble(minField, 0.0, -1.0e30, +1.0e30);
+				double maxValue = FieldParser.parseDouble(maxField, 0.0, -1.0e30, +1.0e30);
 				settings.put(minKey, minValue);
 				settings.put(maxKey, maxValue);
 			}

@@ -33,8 +33,8 @@ public class RecordEditorPanel		// record editing
 	
 	public void updateRecord()
 	{
-		record.number = -1+FieldParser.readInt(idField,1,1,237);
-		record.length = FieldParser.readInt(valueField,0,-10000000,10000000);
+		record.number = -1+FieldParser.parseInt(idField,1,1,237);
+		record.length = FieldParser.parseInt(valueField,0,-10000000,10000000);
 		record.dataType = ColumnType.values()[typeCombo.getSelectedIndex()];
 		if(modeCombo.getSelectedIndex() == 0)
 		{

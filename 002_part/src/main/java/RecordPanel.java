@@ -86,8 +86,8 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
       table.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       table.getTable().getSelectionModel().addListSelectionListener(this);
       table.getTable().setModel(tableModel);
-      addItem(table, 10);
-      LayoutUtil.configurePanel(this, -2, null, true);
+      addComponent(table, 10);
+      LayoutUtil.configure(this, -2, null, true);
     }
     catch (Exception e) {
       ErrorLog.log(e);
@@ -164,7 +164,7 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
   public void generate() {
     try {
       suppressEvents = true;
-      int bucketSize = FieldParser.readInt(countField, 50, 10, 1000);
+      int bucketSize = FieldParser.parseInt(countField, 50, 10, 1000);
       tableModel.generator.randomize = randomCheck.isSelected();
       tableModel.generator.generate(this, bucketSize);
       progressBar.setValue(0);

@@ -320,13 +320,13 @@ public class ReplayTask extends BaseControl implements ItemListener {
             if (panel == null) {
                 panel = FormPanel.create(3, null);
 
-                FormPanel row = panel.addRow(3, strings[15], 0);
+                FormPanel row = panel.addPanel(3, strings[15], 0);
                 modeCombo = new JComboBox<>();
                 modeCombo.addItem(ReplayMode.Sequential.name());
                 modeCombo.addItem(ReplayMode.Shot.name());
                 modeCombo.addItem(ReplayMode.Receiver.name());
                 modeCombo.addItem(ReplayMode.Bin.name());
-                row.add(modeCombo, 0);
+                row.addComponent(modeCombo, 0);
 
                 String saved = settings.getString(strings[3],
                         ReplayMode.Sequential.name());
@@ -339,12 +339,12 @@ public class ReplayTask extends BaseControl implements ItemListener {
                 modeCombo.addItemListener(this);
 
                 statusLabel = new JLabel("");
-                row.add(statusLabel, 10);
+                row.addComponent(statusLabel, 10);
 
                 enableCheck = new JCheckBox(strings[16]);
                 boolean enabled = settings.getBoolean(strings[0], false);
                 enableCheck.setSelected(enabled);
-                panel.add(enableCheck, 0);
+                panel.addComponent(enableCheck, 0);
 
                 panel.addGap(10);
                 onSettingsChanged();

@@ -176,7 +176,7 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
         }
     }
 
-    public void onPairChanged(Object sender, Object pair) {
+    public void onChange(Object sender, Object pair) {
     }
 
     @Override
@@ -224,8 +224,8 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
                 azimuthSlider.setMirrored(false);
                 elevationSlider = new AngleSlider(this, null, strings[5], 0, elVal, 0.0, 180.0);
                 elevationSlider.setMirrored(true);
-                panel.addRow(azimuthSlider, 0);
-                panel.addRow(elevationSlider, 0);
+                panel.addComponent(azimuthSlider, 0);
+                panel.addComponent(elevationSlider, 0);
                 panel.addGap(10);
                 LayoutUtil.configure(panel, -2, null, true);
             }

@@ -38,13 +38,13 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 		this.updating = false;
 		try {
 			// ACTIONS: APPLY, CANCEL
-			FormPanel buttonRow = addChildPanel(2, null, 0);
-			FormPanel buttonRowa = buttonRow.addInlinePanel(5, null, 0);
+			FormPanel buttonRow = addPanel(2, null, 0);
+			FormPanel buttonRowa = buttonRow.addPanel(5, null, 0);
 			applyButton = buttonRowa.addButton(lookupStrings[9], this, 0);
 			cancelButton = buttonRowa.addButton(lookupStrings[4], this, 0);
 			// ACTIONS: MOVE UP, MOVE DOWN
 			buttonRow.addGap(20);
-			FormPanel buttonRowb = buttonRow.addInlinePanel(5, null, 0);
+			FormPanel buttonRowb = buttonRow.addPanel(5, null, 0);
 			moveUpButton = buttonRowb.addButton(lookupStrings[5], this, 0);
 			moveDownButton = buttonRowb.addButton(lookupStrings[14], this, 0);
 			// LEFT/RIGHT DISPLAY SETTINGS
@@ -57,9 +57,9 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			leftCombo.addItem(lookupStrings[2]);
 			leftCombo.addItem(lookupStrings[12]);
 			leftCombo.addItem(lookupStrings[10]);
-			GridPanel supplementalInfo = buttonRow.addGrid(2,2);
-			supplementalInfo.addLabeledRow(0, new JLabel(lookupStrings[15]), leftCombo);
-			supplementalInfo.addLabeledRow(1, new JLabel(lookupStrings[7]), rightCombo);
+			GridPanel supplementalInfo = buttonRow.addGrid(2, null, 2);
+			supplementalInfo.addRow(0, new JLabel(lookupStrings[15]), leftCombo);
+			supplementalInfo.addRow(1, new JLabel(lookupStrings[7]), rightCombo);
 			leftCombo.addItemListener(this);
 			rightCombo.addItemListener(this);
 			initializing = true;
@@ -68,17 +68,17 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			rightCombo.setSelectedIndex(Math.min(Math.max(n,0),3));
 			n = model.getSettings().getInt(lookupStrings[11], 1);
 			leftCombo.setSelectedIndex(Math.min(Math.max(n,0),3));
-			buttonRow.addPadding(10);
+			buttonRow.addGap(10);
 			// RULE ROWS
-			FormPanel filters = addChildPanel(0, null, 10);
-			FormPanel filtersa = FormPanel.createPanel(0, null);
-			FormPanel filtersb = FormPanel.createPanel(0, null);
-			GridPanel left = filtersa.addTitledGrid(0, lookupStrings[8], 0);
-			GridPanel right = filtersb.addTitledGrid(0, lookupStrings[6], 0);
-			filtersa.addPadding(10);
-			filtersb.addPadding(10);
-			filters.addPanel(filtersa, 10);
-			filters.addPanel(filtersb, 10);
+			FormPanel filters = addPanel(0, null, 10);
+			FormPanel filtersa = FormPanel.create(0, null);
+			FormPanel filtersb = FormPanel.create(0, null);
+			GridPanel left = filtersa.addGrid(0, lookupStrings[8], 0);
+			GridPanel right = filtersb.addGrid(0, lookupStrings[6], 0);
+			filtersa.addGap(10);
+			filtersb.addGap(10);
+			filters.addComponent(filtersa, 10);
+			filters.addComponent(filtersb, 10);
 			
 			buildRows(left, leftRows);
 			buildRows(right, rightRows);

@@ -257,15 +257,15 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 				
 				GridPanel gridPanel = settingsPanel.addGrid(0, lookupStrings[11], 0);
 				int index = 0;
-				gridPanel.setRow(index++, new JLabel(""), 
+				gridPanel.addRow(index++, new JLabel(""), 
 						new JLabel(lookupStrings[9]), 
 						new JLabel(lookupStrings[13]), 
 						new JLabel(lookupStrings[15]));
 				
-				gridPanel.setRow(index++, new JLabel(lookupStrings[14]), firstEnabledBox, firstValueField, firstTypeBox);
-				gridPanel.setRow(index++, new JLabel(lookupStrings[12]), secondEnabledBox, secondValueField, secondTypeBox);
+				gridPanel.addRow(index++, new JLabel(lookupStrings[14]), firstEnabledBox, firstValueField, firstTypeBox);
+				gridPanel.addRow(index++, new JLabel(lookupStrings[12]), secondEnabledBox, secondValueField, secondTypeBox);
 				
-				LayoutUtil.apply(settingsPanel, -2, null, true);
+				LayoutUtil.configure(settingsPanel, -2, null, true);
 				
 				settingsPanel.setMargin(10);
 			}

@@ -32,7 +32,7 @@ public class SelectionDialog extends JDialog  implements ActionListener, ListSel
 
 			buttonBar.addComponent( okButton, 0 );
 			buttonBar.addComponent( cancelButton, 0 );
-			buttonBar.setPadding ( 12 );
+			buttonBar.setMargin ( 12 );
 	
 			okButton.addActionListener ( this );
 			cancelButton.addActionListener ( this );

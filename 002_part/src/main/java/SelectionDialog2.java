@@ -27,7 +27,7 @@ public class SelectionDialog2
             3,
             null
         );
-        form.addGrid( 3, 0 ).addRow(
+        form.addGrid(3, null, 0).addRow(
             0,
             new JLabel(strings[0]),
             listSelector

@@ -35,8 +35,8 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 			frm.addItem(selector, 0);
 			// BOTTOM BUTTONS
 			FormPanel frm2 = new FormPanel(Orientation.Horizontal, 3, null);
-			frm2.addItem(okButton, 0);
-			frm2.addItem(cancelButton, 0);
+			frm2.addComponent(okButton, 0);
+			frm2.addComponent(cancelButton, 0);
 			frm2.setSpacing(10);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);

@@ -191,14 +191,14 @@ public class SettingsPanel
 					12.0, 2000.0);
 				sliderBar.setCompact(false);
 				
-				LayoutUtil.apply(
+				LayoutUtil.configure(
 					sliderBar, 
 					-1, null, true);
-				container.addItem(sliderBar, 0);				
+				container.addComponent(sliderBar, 0);				
 				
 				
 				//New section for remaining...
-				FormPanel argsContainer = container.addSection(
+				FormPanel argsContainer = container.addPanel(
 					0, 
 					labels[10], 0);
 								
@@ -209,7 +209,7 @@ public class SettingsPanel
 					new JCheckBox(labels[16]);
 				enableCheck.setSelected(isEnabled);
 				enableCheck.addActionListener(this);
-				argsContainer.addItem(enableCheck, 0);
+				argsContainer.addComponent(enableCheck, 0);
 							
 				double silenceRange = Settings5.getDouble(
 					labels[3],
@@ -222,7 +222,7 @@ public class SettingsPanel
 				
 				
 				FormPanel algorithmContainer = container
-					.addSection(0,
+					.addPanel(0,
 						labels[12],
 						0);
 							
@@ -233,7 +233,7 @@ public class SettingsPanel
 					labels[15]);
 				autoCheck.setSelected(isAuto);
 				autoCheck.addActionListener(this);
-				algorithmContainer.addItem(autoCheck, 0);
+				algorithmContainer.addComponent(autoCheck, 0);
 							
 				double chartRange = Settings5.getDouble(
 					labels[5],
@@ -244,7 +244,7 @@ public class SettingsPanel
 					.toString(chartRange),
 					this);
 				rangeField.addActionListener(this);
-				container.addGlue(10);
+				container.addFiller(10);
 			}
 			
 			return rootPanel;

@@ -90,8 +90,8 @@ public class ShapeEditDialog extends JDialog implements
 			++row;
 
 			FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
-			buttonPanel.addItem(okButton, 0);
-			buttonPanel.addItem(cancelButton, 0);
+			buttonPanel.addComponent(okButton, 0);
+			buttonPanel.addComponent(cancelButton, 0);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 
@@ -114,7 +114,7 @@ public class ShapeEditDialog extends JDialog implements
 	}
 
 
-	public void update(Object source, Object notification) { // Refreshable
+	public void onChange(Object source, Object notification) { // Refreshable
 	}
 
 	/***
@@ -126,27 +126,27 @@ public class ShapeEditDialog extends JDialog implements
 			if (event.getSource() == okButton) {
 				double angle = shape.getAngle();
 				angle = angle * 180.0 / Math.PI;
-				angle = FieldParser.readDouble(angleField, angle,
+				angle = FieldParser.parseDouble(angleField, angle,
 						-360, 360);
 				angle = angle * Math.PI / 180.0;
 				shape.setAngle(angle);
 
 				double length = shape.getLength();
-				length = FieldParser.readDouble(lengthField,
+				length = FieldParser.parseDouble(lengthField,
 						length, 10.0, 2000.0);
 
 				double width = shape.getWidth();
-				width = FieldParser.readDouble(widthField, width,
+				width = FieldParser.parseDouble(widthField, width,
 						10.0, 2000.0);
 
 				shape.setDimensions(length, width);
 
 				double x = shape.getPositionX();
-				x = FieldParser.readDouble(firstField, x,
+				x = FieldParser.parseDouble(firstField, x,
 						Double.MIN_VALUE, Double.MAX_VALUE);
 
 				double y = shape.getPositionY();
-				y = FieldParser.readDouble(secondField, y,
+				y = FieldParser.parseDouble(secondField, y,
 						Double.MIN_VALUE, Double.MAX_VALUE);
 
 				shape.setPosition(x, y);

@@ -104,7 +104,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
     public JComponent createPanel() throws Exception {
         try {
             if (panel == null) {
-                panel = new FormPanel(Axis.Vertical, 0, null);
+                panel = new FormPanel(Orientation.Vertical, 0, null);
 
                 double value = Settings5.getDouble(labels[3], 200.0);
                 windowSlider = new AngleSlider(this, null, SmoothedSignalView.labels[7], 0, value, 12.0, 2000.0);
@@ -120,7 +120,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
                 panel.addComponent(windowSlider, 0);
                 panel.addComponent(strengthSlider, 0);
 
-                panel.addSpacing(10);
+                panel.addGap(10);
             }
             return (panel);
 

@@ -87,7 +87,7 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
     try {
       if(panel == null)
         return;
-      int samples = FieldParser.readInt(windowField, 2, 1, 20);
+      int samples = FieldParser.parseInt(windowField, 2, 1, 20);
       try {
         Settings5.setInt(texts[1], samples);
         Settings5.setDouble(texts[3], slider.getValue());
@@ -122,7 +122,7 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
                 slider.setEditable(false);
                 LayoutUtil.configure(slider, -1, null, true);
                 panel.addComponent(slider, 0);
-                GridPanel grid = panel.addGrid(3, 0);
+                GridPanel grid = panel.addGrid(3, null, 0);
                 int window = Settings5.getInt(texts[1], 2);
                 windowField = new JTextField(Integer.toString(window));
                 windowField.addActionListener(this);

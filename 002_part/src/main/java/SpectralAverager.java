@@ -150,9 +150,9 @@ class  SpectralAverager extends BaseControl
 		icon.setForeground(Color.blue);
 		icon.setBorder(BorderFactory.createRaisedBevelBorder());
 		FormPanel	panel = FormPanel.create(0, null);
-		panel.addRow(icon, 0);
+		panel.addComponent(icon, 0);
 		FormPanel sub	=
-		    panel.addSection(Orientation.Vertical, 0, STRINGS[30], 0);
+		    panel.addPanel(Orientation.Vertical, 0, STRINGS[30], 0);
 
 		int	w = Settings5.getInt(STRINGS[2], 3);
 		int	index = w/2 - 1;
@@ -165,13 +165,13 @@ class  SpectralAverager extends BaseControl
 		}
 		sizeCombo.setSelectedIndex(index);
 		sizeCombo.addItemListener(this);
-		sub.addRow(sizeCombo, 0);
+		sub.addComponent(sizeCombo, 0);
 
 		panel.addFiller(10);
 		tabs.addTab(STRINGS[35], panel);
 
 		panel	= FormPanel.create(0, null);
-		sub	= panel.addSection(Orientation.Vertical, 0, STRINGS[31], 0);
+		sub	= panel.addPanel(Orientation.Vertical, 0, STRINGS[31], 0);
 
 		double	floor =	Settings5.getDouble(STRINGS[7], 0.03);
 		floor = Math.min(1.0, Math.max(0.01, floor));
@@ -187,18 +187,18 @@ class  SpectralAverager extends BaseControl
 		smoothCheck.addActionListener(this);
 		smoothCheck.setSelected
 		    (Settings5.getBoolean(STRINGS[0], false));
-		sub.addRow(smoothCheck, 0);
+		sub.addComponent(smoothCheck, 0);
 		sub.addGap(10);
-		sub.addRow(new JLabel(STRINGS[29]), 0);
-		sub.addRow(neighborField, 0);
+		sub.addComponent(new JLabel(STRINGS[29]), 0);
+		sub.addComponent(neighborField, 0);
 		sub.addGap(10);
-		sub.addRow(new JLabel(STRINGS[34]), 0);
-		sub.addRow(floorField, 0);
-		sub	= panel.addSection(Orientation.Vertical, 0, STRINGS[33], 0);
+		sub.addComponent(new JLabel(STRINGS[34]), 0);
+		sub.addComponent(floorField, 0);
+		sub	= panel.addPanel(Orientation.Vertical, 0, STRINGS[33], 0);
 		compensateCheck	= new JCheckBox(STRINGS[28]);
 		compensateCheck.addActionListener(this);
 		compensateCheck.setSelected(Settings5.getBoolean(STRINGS[8], false));
-		sub.addRow(compensateCheck, 0);
+		sub.addComponent(compensateCheck, 0);
 
 		panel.addFiller(10);
 
@@ -220,16 +220,16 @@ class  SpectralAverager extends BaseControl
 		icon = new JLabel(STRINGS[23]);
 		icon.setForeground(Color.red);
 		icon.setBorder(BorderFactory.createRaisedBevelBorder());
-		panel.addRow(icon, 0);	
+		panel.addComponent(icon, 0);	
 		alignCheck	= new JCheckBox(STRINGS[32]);
 		alignCheck.addActionListener(this);
 		alignCheck.setSelected(Settings5.getBoolean(STRINGS[3], false));
-		panel.addRow(alignCheck, 0);
-		GridPanel grid =	panel.addGrid(3, 0);
+		panel.addComponent(alignCheck, 0);
+		GridPanel grid =	panel.addGrid(3, null, 0);
 
-		grid.setRow(0, new JLabel(STRINGS[36]), rangeField);
+		grid.addRow(0, new JLabel(STRINGS[36]), rangeField);
 
-		grid.setRow(1, new JLabel(STRINGS[25]), shiftField);
+		grid.addRow(1, new JLabel(STRINGS[25]), shiftField);
 
 		panel.addFiller(10);
 

@@ -254,7 +254,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 					Double.toString (value), this);
 				this.valueField.addActionListener (this);
 				
-				this.panel.addSpacing (10);
+				this.panel.addGap (10);
 				}
 				
 			return this.panel;

@@ -99,7 +99,7 @@ implements ItemListener, ActionListener {
     boolean f = FieldSpec.trackCreations;
     try {
       if (backwardMap.size() < 1) { return; }
-      int q = FieldParser.getInt(textField, 0, -2000000000, 2000000000);
+      int q = FieldParser.parseInt(textField, 0, -2000000000, 2000000000);
       q = Math.max(q, minSelected);
       q = Math.min(q, maxSelected);
       if (!forwardMap.containsKey(q)) {

@@ -68,7 +68,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 		try
 		{
 			FormPanel panel = addPanel(3,null,0);
-			addButton = panel.addPanel(0,strings[13],0).createButton(strings[8],this,10);
+			addButton = panel.addPanel(0,strings[13],0).addButton(strings[8],this,10);
 
 			panel.addPanel(0,strings[12],0).addComponent(wellSelector,2);
 			wellSelector.getHandler().addListener(this);
@@ -102,7 +102,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 	// ========================================================================
 	protected DataSource getDataProvider(){return(Subs.getInstance().getDataProvider());}
 	// ========================================================================
-	public void onRefresh(Object parameter,Object sender)
+	public void onChange(Object parameter,Object sender)
 	{
 		try
 		{
