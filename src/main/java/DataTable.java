@@ -6,11 +6,10 @@ import java.util.ArrayList;
  * row and column in any type. Column names are unique: adding a column that exists returns its index.
  * TableImpl is the concrete table. save/open keep the table in a file of column files (DataColumn.writeTo/readFrom).
  */
-public abstract class DataTable
+public abstract class DataTable extends DataGrid
 {
 	protected String name;
 	protected String path;
-	protected boolean readOnly = false;
 	protected int rowCount = 0;
 	protected ArrayList<DataColumn> columns = new ArrayList<DataColumn>();
 	protected ArrayList<Integer> widths = new ArrayList<Integer>();
@@ -274,7 +273,7 @@ public abstract class DataTable
 			int count = file.readInt();
 			for (int c = 0; c < count; c++)
 			{
-				DataColumn col = newColumn("", ColumnType.typeFromDescription(file.readUTF()));
+				DataColumn col = newColumn(null, ColumnType.typeFromDescription(file.readUTF()));
 				col.readFrom(file);
 				addColumnData(col.columnName, col);
 			}
@@ -282,8 +281,32 @@ public abstract class DataTable
 		}
 	}
 
+	/** @return the table's columns as an attribute table (table name = this table's name). */
+	public AttributeTable getSchema()
+	{
+		AttributeTable schema = new AttributeTable();
+		for (DataColumn col : columns) schema.addAttribute(name, col.columnName, col.getType());
+		return schema;
+	}
+
+	/** Forgets the last nearest-row search (findNearest/locateNearest). */
+	public void reset()
+	{
+		nearestIndex = nearestValue = bestIndex = bestValue = -9999;
+		changed = false;
+	}
+
 	protected static DataColumn newColumn(String columnName, ColumnType type)
 	{
+		try
+		{
+			if (type == ColumnType.Bool) return columnName == null ? new BoolColumn() : new BoolColumn(columnName);
+			if (type == ColumnType.Text) return columnName == null ? new TextColumn() : new TextColumn(columnName);
+		}
+		catch (Exception ex)
+		{
+			throw failure(ex);
+		}
 		return new ValueColumn(columnName, type);
 	}
 

@@ -196,9 +196,9 @@ public String typeName()
 	}
 
 	@Override
-	public AttributeType getType()
+	public ColumnType getType()
 	{
-		return AttributeType.Bool;
+		return ColumnType.Bool;
 	}
 
 	protected void ensureCapacity( int size )

@@ -68,9 +68,9 @@ abstract public class DataGrid
 			for (int i=0; i<this.getColumnCount() && !abortFlag; i++)
 			{
 				String attName = this.getColumnName(i);
-				AttributeType att = this.getColumnType(i);
+				ColumnType att = this.getColumnType(i);
 				
-				int targetIndex = targetMap.getAttributeTable().addAttribute(this.getTitle(), attName, att);
+				int targetIndex = targetMap.getAttributeTable().addAttribute(this.getName(), attName, att);
 								
 				for (int r=0; r<this.getRowCount() && !abortFlag; r++)
 				{
@@ -78,9 +78,9 @@ abstract public class DataGrid
 
 					try
 					{
-						if (att == AttributeType.Double)
+						if (att == ColumnType.Double)
 						{
-							dst.setValue(targetIndex, this.getDouble(r, i));
+							dst.set(targetIndex, this.getDouble(r, i));
 						}						
 					}
 					catch (Exception er)
@@ -90,9 +90,9 @@ abstract public class DataGrid
 					
 					try
 					{
-						if (att == AttributeType.Float)
+						if (att == ColumnType.Float)
 						{
-							dst.setValue(targetIndex, this.getFloat(r, i));
+							dst.set(targetIndex, this.getFloat(r, i));
 						}
 					}
 					catch (Exception er)
@@ -102,9 +102,9 @@ abstract public class DataGrid
 					
 					try
 					{
-						if (att == AttributeType.Int)
+						if (att == ColumnType.Int)
 						{
-							dst.setValue(targetIndex, this.getInt(r, i));
+							dst.set(targetIndex, this.getInt(r, i));
 						}
 					}
 					catch (Exception er)
@@ -114,9 +114,9 @@ abstract public class DataGrid
 					
 					try
 					{
-						if (att == AttributeType.Short)
+						if (att == ColumnType.Short)
 						{
-							dst.setValue(targetIndex, this.getInt(r, i));
+							dst.set(targetIndex, this.getInt(r, i));
 						}
 					}
 					catch (Exception er)
@@ -126,9 +126,9 @@ abstract public class DataGrid
 					
 					try
 					{
-					  if (att == AttributeType.Bool)
+					  if (att == ColumnType.Bool)
 					  {
-						    dst.setValue(targetIndex, this.getBool(r, i));
+						    dst.set(targetIndex, this.getBoolean(r, i));
 					  }
 					}
 					catch (Exception er)
@@ -158,28 +158,28 @@ abstract public class DataGrid
 				addRow();
 			}
 			
-			String tableName = this.getTitle();
+			String tableName = this.getName();
 
 			// ********* ALL INSTANCES ******************
 			for (int i=0; i<this.getColumnCount() && !abortFlag; i++)
 			{
 				String attName = this.getColumnName(i);
 				sourceMap.getAttributeTable().hasAttribute(tableName, attName);
-				AttributeType att = sourceMap.getAttributeTable().getAttributeType(tableName, attName);
+				ColumnType att = sourceMap.getAttributeTable().getAttributeType(tableName, attName);
 				int sourceIndex = sourceMap.getAttributeTable().indexOfAttribute(tableName, attName);
 
 				for (int r=0; r<sourceMap.getRecordCount() && !abortFlag; r++)
 				{
 					try
 					{
-						if (att == AttributeType.Int || att == AttributeType.Short)
+						if (att == ColumnType.Int || att == ColumnType.Short)
 						{
 							int val = sourceMap.getRecord(r).getData().getInt(sourceIndex);
 							this.setInt(r, i, val);
 						}
-						else if (att == AttributeType.Bool)
+						else if (att == ColumnType.Bool)
 						{
-							boolean instance = ((sourceMap.getRecord(r).getData().getBool(sourceIndex)));
+							boolean instance = ((sourceMap.getRecord(r).getData().getBoolean(sourceIndex)));
 							this.setBool(r, i, instance);
 						}
 						else
@@ -212,7 +212,7 @@ abstract public class DataGrid
 	{
 		try
 		{
-			String fn = dirName + "" + this.getTitle() + TEXT[8];
+			String fn = dirName + "" + this.getName() + TEXT[8];
 			this.saveXml(fn);
 		} 
 		catch (Exception er)
@@ -225,10 +225,10 @@ abstract public class DataGrid
 	
 	public static String cacheKey;
 	
-	public abstract GridSchema getSchema() throws Exception;
+	public abstract AttributeTable getSchema() throws Exception;
 
-	public abstract String getTitle() throws Exception;
-	public abstract void setTitle(String title);
+	public abstract String getName() throws Exception;
+	public abstract void setName(String title);
 	
 	protected boolean readOnly = false;
 	public boolean isReadOnly()
@@ -281,7 +281,7 @@ abstract public class DataGrid
 			Element grid = X.createElement(TEXT[12]);
 			X.appendChild(grid);
 			
-			grid.setAttribute(TEXT[4], this.getTitle());
+			grid.setAttribute(TEXT[4], this.getName());
 			grid.setAttribute(TEXT[6], Integer.toString(this.getRowCount()));
 			
 			// Each column is a list of rows
@@ -329,13 +329,13 @@ abstract public class DataGrid
 	    Node root = X.getFirstChild();
 	    Element rootE = (Element)root;
 			
-	    this.setTitle(rootE.getAttribute(TEXT[4]));
+	    this.setName(rootE.getAttribute(TEXT[4]));
 			int nRows = Integer.parseInt(rootE.getAttribute(TEXT[6]));
 			this.setRowCount(nRows);
 			
 			for (Element col : XmlIO.getChildren((Element)root, TEXT[1]))
 			{
-				int c = this.addColumn(col.getAttribute(TEXT[4]), AttributeType.typeFromDescription(col.getAttribute(TEXT[0])));
+				int c = this.addColumn(col.getAttribute(TEXT[4]), ColumnType.typeFromDescription(col.getAttribute(TEXT[0])));
 				for (Element row : XmlIO.getChildren(col, TEXT[5]))
 				{
 					int r = Integer.parseInt(row.getAttribute(TEXT[3]));
@@ -361,7 +361,7 @@ abstract public class DataGrid
 		BufferedWriter writer = null;
 		try
 		{
-			int filterIt = this.indexOfColumn(filterColumn);
+			int filterIt = this.getColumnIndex(filterColumn);
 			writer = new BufferedWriter(new FileWriter(fn));
 			
 			for (int i=0; i<this.getColumnCount() && !abortFlag; i++)
@@ -564,7 +564,7 @@ abstract public class DataGrid
 	public abstract void setReadOnly(boolean ro) throws Exception;
 	
 	public abstract void setBool(int r, int c, boolean value) throws Exception;
-	public abstract boolean getBool(int r, int c) throws Exception;
+	public abstract boolean getBoolean(int r, int c) throws Exception;
 	
 	public abstract void setInt(int r, int c, int value) throws Exception;
 	public abstract int getInt(int r, int c) throws Exception;
@@ -583,17 +583,17 @@ abstract public class DataGrid
 	
 	public abstract void renameColumn(String attName, String attName2) throws Exception;
 	public abstract int getColumnCount();
-	public abstract boolean hasCol(String attName) throws Exception;
-	public abstract int addColumn(String attName, AttributeType attType) throws Exception;
+	public abstract boolean hasColumn(String attName) throws Exception;
+	public abstract int addColumn(String attName, ColumnType attType) throws Exception;
 	public abstract ArrayList<String> getColumnNames() throws Exception;
 	public abstract String getColumnName(int acol) throws Exception;
-	public abstract AttributeType getColumnType(int acol) throws Exception;		
-	public abstract int indexOfColumn(String acol) throws Exception;
+	public abstract ColumnType getColumnType(int acol) throws Exception;		
+	public abstract int getColumnIndex(String acol) throws Exception;
 
 	
   public abstract void setRowDouble(int r, double d) throws Exception;		
 	public abstract void reset() throws Exception;		
-  public abstract void addColumnData(String columnTitle, ColumnData d) throws Exception;
+  public abstract void addColumnData(String columnTitle, DataColumn d) throws Exception;
 	public abstract void setRowCount(int rows) throws Exception;	
 	public abstract int getRowCount();
 
@@ -620,12 +620,12 @@ abstract public class DataGrid
 		
 		try
 		{
-			String targetG = this.getTitle() + TEXT[18];
+			String targetG = this.getName() + TEXT[18];
 			
 
 			try
 			{
-				if (!this.hasCol(TEXT[15])) throw new Exception(TEXT[17]);
+				if (!this.hasColumn(TEXT[15])) throw new Exception(TEXT[17]);
 			}
 			catch (Exception er)
 			{
@@ -634,7 +634,7 @@ abstract public class DataGrid
 			
 			try
 			{
-				if (!this.hasCol(TEXT[16])) throw new Exception(TEXT[13]);
+				if (!this.hasColumn(TEXT[16])) throw new Exception(TEXT[13]);
 			}
 			catch (Exception er)
 			{
@@ -644,7 +644,7 @@ abstract public class DataGrid
 
 			try
 			{
-				if (!this.hasCol(targetG)) throw new Exception(TEXT[14]);
+				if (!this.hasColumn(targetG)) throw new Exception(TEXT[14]);
 			}
 			catch (Exception er)
 			{
@@ -663,9 +663,9 @@ abstract public class DataGrid
 			int gIt = 0;
 			
 			
-			xIt = this.indexOfColumn(TEXT[15]);
-			yIt = this.indexOfColumn(TEXT[16]);
-			gIt = this.indexOfColumn(targetG);
+			xIt = this.getColumnIndex(TEXT[15]);
+			yIt = this.getColumnIndex(TEXT[16]);
+			gIt = this.getColumnIndex(targetG);
 			
 			for (int i=0; i<this.getRowCount() && !abortFlag; i++)
 			{
@@ -717,12 +717,12 @@ abstract public class DataGrid
       this.bestIndex = -9999;
       this.bestValue = -9999;
 
-      String targetG = this.getTitle() + TEXT[18];
+      String targetG = this.getName() + TEXT[18];
       
 
       try
       {
-        if (!this.hasCol(TEXT[15])) throw new Exception(TEXT[17]);
+        if (!this.hasColumn(TEXT[15])) throw new Exception(TEXT[17]);
       }
       catch (Exception er)
       {
@@ -731,7 +731,7 @@ abstract public class DataGrid
       
       try
       {
-        if (!this.hasCol(TEXT[16])) throw new Exception(TEXT[13]);
+        if (!this.hasColumn(TEXT[16])) throw new Exception(TEXT[13]);
       }
       catch (Exception er)
       {
@@ -741,7 +741,7 @@ abstract public class DataGrid
 
       try
       {
-        if (!this.hasCol(targetG)) throw new Exception(TEXT[14]);
+        if (!this.hasColumn(targetG)) throw new Exception(TEXT[14]);
       }
       catch (Exception er)
       {
@@ -759,9 +759,9 @@ abstract public class DataGrid
       int gIt = 0;
       
       
-      xIt = this.indexOfColumn(TEXT[15]);
-      yIt = this.indexOfColumn(TEXT[16]);
-      gIt = this.indexOfColumn(targetG);
+      xIt = this.getColumnIndex(TEXT[15]);
+      yIt = this.getColumnIndex(TEXT[16]);
+      gIt = this.getColumnIndex(targetG);
       
       for (int i=0; i<this.getRowCount() && !abortFlag; i++)
       {
@@ -807,7 +807,7 @@ abstract public class DataGrid
 			for (int i=0; i<newTable.getColumnCount() && !abortFlag; i++)
 			{
 				String attName = newTable.getColumnName(i);
-				AttributeType att = newTable.getColumnType(i);
+				ColumnType att = newTable.getColumnType(i);
 				int targetIndex = this.addColumn(attName, att);
 				cIt[i] = targetIndex;
 			}
@@ -819,14 +819,14 @@ abstract public class DataGrid
 				for (int c=0; c<newTable.getColumnCount() && !abortFlag; c++)
 				{
 					int target_column = cIt[c];
-				  AttributeType att = newTable.getColumnType(c);
+				  ColumnType att = newTable.getColumnType(c);
 				  	
 
 					try
 					{
-						if (att == AttributeType.Bool)
+						if (att == ColumnType.Bool)
 						{
-							this.setBool(target, target_column, newTable.getBool(i, c));
+							this.setBool(target, target_column, newTable.getBoolean(i, c));
 						}						
 					}
 					catch (Exception er)
@@ -837,7 +837,7 @@ abstract public class DataGrid
 				
 					try
 					{
-						if (att == AttributeType.Double)
+						if (att == ColumnType.Double)
 						{
 							this.setDouble(target, target_column, newTable.getDouble(i, c));
 						}						
@@ -851,7 +851,7 @@ abstract public class DataGrid
 					try
 					{
 					
-						if (att == AttributeType.Float)
+						if (att == ColumnType.Float)
 						{
 							this.setFloat(target, target_column, newTable.getFloat(i, c));
 						}						
@@ -865,7 +865,7 @@ abstract public class DataGrid
 					try
 					{
 					
-  					if (att == AttributeType.Int)
+  					if (att == ColumnType.Int)
   					{
   						this.setInt(target, target_column, newTable.getInt(i, c));
   					}
@@ -878,7 +878,7 @@ abstract public class DataGrid
 					try
 					{
 					
-						if (att == AttributeType.Short)
+						if (att == ColumnType.Short)
   					{
   						this.setInt(target, target_column, newTable.getInt(i, c));
   					}
@@ -891,7 +891,7 @@ abstract public class DataGrid
 					try
 					{
 					
-						if (att == AttributeType.Text)
+						if (att == ColumnType.Text)
 						{
 							this.setText(target, target_column, newTable.getText(i, c));
 						}
@@ -923,7 +923,7 @@ abstract public class DataGrid
 		{
 			if (this.getRowCount() < 1) return true;
 			
-			int j = indexOfColumn(col_name);
+			int j = getColumnIndex(col_name);
 			
 			int first_value = this.getInt(0, j);
 			

@@ -202,9 +202,9 @@ public String typeName()
 	}
 
 	@Override
-	public AttributeType getType()
+	public ColumnType getType()
 	{
-		return AttributeType.Text;
+		return ColumnType.Text;
 	}
 
 	protected void ensureCapacity( int size )
