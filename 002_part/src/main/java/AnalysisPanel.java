@@ -127,7 +127,7 @@ public class AnalysisPanel extends JSplitPane
             new AboutDialog(
                 null,
                 STRINGS[43],
-                AppContext.getInstance().getAboutInfo(),
+                AppContext3.getInstance().getAboutInfo(),
                 false);
             }
         catch(Exception ex) { ErrorLog.log(ex); }
@@ -322,7 +322,7 @@ boolean singlePass = BuildConfig.singlePass;
         }
 
     protected DataSource getWorkspace() {
-        try { return AppContext.getInstance().getDataSource(); }
+        try { return AppContext3.getInstance().getDataSource(); }
         catch (Exception ex) {
             ErrorLog.log(ex);
             return null;
@@ -368,8 +368,8 @@ boolean singlePass = BuildConfig.singlePass;
 
             try {
                 if (e.getSource() == this.saveButton) {
-                    AppContext.getInstance().getPolygonStore().save();
-                    AppContext.getInstance().refreshProject();
+                    AppContext3.getInstance().getPolygonStore().save();
+                    AppContext3.getInstance().refreshProject();
                     EventHub.fire(EventType.ProjectPolygonModified, this, null);
                 }
             }
@@ -636,24 +636,24 @@ boolean singlePass = BuildConfig.singlePass;
                 this.secondaryView.setProject(this.project);
                 this.mainView.setProject(this.project);
                 this.project.renameSeries(this.session.seriesName, this.session.seriesName);
-                AppContext.getInstance().getReportWindow().getLog().begin(STRINGS[6] + this.session.seriesName);
-                AppContext.getInstance().getReportWindow().getLog().append(this.session.describeSettings());
-                AppContext.getInstance().getReportWindow().getLog().append(this.session.describeBaseMode());
-                AppContext.getInstance().getReportWindow().getLog().append(this.session.describeSpacing());
+                AppContext3.getInstance().getReportWindow().getLog().begin(STRINGS[6] + this.session.seriesName);
+                AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSettings());
+                AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeBaseMode());
+                AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSpacing());
                 if (this.session.offsetMode==AlignmentMode.ZeroMean) {
-                    AppContext.getInstance().getReportWindow().getLog().append(STRINGS[4]);
+                    AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[4]);
                     }
                 }
             catch (Exception ex) { throw ex; }
 
             try {
                 if (this.session.offsetMode==AlignmentMode.TieToAnother) {
-                    AppContext.getInstance().getReportWindow().getLog().append(STRINGS[8] + this.session.tieLayerName);
+                    AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[8] + this.session.tieLayerName);
                     }
                 }
             catch (Exception ex) { throw ex; }
 
-             AppContext.getInstance().getReportWindow().getLog().end();
+             AppContext3.getInstance().getReportWindow().getLog().end();
             }
         catch (Exception ex) { ErrorLog.log(ex); }
         }

@@ -84,9 +84,9 @@ public class ClickDrawTool extends Overlay {
 				if (mouseEvent.event.getButton() != 1)
 					return;
 				
-				boolean doubleClickTiming = AppContext.getInstance().getSettings().getBoolean(strings[3], false);
+				boolean doubleClickTiming = AppContext3.getInstance().getSettings().getBoolean(strings[3], false);
 				
-				long interval = AppContext.getInstance().getSettings().getInt(strings[2], 300);
+				long interval = AppContext3.getInstance().getSettings().getInt(strings[2], 300);
 				interval = Math.max(interval, 100);
 				interval = Math.min(interval, 1000);
 	

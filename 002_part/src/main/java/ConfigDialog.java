@@ -75,7 +75,7 @@ public class ConfigDialog extends JDialog
 	public ConfigDialog() {
 		super();
 		try {
-			context = AppContext3.get();
+			context = AppContext3.getInstance();
 
 			getContentPane().setLayout(new BorderLayout());
 
@@ -93,11 +93,11 @@ public class ConfigDialog extends JDialog
 			saveButton = section.addButton(strings[9], this, 0);
 			openButton = section.addButton(strings[7], this, 0);
 
-			String defaultPath = AppContext.current().getDataDir() + "" + strings[8];
-			String path = AppContext.current().getSettings().getString(strings[1], defaultPath);
+			String defaultPath = AppContext3.getInstance().getDataDir() + "" + strings[8];
+			String path = AppContext3.getInstance().getSettings().getString(strings[1], defaultPath);
 			pathText.setText(path);
 
-			String filePath = AppContext.current().getSettings().getString(strings[3], "");
+			String filePath = AppContext3.getInstance().getSettings().getString(strings[3], "");
 			fileField.setPath(filePath);
 
 			FormPanel bottomSection = form.addPanel(3, null, 0);
@@ -182,7 +182,7 @@ public class ConfigDialog extends JDialog
 
 	public void reload() {
 		try {
-			context = AppContext3.get();
+			context = AppContext3.getInstance();
 			if (!context.isAvailable(strings[27])) {
 				JOptionPane.showMessageDialog(null, strings[26], "", JOptionPane.ERROR_MESSAGE);
 				return;
@@ -262,7 +262,7 @@ public class ConfigDialog extends JDialog
 
 	protected DataSource getSettings() {
 		try {
-			return AppContext3.get().getDataSource();
+			return AppContext3.getInstance().getDataSource();
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -396,8 +396,8 @@ public class ConfigDialog extends JDialog
 				JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			AppContext.current().getSettings().putString(strings[3], inPath);
-			AppContext.current().save();
+			AppContext3.getInstance().getSettings().putString(strings[3], inPath);
+			AppContext3.getInstance().save();
 
 			CsvExporter excel = new CsvExporter(inPath, rows);
 			excel.export(context.getCatalog().getTables(), this);
@@ -449,8 +449,8 @@ public class ConfigDialog extends JDialog
 				pathText.setText(path);
 				saveCsv();
 
-				AppContext.current().getSettings().putString(strings[1], path);
-				AppContext.current().save();
+				AppContext3.getInstance().getSettings().putString(strings[1], path);
+				AppContext3.getInstance().save();
 			}
 
 			if (e.getSource() == openButton) {
@@ -460,8 +460,8 @@ public class ConfigDialog extends JDialog
 				pathText.setText(path);
 				loadCsv();
 
-				AppContext.current().getSettings().putString(strings[1], path);
-				AppContext.current().save();
+				AppContext3.getInstance().getSettings().putString(strings[1], path);
+				AppContext3.getInstance().save();
 			}
 
 			for (int i = 0; i < rowWidgets.size(); i++) {

@@ -95,7 +95,7 @@ public class ExportSelectionDialog extends JDialog
 	try {
 		listModel.clear();
 		allItems.clear();
-		String path = AppContext.getBaseDir();
+		String path = AppContext3.getBaseDir();
 		ArrayList<String> files = FileUtils.listFiles(path, false);
 		Collections.sort(files);
 		for (String file : files) {
@@ -221,7 +221,7 @@ receive:
 		
 			// Create a ParameterBag
 			ParameterBag bag = new ParameterBag();	
-			String baseDir = AppContext.getBaseDir();
+			String baseDir = AppContext3.getBaseDir();
 			bag.values.put(strings[11], baseDir);
 			bag.values.put(strings[10], selectorPanel.getText());
 			bag.values.put(strings[9], items);

@@ -91,7 +91,7 @@ public class FileHeader
 		}
 
 		// Check counter
-		if (AppContext.flagCount == 0)
+		if (AppContext3.flagCount == 0)
 		{
 			return;
 		}

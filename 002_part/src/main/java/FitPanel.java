@@ -203,7 +203,7 @@ public class FitPanel extends FormPanel
       boolean upsample = false;
 
       ScaleProvider flags = 
-        AppContext.getInstance().getSettings().getScaleProvider();
+        AppContext3.getInstance().getSettings().getScaleProvider();
  
       if ( (modeSelector.getSelectedIndex() == 1) 
         && (flags != null) )
@@ -456,7 +456,7 @@ public class FitPanel extends FormPanel
       double periodScale = 2000.0;
       double spatialScale = 200.0;
 
-      if (AppContext.getInstance().isLargeScale())
+      if (AppContext3.getInstance().isLargeScale())
       { spatialScale = 500.0; }
       
       fitModel.smoothing = true;

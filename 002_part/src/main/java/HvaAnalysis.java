@@ -22,7 +22,7 @@ public class HvaAnalysis extends PluginBase
 		// Update check counter
 		if (trace)
 		{
-			AppContext.flagCount++;
+			AppContext3.flagCount++;
 		}
 	}
 	
@@ -36,7 +36,7 @@ public class HvaAnalysis extends PluginBase
 		try
 		{
 			// Obtain application context
-			AppContext context = AppContext.getInstance();
+			AppContext3 context = AppContext3.getInstance();
 			
 			// Initialize record
 			Record record = new Record();

@@ -98,8 +98,8 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	public void updateGrid() {
 		int retry = DebugConfig.controlFlag;
 		try {
-			if (AppContext.getInstance().getFrame() != null)
-				AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			if (AppContext3.getInstance().getFrame() != null)
+				AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -127,8 +127,8 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 			ErrorLog.log(ex);
 		}
 		try {
-			if (AppContext.getInstance().getFrame() != null)
-				AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			if (AppContext3.getInstance().getFrame() != null)
+				AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}

@@ -131,15 +131,15 @@ public class NameInputPanel extends GridPanel implements DocumentListener {
 			}
 
 			if (mode == Mode3.Statics) {
-				prefix = AppContext.getStaticsFolder();
+				prefix = AppContext3.getStaticsFolder();
 			} else if (mode == Mode3.AVO) {
-				prefix = AppContext.getAvoFolder();
+				prefix = AppContext3.getAvoFolder();
 			} else if (mode == Mode3.Velocity) {
-				prefix = AppContext.getVelocityFolder();
+				prefix = AppContext3.getVelocityFolder();
 			} else if (mode == Mode3.Geometry) {
-				prefix = AppContext.getGeometryFolder();
+				prefix = AppContext3.getGeometryFolder();
 			} else if (mode == Mode3.Residual) {
-				prefix = AppContext.getResidualFolder();
+				prefix = AppContext3.getResidualFolder();
 			}
 
 			full = prefix + "" + name;

@@ -31,19 +31,19 @@ public class StartupLauncher {
 				ex.printStackTrace();
 			}
 
-			AppContext app = AppContext.current();
+			AppContext3 app = AppContext3.getInstance();
 			app.initialize();
 
 			try {
-				AppContext.processorCount = Runtime.getRuntime().availableProcessors();
+				AppContext3.processorCount = Runtime.getRuntime().availableProcessors();
 
 				final String msg = strings[8];
-				System.out.println(msg + AppContext.processorCount);
+				System.out.println(msg + AppContext3.processorCount);
 			} catch (final Exception ex) {
 				ex.printStackTrace();
 			}
 
-			AppContext.processorCount = Math.max(AppContext.processorCount, 1);
+			AppContext3.processorCount = Math.max(AppContext3.processorCount, 1);
 
 			final HashMap<String, Object> storage = new HashMap<String, Object>();
 			app.sharedValues = storage;
@@ -167,7 +167,7 @@ public class StartupLauncher {
 	protected static JFrame createSynthetic2DFrame() {
 		try {
 			final Synthetic2DWindow frame = new Synthetic2DWindow();
-			AppContext.current().addWindow(frame);
+			AppContext3.getInstance().addWindow(frame);
 			return frame;
 		} catch (final Exception ex) {
 			ex.printStackTrace();
@@ -231,13 +231,13 @@ public class StartupLauncher {
 			final String targetName = itemA;
 			int counter = 1;
 			String uniqueGroup = proposedName + itemB + Integer.toString(counter);
-			String filePlusGroup = AppContext.generateId() + uniqueGroup;
+			String filePlusGroup = AppContext3.generateId() + uniqueGroup;
 
 			// Bump the counter until the name is not taken yet
 			while (FileUtils.exists(filePlusGroup)) {
 				counter++;
 				uniqueGroup = proposedName + itemB + Integer.toString(counter);
-				filePlusGroup = AppContext.generateId() + uniqueGroup;
+				filePlusGroup = AppContext3.generateId() + uniqueGroup;
 
 				if (isDebugMode)
 					break;
@@ -246,7 +246,7 @@ public class StartupLauncher {
 			final ArrayList files = new ArrayList();
 			files.add(filePath);
 			final ProjectSettings settings = new ProjectSettings();
-			final String projectID = AppContext.generateId();
+			final String projectID = AppContext3.generateId();
 			settings.parameters.set(keyA, projectID);
 			settings.parameters.set(keyB, uniqueGroup);
 			settings.parameters.set(sourceName, itemC);
@@ -259,10 +259,10 @@ public class StartupLauncher {
 			final ProjectBuilder builder = new ProjectBuilder();
 			builder.addSettings(settings);
 			new ProjectRunner(builder);
-			AppContext.ready = true;
+			AppContext3.ready = true;
 			SessionManager.instance().register(uniqueGroup);
 			final JFrame frame = new ProjectWindow(false);
-			AppContext.current().addWindow(frame);
+			AppContext3.getInstance().addWindow(frame);
 
 			return frame;
 		} catch (final Exception ex) {
@@ -298,7 +298,7 @@ public class StartupLauncher {
 				final ArrayList nextFiles = new ArrayList();
 				nextFiles.add(newFile);
 				final ProjectSettings settings = new ProjectSettings();
-				final String projectID = AppContext.generateId();
+				final String projectID = AppContext3.generateId();
 				settings.parameters.set(keyA, projectID);
 				settings.parameters.set(keyB, newGroupName);
 				settings.parameters.set(itemB, wizard.getSourceInfo().getName());
@@ -405,7 +405,7 @@ public class StartupLauncher {
 
 			record.mode.prepare();
 			final ProjectSettings settings = new ProjectSettings();
-			final String projectID = AppContext.generateId();
+			final String projectID = AppContext3.generateId();
 			settings.parameters.set(keyA, projectID);
 			settings.parameters.set(keyB, record.name);
 			settings.parameters.set(keyC, record.creator);
@@ -473,7 +473,7 @@ public class StartupLauncher {
 
 			record.mode.prepare();
 			final MarineSettings settings = new MarineSettings();
-			final String projectID = AppContext.generateId();
+			final String projectID = AppContext3.generateId();
 			settings.parameters.set(keyA, projectID);
 			settings.parameters.set(keyB, record.name);
 			settings.parameters.set(keyC, record.creator);
@@ -503,12 +503,12 @@ public class StartupLauncher {
 				}
 
 				reopenLast = dialog.reopenLast;
-				startupName = (String) AppContext.current().sharedValues.get(nameA);
+				startupName = (String) AppContext3.getInstance().sharedValues.get(nameA);
 			}
 
 			SessionManager.instance().register(startupName);
 			final JFrame frame = new ProjectWindow(reopenLast);
-			AppContext.current().addWindow(frame);
+			AppContext3.getInstance().addWindow(frame);
 			return frame;
 		} catch (final Exception ex) {
 			ex.printStackTrace();

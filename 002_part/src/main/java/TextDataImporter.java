@@ -10,7 +10,7 @@ public class TextDataImporter
 		try
 		{
 			// Obtain application context
-			AppContext context = AppContext.getInstance();
+			AppContext3 context = AppContext3.getInstance();
 			
 			loadData(strings[0], context.getFirstTable());
 			loadData(strings[1], context.getSecondTable());
@@ -28,7 +28,7 @@ public class TextDataImporter
 		try
 		{
 			// Obtain application context
-			AppContext context = AppContext.getInstance();
+			AppContext3 context = AppContext3.getInstance();
 			
 	        IndexMap idmap = new IndexMap();
 	        int columnIndex = table.getColumnIndex(strings[2]);

@@ -55,7 +55,7 @@ public class WidgetMenu implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		try {
 
-			WidgetLauncher launcher = AppContext.getInstance().getWidgetLauncher();
+			WidgetLauncher launcher = AppContext3.getInstance().getWidgetLauncher();
 
 			if(e.getSource() == volumeWellItem) {
 				launcher.launch(VolumeWellTopManagerWidget.class.getName(), lookupStrings[6],lookupStrings[6],true);

@@ -1,0 +1,65 @@
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+
+import javax.swing.JFrame;
+
+/**
+ * The application singleton: the values shared across the program, the open main windows and the widget launcher
+ * of the current main window.
+ */
+public class AppContext3 {
+
+	private static AppContext3 instance;
+
+	/** Number of processors the background work may use; set at start. */
+	public static int processorCount = 1;
+
+	/** Set once a project has been created and is about to open. */
+	public static boolean ready;
+
+	/** Values handed between the start dialogs and the main window. */
+	public HashMap<String, Object> sharedValues = new HashMap<String, Object>();
+
+	private final ArrayList<JFrame> windows = new ArrayList<JFrame>();
+
+	public static synchronized AppContext3 getInstance() {
+		if (instance == null) {
+			instance = new AppContext3();
+		}
+		return instance;
+	}
+
+	/** Prepares the shared state; calling it again keeps what is there. */
+	public void initialize() {
+		if (sharedValues == null) {
+			sharedValues = new HashMap<String, Object>();
+		}
+	}
+
+	/** A new unique id for a project or a data set. */
+	public static String generateId() {
+		return UUID.randomUUID().toString();
+	}
+
+	public void addWindow(JFrame frame) {
+		if (frame != null) {
+			windows.add(frame);
+		}
+	}
+
+	/** The main window opened last, or null. */
+	public JFrame getFrame() {
+		return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+	}
+
+	/** The widget launcher of the main window opened last. */
+	public WidgetLauncher getWidgetLauncher() {
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			if (windows.get(i) instanceof ProjectWindow) {
+				return ((ProjectWindow) windows.get(i)).getWidgetLauncher();
+			}
+		}
+		return null;
+	}
+}
