@@ -26,7 +26,7 @@ public class ButtonCellEditor extends DefaultCellEditor {
 		if (isSelected) {
 			button.setForeground(table.getSelectionForeground());
 			button.setBackground(table.getSelectionBackground());
-			if (AppContext3.forceSelectionToSomethingOffWhite != 0) {
+			if (Globals.flag_alt != 0) {
 				button.setForeground(table.getForeground());
 				button.setBackground(table.getBackground());
 			}

@@ -1,4 +1,5 @@
 import javax.swing.JComponent;
+import javax.swing.tree.TreeNode;
 
 public class Widget {
     private static final String DEFAULT_TEXT = decode("");

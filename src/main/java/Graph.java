@@ -1,0 +1,3 @@
+/** The chart that owns PlotPoints; PlotPoint calls nothing on it. */
+public class Graph {
+}
