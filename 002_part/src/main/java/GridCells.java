@@ -123,7 +123,7 @@ public class GridCells implements Drawable {
 		
 			clear() ;
 			
-			if(FileHelper.exists(filePath) == false) return ;
+			if(FileUtils.exists(filePath) == false) return ;
 			
 			RandomAccessFile in = new RandomAccessFile(filePath, strings[1]) ;
 					

@@ -139,12 +139,12 @@ public class SegmentLayer
         JOptionPane.showMessageDialog(null, strings[3], "", 0);
         return false;
       }
-      if (!NameChecker.isValid(s, true, false))
+      if (!CsvParser.isValidName(s, true, false))
       {
         JOptionPane.showMessageDialog(null, strings[1], "", 0);
         return false;
       }
-      if (NameChecker.isReserved(s))
+      if (CsvParser.isReserved(s))
       {
         JOptionPane.showMessageDialog(null, strings[0], "", 0);
         return false;
