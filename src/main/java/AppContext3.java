@@ -15,6 +15,14 @@ public class AppContext3 {
 	/** Number of processors the background work may use; set at start. */
 	public static int processorCount = 1;
 
+	/** Guard counter read by the job records; it stays 0. */
+	public static int counter;
+
+	/** Runs a plug-in task in the background as a job of the job list (PluginHandler, the task runner). */
+	public void submit(PluginBase task) throws Exception {
+		PluginHandler.start(task);
+	}
+
 	/** Set once a project has been created and is about to open. */
 	public static boolean ready;
 

@@ -30,7 +30,7 @@ public class FileIndexManager
 		
 	}
 
-	public void addRecord(IndexRecord rec) 
+	public void addRecord(JobRecord rec) 
 	{
 		try {
 			getDatabase().addRecord(rec);
@@ -40,7 +40,7 @@ public class FileIndexManager
 		}
 	}
 
-	public void removeRecord(IndexRecord rec) 
+	public void removeRecord(JobRecord rec) 
 	{
 		try {
 			getDatabase().removeRecord(rec);
@@ -50,7 +50,7 @@ public class FileIndexManager
 		}
 	}
 
-	public void addNamedRecord(String fname,NamedRecord rec) {
+	public void addNamedRecord(String fname,TaskChangeListener rec) {
 		try {
 			getDatabase().addNamedRecord(fname, rec);
 		}
@@ -59,7 +59,7 @@ public class FileIndexManager
 		}
 	}
 
-	public boolean hasRecord(IndexRecord rec) {
+	public boolean hasRecord(JobRecord rec) {
 		try {
 			return getDatabase().hasRecord(rec);
 		}
@@ -69,7 +69,7 @@ public class FileIndexManager
 		return false;
 	}
 	
-	public boolean tryAddNamedRecord(String fname,NamedRecord rec) 
+	public boolean tryAddNamedRecord(String fname,TaskChangeListener rec) 
 	{
 		try {
 			return getDatabase().tryAddNamedRecord(fname, rec);
@@ -80,7 +80,7 @@ public class FileIndexManager
 		return false;
 	}
 
-	public void removeNamedRecord(NamedRecord rec) 
+	public void removeNamedRecord(TaskChangeListener rec) 
 	{
 		try {
 			getDatabase().removeNamedRecord(rec);
@@ -90,7 +90,7 @@ public class FileIndexManager
 		}
 	}
 
-	public TaskQueueView getTaskQueue() 
+	public TaskQueue getTaskQueue() 
 	{
 		return tq;
 	}

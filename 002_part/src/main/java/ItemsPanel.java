@@ -53,7 +53,7 @@ public class ItemsPanel extends JPanel implements ActionListener, ListSelectionL
 			table.getSelectionModel().addListSelectionListener ( this );
 			table.addKeyListener ( this );
 			
-			table.getColumn(strings[4]).setCellRenderer(new BooleanCellRenderer());
+			table.getColumn(strings[4]).setCellRenderer(new CellRendererButton());
 			table.getColumn(strings[4]).setCellEditor(new CheckBoxCellEditor (new JCheckBox() ));
 			
 			add ( new JScrollPane ( table ), strings[0] );

@@ -15,16 +15,18 @@ public abstract class PluginBase {
 	public int bufferSize = 128;
 	public Callback parameters = new Callback();
 	public boolean dirty = false;
-	public WeakReference<PluginOwner> owner = null;
+	public WeakReference<OwnerWindow> owner = null;
 	public boolean initialized = false;
 	public boolean ready = false;
 	public boolean active = true;
+	public boolean canceled = false;
 	public PluginHandler handler;
 	public String tag = "";
 	public boolean visible = false;
+	public boolean low = false;
 	public static boolean debug;
 
-	public abstract boolean process(ProgressListener2 listener);
+	public abstract boolean process(ProgressListener listener);
 	public void writeXml(Element element) throws Exception {
 		try {
 			Document doc = element.getOwnerDocument();
