@@ -12,6 +12,21 @@ public class AppContext3 {
 
 	private static AppContext3 instance;
 
+	/** The program's first and second tables, their id-to-row index maps, and who is told of their changes. */
+	protected DataTable firstTable = new TableImpl();
+	protected DataTable secondTable = new TableImpl();
+	protected IndexMap firstIndexMap = new IndexMap();
+	protected IndexMap secondIndexMap = new IndexMap();
+	protected TableListener tableListener = new TableListener();
+	protected ColumnRegistry columnRegistry = new ColumnRegistry();
+
+	public DataTable getFirstTable() { return firstTable; }
+	public DataTable getSecondTable() { return secondTable; }
+	public IndexMap getFirstIndexMap() { return firstIndexMap; }
+	public IndexMap getSecondIndexMap() { return secondIndexMap; }
+	public TableListener getTableListener() { return tableListener; }
+	public ColumnRegistry getColumnRegistry() { return columnRegistry; }
+
 	/** Number of processors the background work may use; set at start. */
 	public static int processorCount = 1;
 

@@ -13,6 +13,7 @@ public abstract class DataTable extends DataGrid
 	protected int rowCount = 0;
 	protected ArrayList<DataColumn> columns = new ArrayList<DataColumn>();
 	protected ArrayList<Integer> widths = new ArrayList<Integer>();
+	protected ArrayList<DataTableModel> views = new ArrayList<DataTableModel>();
 
 	public String getName()
 	{
@@ -241,6 +242,12 @@ public abstract class DataTable extends DataGrid
 		if (type == ColumnType.Float || type == ColumnType.FloatIBM || type == ColumnType.Double)
 			return String.format(java.util.Locale.ROOT, "%." + decimals + "f", getDouble(r, c));
 		return getText(r, c);
+	}
+
+	/** Shows the table's current values and columns in its views (DataTableModel). */
+	public void refresh()
+	{
+		for (DataTableModel view : views) view.fireTableStructureChanged();
 	}
 
 	// ---------------- files ----------------

@@ -8,6 +8,7 @@ public class DataTableModel extends AbstractTableModel
 	public DataTableModel(DataTable table)
 	{
 		this.table = table;
+		if (table != null) table.views.add(this);
 	}
 
 	@Override
