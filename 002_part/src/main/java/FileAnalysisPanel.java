@@ -451,23 +451,23 @@ public class FileAnalysisPanel extends FormPanel implements
     public void onChange(Object g, Object oldValue) {
 	try {
 	    // See if the file panel is complete.
-	    isReady();
+	    isInputValid();
 	} catch (Exception ex) {
 	    ErrorLog.log(ex);
 	}
     }
 
     @Override
-    public void onClose() {
+    public void reset() {
     }
 
     @Override
-    public Notifier getTracker() {
+    public Notifier getNotifier() {
 	return notifier;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isInputValid() {
 	try {
 	    statusLabel.setText("");
 	    if (!project.definition.isDefined()) {
@@ -496,13 +496,13 @@ public class FileAnalysisPanel extends FormPanel implements
     }
 
     @Override
-    public void onOpen() {
+    public void apply() {
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
 	try {
-	    this.isReady();
+	    this.isInputValid();
 	} catch (Exception ex) {
 	    ErrorLog.log(ex);
 	}

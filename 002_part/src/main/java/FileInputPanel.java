@@ -75,7 +75,7 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 	}
 	
 	@Override
-	public boolean validateInput() {
+	public boolean isInputValid() {
 		try {
 			runButton.setEnabled(false);
 			resultLabel.setText("");
@@ -108,13 +108,13 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 	}
 
 	@Override
-	public void clear() {
+	public void apply() {
 	}
 
 	@Override
 	public void refresh() {
 		try {
-			validateInput();
+			isInputValid();
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);
@@ -142,7 +142,7 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 				project.mode.reloadData();
 				project.mode.load(path);
 				pathField.setText(path);
-				this.validateInput();				
+				this.isInputValid();				
 				return;
 			}
 			
@@ -153,7 +153,7 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 				if (path == null) return;
 				project.mode.setPath(path);
 				pathField.setText(project.mode.getPath());
-				this.validateInput();
+				this.isInputValid();
 				return;
 			}
 			

@@ -70,7 +70,7 @@ public class FitDialog
         	new JLabel(strings[0]),
         	this.thresholdField
         );
-        this.primarySelector.getNotifier().addListener(this);
+        this.primarySelector.getHandler().addListener(this);
         this.primarySelector.setItems(context.getDatabase().getTableNames());
 
         String primary = primarySelector.getSelection();

@@ -142,14 +142,14 @@ public class FitPanel extends FormPanel
         new JLabel(strings[8]), 
         weightSelector );
 
-      sourceSelector.getNotifier().addListener(this);
-      xSelector.getNotifier().addListener(this);
-      ySelector.getNotifier().addListener(this);
-      weightSelector.getNotifier().addListener(this);
+      sourceSelector.getHandler().addListener(this);
+      xSelector.getHandler().addListener(this);
+      ySelector.getHandler().addListener(this);
+      weightSelector.getHandler().addListener(this);
    
-      xSelector.setDefaultItem(strings[14]);
-      ySelector.setDefaultItem(strings[9]);
-      weightSelector.setDefaultItem(strings[18]);
+      xSelector.selectItem(strings[14]);
+      ySelector.selectItem(strings[9]);
+      weightSelector.selectItem(strings[18]);
 
       thresholdSlider = new AngleSlider(
         this, null, strings[5], 0,

@@ -24,12 +24,12 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 	}
 	
 	@Override
-	public void prepare() { }
+	public void reset() { }
 	
 	@Override
 	public void onChange(Object from, Object message) {
 		try {
-			check();
+			isInputValid();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -66,7 +66,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 	}
 	
 	@Override
-	public boolean check() {
+	public boolean isInputValid() {
 		try {
 			validateEntries();
 			if (listModel.getItems().size() < 1) {
@@ -96,7 +96,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 	@Override
 	public void refresh() {
 		try {
-			check();
+			isInputValid();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

@@ -107,11 +107,11 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 	protected JComponent buildControlPanel() {
 		try {
 			
-			startCombo.getNotifier().addListener(this);
+			startCombo.getHandler().addListener(this);
 			
-			endCombo.getNotifier().addListener(this);
+			endCombo.getHandler().addListener(this);
 			
-			intervalCombo.getNotifier().addListener(this);
+			intervalCombo.getHandler().addListener(this);
 
 			FormPanel controlPanel = new FormPanel(Orientation.Vertical, 3, null);
 			
@@ -212,9 +212,9 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			if (startCombo.getItemCount() < 1)
 				return;
 			
-			String startField = startCombo.getSelectedText();
-			String endField = endCombo.getSelectedText();
-			String intField = intervalCombo.getSelectedText();
+			String startField = startCombo.getSelection();
+			String endField = endCombo.getSelection();
+			String intField = intervalCombo.getSelection();
 			
 			queryBuilder.setStartField(startField);
 			queryBuilder.setEndField(endField);
@@ -224,7 +224,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 			
 			if (rangeCheck.isSelected()) {
 				
-				String dimension = dimensionCombo.getSelectedText();
+				String dimension = dimensionCombo.getSelection();
 				
 				double lowerMin = FieldParser.parseDouble(minField, -9998, -1e50, +1e50);
 				double lowerMax = FieldParser.parseDouble(maxField, 100000, lowerMin, +1e50);

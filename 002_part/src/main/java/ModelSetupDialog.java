@@ -137,7 +137,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				pf.addComponent(new JLabel (labels[51]), 0);
 				pf.addRow(new JLabel (labels[33]), 0, pickSource, 5);
 				pf.addComponent(statusLabel, 0);
-				this.pickSource.getNotifier().addListener(this);
+				this.pickSource.getHandler().addListener(this);
 			}
 			form.addFiller(10);
 			this.angleField.addActionListener(this);

@@ -169,11 +169,11 @@ public class ModulationSettingsPanel extends FormPanel implements
 	}
 
 	@Override
-	public void clear() {
+	public void reset() {
 	}
 
 	@Override
-	public Notifier getPreset() {
+	public Notifier getNotifier() {
 		return null;
 	}
 
@@ -206,7 +206,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 	}
 
 	@Override
-	public void reset() {
+	public void refresh() {
 		try {
 			updateEnabledStates();
 		} catch (Exception ex) {

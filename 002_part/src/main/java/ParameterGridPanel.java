@@ -176,7 +176,7 @@ public class ParameterGridPanel extends FormPanel
 	public void reset() { }
 	
 	@Override
-	public Notifier getEditor() {
+	public Notifier getNotifier() {
 		return null;
 	}
 	
@@ -203,7 +203,7 @@ public class ParameterGridPanel extends FormPanel
 	}
 	
 	@Override
-	public void applyValues() {
+	public void apply() {
 		try {
 			isInputValid();
 			CatalogModel catalog=owner.catalog;

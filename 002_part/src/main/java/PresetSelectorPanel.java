@@ -29,7 +29,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 		presetCombo.addItemListener(this);
 		addGap(10);
 		addComponent(statusLabel, 0);
-		refreshOptions();
+		refresh();
 		presetCombo.addItemListener(this);
 		addFiller(10);
 		
@@ -38,7 +38,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
     }
 	
 	@Override
-	public void refreshOptions() {
+	public void refresh() {
         final boolean b = DebugFlags2.enabled;
 		try {
 		updating = true;
@@ -72,7 +72,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 	
 	protected void updateStatusLabel() {
 		try {
-		applySelection();
+		apply();
 		String str = strings[0];
 		if(settings.secondary)
 			str = strings[4];
@@ -107,13 +107,13 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 	
 	//Configurable implementation
 	@Override
-	public Notifier createHandler() { return null; }
+	public Notifier getNotifier() { return null; }
 	
 	@Override
 	public boolean isInputValid() { return true; }
 	
 	@Override
-	public void applySelection() {
+	public void apply() {
 		try {
 		settings.selection = (String)presetCombo.getSelectedItem();
 		settings.tertiary = false;
@@ -134,7 +134,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 	}
 
 	@Override
-	public void cleanup() { }
+	public void reset() { }
 	//	Configurable implementation end
 	
     private static final String[] strings;

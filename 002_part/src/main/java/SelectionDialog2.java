@@ -32,7 +32,7 @@ public class SelectionDialog2
             new JLabel(strings[0]),
             listSelector
         );
-        listSelector.setSelection(strings[3]);
+        listSelector.selectItem(strings[3]);
         form.addGap(10);
         FormPanel linePanel = new FormPanel(
             Orientation.Horizontal,

@@ -161,7 +161,7 @@ validateInput();
 }catch(Exception ex){ErrorLog.log(ex);}
 }
 @Override
-public void onRefresh(){
+public void refresh(){
 try{
 validateInput();
 }catch(Exception ex){ErrorLog.log(ex);}
@@ -177,20 +177,20 @@ try{
 @Override
 public void itemStateChanged(ItemEvent itemEvent){}
 @Override
-public Notifier getExtra() {return null;
+public Notifier getNotifier() {return null;
 }
 @Override
 public boolean isInputValid() {return validateInput();
 }
 @Override
-public void resetState(){
+public void apply(){
 try{
    host.mode=AnisotropyMode.Normal;
 }catch(Exception ex){ErrorLog.log(ex);
 }
 }
 @Override
-public void onDispose(){}
+public void reset(){}
 public boolean validateInput()
 {
 try{
@@ -209,7 +209,7 @@ return false;
 }
 boolean xok=false;
 String fileName=strings[5]+s;
- xok=ChartUtils.exists(fileName,true,true);
+ xok=FileUtils.exists(fileName);
 try {
 checkBox.setVisible(xok);
 if(xok){
