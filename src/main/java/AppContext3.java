@@ -58,6 +58,10 @@ public class AppContext3 {
 	/** Number of processors the background work may use; set at start. */
 	public static int processorCount = 1;
 
+	/** Guard flag and counter read by the chain steps; they stay 0. */
+	public static int mode;
+	public static int controlCount;
+
 	/** Guard counter read by the job records; it stays 0. */
 	public static int counter;
 

@@ -47,9 +47,9 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	@Override
 	protected void onLoad() {
 		try {
-			name = settings.getString(stringTable[5], stringTable[6]);
-			ready = settings.getBoolean(stringTable[7], false);
-			low = settings.getBoolean(stringTable[4], false);
+			name = parameters.getString(stringTable[5], stringTable[6]);
+			ready = parameters.getBoolean(stringTable[7], false);
+			low = parameters.getBoolean(stringTable[4], false);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -95,21 +95,20 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 	
 	@Override
-	public boolean process(ProgressListener2 progress) {
+	public boolean process(ProgressListener progress) {
 		boolean retry = retryFlag;
 		try {
       if (!validateChain()) return false;
       while (firstLink.hasNext()) {
       	if (dirty) break;
-      	Record row = firstLink.next();
+      	TraceSet row = firstLink.next();
       	for(int i = 1; i < chain.size(); i++) {
       		BaseControl link = chain.get(i);
-      		link.setInput(row);
-      		row = link.getOutput(0);
+      		link.process(row);
+      		row = link.getModel(0);
         	if (retry) break;
       	}
-      	progress.setPosition(firstLink.getPosition());
-      	progress.setLength(firstLink.length);
+      	progress.setProgress(100.0 * firstLink.getPosition() / firstLink.length);
       	if (retry) return true;
       }
       return true;

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 
 public class EqualizerPanel extends BaseControl implements ActionListener {
 
-	protected Record currentBlock = null;
+	protected TraceSet currentBlock = null;
 	protected FormPanel panel = null;
 	protected ArrayList<JTextField> frequencyFields;
 	protected ArrayList<JTextField> gainFields;
@@ -19,9 +19,9 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 
 	public EqualizerPanel() {
 		try {
-			labelKey = lookupStrings[11];
-			nameKey = lookupStrings[10];
-			hintKey = lookupStrings[9];
+			title = lookupStrings[11];
+			category = lookupStrings[10];
+			tooltip = lookupStrings[9];
 			enabled = true;
 			resizable = false;
 			visibleInList = false;
@@ -31,7 +31,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getTitle() {
 		return lookupStrings[5];
 	}
 
@@ -76,7 +76,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 			
 			try {
 				if (fromUser)
-					fireEvent(this, lookupStrings[6]);
+					notifyChanged(this, lookupStrings[6]);
 			} catch (Exception error) {
 				throw error;
 			}
@@ -86,12 +86,12 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 	}
 
 	@Override
-	public boolean hasSettings() {
+	public boolean isEnabled() {
 		return true;
 	}
 
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createComponent() throws Exception {
 		int flow = Guard.flag;
 		try {
 			if (panel == null) {
@@ -148,11 +148,11 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 		}
 	}
 
-	protected void setBlock(Record record) throws Exception {
+	protected void process(TraceSet record) throws Exception {
 		int flow = Guard.flag;
 		try {
 			currentBlock = record;
-			if (record.getSampleCount() < 1)
+			if (record.getCount() < 1)
 				return;
 
 			updateFilter(false);
@@ -176,10 +176,10 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 			}
 
 			filter.prepare();
-			filter.process(record, record.getSampleCount(), 100000, 0f, (float) rateFactor, order);
+			filter.process(record, record.getCount(), 100000, 0f, (float) rateFactor, order);
 		} catch (Exception error) {
 			ErrorLog.log(error);
-			ok = false;
+			valid = false;
 			errorMessage = error.getMessage();
 		}
 	}
@@ -211,7 +211,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 	}
 
 	@Override
-	public Record getBlock(int channelIndex) throws Exception {
+	public TraceSet getModel(int channelIndex) throws Exception {
 		try {
 			if (channelIndex == 0)
 				return currentBlock;

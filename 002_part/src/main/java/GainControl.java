@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 public class GainControl extends BaseControl implements Configurable, ActionListener {
 
-    protected Record model = null;
+    protected TraceSet model = null;
     protected float[] buffer = null;
     protected SpectrumBuffer fft = new SpectrumBuffer(32);
 
@@ -31,7 +31,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
             int limit = length;
             char[] work = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -144,9 +144,9 @@ public class GainControl extends BaseControl implements Configurable, ActionList
 
     public GainControl() {
         try {
-            this.parameters = strings[2];
-            this.keyName = strings[0];
-            this.displayName = strings[1];
+            this.title = strings[2];
+            this.category = strings[0];
+            this.tooltip = strings[1];
             this.enabled = true;
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -154,7 +154,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return strings[7];
     }
 
@@ -189,7 +189,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
     }
 
     @Override
-    public void updateValues() {
+    public void refresh() {
         try {
             if (panel == null)
                 return;
@@ -223,38 +223,38 @@ public class GainControl extends BaseControl implements Configurable, ActionList
         }
     }
 
-    protected void loadModel(Record inputModel) throws Exception {
+    protected void process(TraceSet inputModel) throws Exception {
         boolean p = DebugFlags3.halt;
         try {
             model = inputModel;
             float gain = (float) Settings5.getDouble(strings[4], 20.0);
-            for (int i = 0; i < inputModel.getChannelCount(); i++) {
-                Record2 ch = inputModel.getChannel(i);
-                if (ch.hasFrameSource()) {
-                    FrameSource fs = ch.getFrameSource();
+            for (int i = 0; i < inputModel.getCount(); i++) {
+                TraceEntry ch = inputModel.get(i);
+                if (ch.hasSource()) {
+                    FrameSource fs = ch.getSource();
                     try {
                         if (buffer == null)
-                            buffer = new float[fs.getSampleCount()];
+                            buffer = new float[fs.getLength()];
                     } catch (Exception ee) {
                         throw ee;
                     }
                     try {
-                        if (buffer.length != fs.getSampleCount())
-                            buffer = new float[fs.getSampleCount()];
+                        if (buffer.length != fs.getLength())
+                            buffer = new float[fs.getLength()];
                     } catch (Exception ee) {
                         throw ee;
                     }
-                    fs.readSamples(buffer);
+                    fs.read(buffer);
                     fft.process(buffer, gain);
-                    fs.writeSamples(buffer, buffer.length);
+                    fs.write(buffer, buffer.length);
                 }
                 if (p)
                     break;
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
-            this.ok = false;
-            this.message = ex.getMessage();
+            this.valid = false;
+            this.errorMessage = ex.getMessage();
         }
     }
 
@@ -286,7 +286,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
     }
 
     @Override
-    public Record getModel(int channel) throws Exception {
+    public TraceSet getModel(int channel) throws Exception {
         try {
             if (channel == 0)
                 return model;

@@ -12,9 +12,9 @@ public class LevelControl extends BaseControl
 		panel = null;
 		try
 		{
-			titleKey = strings[6];
-			nameKey = strings[7];
-			valueKey = strings[5];
+			title = strings[6];
+			category = strings[7];
+			tooltip = strings[5];
 			visible = true;
 		}
 		catch(Exception e)
@@ -24,7 +24,7 @@ public class LevelControl extends BaseControl
 	}
 
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 		return strings[2];
 	}
@@ -43,12 +43,12 @@ public class LevelControl extends BaseControl
 		}
 	}
 
-	public void onUpdate(Object value)
+	public void onStateChanged(Object value)
 	{
 		try
 		{
 			refresh();
-			fireEvent(this, strings[0]);
+			notifyChanged(this, strings[0]);
 		}
 		catch(Exception e)
 		{
@@ -103,7 +103,7 @@ public class LevelControl extends BaseControl
 		}
 	}
 
-	protected void processSamples(Record record)
+	protected void process(TraceSet record)
 		throws Exception
 	{
 		int pass = LoopState.pass;
@@ -114,16 +114,16 @@ public class LevelControl extends BaseControl
 			int k = 0;
 			do
 			{
-				if(k >= record.size())
+				if(k >= record.getCount())
 					break;
-				Record2 channel = record.getChannel(k);
+				TraceEntry channel = record.get(k);
 				if(channel.hasSource())
 				{
 					FrameSource source = channel.getSource();
 					if(samples == null)
-						samples = new float[source.length()];
-					if(samples.length != source.length())
-						samples = new float[source.length()];
+						samples = new float[source.getLength()];
+					if(samples.length != source.getLength())
+						samples = new float[source.getLength()];
 					source.read(samples);
 					double avg = 0.0D;
 					int j = 0;
@@ -192,7 +192,7 @@ public class LevelControl extends BaseControl
 	}
 
 	@Override
-	public Record getModel(int index)
+	public TraceSet getModel(int index)
 		throws Exception
 	{
 		if(index == 0)
@@ -202,7 +202,7 @@ public class LevelControl extends BaseControl
 
 	private static final String strings[];
 	protected Smoother state;
-	protected Record model;
+	protected TraceSet model;
 	protected float samples[];
 	protected FormPanel panel;
 	protected AngleSlider slider;
@@ -216,8 +216,7 @@ public class LevelControl extends BaseControl
 			char chars[] = encoded[n].toCharArray();
 			int length = chars.length;
 			int index = 0;
-			// The first character is decoded before the length is checked
-			do
+			if (length > 0) do
 			{
 				char key;
 				switch(index % 5)

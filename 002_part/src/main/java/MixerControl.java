@@ -18,9 +18,9 @@ public class MixerControl extends BaseControl
 		rightTab = null;
 		try
 		{
-			titleKey = strings[21];
-			nameKey = strings[20];
-			valueKey = strings[19];
+			title = strings[21];
+			category = strings[20];
+			tooltip = strings[19];
 			visible = true;
 		}
 		catch(Exception e)
@@ -30,17 +30,17 @@ public class MixerControl extends BaseControl
 	}
 
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 		return strings[9];
 	}
 
-	public void onRefresh(Object value)
+	public void onStateChanged(Object value)
 	{
 		try
 		{
 			refresh();
-			fireEvent(this, strings[18]);
+			notifyChanged(this, strings[18]);
 		}
 		catch(Exception e)
 		{
@@ -57,7 +57,7 @@ public class MixerControl extends BaseControl
 		try
 		{
 			refresh();
-			fireEvent(this, strings[18]);
+			notifyChanged(this, strings[18]);
 		}
 		catch(Exception e)
 		{
@@ -70,7 +70,7 @@ public class MixerControl extends BaseControl
 	{
 		try
 		{
-			fireEvent(this, strings[18]);
+			notifyChanged(this, strings[18]);
 		}
 		catch(Exception ee)
 		{
@@ -150,7 +150,7 @@ public class MixerControl extends BaseControl
 		return false;
 	}
 
-	protected boolean loadFromConfig(Record record, Callback configSection)
+	protected boolean loadFromConfig(TraceSet record, Callback configSection)
 	{
 		try
 		{
@@ -166,7 +166,7 @@ public class MixerControl extends BaseControl
 		return false;
 	}
 
-	protected void processSamples(Record record)
+	protected void process(TraceSet record)
 		throws Exception
 	{
 		boolean skip = busy;
@@ -188,9 +188,9 @@ public class MixerControl extends BaseControl
 			int i = 0;
 			do
 			{
-				if(i >= record.size())
+				if(i >= record.getCount())
 					return;
-				Record2 channel = record.getChannel(i);
+				TraceEntry channel = record.get(i);
 				boolean apply = true;
 				if(anyLoaded)
 					apply = channel.selected;
@@ -234,7 +234,7 @@ public class MixerControl extends BaseControl
 	}
 
 	@Override
-	public Record getModel(int index)
+	public TraceSet getModel(int index)
 		throws Exception
 	{
 		if(index == 0)
@@ -243,7 +243,7 @@ public class MixerControl extends BaseControl
 	}
 
 	private static final String strings[];
-	protected Record model;
+	protected TraceSet model;
 	protected FormPanel panel;
 	protected AngleSlider slider;
 	protected ConfigPanel leftTab;
@@ -263,8 +263,7 @@ public class MixerControl extends BaseControl
 			char chars[] = encoded[n].toCharArray();
 			int length = chars.length;
 			int index = 0;
-			// The first character is decoded before the length is checked
-			do
+			if (length > 0) do
 			{
 				char key;
 				switch(index % 5)

@@ -8,7 +8,7 @@ public class ModePanel
   protected RadioGroupPanel modeSelector;
   protected LabelPanel leftPanel = new LabelPanel(this);
   protected LabelPanel rightPanel = new LabelPanel(this);
-  protected Record2 listener;
+  protected Configurable listener;
   private static final String[] strings;
   
     public boolean isModeOne() {
@@ -20,7 +20,7 @@ public class ModePanel
     }
     
 
-    public void setListener(Record2 listener) {
+    public void setListener(Configurable listener) {
         try
         {
             this.listener = listener;
@@ -63,7 +63,7 @@ public class ModePanel
         {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do
+            if (chars.length > 0) do
             {
                 int key;
                 switch (pos % 5)

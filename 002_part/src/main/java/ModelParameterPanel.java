@@ -9,7 +9,7 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
 {
     protected RunStatistics  sampler = new RunStatistics();
     protected ThresholdSet   thresholds = new ThresholdSet();
-    protected Record dataset = null;
+    protected TraceSet dataset = null;
 
     protected float[] values = null;
 
@@ -26,23 +26,23 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
         {
         try
             {
-            name = STRINGS[0];
-            type = STRINGS[2];
-            path = STRINGS[1];
+            title = STRINGS[0];
+            category = STRINGS[2];
+            tooltip = STRINGS[1];
 
             sampler.setThresholds(thresholds);
 
-            ready = true;
+            enabled = true;
             }
         catch (Exception ex)
             { ErrorLog.log(ex); }
         }
 
     @Override
-    public String getDescription()
+    public String getTitle()
         { return STRINGS[16]; }
 
-    public void refresh(Object payload)
+    public void onStateChanged(Object payload)
         {
         try
             { applySettings(true); }
@@ -106,7 +106,7 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
         }
 
     @Override
-    public void storeSettings()
+    public void refresh()
         {
         try
             {
@@ -118,11 +118,11 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
         }
 
     @Override
-    public boolean hasSettingsPanel()
+    public boolean isEnabled()
         { return true; }
 
     @Override
-    public JComponent getSettingsPanel() throws Exception
+    public JComponent createComponent() throws Exception
         {
         try
             {
@@ -179,7 +179,7 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
             { ErrorLog.log(ex); throw ex; }
         }
 
-    protected void setDataset(final Record dataset) throws Exception
+    protected void process(final TraceSet dataset) throws Exception
         {
         try
             {
@@ -209,9 +209,9 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
             thresholds.setLevels(windowLow, windowMidLow, windowMidHigh, windowHigh);
             sampler.setWindowSize(window);
 
-            for (int i=0; i<dataset.size(); i++)
+            for (int i=0; i<dataset.getCount(); i++)
                 {
-                final Record2 track = dataset.get(i);
+                final TraceEntry track = dataset.get(i);
 
                 if (track.isEnabled() == false)
                     continue;
@@ -236,11 +236,11 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
 
                     // copy the track's samples out, process them and write them back
 
-                trackSource.copyTo(values);
-                sampler.setFormat(trackSource.getFormat());
+                trackSource.read(values);
+                sampler.setInterval(trackSource.getInterval());
                 sampler.process(values, values.length);
 
-                trackSource.copyFrom(values, values.length);
+                trackSource.write(values, values.length);
                 }
             }
         catch (Exception ex)
@@ -281,7 +281,7 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
         }
 
     @Override
-    public Record getOutput(int dataKey) throws Exception
+    public TraceSet getModel(int dataKey) throws Exception
         {
         try
             {

@@ -52,7 +52,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -141,11 +141,11 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      * enabled, includes only the items whose azimuth lies inside the chosen
      * orientation.
      *
-     * @param items Record whose items are filtered
+     * @param items TraceSet whose items are filtered
      * @param flag True if the item state should also be combined with the
      * result
      */
-    public void applyToItems(Record items, boolean flag) {
+    public void applyToItems(TraceSet items, boolean flag) {
         int loopCheck = Config4.loopMode;
         try {
             if (items == null) {
@@ -154,7 +154,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
 
             // Reset every item first.
             for (int i = 0; i < items.getCount(); i++) {
-                Record2 item = items.getItem(i);
+                TraceEntry item = items.get(i);
                 item.included = true;
                 if (loopCheck != 0) {
                     break;
@@ -165,7 +165,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
                 return;
             }
 
-            if (!items.getColumns().contains(strings[0], strings[1])) {
+            if (!items.getHeader().contains(strings[0], strings[1])) {
                 return;
             }
 
@@ -180,12 +180,12 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             this.dial.repaint();
 
             // Find the index of the column that holds the angle.
-            int col = items.getColumns().indexOf(strings[0], strings[1]);
+            int col = items.getHeader().indexOf(strings[0], strings[1]);
 
             // Apply filter to every item...
             for (int i2 = 0; i2 < items.getCount(); i2++) {
-                Record2 item = items.getItem(i2);
-                double az2 = item.getValues().getValue(col);
+                TraceEntry item = items.get(i2);
+                double az2 = item.getValues().getDouble(col);
                 try {
                     item.included = orientation.accepts(az2);
                     if (flag) {

@@ -12,11 +12,11 @@ public class ParameterPanel extends BaseControl
    {
       try
       {
-         name = strings[2];
+         title = strings[2];
          category = strings[0];
-         description = strings[1];
+         tooltip = strings[1];
 
-         statsModel.setConfig(configModel);
+         statsModel.setThresholds(configModel);
 
          enabled = true;
       }
@@ -32,7 +32,7 @@ public class ParameterPanel extends BaseControl
       return strings[9];
    }
 
-   public void onValueChanged(Object store)
+   public void onStateChanged(Object store)
    {
       try
       {
@@ -95,7 +95,7 @@ public class ParameterPanel extends BaseControl
 
 
    @Override
-   public void persistValues()
+   public void refresh()
    {
       try
       {
@@ -110,13 +110,13 @@ public class ParameterPanel extends BaseControl
    }
 
          @Override
-         public boolean isAvailable()
+         public boolean isEnabled()
          {
             return true;
          }
 
    @Override
-   public JComponent createPanel()
+   public JComponent createComponent()
       throws Exception
    {
       try
@@ -131,7 +131,7 @@ public class ParameterPanel extends BaseControl
                           new AngleSlider(this, null,
                                           strings[11],
                                           0, angle, 1.0, 120.0);
-            firstSlider.setShowLabels(false);
+            firstSlider.setSigned(false);
 
             LayoutUtil.configure(firstSlider, -1, null, true);
 
@@ -143,7 +143,7 @@ public class ParameterPanel extends BaseControl
                           new AngleSlider(this, null,
                                           strings[10],
                                           0, zSpacing, 1.0, 20.0);
-            secondSlider.setShowLabels(false);
+            secondSlider.setSigned(false);
 
             LayoutUtil.configure(secondSlider, -1, null, true);
 
@@ -176,7 +176,7 @@ public class ParameterPanel extends BaseControl
 
 //========================================= setDataSource()
 //
-   protected void setDataSource(Record source)
+   protected void process(TraceSet source)
                  throws Exception
    {
       boolean loopFlag = ControlFlags.loopFlag;
@@ -192,15 +192,15 @@ public class ParameterPanel extends BaseControl
          configModel.setAngle((float) radius);
          configModel.setInterval((float) zStep);
 
-         statsModel.setFilterSize(k);
+         statsModel.setWindowSize(k);
 
          int index = 0;
          while(index < source.getCount())
          {
-            Record2 record = source.getItem(index);
-            if(record.hasFrame())
+            TraceEntry record = source.get(index);
+            if(record.hasSource())
             {
-               FrameSource frame2 = record.getFrame();
+               FrameSource frame2 = record.getSource();
                try
                {
                   if(values == null)
@@ -225,10 +225,10 @@ public class ParameterPanel extends BaseControl
                   throw e;
                }
 
-               frame2.readValues(values);
-               statsModel.setHeader(frame2.getHeader());
+               frame2.read(values);
+               statsModel.setInterval(frame2.getInterval());
                statsModel.process(values, values.length);
-               frame2.writeValues(values, values.length);
+               frame2.write(values, values.length);
             }
 
             index++;
@@ -240,8 +240,8 @@ public class ParameterPanel extends BaseControl
       catch(Exception e)
       {
          ErrorLog.log(e);
-         ok = false;
-         errorText = e.getMessage();
+         valid = false;
+         errorMessage = e.getMessage();
       }
 
       if(AppContext3.mode != 0)
@@ -295,7 +295,7 @@ public class ParameterPanel extends BaseControl
 //======================================================= getSource()
 //
    @Override
-   public Record getDataSourceAt(int index)
+   public TraceSet getModel(int index)
           throws Exception
    {
       try
@@ -339,7 +339,7 @@ public class ParameterPanel extends BaseControl
 
    protected ConfigModel configModel = new ConfigModel();
 
-   protected Record dataSource = null;
+   protected TraceSet dataSource = null;
 
    protected float[] values = null;
 

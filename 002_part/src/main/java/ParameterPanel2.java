@@ -4,7 +4,7 @@ import javax.swing.JTextField;
 
 public class ParameterPanel2 
 {
-	final PanelBase owner;
+	final BaseFilterPanel owner;
 	
 	public JCheckBox checkBox;
 	public JComboBox<String> modeCombo;
@@ -12,7 +12,7 @@ public class ParameterPanel2
 	public JTextField firstField;
 	public JTextField secondField;
 
-	public ParameterPanel2(PanelBase panel_base)
+	public ParameterPanel2(BaseFilterPanel panel_base)
 	{
 		owner=panel_base;
 		checkBox = new JCheckBox(intern_strings[3]);

@@ -29,7 +29,7 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 			char[] chars = encoded[index].toCharArray();
 			int length = chars.length;
 			int i = 0;
-			do {
+			if (length > 0) do {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -76,20 +76,20 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 			addRow(row++, new JLabel(labels[4]), maxField);
 			addRow(row++, integerRadio, decimalRadio);
 			addRow(row++, enabledCheckBox, new JLabel(" "));
-			boolean enabled = settings.get(this.flagKey, false);
+			boolean enabled = settings.getBoolean(this.flagKey, false);
 			enabledCheckBox.setSelected(enabled);
-			boolean forInteger = settings.get(this.enabledKey, true);
+			boolean forInteger = settings.getBoolean(this.enabledKey, true);
 			if (forInteger) {
 				integerRadio.setSelected(true);
-				int v1 = settings.get(this.minKey, 0);
-				int v2 = settings.get(this.maxKey, 0);
+				int v1 = settings.getInt(this.minKey, 0);
+				int v2 = settings.getInt(this.maxKey, 0);
 				minField.setText(Integer.toString(v1));
 				maxField.setText(Integer.toString(v2));
 			}
 			else {
 				decimalRadio.setSelected(true);
-				double v1 = settings.get(this.minKey, 0.0);
-				double v2 = settings.get(this.maxKey, 0.0);
+				double v1 = settings.getDouble(this.minKey, 0.0);
+				double v2 = settings.getDouble(this.maxKey, 0.0);
 				minField.setText(Double.toString(v1));
 				maxField.setText(Double.toString(v2));
 			}
@@ -103,34 +103,34 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 		}
 	}
 
-	public void applyFilter(Record record) {
+	public void applyFilter(TraceSet record) {
 		try {
 			if (record == null)
 				return;
-			boolean enabled = settings.get(flagKey, false);
+			boolean enabled = settings.getBoolean(flagKey, false);
 			if (!enabled)
 				return;
-			String minItemName = settings.get(firstItemKey, labels[0]);
-			String maxItemName = settings.get(secondItemKey, labels[0]);
-			if (!record.getColumns().contains(minItemName, maxItemName))
+			String minItemName = settings.getString(firstItemKey, labels[0]);
+			String maxItemName = settings.getString(secondItemKey, labels[0]);
+			if (!record.getHeader().contains(minItemName, maxItemName))
 				return;
-			int curValueIndex = record.getColumns().indexOf(minItemName, maxItemName);
-			boolean forInteger = settings.get(enabledKey, true);
+			int curValueIndex = record.getHeader().indexOf(minItemName, maxItemName);
+			boolean forInteger = settings.getBoolean(enabledKey, true);
 			if (forInteger) {
-				int min = settings.get(minKey, 0);
-				int max = settings.get(maxKey, 0);
+				int min = settings.getInt(minKey, 0);
+				int max = settings.getInt(maxKey, 0);
 				for (int i = 0; i < record.getCount(); ++i) {
-					Record2 r = record.getItem(i);
+					TraceEntry r = record.get(i);
 					int v = r.getValues().getInt(curValueIndex);
 					boolean included = (v >= min && v <= max);
 					r.included = r.included && included;
 				}
 				return;
 			}
-			double min = settings.get(minKey, 0.0);
-			double max = settings.get(maxKey, 0.0);
+			double min = settings.getDouble(minKey, 0.0);
+			double max = settings.getDouble(maxKey, 0.0);
 			for (int i = 0; i < record.getCount(); ++i) {
-				Record2 r = record.getItem(i);
+				TraceEntry r = record.get(i);
 				double v = r.getValues().getDouble(curValueIndex);
 				boolean included = (v >= min && v <= max);
 				r.included = r.included && included;
@@ -144,22 +144,22 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 	public void actionPerformed(ActionEvent event) {
 		try {
 			boolean enabled = integerRadio.isSelected();
-			settings.put(enabledKey, enabled);
+			settings.setBoolean(enabledKey, enabled);
 			boolean checked = enabledCheckBox.isSelected();
-			settings.put(flagKey, checked);
+			settings.setBoolean(flagKey, checked);
 			if (enabled) {
 				int minValue = FieldParser.parseInt(minField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
 				int maxValue = FieldParser.parseInt(maxField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
-				settings.put(minKey, minValue);
-				settings.put(maxKey, maxValue);
+				settings.setInt(minKey, minValue);
+				settings.setInt(maxKey, maxValue);
 			}
 			else {
 				double minValue = FieldParser.parseDouble(minField, 0.0, -1.0e30, +1.0e30);
 				double maxValue = FieldParser.parseDouble(maxField, 0.0, -1.0e30, +1.0e30);
-				settings.put(minKey, minValue);
-				settings.put(maxKey, maxValue);
+				settings.setDouble(minKey, minValue);
+				settings.setDouble(maxKey, maxValue);
 			}
-			changeNotifier.fireChanged(this, null);
+			changeNotifier.notifyListeners(this, null);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

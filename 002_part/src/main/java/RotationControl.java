@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 
 public class RotationControl extends BaseControl implements Refreshable, ActionListener, Configurable, ItemListener {
 
-    protected Record model = null;
+    protected TraceSet model = null;
     protected FormPanel panel;
     protected AngleSlider azimuthSlider;
     protected AngleSlider elevationSlider;
@@ -30,7 +30,7 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
             int limit = length;
             char[] work = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -143,9 +143,9 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
 
     public RotationControl() {
         try {
-            this.parameters = strings[6];
-            this.keyName = strings[6];
-            this.displayName = strings[7];
+            this.title = strings[6];
+            this.category = strings[6];
+            this.tooltip = strings[7];
             this.enabled = true;
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -153,7 +153,7 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return strings[2];
     }
 
@@ -167,8 +167,8 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
 
     protected void applyAngles(boolean notify) {
         try {
-            Settings5.setDouble(strings[1], azimuthSlider.getAngle());
-            Settings5.setDouble(strings[0], elevationSlider.getAngle());
+            Settings5.setDouble(strings[1], azimuthSlider.getValue());
+            Settings5.setDouble(strings[0], elevationSlider.getValue());
             if (notify)
                 notifyChanged(this, strings[8]);
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
     }
 
     @Override
-    public void updateValues() {
+    public void refresh() {
         try {
             if (panel == null)
                 return;
@@ -221,9 +221,9 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
                 double azVal = Settings5.getDouble(strings[1], 0.0);
                 double elVal = Settings5.getDouble(strings[0], 45.0);
                 azimuthSlider = new AngleSlider(this, null, strings[5], 0, azVal, 0.0, 360.0);
-                azimuthSlider.setMirrored(false);
+                azimuthSlider.setSigned(false);
                 elevationSlider = new AngleSlider(this, null, strings[5], 0, elVal, 0.0, 180.0);
-                elevationSlider.setMirrored(true);
+                elevationSlider.setSigned(true);
                 panel.addComponent(azimuthSlider, 0);
                 panel.addComponent(elevationSlider, 0);
                 panel.addGap(10);
@@ -236,17 +236,17 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
         }
     }
 
-    protected void loadModel(Record inputModel) throws Exception {
+    protected void process(TraceSet inputModel) throws Exception {
         try {
             this.model = inputModel;
             double az = Math.PI * Settings5.getDouble(strings[1], 0.0) / 180.0;
             double el = Math.PI * Settings5.getDouble(strings[0], 45.0) / 180.0;
-            this.view3d.setAngles(az, el, true);
+            this.view3d.setDirection(az, el, true);
             this.model.setProjector(this.view3d);
         } catch (Exception ex) {
             ErrorLog.log(ex);
-            this.ok = false;
-            this.message = ex.getMessage();
+            this.valid = false;
+            this.errorMessage = ex.getMessage();
         }
     }
 
@@ -278,7 +278,7 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
     }
 
     @Override
-    public Record getModel(int channel) throws Exception {
+    public TraceSet getModel(int channel) throws Exception {
         try {
             if (channel == 0)
                 return model;

@@ -14,7 +14,7 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 
 	protected int lastIndex = -999999;
 	protected int lastCount = -999999;
-	protected Record currentBlock = null;
+	protected TraceSet currentBlock = null;
 	protected float[] weights = null;
 
 	protected FormPanel settingsPanel;
@@ -33,14 +33,14 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	protected int readerIndex = 0;
 	protected long samplesRead = 0;
 	protected int[] indexBuffer = new int[1000];
-	protected Record outputBlock = new Record();
+	protected TraceSet outputBlock = new TraceSet();
 	public boolean active = true;
 
 	public SampleSource() {
 		try {
-			labelKey = lookupStrings[5];
-			nameKey = lookupStrings[6];
-			hintKey = lookupStrings[7];
+			title = lookupStrings[5];
+			category = lookupStrings[6];
+			tooltip = lookupStrings[7];
 			enabled = true;
 			visibleInList = true;
 
@@ -53,7 +53,7 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	
 	
 	@Override
-	public String getLabel() {
+	public String getTitle() {
 		return lookupStrings[0];
 	}
 	
@@ -77,7 +77,7 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	}
 	
 	@Override
-	public boolean loadFiles() {
+	public boolean prepare() {
 		int flow = ReplayTask.flowFlag;
 		try {
 			if (Settings5.hasKey(lookupStrings[1])) {
@@ -144,7 +144,7 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	
 	
 	@Override
-	public boolean nextBlock() {
+	public boolean step() {
 		int flow = ReplayTask.flowFlag;
 		try {
 			outputBlock.reset(false);
@@ -174,7 +174,7 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 			}
 			
 			df.read(outputBlock, indexBuffer, indexBuffer.length, true, true);
-			samplesRead += outputBlock.getSampleCount();
+			samplesRead += outputBlock.getCount();
 			blockOffset += indexBuffer.length;
 			return true;
 		} catch (Exception error) {
@@ -196,12 +196,12 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	
 	
 	@Override
-	public Record getOutput() {
+	public TraceSet getData() {
 		return outputBlock;
 	}
 
 	
-	public void handleEvent(Object event) {
+	public void onStateChanged(Object event) {
 	}
 
 	@Override
@@ -216,13 +216,13 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 
 
 	@Override
-	public boolean hasSettings() {
+	public boolean isEnabled() {
 		return true;
 	}
 
 	
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createComponent() throws Exception {
 	    try {
 			if (settingsPanel == null) {
 				settingsPanel = new FormPanel(Orientation.Vertical, 0, null);
@@ -302,12 +302,12 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	}
 
 	
-	protected void setBlock(Record record) throws Exception {
+	protected void process(TraceSet record) throws Exception {
 		try {
 			currentBlock = record;
 		} catch (Exception error) {
 			ErrorLog.log(error);
-			ok = false;
+			valid = false;
 			errorMessage = error.getMessage();
 		}
 	}
@@ -344,7 +344,7 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	
 	
 	@Override
-	public Record getBlock(int channelIndex) throws Exception {
+	public TraceSet getModel(int channelIndex) throws Exception {
 		try {
 			if (channelIndex == 0) return currentBlock;
 		} catch (Exception e) {

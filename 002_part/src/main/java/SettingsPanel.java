@@ -41,7 +41,7 @@ public class SettingsPanel
 	protected Smoother sampler = new Smoother();
 	protected AttributeWriter chartModel = new AttributeWriter();
 	
-	protected Record currentSeries = null;
+	protected TraceSet currentSeries = null;
 	
 	protected float[] buffer = null;
 	protected FormPanel rootPanel;
@@ -59,9 +59,9 @@ public class SettingsPanel
 		try
 		{
 			title = labels[9];
-			description = labels[8];
+			category = labels[8];
 			tooltip = labels[7];
-			active = true;
+			enabled = true;
 		}
 		catch (Exception e)
 		{
@@ -70,7 +70,7 @@ public class SettingsPanel
 	}
 	
 	@Override
-	public String getTypeName()
+	public String getTitle()
 	{
 		return labels[6];
 	}
@@ -85,7 +85,7 @@ public class SettingsPanel
 			
 			Settings5.setDouble(
 				labels[3],
-				TextFields.readDouble(
+				FieldParser.parseDouble(
 					thresholdField,
 					10.0,
 					0.01,
@@ -101,14 +101,13 @@ public class SettingsPanel
 			
 			Settings5.setDouble(
 				labels[5],
-				TextFields
-				.readDouble(
+				FieldParser.parseDouble(
 					rangeField,
 					100.0,
 					10.0,
 					3000.0));
 			
-			if (updateFeature) fireChange(
+			if (updateFeature) notifyChanged(
 				this,
 				labels[4]);
 		}
@@ -132,7 +131,7 @@ public class SettingsPanel
 		}
 	}	
 	
-	public void onChange(Object event)
+	public void onStateChanged(Object event)
 	{
 		try
 		{
@@ -145,7 +144,7 @@ public class SettingsPanel
 	}
 	
 	@Override
-	public void storeSettings()
+	public void refresh()
 	{
 		try
 		{
@@ -159,13 +158,13 @@ public class SettingsPanel
 	}
 
 	@Override
-	public boolean hasEditor()
+	public boolean isEnabled()
 	{
 		return true;
 	}
 	
 	@Override
-	public JComponent getEditor()
+	public JComponent createComponent()
 		throws Exception
 	{
 		try
@@ -189,7 +188,7 @@ public class SettingsPanel
 					labels[11],
 					0, silenceThreshold, 
 					12.0, 2000.0);
-				sliderBar.setCompact(false);
+				sliderBar.setSigned(false);
 				
 				LayoutUtil.configure(
 					sliderBar, 
@@ -314,11 +313,11 @@ public class SettingsPanel
 		}
 	}
 	
-	protected void analyzeSeries(Record input)
+	protected void process(TraceSet input)
 		throws Exception
 	{
 		FrameSource track;
-		Record2 segment;
+		TraceEntry segment;
 		int classColumn, classesColumn;
 		
 		float avg;
@@ -345,12 +344,12 @@ public class SettingsPanel
 			if (Math.abs(detectionRange) < 4)
 			{
 				valid = false;
-				status = labels[17];
+				errorMessage = labels[17];
 				return;
 			}
 						
 			//Append the result column...
-			classesColumn = input.getSchema()
+			classesColumn = input.getHeader()
 				.addColumn(
 					labels[19],
 					labels[20],
@@ -358,12 +357,12 @@ public class SettingsPanel
 			
 			//Scan frames..
 			int i = 0;
-			while (i < input.getSegmentCount())
+			while (i < input.getCount())
 			{
-				segment = input.getSegment(i);
-				if (segment.hasTrack())
+				segment = input.get(i);
+				if (segment.hasSource())
 				{
-					track = segment.getTrack();
+					track = segment.getSource();
 					
 					//Alloc buffers...
 					try
@@ -400,7 +399,7 @@ public class SettingsPanel
 					try
 					{
 					segment
-						.getAttributes()
+						.getValues()
 						.setDouble(
 							classesColumn,
 							avg);
@@ -432,23 +431,23 @@ public class SettingsPanel
 							
 			
 			//Update marks...
-			if (input.getSchema()
-				.hasColumn(labels[19],
+			if (input.getHeader()
+				.contains(labels[19],
 					labels[18]))
 			{
 				classColumn =
-					input.getSchema()
-						.getColumnIndex(labels[19],
+					input.getHeader()
+						.indexOf(labels[19],
 							labels[18]);
 				i = 0;
-				while (i < input.getSegmentCount())
+				while (i < input.getCount())
 				{
-					segment = input.getSegment(i);
+					segment = input.get(i);
 					
 					//Combine the existing mark with the threshold and auto marks...					
 					boolean hadValue =
 						segment
-							.getAttributes()
+							.getValues()
 							.getBoolean(classColumn);
 					
 					if (snap)
@@ -466,7 +465,7 @@ public class SettingsPanel
 						{throw er;}
 					 
 					try{segment
-						.getAttributes()
+						.getValues()
 						.setBoolean(
 							classColumn,
 							hadValue);}
@@ -483,7 +482,7 @@ public class SettingsPanel
 		{
 			ErrorLog.log(e);
 			valid = false;
-			status = e.getMessage();
+			errorMessage = e.getMessage();
 		}
 	}
 
@@ -521,7 +520,7 @@ public class SettingsPanel
 	}
 	
 	@Override
-	public Record getSeries(int resultType)
+	public TraceSet getModel(int resultType)
 		throws Exception
 	{
 		//Common...

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
  */
 public class SmoothedSignalView extends BaseControl implements Configurable {
     protected Smoother smoother = new Smoother();
-    protected Record input = null;
+    protected TraceSet input = null;
     protected float[] buffer = null;	  // Temporary workspace 
     protected FormPanel panel;
     protected AngleSlider windowSlider;
@@ -21,7 +21,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -48,10 +48,10 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
 
     public SmoothedSignalView() {
         try {
-            key = SmoothedSignalView.labels[1];
+            title = SmoothedSignalView.labels[1];
             category = SmoothedSignalView.labels[4];
-            description = SmoothedSignalView.labels[2];
-            configurable = true;
+            tooltip = SmoothedSignalView.labels[2];
+            settingsEnabled = true;
 
             // Default configuration
             Settings5.setDouble(SmoothedSignalView.labels[3], 400.0);
@@ -82,10 +82,10 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
         }
     }         // End setWindow
 
-    public void refresh(Object durationText) {
+    public void onStateChanged(Object durationText) {
         try {
-            saveSettings();
-            notifyChange(this, SmoothedSignalView.labels[6]);
+            refresh();
+            notifyChanged(this, SmoothedSignalView.labels[6]);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -96,25 +96,25 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
      *
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isEnabled() {
         return (true);
     }
 
     @Override
-    public JComponent createPanel() throws Exception {
+    public JComponent createComponent() throws Exception {
         try {
             if (panel == null) {
                 panel = new FormPanel(Orientation.Vertical, 0, null);
 
                 double value = Settings5.getDouble(labels[3], 200.0);
                 windowSlider = new AngleSlider(this, null, SmoothedSignalView.labels[7], 0, value, 12.0, 2000.0);
-                windowSlider.setCentered(false);
+                windowSlider.setSigned(false);
                 LayoutUtil.configure(windowSlider, -1, null, true);
 
                 value = Settings5.getDouble(labels[0], 0.0);
 
                 strengthSlider = new AngleSlider(this, null, SmoothedSignalView.labels[8], 0, value, 0.0, 100.0);
-                strengthSlider.setCentered(false);
+                strengthSlider.setSigned(false);
                 LayoutUtil.configure(strengthSlider, -1, null, true);
 
                 panel.addComponent(windowSlider, 0);
@@ -135,13 +135,13 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
      *
      */
     @Override
-    public void saveSettings() {
+    public void refresh() {
         try {
             if (panel == null) {
                 return;
             }
-            Settings5.setDouble(labels[0], strengthSlider.getCurrentValue());
-            Settings5.setDouble(labels[3], windowSlider.getCurrentValue());
+            Settings5.setDouble(labels[0], strengthSlider.getValue());
+            Settings5.setDouble(labels[3], windowSlider.getValue());
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -150,10 +150,10 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
     /**
      * Smooths the data of every column of the record in place.
      *
-     * @param data Record whose columns are smoothed
+     * @param data TraceSet whose columns are smoothed
      * @throws Exception
      */
-    protected void applyFilter(Record data) throws Exception {
+    protected void process(TraceSet data) throws Exception {
         int loopCheck = AppConstants.loopMode;
 
         try {
@@ -165,14 +165,14 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
 
             // A window that is too short is rejected.
             if (Math.abs(window) < 4.0) {
-                w = false;
+                valid = false;
                 errorMessage = labels[11];
                 return;
             }
 
             // Apply to all columns of the record
             for (int i = 0; i < data.getCount(); i++) {
-                Record2 column = data.getItem(i);
+                TraceEntry column = data.get(i);
                 if (column.hasSource()) {
 
                     FrameSource container = column.getSource();
@@ -198,7 +198,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
                     container.read(buffer);
 
                     // Convert the window length into a number of samples.
-                    int scansize = (int) (window / container.getSampleInterval());
+                    int scansize = (int) (window / container.getInterval());
                     smoother.smooth(buffer, strength, scansize);
 
                     // Write the smoothed data back.
@@ -212,7 +212,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
 
         } catch (Exception ex) {
             ErrorLog.log(ex);
-            w = false;
+            valid = false;
             errorMessage = ex.getMessage();
         }          // End applyFilter
     }
@@ -247,7 +247,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
     }
 
     @Override
-    public Record getOutput(int i) throws Exception {
+    public TraceSet getModel(int i) throws Exception {
         try {
             if (i == 0) {
                 return input;

@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class SmoothingPanel extends BaseControl implements Configurable, ActionListener {
-    protected Record data = null; // last processed record
+    protected TraceSet data = null; // last processed record
     protected float[] smoothed = null;
     protected float[] magnitudes = null;
     protected FormPanel panel;
@@ -39,9 +39,9 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
 
     public SmoothingPanel() {
     try {
-        typeName = texts[8];
+        title = texts[8];
         category = texts[6];
-        description = texts[7];
+        tooltip = texts[7];
         enabled = true;
     } catch (Exception e) {
       ErrorLog.log(e);
@@ -58,11 +58,11 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
     }
 
     @Override
-    public boolean isResizable() {
+    public boolean isEnabled() {
         return true;
     }
 
-    public void onSettingsChanged(Object sender) {
+    public void onStateChanged(Object sender) {
         try {
             saveSettings(true);
         }
@@ -92,7 +92,7 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
         Settings5.setInt(texts[1], samples);
         Settings5.setDouble(texts[3], slider.getValue());
         if(forceNotify)
-          fireChange(this, texts[5]);
+          notifyChanged(this, texts[5]);
       } catch(Exception exception1) {
         throw exception1;
       }
@@ -119,7 +119,7 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
                 panel = new FormPanel(Orientation.Vertical, 0, null);
                 double cf = Settings5.getDouble(texts[3], 50.0);
                 slider = new AngleSlider(this, null, texts[0], 0, cf, 1.0, 500.0);
-                slider.setEditable(false);
+                slider.setSigned(false);
                 LayoutUtil.configure(slider, -1, null, true);
                 panel.addComponent(slider, 0);
                 GridPanel grid = panel.addGrid(3, null, 0);
@@ -138,13 +138,13 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
     }
 
 
-    protected void smoothData(Record record) throws Exception {
+    protected void process(TraceSet record) throws Exception {
         try {
             data = record;
             int window = Settings5.getInt(texts[1], 2);
             double cf = Settings5.getDouble(texts[3], 50.0);
             for(int i = 0; i < record.getCount(); i++) {
-                Record2 s = record.get(i);
+                TraceEntry s = record.get(i);
                 if(s.hasSource()) {
                     FrameSource src2 = s.getSource();
                     if(smoothed == null)
@@ -156,7 +156,7 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
                     if(magnitudes.length != src2.getLength())
                         magnitudes = new float[src2.getLength()];
                     src2.read(smoothed);
-                    int minIndex = Math.max(2, (int)(cf / src2.getStep()));
+                    int minIndex = Math.max(2, (int)(cf / src2.getInterval()));
                     for(int k = 0; k < 2 * minIndex; k++)
                         magnitudes[k] = 0.0F;
 
@@ -196,7 +196,7 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
 
 
     @Override
-    public Record getSeries(int index) throws Exception {
+    public TraceSet getModel(int index) throws Exception {
         if(index == 0)
             return data;
         else

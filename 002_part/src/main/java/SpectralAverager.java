@@ -21,7 +21,7 @@ class  SpectralAverager extends BaseControl
     protected Smoother analyzer	= new Smoother();
     protected ArrayList<ChannelState> channels =
 	new ArrayList<ChannelState>();
-    protected Record input = null;
+    protected TraceSet input = null;
     protected float[]	spectrumBuffer = null;
 
     protected JTabbedPane	tabs;
@@ -104,13 +104,13 @@ class  SpectralAverager extends BaseControl
 
     @Override
     public String
-    getName()
+    getTitle()
     {
 	return STRINGS[16];
     }
 
     public void
-    applySettings(Object value)
+    onStateChanged(Object value)
     {
 	try
 	{
@@ -128,14 +128,14 @@ class  SpectralAverager extends BaseControl
     (Exception e){ErrorLog.log(e);}};
     @Override
     public boolean
-    isConfigurable()
+    isEnabled()
     {
 	return true;
     }
 
     @Override
     public JComponent
-    createConfigPanel() throws Exception
+    createComponent() throws Exception
     {
 	try
 	{
@@ -284,7 +284,7 @@ class  SpectralAverager extends BaseControl
 		Settings5.setBoolean(STRINGS[3], alignCheck.isSelected());
 		if (propagate)
 		{
-		    fireChange(this, STRINGS[5]);
+		    notifyChanged(this, STRINGS[5]);
 		}
 	    }
 	    catch
@@ -370,17 +370,17 @@ class  SpectralAverager extends BaseControl
     }
 
     protected void
-    alignRecords(Record rec)
+    alignRecords(TraceSet rec)
     {
 	try
 	{
 	    for (
 		int r = 0;
-		r < rec.size();
+		r < rec.getCount();
 		r++
 	    )
 	    {
-		Record2	recBegin = rec.getEntry(r);
+		TraceEntry	recBegin = rec.get(r);
 
 		ChannelState	chan = channels.get(r);
 	    }
@@ -392,7 +392,7 @@ class  SpectralAverager extends BaseControl
 	}
     }
 
-    protected void computeSpectra(Record rec)
+    protected void computeSpectra(TraceSet rec)
     {
 	try
 	{
@@ -416,24 +416,24 @@ class  SpectralAverager extends BaseControl
 		k = Math.min(500, Math.max(5, k));
 
 		int count = 1 + 2*(int)(range/stepSize);
-		while (channels.size() < rec.size())
+		while (channels.size() < rec.getCount())
 		{
 		    channels.add(new ChannelState(this));
 		}
 
 		for (
 		    int r = 0;
-		    r < rec.size();
+		    r < rec.getCount();
 		    r++
 		)
 		{
-		    Record2	recBegin = rec.getEntry(r);
+		    TraceEntry	recBegin = rec.get(r);
 		    ChannelState	chan = channels.get(r);
-		    FrameSource fs = recBegin.getFrameSource();
+		    FrameSource fs = recBegin.getSource();
 		    try
 		    {
 			chan.valid = false;
-			chan.step = fs.getStep();
+			chan.step = fs.getInterval();
 			chan.start = fs.getStart();
 			chan.noise = 1;
 			chan.noiseWeight = 1;
@@ -460,7 +460,7 @@ class  SpectralAverager extends BaseControl
 			    continue;
 			}
 
-			if (!recBegin.isValid())
+			if (!recBegin.isEnabled())
 			{
 			    continue;
 			}
@@ -473,14 +473,14 @@ class  SpectralAverager extends BaseControl
 				[100+fs.getLength()];
 			}
 
-			fs.copyTo(workBuffer);
+			fs.read(workBuffer);
 			    chan.noise = 100*analyzer.estimate
 			    (workBuffer, k);
 			chan.noiseWeight = 100.0f/((float)floor+chan.noise);
 
 			if (compensate)
 			{
-			    float	power = recBegin.getRow().getFloat(comp_i);
+			    float	power = recBegin.getValues().getFloat(comp_i);
 			    chan.compensation = 1/(0.0001f+power*power);
 			    chan.gain *= chan.compensation;
 			}
@@ -517,7 +517,7 @@ class  SpectralAverager extends BaseControl
     }
 
     protected void
-    smoothSpectra(Record rec)
+    smoothSpectra(TraceSet rec)
     {
 	try
 	{
@@ -528,13 +528,13 @@ class  SpectralAverager extends BaseControl
 
 	    for (
 		int r = 0;
-		r < rec.size();
+		r < rec.getCount();
 		r++
 	    )
 	    {
 		ChannelState	chan = channels.get(r);
-		Record2	recBegin = rec.getEntry(r);
-		FrameSource fs = recBegin.getFrameSource();
+		TraceEntry	recBegin = rec.get(r);
+		FrameSource fs = recBegin.getSource();
 		try
 		{
 		    if (!chan.spectrum.isReady())
@@ -560,7 +560,7 @@ class  SpectralAverager extends BaseControl
 			newBuffer[i] = 0;
 		    }
 		    float	freq = fs.getStart();
-		    float	delta = fs.getStep();
+		    float	delta = fs.getInterval();
 		    int	hits = 0;
 		    for (
 			int w = r-half;
@@ -570,7 +570,7 @@ class  SpectralAverager extends BaseControl
 		    {
 			try
 			{
-			    if (w < 0 || w >= rec.size())
+			    if (w < 0 || w >= rec.getCount())
 			    {
 				continue;
 			    }
@@ -617,7 +617,7 @@ class  SpectralAverager extends BaseControl
 			newBuffer[i] *= scale;
 		    }
 
-		    fs.setData(newBuffer, newBuffer.length);
+		    fs.write(newBuffer, newBuffer.length);
 		}
 		catch (Exception e){throw e;}
 	    }
@@ -632,7 +632,7 @@ class  SpectralAverager extends BaseControl
     @SuppressWarnings("unchecked")
 
     protected void
-    process(Record rec) throws Exception
+    process(TraceSet rec) throws Exception
     {
 	try
 	{
@@ -643,7 +643,7 @@ class  SpectralAverager extends BaseControl
 		range = (float)Settings5.getDouble(STRINGS[1], 300.0);
 		maxShift = (float)Settings5.getDouble(STRINGS[6], 50.0);
 
-		Settings4	list =	new Settings4();
+		TraceGroups	list =	new TraceGroups();
 		list.setSource(input);
 		list.groupBy(STRINGS[14], STRINGS[13]);
 
@@ -653,12 +653,12 @@ class  SpectralAverager extends BaseControl
 		    l++
 		)
 		{
-		    Record	recBegin = ((RecordGroup) list.groups.get(l)).record;
+		    TraceSet	recBegin = ((RecordGroup) list.groups.get(l)).record;
 		    try
 		    {
 			recBegin.sort(0, STRINGS[14], STRINGS[12], STRINGS[14], STRINGS[15]);
 
-			if (recBegin.size() < 5)
+			if (recBegin.getCount() < 5)
 			{
 			    continue;
 			}
@@ -674,7 +674,7 @@ class  SpectralAverager extends BaseControl
 	catch (Exception e)
 	{
 	    ErrorLog.log(e);
-	    succeeded = false;
+	    valid = false;
 	    errorMessage = e.getMessage();
 	}
     }
@@ -703,7 +703,7 @@ class  SpectralAverager extends BaseControl
     }
 
     @Override
-    public Record	getInput(int index)throws Exception
+    public TraceSet	getModel(int index)throws Exception
     {
 	try
 	{

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 /**
  * A trace processor that runs a spectrum analyzer over each trace of a trace set
  */
-public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChangeListener, ActionListener {
+public class SpectrumAnalysisPanel extends BaseControl implements Configurable, ActionListener {
 
 	protected SpectrumAnalyzer analyzer = new SpectrumAnalyzer();
 
@@ -16,10 +16,10 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 	// this buffer is recycled to reduce uneccesary re-allocation
 	protected float[] spectrumBuffer = null;
 	
-	protected StackPanel panel;
+	protected FormPanel panel;
 	
-	protected ValueSlider gainSlider;
-	protected ValueSlider frequencySlider;
+	protected AngleSlider gainSlider;
+	protected AngleSlider frequencySlider;
 	protected JCheckBox zeroPhaseBox;
 	protected JCheckBox smoothBox;
 
@@ -27,14 +27,14 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 		super();
 		try {
 			title = strings[12];
-			description = strings[12];
+			category = strings[12];
 			tooltip = strings[13];
 			enabled=true;
 
-			settings.put(strings[3],	50.0);
-			settings.put(strings[0], 2.0);
-			settings.put(strings[1], false);
-			settings.put(strings[2], false);
+			settings.setDouble(strings[3], 50.0);
+			settings.setDouble(strings[0], 2.0);
+			settings.setBoolean(strings[1], false);
+			settings.setBoolean(strings[2], false);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -42,7 +42,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 
 	/** get a (hopefully unique) short name for this processor */
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return strings[5];
 	}
 
@@ -50,16 +50,16 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 	public void setFrequencyLimit(double frequency) {
 		try {
 			frequency = Math.max(20, frequency);
-			settings.put(strings[3], frequency);
+			settings.setDouble(strings[3], frequency);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 
-	public void onSettingChanged(Object ensurePost) {
+	public void onStateChanged(Object ensurePost) {
 		try {
-			saveSettings();
-			fireEvent(this, strings[8]);
+			refresh();
+			notifyChanged(this, strings[8]);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -67,8 +67,8 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			saveSettings();
-			fireEvent(this, strings[8]);
+			refresh();
+			notifyChanged(this, strings[8]);
 		} catch (Exception ee) {
 			ErrorLog.log(ee);
 		}
@@ -76,39 +76,39 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 	
 	/** @return true because this processor has a UI */
 	@Override
-	public boolean isInteractive() {
+	public boolean isEnabled() {
 		return true;
 	}
 
 	/** @return this processor's user-interface */
 	@Override
-	public JComponent getPanel() throws Exception {
+	public JComponent createComponent() throws Exception {
 		try {
 			if (panel==null) {
-				panel = new StackPanel(Orientation.Vertical,0,null);
+				panel = new FormPanel(Orientation.Vertical,0,null);
 				
-				double gain = settings.get(strings[3], 50.0);
-				gainSlider = new ValueSlider(this,null,strings[10],0, gain, 12, 400);
-				gainSlider.setLogScale(false);
-				SliderDecorator.decorate(gainSlider, -1, null, true);
+				double gain = settings.getDouble(strings[3], 50.0);
+				gainSlider = new AngleSlider(this,null,strings[10],0, gain, 12, 400);
+				gainSlider.setSigned(false);
+				LayoutUtil.configure(gainSlider, -1, null, true);
 
-				double frequency = settings.get(strings[0], 2.0);
-				frequencySlider = new ValueSlider(this,null,strings[0],0, frequency, 1, 50);
-				frequencySlider.setLogScale(true);
-				SliderDecorator.decorate(frequencySlider, -1, null, true);
+				double frequency = settings.getDouble(strings[0], 2.0);
+				frequencySlider = new AngleSlider(this,null,strings[0],0, frequency, 1, 50);
+				frequencySlider.setSigned(true);
+				LayoutUtil.configure(frequencySlider, -1, null, true);
 				
 				zeroPhaseBox = new JCheckBox(strings[11]);
 				zeroPhaseBox.addActionListener(this);
-				zeroPhaseBox.setSelected(settings.get(strings[1],false));		
+				zeroPhaseBox.setSelected(settings.getBoolean(strings[1], false));		
 				
 				smoothBox = new JCheckBox(strings[9]);
 				smoothBox.addActionListener(this);
-				smoothBox.setSelected(settings.get(strings[2],false));		
+				smoothBox.setSelected(settings.getBoolean(strings[2], false));		
 				
-				panel.addItem(gainSlider,0);
-				panel.addItem(frequencySlider,0);
-				panel.addItem(zeroPhaseBox,0);
-				panel.addItem(smoothBox,0);
+				panel.addComponent(gainSlider,0);
+				panel.addComponent(frequencySlider,0);
+				panel.addComponent(zeroPhaseBox,0);
+				panel.addComponent(smoothBox,0);
 				panel.setSpacing(10);
 			}
 		} catch (Exception e) {
@@ -120,14 +120,14 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 	
 	/** save the current setting of the processor's adjustable parameters */
 	@Override
-	public void saveSettings() {
+	public void refresh() {
 		try {
 
 			if (panel==null) return;
-			settings.put(strings[3], gainSlider.getValue());
-			settings.put(strings[0], frequencySlider.getValue());
-			settings.put(strings[1], zeroPhaseBox.isSelected());
-			settings.put(strings[2], smoothBox.isSelected());
+			settings.setDouble(strings[3], gainSlider.getValue());
+			settings.setDouble(strings[0], frequencySlider.getValue());
+			settings.setBoolean(strings[1], zeroPhaseBox.isSelected());
+			settings.setBoolean(strings[2], smoothBox.isSelected());
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -139,10 +139,10 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 			// store the processed traces for subsequent viewing/saving
 			this.traceSet = traceSet;
 
-			double frequencyLimit = settings.get(strings[3], 200.0);
-			float frequency = (float) settings.get(strings[0], 2.0);
-			boolean zeroPhase = settings.get(strings[1], false);
-			boolean smooth = settings.get(strings[2], false);
+			double frequencyLimit = settings.getDouble(strings[3], 200.0);
+			float frequency = (float) settings.getDouble(strings[0], 2.0);
+			boolean zeroPhase = settings.getBoolean(strings[1], false);
+			boolean smooth = settings.getBoolean(strings[2], false);
 			float dbGain = 0.01f * frequency;
 
 			if (Math.abs(frequencyLimit) < 4) {
@@ -152,20 +152,20 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 			}
 			for (int i=0; i<traceSet.getCount(); i++) {	
 				TraceEntry tttt = traceSet.get(i);
-				if (tttt.hasSamples()) {
+				if (tttt.hasSource()) {
 
-					Trace trace = tttt.getTrace();
+					FrameSource trace = tttt.getSource();
 					
 					if (spectrumBuffer==null) {
-						spectrumBuffer = new float[trace.getSampleCount()];
-					} else if (spectrumBuffer.length != trace.getSampleCount()) {
-						spectrumBuffer = new float[trace.getSampleCount()];
+						spectrumBuffer = new float[trace.getLength()];
+					} else if (spectrumBuffer.length != trace.getLength()) {
+						spectrumBuffer = new float[trace.getLength()];
 					}
 
-					trace.getSamples(spectrumBuffer);
+					trace.read(spectrumBuffer);
 					int binCount = (int)(frequencyLimit/trace.getInterval());
 					analyzer.analyze(spectrumBuffer, dbGain, binCount, !zeroPhase, smooth);
-					trace.setSamples(spectrumBuffer, spectrumBuffer.length);	// replace the trace samples
+					trace.write(spectrumBuffer, spectrumBuffer.length);	// replace the trace samples
 				}
 				// a set flag limits the run to the first trace
 				if (singlePass != 0) break;
@@ -207,7 +207,7 @@ public class SpectrumAnalysisPanel extends TraceProcessor implements ValueChange
 	
 	/** @return the specified processed data ready for reuse */
 	@Override
-	public TraceSet getTrace(int traceIndex) throws Exception {
+	public TraceSet getModel(int traceIndex) throws Exception {
 		try {
 			return traceIndex == 0 ? traceSet : null;
 		} catch (Exception e) {

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 public class ThresholdOptionPanel extends BaseControl implements Configurable,ActionListener
 {
 	protected Smoother	settings = new Smoother ();
-	protected Record currentData = null;
+	protected TraceSet currentData = null;
 	protected float [] values = null;
 	protected FormPanel panel;
 	protected JCheckBox enabledBox;
@@ -31,7 +31,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			int limit = length;
 			char[] chars = carray;
 			int decoded;
-			if (length <= 1) {
+			if (length == 1) {
 				decoded = 0;
 			} else {
 				decoded = 1;
@@ -158,11 +158,11 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 		super ();
 		
 		try {
-			this.settingsKey = strings [10];
-			this.displayName = strings [9];
-			this.helpResourceName = strings [11];
+			this.title = strings [10];
+			this.category = strings [9];
+			this.tooltip = strings [11];
 						
-			this.needsOwner = true;
+			this.enabled = true;
 			
 		}
 		catch (Exception ex) {
@@ -171,7 +171,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 	}
 	
 	@Override
-	public String getDisplayName ()
+	public String getTitle ()
 	{
 		return strings [7];
 	}
@@ -186,7 +186,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			Settings5.setBoolean (strings [2], this.enabledBox.isSelected ());
 		
 			if (propagate)
-				fireChange (this, strings [8]);
+				notifyChanged (this, strings [8]);
 		}
 		catch (Exception ex) {
 			ErrorLog.log (ex);
@@ -204,7 +204,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 		}
 	}
 
-	public void onUpdate (Object data)
+	public void onStateChanged (Object data)
 	{
 		try {
 			saveSettings (true);
@@ -215,7 +215,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 	}
 
 	@Override
-	public void refreshPanel() 
+	public void refresh() 
 	{
 		try {
 			if (this.panel == null)
@@ -229,10 +229,10 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 	}
 	
 	@Override
-	public boolean isValid () { return true; }
+	public boolean isEnabled () { return true; }
 
    @Override
-   public JComponent getPanel() throws Exception 
+   public JComponent createComponent() throws Exception 
    {
    	boolean isActive;
 	   
@@ -265,7 +265,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 		}
 	}
 
-	protected void process (Record data)
+	protected void process (TraceSet data)
 		throws Exception
 	{
 		boolean fParallelAlgo = SettingsPanel.debugFlag;
@@ -286,7 +286,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 
 			if (diff < 4.0)
 				{
-				this.successFlag = false;
+				this.valid = false;
 				this.errorMessage = strings [1];
 				
 				return;
@@ -297,7 +297,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 		catch (Exception ex) {
 			ErrorLog.log (ex);
 			
-			this.successFlag = false;
+			this.valid = false;
 			this.errorMessage = ex.getMessage ();
 			}
 
@@ -326,7 +326,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 	}
 
 	@Override
-	public Record getData (int channel)
+	public TraceSet getModel (int channel)
 		throws Exception
 	{
 		if (channel == 0)

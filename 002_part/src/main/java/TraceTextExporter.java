@@ -5,7 +5,7 @@ import java.io.PrintWriter;
 import javax.swing.JComponent;
 
 /** A trace processor that writes one header value of each trace to a text file **/
-public class TraceTextExporter extends TraceProcessor {
+public class TraceTextExporter extends BaseControl {
 
 	protected TraceSet traces = null;
 
@@ -19,7 +19,7 @@ public class TraceTextExporter extends TraceProcessor {
 		super();
 		try {
 			title = strings[6];
-			description = strings[8];
+			category = strings[8];
 			tooltip = strings[7];
 			visible = true;
 			enabled = false;
@@ -30,13 +30,13 @@ public class TraceTextExporter extends TraceProcessor {
 	
 	/** get a (hopefully unique) short name for this processor */
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return strings[5];
 	}
 	
 	public void setOutputName(String name) {
 		try {
-			settings.put(strings[0], name);
+			settings.setString(strings[0], name);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -44,18 +44,18 @@ public class TraceTextExporter extends TraceProcessor {
 		
 	/** save the current setting of the processor's adjustable parameters */
 	@Override
-	public void saveSettings() {
+	public void refresh() {
 	}
 	
 	/** @return false because this processor does not have a setting UI */
 	@Override
-	public boolean isInteractive() {
+	public boolean isEnabled() {
 		return false;
 	}
 	
 	/** @return this processor's user-interface */
 	@Override
-	public JComponent getPanel() throws Exception {
+	public JComponent createComponent() throws Exception {
 		return null;
 	}
 	
@@ -65,7 +65,7 @@ public class TraceTextExporter extends TraceProcessor {
 			// store the traces for subsequent viewing/saving
 			this.traces = traces;
 			
-			String extension = settings.get(strings[0], "");
+			String extension = settings.getString(strings[0], "");
 			if (!this.traces.getHeader().contains(strings[2], extension)) {
 				return;
 			}
@@ -91,19 +91,20 @@ public class TraceTextExporter extends TraceProcessor {
 			}
 
 			int index = this.traces.getHeader().indexOf(strings[2], extension);
-			ValueType type = this.traces.getHeader().typeOf(strings[2], extension);
+			ColumnType type = this.traces.getHeader().typeOf(strings[2], extension);
 			for (int i=0; i<this.traces.getCount(); i++) {
 				TraceEntry t = this.traces.get(i);
-					if (type == ValueType.Int || type == ValueType.Short) {
-						writer.println(t.getHeaderValues().getInt(index));	
+					if (type == ColumnType.Int || type == ColumnType.Short) {
+						writer.println(t.getValues().getInt(index));	
 						if (toggle) {
-							writer.println(t.getHeaderValues().getDouble(index));
+							writer.println(t.getValues().getDouble(index));
 						}
 					} else {
-						writer.println(t.getHeaderValues().getDouble(index));
+						writer.println(t.getValues().getDouble(index));
 					}
 				if (toggle) { break; };
 			}
+			writer.flush();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			valid = false;
@@ -147,7 +148,7 @@ public class TraceTextExporter extends TraceProcessor {
 	
 	/** @return the specified processed data ready for reuse */
 	@Override
-	public TraceSet getTrace(int traceIndex) throws Exception {
+	public TraceSet getModel(int traceIndex) throws Exception {
 		try {
 			return traceIndex == 0 ? traces : null;
 		} catch (Exception e) {
