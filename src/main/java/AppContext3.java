@@ -1,3 +1,4 @@
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -11,6 +12,21 @@ import javax.swing.JFrame;
 public class AppContext3 {
 
 	private static AppContext3 instance;
+
+	/** The program's first and second tables, their id-to-row index maps, and who is told of their changes. */
+	protected DataTable firstTable = new TableImpl();
+	protected DataTable secondTable = new TableImpl();
+	protected IndexMap firstIndexMap = new IndexMap();
+	protected IndexMap secondIndexMap = new IndexMap();
+	protected TableListener tableListener = new TableListener();
+	protected ColumnRegistry columnRegistry = new ColumnRegistry();
+
+	public DataTable getFirstTable() { return firstTable; }
+	public DataTable getSecondTable() { return secondTable; }
+	public IndexMap getFirstIndexMap() { return firstIndexMap; }
+	public IndexMap getSecondIndexMap() { return secondIndexMap; }
+	public TableListener getTableListener() { return tableListener; }
+	public ColumnRegistry getColumnRegistry() { return columnRegistry; }
 
 	/** Guard flag read by the name checks; stays 0. */
 	public static int state;
@@ -40,21 +56,6 @@ public class AppContext3 {
 		return FileUtils.combine(System.getProperty("user.home"), kind.name());
 	}
 
-	/** The program's first and second tables, their id-to-row index maps, and who is told of their changes. */
-	protected DataTable firstTable = new TableImpl();
-	protected DataTable secondTable = new TableImpl();
-	protected IndexMap firstIndexMap = new IndexMap();
-	protected IndexMap secondIndexMap = new IndexMap();
-	protected TableListener tableListener = new TableListener();
-	protected ColumnRegistry columnRegistry = new ColumnRegistry();
-
-	public DataTable getFirstTable() { return firstTable; }
-	public DataTable getSecondTable() { return secondTable; }
-	public IndexMap getFirstIndexMap() { return firstIndexMap; }
-	public IndexMap getSecondIndexMap() { return secondIndexMap; }
-	public TableListener getTableListener() { return tableListener; }
-	public ColumnRegistry getColumnRegistry() { return columnRegistry; }
-
 	/** Number of processors the background work may use; set at start. */
 	public static int processorCount = 1;
 
@@ -64,6 +65,9 @@ public class AppContext3 {
 
 	/** Guard counter read by the job records; it stays 0. */
 	public static int counter;
+
+	/** Guard counter read by the file headers; it stays 0. */
+	public static int flagCount;
 
 	/** Runs a plug-in task in the background as a job of the job list (PluginHandler, the task runner). */
 	public void submit(PluginBase task) throws Exception {
@@ -95,6 +99,11 @@ public class AppContext3 {
 	/** A new unique id for a project or a data set. */
 	public static String generateId() {
 		return UUID.randomUUID().toString();
+	}
+
+	/** The folder holding the projects, ending with a separator: the folder the program runs in. */
+	public static String getBaseDir() {
+		return new File(System.getProperty("user.dir")).getAbsolutePath() + File.separator;
 	}
 
 	public void addWindow(JFrame frame) {

@@ -41,7 +41,7 @@ implements ItemListener, Refreshable {
     try {
       DefaultListModel listModel = new DefaultListModel();
 
-      if (!source.isLoaded()) {
+      if (!source.isValid()) {
         preview.setModel(listModel);
         return;
       }

@@ -150,7 +150,7 @@ receive:
 		okButton.setEnabled(false);
 		
 		// Make sure that a name is provided
-		if (!selectorPanel.hasInput()) return false;
+		if (!selectorPanel.checkName()) return false;
 			
 		// Make sure that one or more rows is selected
 		int[] rows = itemList.getSelectedIndices();

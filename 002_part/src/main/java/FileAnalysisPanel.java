@@ -48,7 +48,7 @@ public class FileAnalysisPanel extends FormPanel implements
 
     protected Project project;
     protected Notifier notifier = new Notifier();
-    protected FileListPanel fileListPanel;
+    protected SettingsTab fileListPanel;
     protected DataFile fileSource = new DataFile();
     protected JLabel statusLabel = new JLabel(" ", SwingConstants.CENTER);
     protected JLabel messageLabel = new JLabel(" ");
@@ -89,7 +89,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    this.project.definition.getNotifier().addListener(this);
 
 	    // Scrolling data file list
-	    fileListPanel = new FileListPanel(fileSource, this.project.definition, true);
+	    fileListPanel = new SettingsTab(fileSource, this.project.definition);
 
 	    // Set up tabbed pane
 	    JTabbedPane tabs = new JTabbedPane();
@@ -199,11 +199,11 @@ public class FileAnalysisPanel extends FormPanel implements
     protected void refreshFileList() {
 	try {
 	    fileCombo.removeAllItems();
-	    if (project.fileNames.size() < 1) {
+	    if (project.files.size() < 1) {
 		selectionPanel.setFile(new DataFile());
 		return;
 	    }
-	    for (String s : project.fileNames) {
+	    for (String s : project.files) {
 		fileCombo.addItem(s);
 	    }
 	    fileCombo.setSelectedIndex(0);
@@ -240,7 +240,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    bytesDone = 0;
 
 	    resultLabel.setForeground(Color.red);
-	    for (String fileName : project.fileNames) {
+	    for (String fileName : project.files) {
 		DataFile f = new DataFile();
 		f.open(fileName);
 		if (!f.isValid()) {
@@ -360,8 +360,8 @@ public class FileAnalysisPanel extends FormPanel implements
     protected void analyze(DataFile file) {
 	try {
 	    //~ Collect interesting fields to build identifiers.
-	    Record r = new Record();
-	    project.definition.addFields(r.getFields());
+	    TraceSet r = new TraceSet();
+	    project.definition.addFields(r.getHeader());
 	    int offset = 0; // offset into whole set
 	    int count; // number to read from file
 
@@ -384,7 +384,7 @@ public class FileAnalysisPanel extends FormPanel implements
 				offset + maxNumberRecsInBuffer - 1,
 				file.getRecordCount() - 1)
 			- offset + 1;
-		r.setReuseAttributes(false);
+		r.reset(true);
 
 		// Collect the data for this block.
 		if (count >= 1) {
@@ -395,7 +395,7 @@ public class FileAnalysisPanel extends FormPanel implements
 
 		    // Read all records from new buffer.
 		    for (int index2 = 0; index2 < count; index2++) {
-			Record2 r2 = r.addEntry();
+			TraceEntry r2 = new TraceEntry(null); r.add(r2);
 			int buffOffset = index2 * file.getRecordSize();
 			project.definition.readFields(buf, buffOffset, r2.getValues());
 		    }
@@ -411,7 +411,7 @@ public class FileAnalysisPanel extends FormPanel implements
 		}
 
 		// Update progress.
-		bytesDone += r.getEntryCount();
+		bytesDone += r.getCount();
 		double progress = 1000.0 * bytesDone / totalRecords;
 		progressBar.setValue((int) progress);
 		progressBar.paintImmediately(0, 0, 1000, 40);

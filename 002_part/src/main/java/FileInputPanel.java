@@ -42,7 +42,7 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 			String lstep = labels[5];
 			JLabel lbStep = new JLabel(lstep);
 			lbStep.setBorder(BorderFactory.createRaisedBevelBorder());
-			this.addItem(lbStep, 0);
+			this.addComponent(lbStep, 0);
 			this.addGap(30);
 			FormPanel frm1 = this.addPanel(0, labels[0], 0);
 			frm1.addComponent(this.pathField, 10);
@@ -51,7 +51,7 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 			browseButton = frm2.addButton(labels[3], this, 0);
 			openButton = frm2.addButton(labels[1], this, 0);
 			frm2.setSpacing(10);
-			this.addItem(messageLabel, 0);
+			this.addComponent(messageLabel, 0);
 			this.addGap(30);
 			// RUN
 			FormPanel frm3 = this.addPanel(0, labels[4], 0);

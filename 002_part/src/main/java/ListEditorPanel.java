@@ -40,15 +40,15 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 	
 	// Configurable Module Methods ------------------------------------------------
 	protected void validateEntries() {
-		int f = Project.mode;
+		int f = Project.guard;
 		try {
 			total = 0;
 			ArrayList<String> temp = new ArrayList<String>();
 			
 			for (String s : listModel.getItems()) {
 				DataFile df = new DataFile();
-				df.load(s);
-				if (df.isLoaded()) {
+				df.open(s);
+				if (df.isValid()) {
 					temp.add(s);
 					total = total + df.getLength();
 					if (f != 0) { JOptionPane.showMessageDialog(null, s + z[0], " ", JOptionPane.ERROR_MESSAGE); }

@@ -50,7 +50,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 
 	protected void updateEnabledStates() {
 		try {
-			boolean isMono = settings.mode.equalsIgnoreCase(strings[0]);
+			boolean isMono = settings.mode.describe().equalsIgnoreCase(strings[0]);
 			boolean isCustom = customCheckBox.isSelected();
 			startFreqField.setEnabled(customCheckBox.isSelected());
 			rateField.setEnabled(customCheckBox.isSelected());

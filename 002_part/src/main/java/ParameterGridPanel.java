@@ -32,7 +32,7 @@ public class ParameterGridPanel extends FormPanel
 		try {
 			owner=ref;
 			key=tableKey;
-			CatalogModel catalog=owner.catalog;
+			CatalogModel catalog=owner.definition;
 			String caption=strings[2];
 			JLabel header=new JLabel(caption);
 			header.setBorder(
@@ -206,7 +206,7 @@ public class ParameterGridPanel extends FormPanel
 	public void apply() {
 		try {
 			isInputValid();
-			CatalogModel catalog=owner.catalog;
+			CatalogModel catalog=owner.definition;
 			secondaryField.setRecord(
 				catalog.lookup(key,strings[6]));
 			primaryField.setRecord(

@@ -149,15 +149,15 @@ public class StartupLauncher {
 
 	protected static JFrame createMergeFrame() {
 		try {
-			final Constants constants = new Constants();
-			final ProjectBuilder builder = constants.getProjectBuilder();
+			final ExportSelectionDialog constants = new ExportSelectionDialog();
+			final ProjectBuilder builder = constants.getResult();
 			if (builder == null) {
 				return null;
 			}
 
 			new ProjectRunner(builder);
 
-			return openProjectFrame(constants.getName());
+			return openProjectFrame(constants.getInput());
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -218,9 +218,9 @@ public class StartupLauncher {
 			final String fileTitle = fileChooser.getSelectedFile().getName();
 			final String filePath = fileChooser.getSelectedFile().getAbsolutePath();
 			final DataFile file = new DataFile();
-			file.load(filePath);
+			file.open(filePath);
 
-			if (file.isReadable() == false) {
+			if (file.isValid() == false) {
 				JOptionPane.showMessageDialog(null, strings[10], strings[10], JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
@@ -361,7 +361,7 @@ public class StartupLauncher {
 			final String itemV = strings[39];
 			final String itemW = strings[36];
 
-			final Record record = new Record();
+			final Project record = new Project();
 			final ArrayList<ActionEntry> steps = new ArrayList<ActionEntry>();
 
 			if (offsetMode) {
@@ -456,7 +456,7 @@ public class StartupLauncher {
 			final String itemO = strings[25];
 			final String itemP = strings[22];
 
-			final Record record = new Record();
+			final Project record = new Project();
 			final ArrayList<ActionEntry> steps = new ArrayList<ActionEntry>();
 			final ListEditorPanel metadata = new ListEditorPanel(record);
 			final SegyTraceStep segy = new SegyTraceStep(record);
