@@ -95,7 +95,7 @@ public class WidgetMenuListener implements ActionListener
 			
 			if(aEvt.getSource() == interactiveItem)
 			{
-				launcher.openWidget(
+				launcher.launch(
 					TomoInteractiveModelWidget_DT.class.getName(),
 					strings[7],
 					strings[7],
@@ -107,7 +107,7 @@ public class WidgetMenuListener implements ActionListener
 			
 			if(aEvt.getSource() == tomoItem)
 			{
-				launcher.openWidget(
+				launcher.launch(
 					TomoEikonal3DWidget.class.getName(),
 					strings[6],
 					strings[6],
@@ -119,7 +119,7 @@ public class WidgetMenuListener implements ActionListener
 			
 			if(aEvt.getSource() == solutionItem)
 			{
-				launcher.openWidget(
+				launcher.launch(
 					SolutionStacksWidget_Tomo3D.class.getName(),
 					strings[5],
 					strings[4],
