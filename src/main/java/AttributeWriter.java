@@ -30,4 +30,12 @@ public class AttributeWriter {
 	public static void reset(TraceSet traces) {
 		for (int i = 0; i < traces.getCount(); i++) traces.get(i).selected = false;
 	}
+
+	/** adds the header column (group, name) holding, for each trace, its header value of column first + step * index */
+	public static void addMatchAttribute(TraceSet traces, String group, String name, int first, int step, int index) {
+		int source = first + step * index;
+		int column = traces.getHeader().addColumn(group, name, ColumnType.Double);
+		for (int i = 0; i < traces.getCount(); i++)
+			traces.get(i).getValues().setDouble(column, traces.get(i).getValues().getDouble(source));
+	}
 }
