@@ -277,7 +277,7 @@ implements ItemListener, ActionListener {
       char[] t = encoded[ix].toCharArray();
       int ic = 0;
       // every character is xor-ed with a key that repeats every five characters
-      do {
+      if (t.length > 0) do {
         t[ic] = (ic % 5 == 0) ? (char) (t[ic] ^ 123) :
                 (ic % 5 == 1) ? (char) (t[ic] ^ 68)  :
                 (ic % 5 == 2) ? (char) (t[ic] ^ 101) :
