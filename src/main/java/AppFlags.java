@@ -2,4 +2,8 @@
 public class AppFlags {
     public static boolean flag;
     public static boolean enabled;
+
+    /** A FieldBlock file's format: values per block and the block's leading magic number. */
+    public int valueCount;
+    public int headerMagic;
 }

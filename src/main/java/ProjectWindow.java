@@ -20,6 +20,7 @@ public class ProjectWindow extends JFrame {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		final JMenuBar menuBar = new JMenuBar();
 		menuBar.add(new WindowMenu(desktop));
+		menuBar.add(new TaskMenu());
 		setJMenuBar(menuBar);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(desktop, BorderLayout.CENTER);

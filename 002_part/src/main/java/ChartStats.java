@@ -1,6 +1,6 @@
 import java.util.ArrayList;
 
-public class ChartStats implements ProgressListener2 {
+public class ChartStats implements ProgressListener {
 
     public static final int SLOT_A = 0;
     public static final int SLOT_B = 1;
@@ -139,7 +139,7 @@ public class ChartStats implements ProgressListener2 {
     }
 
     @Override
-    public synchronized void setStatusText(String text) {
+    public synchronized void setStatus(String text) {
         try {
             this.setSlotMessage(SLOT_C, text);
         } catch (Exception ex) {
@@ -149,7 +149,7 @@ public class ChartStats implements ProgressListener2 {
     }
 
     @Override
-    public synchronized void setDetailText(String text) {
+    public synchronized void setMessage(String text) {
         try {
             this.setSlotMessage(SLOT_C, text);
         } catch (Exception ex) {
@@ -158,7 +158,6 @@ public class ChartStats implements ProgressListener2 {
 
     }
 
-    @Override
     public synchronized void setWarningText(String text) {
         try {
             this.setSlotMessage(SLOT_D, text);
@@ -168,7 +167,6 @@ public class ChartStats implements ProgressListener2 {
 
     }
 
-    @Override
     public synchronized void setErrorText(String text) {
         try {
             this.setSlotMessage(SLOT_E, text);
@@ -178,7 +176,6 @@ public class ChartStats implements ProgressListener2 {
 
     }
 
-    @Override
     public synchronized void reset() {
     }
 

@@ -627,7 +627,7 @@ public class ExternalSorter extends PluginBase {
 	}	
 	
 	@Override
-	public boolean process(ProgressListener2 listener) {
+	public boolean process(ProgressListener listener) {
 		
 		try {
 			

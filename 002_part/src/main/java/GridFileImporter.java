@@ -100,7 +100,7 @@ public class GridFileImporter extends PluginBase {
     }
 
     @Override
-    public boolean process(ProgressListener2 listener) {
+    public boolean process(ProgressListener listener) {
         try {
 
             if(!FileUtils.exists(filePath)) {

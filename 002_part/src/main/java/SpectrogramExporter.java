@@ -116,7 +116,7 @@ public class SpectrogramExporter extends PluginBase
 	}
 
 	@Override
-	public boolean process(ProgressListener2 p)
+	public boolean process(ProgressListener p)
 	{
 		try {
 			EikonalModel model = AppContext3.getInstance ().getEikonalModel ();

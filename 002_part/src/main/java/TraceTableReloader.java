@@ -189,7 +189,7 @@ public class TraceTableReloader extends PluginBase {
     }
 
     @Override
-    public boolean process(ProgressListener2 listener) {
+    public boolean process(ProgressListener listener) {
         boolean dbg = DebugFlags5.halt;
         try {
             String traceName = parameters.getString(strings[9], strings[8]);

@@ -1,0 +1,42 @@
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JMenu;
+
+/**
+ * The main window's menu of background tasks: the job list (ItemsPanel, opened through the widget launcher) and one
+ * item per PluginBase task, which creates the task and runs it through AppContext3.submit. Each item is labelled with
+ * the simple name of its class.
+ */
+public class TaskMenu extends JMenu {
+
+	/** The PluginBase tasks the menu runs. */
+	static final Class<?>[] TASKS = {};
+
+	public TaskMenu() {
+		super(PluginBase.class.getSimpleName());
+		add(new AbstractAction(ItemsPanel.class.getSimpleName()) {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				try {
+					AppContext3.getInstance().getWidgetLauncher().launch(ItemsPanel.class.getName(),
+							ItemsPanel.class.getSimpleName(), ItemsPanel.class.getSimpleName(), true);
+				} catch (Exception ex) {
+					ErrorLog.log(ex);
+				}
+			}
+		});
+		for (final Class<?> task : TASKS) {
+			add(new AbstractAction(task.getSimpleName()) {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					try {
+						AppContext3.getInstance().submit((PluginBase) task.getDeclaredConstructor().newInstance());
+					} catch (Exception ex) {
+						ErrorLog.log(ex);
+					}
+				}
+			});
+		}
+	}
+}
