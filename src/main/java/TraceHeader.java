@@ -21,6 +21,14 @@ public class TraceHeader {
 		return index < 0 ? null : types.get(index);
 	}
 
+	public int size() {
+		return names.size();
+	}
+
+	public ColumnEntry getEntry(int index) {
+		return new ColumnEntry(groups.get(index), index, types.get(index), names.get(index));
+	}
+
 	/** adds the column unless it exists; returns its index */
 	public int addColumn(String group, String name, ColumnType type) {
 		int index = indexOf(group, name);

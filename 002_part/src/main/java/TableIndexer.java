@@ -30,18 +30,18 @@ public class TableIndexer
     }
   }
   
-  public void processRows(Record record)
+  public void processRows(TraceSet record)
   {
     int mode = Globals.mode;
     try
     {
-      Buffer buffer = record.getBuffer();
+      TraceHeader buffer = record.getHeader();
       int firstPairColumn = -9999;
       int secondPairColumn = -9999;
       
       if (bulkMode)
       {
-        if (!buffer.hasColumn(strings[4], strings[4])) {
+        if (!buffer.contains(strings[4], strings[4])) {
           return;
         }
       }
@@ -54,14 +54,14 @@ public class TableIndexer
       buffer.indexOf(strings[1], strings[3]);
       int filterColumn = -9999;
       
-      if (record.getBuffer().hasColumn(strings[1], strings[7]))
+      if (record.getHeader().contains(strings[1], strings[7]))
       {
-        filterColumn = record.getBuffer().indexOf(strings[1], strings[7]);
+        filterColumn = record.getHeader().indexOf(strings[1], strings[7]);
       }
       
-      int idColumn = buffer.findColumn(strings[4], strings[4], ColumnType.Int);
-      int outputColumn = buffer.findColumn(strings[4], strings[0], ColumnType.Int);
-      int linkColumn = buffer.findColumn(strings[1], strings[0], ColumnType.Int);
+      int idColumn = buffer.addColumn(strings[4], strings[4], ColumnType.Int);
+      int outputColumn = buffer.addColumn(strings[4], strings[0], ColumnType.Int);
+      int linkColumn = buffer.addColumn(strings[1], strings[0], ColumnType.Int);
       
       if (sourceColumns.length < buffer.size())
       {
@@ -77,7 +77,7 @@ public class TableIndexer
         {
           targetColumns[mappedCount] = columnEntry.index;
           columnTypes[mappedCount] = columnEntry.type;
-          sourceColumns[mappedCount] = table.findColumn(columnEntry.source, columnEntry.type);
+          sourceColumns[mappedCount] = table.addColumn(columnEntry.source, columnEntry.type);
           mappedCount++;
         }
         if (mode != 0) {
@@ -85,9 +85,9 @@ public class TableIndexer
         }
       }
       
-      for (int rowIndex = 0; rowIndex < record.size(); rowIndex++)
+      for (int rowIndex = 0; rowIndex < record.getCount(); rowIndex++)
       {
-        DataRow dataRow = record.getEntry(rowIndex).getRow();
+        HeaderValues dataRow = record.get(rowIndex).getValues();
         int id = -9999;
         
         if (bulkMode)
@@ -111,7 +111,7 @@ public class TableIndexer
             pairIndex.put(new Integer(id), first, second);
             nextId += 1;
           }
-          dataRow.setInt(idColumn, id);
+          dataRow.setDouble(idColumn, id);
         }
         int active = 1;
         if (filterColumn >= 0)
@@ -155,12 +155,12 @@ public class TableIndexer
             Integer storedRow = rowKeys.get(id);
             tableRow = storedRow.intValue();
             numberOfChildren = table.getInt(tableRow, keyColumn);
-            dataRow.setInt(linkColumn, numberOfChildren);
+            dataRow.setDouble(linkColumn, numberOfChildren);
           }
         }
         
-        dataRow.setInt(linkColumn, numberOfChildren);
-        dataRow.setInt(outputColumn, numberOfChildren);
+        dataRow.setDouble(linkColumn, numberOfChildren);
+        dataRow.setDouble(outputColumn, numberOfChildren);
         if (mode != 0) {
           break;
         }
