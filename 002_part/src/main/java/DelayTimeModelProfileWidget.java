@@ -147,7 +147,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             //create the chart panel
             chartPanel = new MapPanel(true);
             chartPanel.setOptions(false,false);
-            form.addRow(chartPanel,0b1010);
+            form.addComponent(chartPanel,0b1010);
             
             return form;     
             

@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class MapLayerEditor extends JSplitPane implements ActionListener, TargetListener {
+public class MapLayerEditor extends JSplitPane implements ActionListener, Refreshable {
 	
 	public String layerName;
 
@@ -171,7 +171,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Target
 		}
 	}
 
-	public void onTargetChanged(Object sender, Object target) {
+	public void onChange(Object sender, Object target) {
 		try {
 			
 			if (sender != clickTarget)

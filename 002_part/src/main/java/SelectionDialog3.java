@@ -32,7 +32,7 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 			FormPanel frm = new FormPanel(Orientation.Vertical, 3, null);
 			// RADIOS
 			selector = new RadioGroupPanel(Orientation.Vertical, labels[2], Category.values()[0].Description, Category.values()[1].Description, Category.values()[2].Description);
-			frm.addItem(selector, 0);
+			frm.addComponent(selector, 0);
 			// BOTTOM BUTTONS
 			FormPanel frm2 = new FormPanel(Orientation.Horizontal, 3, null);
 			frm2.addComponent(okButton, 0);
