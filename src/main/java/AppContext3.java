@@ -13,34 +13,6 @@ public class AppContext3 {
 
 	private static AppContext3 instance;
 
-	/** Guard flag read by the name checks; stays 0. */
-	public static int state;
-
-	/** The folders that hold each kind of data (Mode3): a folder of the kind's name in the user's home folder. */
-	public static String getStaticsFolder() {
-		return dataFolder(Mode3.Statics);
-	}
-
-	public static String getAvoFolder() {
-		return dataFolder(Mode3.AVO);
-	}
-
-	public static String getVelocityFolder() {
-		return dataFolder(Mode3.Velocity);
-	}
-
-	public static String getGeometryFolder() {
-		return dataFolder(Mode3.Geometry);
-	}
-
-	public static String getResidualFolder() {
-		return dataFolder(Mode3.Residual);
-	}
-
-	private static String dataFolder(Mode3 kind) {
-		return FileUtils.combine(System.getProperty("user.home"), kind.name());
-	}
-
 	/** The program's first and second tables, their id-to-row index maps, and who is told of their changes. */
 	protected DataTable firstTable = new TableImpl();
 	protected DataTable secondTable = new TableImpl();
