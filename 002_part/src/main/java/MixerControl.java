@@ -48,7 +48,7 @@ public class MixerControl extends BaseControl
 		}
 	}
 
-	public void onChange(EventType type, Object value, Object moreInfo)
+	public void onEvent(EventType type, Object value, Object moreInfo)
 	{
 	}
 
