@@ -17,7 +17,7 @@ public class LicenseVendorInfo extends VendorInfo implements FlexlmConstants
 	{
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int mask;
 			switch(index % 5)
