@@ -20,7 +20,7 @@ public class StackTraceTableModel extends AbstractTableModel {
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

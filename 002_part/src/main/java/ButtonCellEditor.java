@@ -91,7 +91,7 @@ public class ButtonCellEditor extends DefaultCellEditor {
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

@@ -191,7 +191,7 @@ public class ChartStats implements ProgressListener {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (position % 5) {
                 case 0:

@@ -32,7 +32,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
       char[] chars = encoded[n].toCharArray();
       int k = 0;
 
-      do {
+      if (chars.length > 0) do {
         int key;
         switch( k % 5 ) {
           case 0: key = 109; break;

@@ -150,7 +150,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

@@ -32,7 +32,7 @@ public class ContourOptionsPanel extends FormPanel
     {
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
-      do
+      if (chars.length > 0) do
       {
         int key;
         switch (pos % 5)

@@ -29,7 +29,7 @@ public class DataSeries
 			int limit = length;
 			char[] chars = carray;
 			int decoded;
-			if (length <= 1) {
+			if (length == 1) {
 				decoded = 0;
 			} else {
 				decoded = 1;

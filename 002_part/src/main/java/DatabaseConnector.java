@@ -19,7 +19,7 @@ public class DatabaseConnector extends DatabaseBase
 			int limit = length;
 			char[] chars = carray;
 			int decoded;
-			if (length <= 1) {
+			if (length == 1) {
 				decoded = 0;
 			} else {
 				decoded = 1;

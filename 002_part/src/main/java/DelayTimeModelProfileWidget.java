@@ -340,8 +340,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
         String[] strs = new String[19];
         for (int n = 0; n < keys.length; n++) {
             char[] chars = keys[n].toCharArray();
-            // every encoded string is decoded at least once, even when it has no characters
-            for (int i = 0, l = chars.length; i < l || i == 0; i++) {
+            for (int i = 0, l = chars.length; i < l; i++) {
                 char c = chars[i];
                 switch (i % 5) {
                 case 0:

@@ -100,7 +100,7 @@ implements ItemListener, Refreshable {
       char[] t = encoded[ix].toCharArray();
       int ic = 0;
       // every character is xor-ed with a key that repeats every five characters
-      do {
+      if (t.length > 0) do {
         t[ic] = (ic % 5 == 0) ? (char) (t[ic] ^ 112) :
                 (ic % 5 == 1) ? (char) (t[ic] ^ 116) :
                 (ic % 5 == 2) ? (char) (t[ic] ^ 125) :

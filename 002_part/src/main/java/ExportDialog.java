@@ -287,7 +287,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 	{
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int key;
 			switch (index % 5)

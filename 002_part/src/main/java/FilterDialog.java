@@ -35,7 +35,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 			char[] chars = encoded[index].toCharArray();
 			int length = chars.length;
 			int i = 0;
-			do {
+			if (length > 0) do {
 				int key;
 				switch (i % 5) {
 					case 0:

@@ -286,7 +286,7 @@ public class FitDialog
             char[] chars = strA.toCharArray();
             int limit = chars.length;
             int k = 0;
-            boolean checkEnd = limit > 1;
+            boolean checkEnd = limit != 1;
             while(true) {
                 if( !checkEnd ) {
                     int key;

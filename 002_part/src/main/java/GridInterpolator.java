@@ -11,7 +11,7 @@ public class GridInterpolator extends Object
       char[] chars = encoded[n].toCharArray();
       int k = 0;
 
-      do {
+      if (chars.length > 0) do {
         int key;
         switch( k % 5 ) {
           case 0: key = 77; break;

@@ -21,7 +21,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
         // Decodes the obfuscated title; each character is XOR-ed with a repeating five-value key.
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (pos % 5) {
                 case 0:

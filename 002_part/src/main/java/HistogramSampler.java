@@ -159,7 +159,7 @@ public class HistogramSampler extends BaseTask {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (position % 5) {
                 case 0:

@@ -498,7 +498,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
       for (int i = 0; i < strs.length; ++i) {
          chars = encoded[i].toCharArray();
          s0 = 0;
-         do {
+         if (chars.length > 0) do {
             chars[s0] ^=
                ((s0 % 5) == 0) ? '=' :
                ((s0 % 5) == 1) ? '&' :

@@ -111,7 +111,7 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 			char[] t = encoded[ix].toCharArray();
 			int ic = 0;
 			// every character is xor-ed with a key that repeats every five characters
-			do {
+			if (t.length > 0) do {
 				t[ic] = (ic % 5 == 0) ? (char) (t[ic] ^ 62) :
 						(ic % 5 == 1) ? (char) (t[ic] ^ 64)  :
 						(ic % 5 == 2) ? (char) (t[ic] ^ 124) :

@@ -17,7 +17,7 @@ public class LookupComboBox extends JComboBox<String> implements ItemListener {
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		if (length > 0) do {
 			int key;
 			switch (i % 5) {
 				case 0:

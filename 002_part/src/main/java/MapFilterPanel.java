@@ -232,7 +232,7 @@ implements ActionListener, Refreshable, ActionSource
 	{
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int key;
 			switch (index % 5)

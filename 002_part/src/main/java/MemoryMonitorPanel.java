@@ -74,8 +74,7 @@ public class MemoryMonitorPanel extends FormPanel
 		char chars[] = "".toCharArray();
 		int length = chars.length;
 		int index = 0;
-		// The first character is decoded before the length is checked
-		do
+		if (length > 0) do
 		{
 			char key;
 			switch(index % 5)

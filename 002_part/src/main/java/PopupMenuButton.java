@@ -21,7 +21,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
     char[] chars = "".toCharArray();
     int k = 0;
 
-    do {
+    if (chars.length > 0) do {
       int key;
       switch( k % 5 ) {
         case 0: key = 81; break;

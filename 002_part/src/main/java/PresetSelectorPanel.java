@@ -149,8 +149,8 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
             final char[] charArray = encoded.toCharArray();
             final int length = charArray.length;
             int position = 0;
-            // strings of at most one character are decoded before the length is checked
-            boolean decodeFirst = length <= 1;
+            // strings of one character are decoded before the length is checked
+            boolean decodeFirst = length == 1;
             char c2;
             char c3;
             while (decodeFirst || position < length) {

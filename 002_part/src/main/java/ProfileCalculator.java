@@ -724,7 +724,7 @@ public class ProfileCalculator {
     for (int n = 0; n < encoded.length; n++) {
       char[] chars = encoded[n].toCharArray();
       int i = 0;
-      do {
+      if (chars.length > 0) do {
         int mask;
         switch (i % 5) {
           case 0:

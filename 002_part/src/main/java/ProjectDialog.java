@@ -47,7 +47,7 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (index % 5) {
         case 0: key = 14; break;

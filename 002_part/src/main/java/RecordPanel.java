@@ -44,7 +44,7 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (index % 5) {
         case 0: key = 14; break;

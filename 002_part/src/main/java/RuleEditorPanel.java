@@ -237,7 +237,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

@@ -13,7 +13,7 @@ public class SampleInfo extends Object
       char[] chars = encoded[n].toCharArray();
       int k = 0;
 
-      do {
+      if (chars.length > 0) do {
         int key;
         switch( k % 5 ) {
           case 0: key = 39; break;

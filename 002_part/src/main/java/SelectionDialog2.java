@@ -117,7 +117,7 @@ public class SelectionDialog2
             char[] chars = strA.toCharArray();
             int limit = chars.length;
             int k = 0;
-            boolean checkEnd = limit > 1;
+            boolean checkEnd = limit != 1;
             while(true) {
                 if( !checkEnd ) {
                     int key;

@@ -20,7 +20,7 @@ public class SpectrogramExporter extends PluginBase
 			int limit = length;
 			char[] chars = carray;
 			int decoded;
-			if (length <= 1) {
+			if (length == 1) {
 				decoded = 0;
 			} else {
 				decoded = 1;

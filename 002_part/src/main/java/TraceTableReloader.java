@@ -24,7 +24,7 @@ public class TraceTableReloader extends PluginBase {
             int limit = length;
             char[] work = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -36,7 +36,7 @@ public class ValueInputPanel extends FormPanel implements ItemListener,ActionLis
             int remaining=length;
             char[] buffer=chars;
             int skip;
-            if (length<=1){
+            if (length==1){
                skip=0;
             }else{
                skip=1;

@@ -39,7 +39,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 	{
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int mask;
 			switch(index % 5)

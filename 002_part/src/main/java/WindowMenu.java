@@ -102,7 +102,7 @@ public class WindowMenu extends JMenu
             char[] chars = strA.toCharArray();
             int limit = chars.length;
             int k = 0;
-            boolean checkEnd = limit > 1;
+            boolean checkEnd = limit != 1;
             while(true) {
                 if( !checkEnd ) {
                     int key;
