@@ -21,6 +21,7 @@ public class ProjectWindow extends JFrame {
 		final JMenuBar menuBar = new JMenuBar();
 		menuBar.add(new WindowMenu(desktop));
 		menuBar.add(new TaskMenu());
+		new WidgetMenuListener(menuBar);
 		setJMenuBar(menuBar);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(desktop, BorderLayout.CENTER);
