@@ -1,4 +1,5 @@
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * The attributes of a record view, each a name within a table with its type; a record holds its values by
@@ -33,7 +34,7 @@ public class AttributeTable {
 	/** The index of the attribute, or -1 when the view has none of that name. */
 	public int indexOfAttribute(String table, String name) {
 		for (int i = 0; i < names.size(); i++)
-			if (tables.get(i).equals(table) && names.get(i).equals(name))
+			if (Objects.equals(tables.get(i), table) && Objects.equals(names.get(i), name))
 				return i;
 		return -1;
 	}
