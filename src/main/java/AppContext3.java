@@ -28,6 +28,17 @@ public class AppContext3 {
 	public TableListener getTableListener() { return tableListener; }
 	public ColumnRegistry getColumnRegistry() { return columnRegistry; }
 
+	/** The program's database, opened at the location its setting names (reopened when the setting changes). */
+	protected DataSource dataSource;
+
+	public DataSource getDataSource() throws Exception {
+		String url = DataSource.getUrl(Settings5.getString(DataSource.class.getName(),
+				FileUtils.combine(getBaseDir(), DataSource.class.getSimpleName())));
+		if (dataSource == null || !dataSource.url.equals(url))
+			dataSource = new DataSource(url, new DatabaseConnection(url).connection);
+		return dataSource;
+	}
+
 	/** Guard flag read by the name checks; stays 0. */
 	public static int state;
 
@@ -125,5 +136,68 @@ public class AppContext3 {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The loaded trace data set that ReplayTask replays: the trace table (a row per trace, its header words as
+	 * columns), the shot table, and the samples of each trace row. binary: its bins have two keys.
+	 */
+	protected DataTable traceTable = new TableImpl();
+	protected DataTable shotTable = new TableImpl();
+	public final ArrayList<FrameSource> traceSamples = new ArrayList<FrameSource>();
+	public boolean binary;
+	/** While set, the loaders also give the traces their samples. */
+	protected boolean active;
+
+	public DataTable getTraceTable() { return traceTable; }
+	public DataTable getShots() { return shotTable; }
+	public boolean isBinaryAvailable() { return binary; }
+	public void setActive(boolean active) { this.active = active; }
+
+	/** Loads the trace rows first to first + count - 1 into the set (see loadRows). */
+	public void loadRange(TraceSet set, long first, int count, boolean clear) throws Exception {
+		ArrayList<Integer> rows = new ArrayList<Integer>();
+		for (long row = first; row < first + count && row < traceTable.getRowCount(); row++) rows.add((int) row);
+		loadRows(set, rows, clear);
+	}
+
+	/** Loads the traces of the shot: the rows whose value in the trace table's column named like the shot table's first column is shot. */
+	public void load(TraceSet set, int shot, boolean clear) throws Exception {
+		loadGather(set, shot, traceTable.getColumnIndex(shotTable.getColumnName(0)), clear);
+	}
+
+	/** Loads the gather of the rows whose value in the trace table's column is value. */
+	public void loadGather(TraceSet set, int value, int column, boolean clear) throws Exception {
+		ArrayList<Integer> rows = new ArrayList<Integer>();
+		for (int row = 0; row < traceTable.getRowCount(); row++)
+			if (traceTable.getInt(row, column) == value) rows.add(row);
+		loadRows(set, rows, clear);
+	}
+
+	/** Loads the bin of the rows whose values in the columns column and column + 1 are primary and secondary. */
+	public void loadBin(TraceSet set, int primary, int secondary, int column, boolean clear) throws Exception {
+		ArrayList<Integer> rows = new ArrayList<Integer>();
+		for (int row = 0; row < traceTable.getRowCount(); row++)
+			if (traceTable.getInt(row, column) == primary && traceTable.getInt(row, column + 1) == secondary) rows.add(row);
+		loadRows(set, rows, clear);
+	}
+
+	/**
+	 * Adds a trace per row to the set, emptied first when clear, with the row's values under header columns named
+	 * by the table's columns (grouped by type); with the row's samples while active. A locked set is left as it is.
+	 */
+	protected void loadRows(TraceSet set, ArrayList<Integer> rows, boolean clear) throws Exception {
+		if (set.locked) return;
+		if (clear) set.reset(true);
+		int[] columns = new int[traceTable.getColumnCount()];
+		for (int c = 0; c < columns.length; c++) {
+			ColumnType type = traceTable.getColumnType(c);
+			columns[c] = set.getHeader().addColumn(type.Description, traceTable.getColumnName(c), type);
+		}
+		for (int row : rows) {
+			TraceEntry entry = new TraceEntry(active && row < traceSamples.size() ? traceSamples.get(row) : null);
+			for (int c = 0; c < columns.length; c++) entry.getValues().setDouble(columns[c], traceTable.getDouble(row, c));
+			set.add(entry);
+		}
 	}
 }

@@ -1,4 +1,7 @@
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /**
@@ -113,5 +116,20 @@ public class CatalogModel {
 		fields.add(field);
 		notifier.notifyListeners(this, field);
 		return field;
+	}
+
+	/**
+	 * Adds the words listed in the text file at the path, one a line: group, name, byte position and type
+	 * (its Description), separated by commas.
+	 */
+	public void add(String path) throws IOException {
+		for (String line : Files.readAllLines(Paths.get(path))) {
+			final String[] parts = line.split(",");
+			if (parts.length < 4) continue;
+			addField(Integer.parseInt(parts[2].trim()), ColumnType.typeFromDescription(parts[3].trim()), Alignment.None);
+			fields.get(fields.size() - 1).label = parts[0];
+			fields.get(fields.size() - 1).name = parts[1];
+		}
+		notifier.notifyListeners(this, null);
 	}
 }

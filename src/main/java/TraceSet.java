@@ -15,6 +15,8 @@ public class TraceSet {
 	public double length = 0;
 	public double startX = 0;
 	public double startY = 0;
+	/** a locked set keeps its traces: the data set's loaders leave it as it is */
+	public boolean locked = false;
 
 	public int getCount() {
 		return entries.size();
@@ -61,5 +63,26 @@ public class TraceSet {
 			}
 		};
 		entries.sort(order == 0 ? comparator : comparator.reversed());
+	}
+
+	/** adds the header column (group, name) unless it exists, and sets it to value in every trace */
+	public void addEntry(int value, String group, String name) {
+		int column = header.addColumn(group, name, ColumnType.Int);
+		for (TraceEntry entry : entries) entry.getValues().setDouble(column, value);
+	}
+
+	/** scales the values of the header column (group, name) linearly onto [min, max] */
+	public void setRange(String group, String name, double min, double max) {
+		int column = header.indexOf(group, name);
+		if (column < 0 || entries.isEmpty()) return;
+		double low = Double.MAX_VALUE, high = -Double.MAX_VALUE;
+		for (TraceEntry entry : entries) {
+			low = Math.min(low, entry.getValues().getDouble(column));
+			high = Math.max(high, entry.getValues().getDouble(column));
+		}
+		for (TraceEntry entry : entries) {
+			double value = entry.getValues().getDouble(column);
+			entry.getValues().setDouble(column, high > low ? min + (value - low) * (max - min) / (high - low) : min);
+		}
 	}
 }

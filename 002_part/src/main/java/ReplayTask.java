@@ -24,7 +24,7 @@ import javax.swing.JLabel;
 public class ReplayTask extends BaseControl implements ItemListener {
 
     // Output
-    protected Record currentOutput = null;
+    protected TraceSet currentOutput = null;
 
     // Replay state
     protected ReplayMode mode = ReplayMode.Sequential;
@@ -42,7 +42,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
     protected long totalCount = 0;
     protected long processedCount = 0;
     protected long[] samples = new long[1000];
-    protected Record dataSet = new Record();   // holder for Record from context
+    protected TraceSet dataSet = new TraceSet();   // holder for TraceSet from context
     protected boolean hasData = false;
 
     // Scaling
@@ -62,14 +62,14 @@ public class ReplayTask extends BaseControl implements ItemListener {
 
     public ReplayTask() {
         try {
-            configKey = strings[6];
-            nameKey = strings[7];
-            groupKey = strings[5];
+            title = strings[6];
+            category = strings[7];
+            tooltip = strings[5];
             cacheable = false;
             closable = true;
             enabled = true;
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -88,7 +88,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
         try {
             settings.setString(strings[3], m.name());
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -99,7 +99,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
             minValue = Integer.MAX_VALUE;
             maxValue = Integer.MIN_VALUE;
 
-            DataTable dt = context.getTables().getTable();
+            DataTable dt = context.getTraceTable();
             int col = dt.getColumnIndex(strings[4]);
 
             for (long i = 0; i < dt.getRowCount(); i++) {
@@ -114,7 +114,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
 
             return firstIndex < maxValue;
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
         }
         return false;
     }
@@ -126,7 +126,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
             minSecondary = Integer.MAX_VALUE;
             maxSecondary = Integer.MIN_VALUE;
 
-            DataTable dt = context.getTables().getTable();
+            DataTable dt = context.getTraceTable();
             int posCol = dt.getColumnIndex(strings[18]);
             int trcCol = dt.getColumnIndex(strings[17]);
 
@@ -147,7 +147,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
 
             return primaryPos < maxPrimary;
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
         }
         return false;
     }
@@ -158,9 +158,9 @@ public class ReplayTask extends BaseControl implements ItemListener {
     public boolean prepare() {
         try {
             context = AppContext3.getInstance();
-            if (!context.isReady()) return false;
+            if (!AppContext3.ready) return false;
 
-            dataTable = context.getTables().getTable();
+            dataTable = context.getTraceTable();
             totalCount = dataTable.getRowCount();
             processedCount = 0;
 
@@ -189,7 +189,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
 
             return ok;
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
             return false;
         }
     }
@@ -199,7 +199,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
         try {
             boolean enabled = settings.getBoolean(strings[0], false);
             context.setActive(enabled);
-            dataSet.setLocked(false);
+            dataSet.locked = false;
 
             // Shot replay
             if (mode == ReplayMode.Shot) {
@@ -247,7 +247,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
             }
 
             context.setActive(false);
-            processedCount += dataSet.size();
+            processedCount += dataSet.getCount();
             status = String.format(strings[12], processedCount, totalCount);
 
             if (scaled) {
@@ -255,7 +255,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
                         rangeMin, rangeMax);
             }
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
             return false;
         }
         return true;
@@ -279,14 +279,14 @@ public class ReplayTask extends BaseControl implements ItemListener {
     // -- Data ---------------------------------------------------------------
 
     @Override
-    public Record getData() {
+    public TraceSet getData() {
         return dataSet;
     }
 
     // -- BaseControl overrides ----------------------------------------------
 
     @Override
-    public void onSettingsChanged() {
+    public void refresh() {
         try {
             if (panel == null) return;
 
@@ -305,17 +305,17 @@ public class ReplayTask extends BaseControl implements ItemListener {
                 statusLabel.setForeground(Color.red);
             }
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
         }
     }
 
     @Override
-    public boolean supportsPreview() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public JComponent createPanel() throws Exception {
+    public JComponent createComponent() throws Exception {
         try {
             if (panel == null) {
                 panel = FormPanel.create(3, null);
@@ -347,11 +347,11 @@ public class ReplayTask extends BaseControl implements ItemListener {
                 panel.addComponent(enableCheck, 0);
 
                 panel.addGap(10);
-                onSettingsChanged();
+                refresh();
             }
             return panel;
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -359,18 +359,18 @@ public class ReplayTask extends BaseControl implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
         try {
-            onSettingsChanged();
+            refresh();
         } catch (Exception err) {
-            errorLog.log(err);
+            ErrorLog.log(err);
         }
     }
 
-    protected void setOutput(Record r) throws Exception {
+    protected void process(TraceSet r) throws Exception {
         try {
             currentOutput = r;
         } catch (Exception e) {
-            errorLog.log(e);
-            ok = false;
+            ErrorLog.log(e);
+            valid = false;
             errorMessage = e.getMessage();
         }
     }
@@ -402,7 +402,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
     }
 
     @Override
-    public Record getOutput(int index) throws Exception {
+    public TraceSet getModel(int index) throws Exception {
         try {
             if (index == 0) return currentOutput;
             return null;
