@@ -235,6 +235,15 @@ public abstract class DataTable extends DataGrid
 		try { columns.get(c).set(r, text); } catch (Exception ex) { throw failure(ex); }
 	}
 
+	/** Makes sel the first count rows of the list, rows of this table, and valid. */
+	public void select(Selection sel, LongList rows, int count)
+	{
+		sel.table = this;
+		sel.rows = new LongList();
+		for (int i = 0; i < count; i++) sel.rows.set(i, rows.get(i));
+		sel.setValid(true);
+	}
+
 	/** @return the cell as text, numbers of Float and Double columns with the given decimals. */
 	public String formatValue(int r, int c, int decimals)
 	{
@@ -336,7 +345,7 @@ public abstract class DataTable extends DataGrid
 
 		Object valueAt(int pos)
 		{
-			return pos < values.size() ? values.get(pos) : null;
+			return pos >= 0 && pos < values.size() ? values.get(pos) : null;
 		}
 
 		private void put(int pos, Object value)

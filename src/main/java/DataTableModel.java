@@ -11,6 +11,11 @@ public class DataTableModel extends AbstractTableModel
 		if (table != null) table.views.add(this);
 	}
 
+	public DataTable getTable()
+	{
+		return table;
+	}
+
 	@Override
 	public int getRowCount()
 	{

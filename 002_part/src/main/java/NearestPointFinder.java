@@ -17,29 +17,29 @@ public class NearestPointFinder
 			int midx_a = dtab.getColumnIndex( intern_strings[0] );
 			int midx_b = dtab.getColumnIndex( intern_strings[2] );
 			
-			PointTable ptab_a = nn.getPointsA();
+			DataTable ptab_a = nn.getPointsA();
 			IndexMap pimap_a = nn.getIndexMapA();
 			int pcol_a = ptab_a.getColumnIndex( intern_strings[1] );
 			int pcol_x_a = ptab_a.getColumnIndex( intern_strings[4] );
 			int pcol_y_a = ptab_a.getColumnIndex( intern_strings[3] );
 		
-			PointTable ptab_b = nn.getPointsB();
+			DataTable ptab_b = nn.getPointsB();
 			IndexMap pimap_b = nn.getIndexMapB();
 			int pcol_b = ptab_b.getColumnIndex(intern_strings[1]);
 			int pcol_x_b = ptab_b.getColumnIndex(intern_strings[4]);
 			int pcol_y_b = ptab_b.getColumnIndex(intern_strings[3]);
 			
-			for(long i=0;i<dtab.getRowCount();i++) {
+			for(int i=0;i<dtab.getRowCount();i++) {
 				
-				int pidx_a = pimap_a.indexOf( dtab.getLong( i, midx_a) );
-				int pidx_b = pimap_b.indexOf( dtab.getLong( i, midx_b) );
+				int pidx_a = pimap_a.get( dtab.getInt( i, midx_a) );
+				int pidx_b = pimap_b.get( dtab.getInt( i, midx_b) );
 				
 				boolean badValue=false;
 				try {
-					if(ptab_a.isNull(pidx_a, pcol_a)) {
+					if(!ptab_a.hasValue(pidx_a, pcol_a)) {
 						badValue=true;
 					}
-					if(ptab_b.isNull(pidx_b, pcol_b)) {
+					if(!ptab_b.hasValue(pidx_b, pcol_b)) {
 						badValue=true;
 					}
 				}
