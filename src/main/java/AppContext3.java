@@ -39,6 +39,11 @@ public class AppContext3 {
 		return dataSource;
 	}
 
+	/** Set when the project has changes not yet saved. */
+	protected boolean modified;
+
+	public void setModified(boolean modified) { this.modified = modified; }
+
 	/** Guard flag read by the name checks; stays 0. */
 	public static int state;
 

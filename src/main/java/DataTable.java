@@ -278,6 +278,12 @@ public abstract class DataTable extends DataGrid
 		}
 	}
 
+	/** Keeps the table in the database table of its name, column by column (DataSource.storeColumn). */
+	public void save(DataSource source) throws Exception
+	{
+		for (DataColumn col : columns) source.storeColumn(this, col.columnName);
+	}
+
 	/** Reads a table written by save(), replacing this table's rows and columns. */
 	public void open(String fn) throws Exception
 	{

@@ -38,7 +38,7 @@ public class BulkEditDialog extends JDialog
 		this.session = AppContext3.getInstance();
 		
 		// Open table
-		this.data = TableImpl.open(session.getWorkspace(), strings[3]);
+		this.data = TableImpl.open(session.getDataSource(), strings[3]);
 		
 		// Initialize controls
 		getContentPane().setLayout(new BorderLayout());
@@ -135,7 +135,7 @@ receive:
 			if (rows.length < 1) return;
 
 			// Prompt for new name/location
-			String location = FileDialogs.chooseFile(strings[0]);
+			String location = FileDialogs.chooseFile(strings[0], null);
 			if (location == null) return;
 			
 			// Update selected rows
@@ -154,7 +154,7 @@ receive:
 		if (e.getSource() == editAllButton) {
 			
 			// Prompt for new name/location
-			String location = FileDialogs.chooseFile(strings[2]);
+			String location = FileDialogs.chooseFile(strings[2], null);
 			if (location == null) return;
 					
 			// Update all rows
@@ -172,7 +172,7 @@ receive:
 		if (e.getSource() == saveButton) {
 			
 			// Reopen the stored table
-			DataTable newTable = TableImpl.open(session.getWorkspace(), strings[3]);
+			DataTable newTable = TableImpl.open(session.getDataSource(), strings[3]);
 			int storeCol = newTable.getColumnIndex(strings[1]);
 			
 			// Save values from this table to it
@@ -184,7 +184,7 @@ receive:
 			}
 			
 			// Save this table
-			newTable.save(session.getWorkspace());
+			newTable.save(session.getDataSource());
 			session.setModified(false);
 			this.dispose();
 		}
