@@ -17,4 +17,7 @@ public class Defaults
 	public static String yColumnName(int i) { return "y" + i; }
 	public static String hParameterName(int i) { return "h" + i; }
 	public static String qParameterName(int i) { return "q" + i; }
+
+	/** The type DataSource.query gives the numbers of its results. */
+	public static final ColumnType queryOptions = ColumnType.Double;
 }
