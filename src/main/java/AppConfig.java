@@ -9,6 +9,11 @@ public class AppConfig {
 		return instance;
 	}
 
+	/** The program's data provider: its database. */
+	public DataSource getProvider() throws Exception {
+		return AppContext3.getInstance().getDataSource();
+	}
+
 	public String getHomeDirectory() {
 		return System.getProperty("user.home");
 	}

@@ -39,6 +39,24 @@ public class AppContext3 {
 		return dataSource;
 	}
 
+	/** The projection of world coordinates onto the map's cells (grid overlays, series). */
+	protected final Viewport projection = new Viewport();
+
+	public Viewport getProjection() {
+		return projection;
+	}
+
+	/** The trace set a map pick last asked to show (GridCells.highlightNearest). */
+	public TraceSet shownRecord;
+
+	public void showRecord(TraceSet set, boolean select, boolean scroll) {
+		shownRecord = set;
+	}
+
+	public AppConfig getConfig() {
+		return AppConfig.getInstance();
+	}
+
 	/** Set when the project has changes not yet saved. */
 	protected boolean modified;
 
@@ -176,6 +194,13 @@ public class AppContext3 {
 		ArrayList<Integer> rows = new ArrayList<Integer>();
 		for (int row = 0; row < traceTable.getRowCount(); row++)
 			if (traceTable.getInt(row, column) == value) rows.add(row);
+		loadRows(set, rows, clear);
+	}
+
+	/** Loads the trace rows of the ids (row numbers) into the set (see loadRows). */
+	public void fillRecord(TraceSet set, long[] ids, boolean clear) throws Exception {
+		ArrayList<Integer> rows = new ArrayList<Integer>();
+		for (long id : ids) if (id < traceTable.getRowCount()) rows.add((int) id);
 		loadRows(set, rows, clear);
 	}
 

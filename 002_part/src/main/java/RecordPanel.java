@@ -21,7 +21,7 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
   protected boolean suppressEvents = true;
   protected boolean locked = false;
   protected TableScrollPanel table = new TableScrollPanel();
-  protected Record record = new Record();
+  protected TraceSet record = new TraceSet();
   protected Notifier events = new Notifier();
   
   private static final String[] strings = {
@@ -59,7 +59,7 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
     return new String(chars).intern();
   }
 
-  public Record getRecord() { return record; }
+  public TraceSet getRecord() { return record; }
   public Notifier getEvents() { return events; }
 
 
@@ -125,7 +125,7 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
 
 
   /** Fills the given record from the bucket of the selected table row. */
-  public void loadRecord(Record record, boolean fireEvents) {
+  public void loadRecord(TraceSet record, boolean fireEvents) {
     try {
       int index = table.getTable().getSelectedRow();
       int bucketCount = tableModel.generator.buckets.size();
@@ -135,8 +135,8 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
       }
       Bucket bucket = tableModel.generator.buckets.get(index);
       AppContext3 appContext = AppContext3.getInstance();
-      appContext.fillRecord(record, bucket.keys, bucket.values, true);
-      record.setup(0, strings[0], strings[2], strings[0], strings[1]);
+      appContext.fillRecord(record, bucket.entries, true);
+      record.sort(0, strings[0], strings[2], strings[0], strings[1]);
       if (fireEvents) events.notifyListeners(this, null);
     }
     catch (Exception e) {
@@ -165,8 +165,8 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
     try {
       suppressEvents = true;
       int bucketSize = FieldParser.parseInt(countField, 50, 10, 1000);
-      tableModel.generator.randomize = randomCheck.isSelected();
-      tableModel.generator.generate(this, bucketSize);
+      tableModel.generator.splitBySign = randomCheck.isSelected();
+      tableModel.generator.computeHistogram(this, bucketSize);
       progressBar.setValue(0);
       tableModel.fireTableStructureChanged();
       progressBar.setValue(0);
