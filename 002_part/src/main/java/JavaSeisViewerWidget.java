@@ -41,19 +41,19 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
 
    @Override
-   public String getDisplayName() {
+   public String getTitle() {
       return strings[33];
    }
    @Override
-   public String getTitleText() {
+   public String getDescription() {
       return strings[29];
    }
    @Override
-   public String getDescription2() {
+   public String getHelpKey() {
       return strings[29];
    }
    @Override
-   public boolean isSelectable() {
+   public boolean isSupported() {
       return true;
    }
 
@@ -212,29 +212,29 @@ public class JavaSeisViewerWidget extends JTabbedPane
          if (nAxis >= 4) {
             r = tbl.addRow();
             tbl.setText(r, t_prop, strings[3]);
-            tbl.setValue(r, t_val, Long.toString(grid.getNumVolumesPerHypercube()));
+            tbl.setText(r, t_val, Long.toString(grid.getNumVolumesPerHypercube()));
          }
          r = tbl.addRow();
          tbl.setText(r, t_prop, strings[10]);
-         tbl.setValue(r, t_val, Long.toString(grid.getNumFramesPerVolume()));
+         tbl.setText(r, t_val, Long.toString(grid.getNumFramesPerVolume()));
          r = tbl.addRow();
          tbl.setText(r, t_prop, strings[24]);
-         tbl.setValue(r, t_val, Long.toString(grid.getNumTracesPerFrame()));
+         tbl.setText(r, t_val, Long.toString(grid.getNumTracesPerFrame()));
          r = tbl.addRow();
          tbl.setText(r, t_prop, strings[15]);
-         tbl.setValue(r, t_val, Long.toString(grid.getNumSamplesPerTrace()));
+         tbl.setText(r, t_val, Long.toString(grid.getNumSamplesPerTrace()));
          r = tbl.addRow();
          tbl.setText(r, t_prop, strings[7]);
-         tbl.setValue(r, t_val, Long.toString(grid.getNumDimensions()));
+         tbl.setText(r, t_val, Long.toString(grid.getNumDimensions()));
          r = tbl.addRow();
          tbl.setText(r, t_prop, strings[20]);
-         tbl.setValue(r, t_val, data.getByteOrderString());
+         tbl.setText(r, t_val, data.getByteOrderString());
          r = tbl.addRow();
          tbl.setText(r, t_prop, strings[4]);
-         tbl.setValue(r, t_val, data.getDataTypeString());
+         tbl.setText(r, t_val, data.getDataTypeString());
          r = tbl.addRow();
          tbl.setText(r, t_prop, strings[12]);
-         tbl.setValue(r, t_val, data.getTraceFormatString());
+         tbl.setText(r, t_val, data.getTraceFormatString());
          gridTable.setModel(new DataTableModel(tbl));
 
          // Dump axis descriptions to table
@@ -251,7 +251,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          r = tbl2.addRow();
          tbl2.setText(r, a_prop, strings[22]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setValue(r, a_val[i], grid.getAxisDomainString(i));
+            tbl2.setText(r, a_val[i], grid.getAxisDomainString(i));
             if (abort != 0) {
                break;
             }
@@ -259,7 +259,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          r = tbl2.addRow();
          tbl2.setText(r, a_prop, strings[26]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setValue(r, a_val[i], grid.getAxisLabelString(i));
+            tbl2.setText(r, a_val[i], grid.getAxisLabelString(i));
             if (abort != 0) {
                break;
             }
@@ -267,7 +267,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          r = tbl2.addRow();
          tbl2.setText(r, a_prop, strings[19]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setValue(r, a_val[i], grid.getAxisUnitsString(i));
+            tbl2.setText(r, a_val[i], grid.getAxisUnitsString(i));
             if (abort != 0) {
                break;
             }
@@ -275,7 +275,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          r = tbl2.addRow();
          tbl2.setText(r, a_prop, strings[25]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setValue(r, a_val[i], Long.toString(grid.getAxisLength(i)));
+            tbl2.setText(r, a_val[i], Long.toString(grid.getAxisLength(i)));
             if (abort != 0) {
                break;
             }
@@ -283,7 +283,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          r = tbl2.addRow();
          tbl2.setText(r, a_prop, strings[27]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setValue(r, a_val[i], Long.toString(grid.getAxisLogicalDelta(i)));
+            tbl2.setText(r, a_val[i], Long.toString(grid.getAxisLogicalDelta(i)));
             if (abort != 0) {
                break;
             }
@@ -291,7 +291,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          r = tbl2.addRow();
          tbl2.setText(r, a_prop, strings[13]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setValue(r, a_val[i], Long.toString(grid.getAxisLogicalOrigin(i)));
+            tbl2.setText(r, a_val[i], Long.toString(grid.getAxisLogicalOrigin(i)));
             if (abort != 0) {
                break;
             }
@@ -299,7 +299,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          r = tbl2.addRow();
          tbl2.setText(r, a_prop, strings[14]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setValue(r, a_val[i], Double.toString(grid.getAxisPhysicalDelta(i)));
+            tbl2.setText(r, a_val[i], Double.toString(grid.getAxisPhysicalDelta(i)));
             if (abort != 0) {
                break;
             }
@@ -307,7 +307,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          r = tbl2.addRow();
          tbl2.setText(r, a_prop, strings[21]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setValue(r, a_val[i], Double.toString(grid.getAxisPhysicalOrigin(i)));
+            tbl2.setText(r, a_val[i], Double.toString(grid.getAxisPhysicalOrigin(i)));
             if (abort != 0) {
                break;
             }
@@ -400,11 +400,11 @@ public class JavaSeisViewerWidget extends JTabbedPane
          t_offset = tbl.addColumn(strings[8], ColumnType.Text);
          for (i = 0; i < propDefs.length; ++i) {
             r = tbl.addRow();
-            tbl.setValue(r, t_count, propDefs[i].getCount());
-            tbl.setValue(r, t_desc, propDefs[i].getDescription());
-            tbl.setValue(r, t_fmt, propDefs[i].getFormatString());
-            tbl.setValue(r, t_label, propDefs[i].getLabel());
-            tbl.setValue(r, t_offset, propDefs[i].getOffset());
+            tbl.setInt(r, t_count, propDefs[i].getCount());
+            tbl.setText(r, t_desc, propDefs[i].getDescription());
+            tbl.setText(r, t_fmt, propDefs[i].getFormatString());
+            tbl.setText(r, t_label, propDefs[i].getLabel());
+            tbl.setInt(r, t_offset, propDefs[i].getOffset());
             if (abort != 0) {
                break;
             }
