@@ -173,9 +173,9 @@ public class DebugTabs extends JTabbedPane
 	{		
 		try
 		{
-			fillTable(fieldsView.getSource().getNames(), fieldsView.getRowSource(), fieldsTab);
-			fillTable(threadsView.getSource().getNames(), threadsView.getRowSource(), threadsTab);
-			fillTable(localsView.getSource().getNames(), localsView.getRowSource(), localsTab);
+			fillTable(fieldsView.getRowSource().getNames(), fieldsView.getRowSource(), fieldsTab);
+			fillTable(threadsView.getRowSource().getNames(), threadsView.getRowSource(), threadsTab);
+			fillTable(localsView.getRowSource().getNames(), localsView.getRowSource(), localsTab);
 		}
 		catch (Exception e)
 		{
@@ -193,7 +193,7 @@ public class DebugTabs extends JTabbedPane
 		{
 			if (event.getSource() == fieldsTab.refreshButton)
 			{
-				fillTable(fieldsView.getSource().getNames(), 
+				fillTable(fieldsView.getRowSource().getNames(), 
 					fieldsView.getRowSource(), 
 					fieldsTab);
 				return;
@@ -201,7 +201,7 @@ public class DebugTabs extends JTabbedPane
 			
 			if (event.getSource() == threadsTab.refreshButton)
 			{
-				fillTable(threadsView.getSource().getNames(), 
+				fillTable(threadsView.getRowSource().getNames(), 
 					threadsView.getRowSource(), 
 					threadsTab);
 					return;
@@ -209,7 +209,7 @@ public class DebugTabs extends JTabbedPane
 			
 			if (event.getSource() == localsTab.refreshButton)
 			{
-				fillTable(localsView.getSource().getNames(), 
+				fillTable(localsView.getRowSource().getNames(), 
 					localsView.getRowSource(), 
 					localsTab);
 				return;
@@ -249,11 +249,11 @@ public class DebugTabs extends JTabbedPane
 				FormPanel.create(0, null);
 			FormPanel statusContainer = 
 				mainContainer.addPanel(0, null, 0);
-			statusContainer.addItem(resultPanel.refreshButton, 0);
-			statusContainer.addItem(resultPanel.statusLabel, 10);
+			statusContainer.addComponent(resultPanel.refreshButton, 0);
+			statusContainer.addComponent(resultPanel.statusLabel, 10);
 			resultPanel.refreshButton.addActionListener(this);
 			
-			mainContainer.addItem(resultPanel.selector, 10);
+			mainContainer.addComponent(resultPanel.selector, 10);
 						
 			JSplitPane result
 				= new JSplitPane(JSplitPane.VERTICAL_SPLIT);
