@@ -28,6 +28,17 @@ public class AppContext3 {
 	public TableListener getTableListener() { return tableListener; }
 	public ColumnRegistry getColumnRegistry() { return columnRegistry; }
 
+	/** The column of each table that the main window's views show (VolumeWellTopManagerWidget's result). */
+	protected final ColumnDisplay display = new ColumnDisplay();
+
+	public ColumnDisplay getDisplay() { return display; }
+
+	/** Shows the first and second tables' current values in their views. */
+	public void refresh() {
+		firstTable.refresh();
+		secondTable.refresh();
+	}
+
 	/** The program's database, opened at the location its setting names (reopened when the setting changes). */
 	protected DataSource dataSource;
 
@@ -51,6 +62,29 @@ public class AppContext3 {
 
 	public void showRecord(TraceSet set, boolean select, boolean scroll) {
 		shownRecord = set;
+	}
+
+	/** Whether the project measures in feet (else metres). */
+	protected boolean feet;
+
+	public boolean usesFeet() {
+		return feet;
+	}
+
+	/** The folder that holds the program's database. */
+	public String getDataDir() {
+		return new File(Settings5.getString(DataSource.class.getName(),
+				FileUtils.combine(getBaseDir(), DataSource.class.getSimpleName()))).getAbsoluteFile().getParent();
+	}
+
+	/** Closes the program's database, so that its files may be replaced; reopenTables opens it again. */
+	public void closeTables() throws Exception {
+		if (dataSource != null) dataSource.connection.close();
+		dataSource = null;
+	}
+
+	public void reopenTables() throws Exception {
+		getDataSource();
 	}
 
 	public AppConfig getConfig() {
@@ -102,6 +136,9 @@ public class AppContext3 {
 
 	/** Guard counter read by the file headers; it stays 0. */
 	public static int flagCount;
+
+	/** Guard flag: stays 0. */
+	public static int flag;
 
 	/** Runs a plug-in task in the background as a job of the job list (PluginHandler, the task runner). */
 	public void submit(PluginBase task) throws Exception {

@@ -59,8 +59,8 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 	// ========================================================================
 	@Override public String getTitle()	{return strings[2];}
 	@Override public String getDescription(){return strings[3];}
-	@Override public String getSubtitle(){return strings[3];}
-	@Override public boolean isResizable(){return true;}
+	@Override public String getHelpKey(){return strings[3];}
+	@Override public boolean isSupported(){return true;}
 	// ========================================================================
 	public VolumeWellTopManagerWidget()
 	{
@@ -100,7 +100,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 		catch(Exception error){ErrorLog.log(error);}
 	}
 	// ========================================================================
-	protected DataSource getDataProvider(){return(Subs.getInstance().getDataProvider());}
+	protected DataSource getDataProvider() throws Exception{return(AppContext3.getInstance().getDataSource());}
 	// ========================================================================
 	public void onChange(Object parameter,Object sender)
 	{
@@ -122,8 +122,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 			if(wellName.length() < 1) return;
 			
 			final String tableName = strings[5] + wellName;
-			DataTable sourceTable = getDataProvider().loadTable(
-				wellName,tableName,Defaults.tableOptions);
+			DataTable sourceTable = TableImpl.open(getDataProvider(),tableName);
 			table.setModel(new DataTableModel(sourceTable));
 
 			ArrayList<String> list = getDataProvider().getColumnNames(wellName);
@@ -138,7 +137,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 	{
 		try
 		{
-			ArrayList<String> wellList = getDataProvider().getWellNames();
+			ArrayList<String> wellList = getDataProvider().getTableNames();
 			wellSelector.setItems(wellList);
 			reloadTable();
 		}
@@ -159,8 +158,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 			if(wellName.length() < 1) return;
 			
 			final String tableName = strings[5] + wellName;
-			DataTable sourceTable = getDataProvider().loadTable(
-				wellName,tableName,Defaults.tableOptions);
+			DataTable sourceTable = TableImpl.open(getDataProvider(),tableName);
 			if(sourceTable.getRowCount() < 1) return;
 
 			// Fill the location arrays with all rows that hold numeric values
