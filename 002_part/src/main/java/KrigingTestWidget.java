@@ -11,7 +11,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-public class KrigingTestWidget extends JSplitPane implements ActionListener, WidgetProvider, AppEventListener, ItemListener, Refreshable {
+public class KrigingTestWidget extends JSplitPane implements ActionListener, ChangeSource, ActionSource, ItemListener, Refreshable {
 
 	protected LookupComboBox projectSelector = new LookupComboBox();
 	protected JButton refreshButton;
@@ -45,17 +45,17 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 	}
 	
 	@Override
-	public String getLabel() {
+	public String getDescription() {
 		return strings[17];
 	}
 	
 	@Override
-	public String getToolTip() {
+	public String getHelpKey() {
 		return strings[17];
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isSupported() {
 		return true;
 	}
 	
@@ -125,7 +125,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 
 	protected void loadProjectData() {
 		try {
-			ArrayList projectList = AppContext3.getInstance().getDataSource().getProjectNames();
+			ArrayList projectList = AppContext3.getInstance().getDataSource().getTableNames();
 			this.projectSelector.setItems(projectList);
 			this.refreshSelection();
 		} catch (Exception error) {
@@ -136,13 +136,13 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 	protected void refreshSelection() {
 		try {
 			DataSource database = AppContext3.getInstance().getDataSource();
-			if (database.getProjectNames().size() < 1) {
+			if (database.getTableNames().size() < 1) {
 				this.xSelector.setItems(new ArrayList<String>());
 				this.ySelector.setItems(new ArrayList<String>());
 				this.valueSelector.setItems(new ArrayList<String>());
 				return;
 			}
-			ArrayList fieldList = database.getFieldNames(this.projectSelector.getSelection());
+			ArrayList fieldList = database.getColumnNames(this.projectSelector.getSelection());
 			this.xSelector.setItems(fieldList);
 			this.ySelector.setItems(fieldList);
 			this.valueSelector.setItems(fieldList);
@@ -153,22 +153,22 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 	
 	protected void redrawMap() {
 		try {
-			MapRenderer renderer = this.mapPanel.getRenderer();
+			ChartPanel renderer = this.mapPanel.getMap();
 			renderer.clearLayers();
 			if (this.sphericalModel != null) {
-				this.mapPanel.setLayerName(strings[10]);
+				this.mapPanel.setTitle(strings[10]);
 				renderer.addLayer(this.sphericalModel, -9999);
 			}
 			if (this.exponentialModel != null) {
-				this.mapPanel.setLayerName(strings[20]);
+				this.mapPanel.setTitle(strings[20]);
 				renderer.addLayer(this.exponentialModel, -9999);				
 			}
 			if (this.gaussianModel != null) {
-				this.mapPanel.setLayerName(strings[1]);
+				this.mapPanel.setTitle(strings[1]);
 				renderer.addLayer(this.gaussianModel, -9999);				
 			}
 			renderer.getSettings().setBasemap(BasemapType.Basemap);
-			renderer.render();
+			renderer.redraw();
 		} catch (Exception error) {
 			ErrorLog.log(error);
 		}
@@ -187,7 +187,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 			String yField = this.ySelector.getSelection();
 			String valueField = this.valueSelector.getSelection();
 			String whereClause = String.format(strings[19], projectName);
-			DataTable table = context.getDataSource().query(projectName, whereClause, Defaults.QUERY_OPTIONS);
+			DataTable table = context.getDataSource().query(projectName, whereClause, Defaults.queryOptions);
 			ArrayList validRows = new ArrayList();
 			int xIndex = table.getColumnIndex(xField);
 			int yIndex = table.getColumnIndex(yField);
@@ -285,7 +285,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Wid
 		this.gaussianModel = null;
 	}
 	
-	public void onChange(EventType event, Object from, Object parameters) {}
+	public void onEvent(EventType event, Object from, Object parameters) {}
 	public void onChange(Object from, Object parameters) {
 		try {
 			if (from == this.projectSelector) {

@@ -1,0 +1,205 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+/**
+ * A surface interpolated by ordinary kriging from scattered points (x, y, value) onto a grid of cells, drawn on a
+ * map as coloured cells. The variogram (nugget, range, sill) shapes the weights; each model gives its own curve.
+ * The experimental variogram (half the mean squared value difference of the point pairs in each lag) is kept.
+ */
+public abstract class KrigingModel implements Drawable {
+
+	protected double[] x, y, z;
+	protected double nugget, range = 1, sill = 1;
+	protected double[] lagGamma;
+	protected int columns, rows;
+	protected double minX, minY, cellSize;
+	protected double[][] cells;
+
+	public void setPoints(double[] x, double[] y, double[] z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public void setParameters(double nugget, double range, double sill) {
+		this.nugget = nugget;
+		this.range = range;
+		this.sill = sill;
+	}
+
+	/** The variogram at distance h. */
+	protected abstract double variogram(double h);
+
+	/** Works out the experimental variogram over lags of lagSize, then kriges the points onto at most maxCells cells. */
+	public void build(int maxCells, double lagSize) {
+		int n = x.length;
+		double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE, maxDistance = 0;
+		minX = Double.MAX_VALUE;
+		minY = Double.MAX_VALUE;
+		for (int i = 0; i < n; i++) {
+			minX = Math.min(minX, x[i]);
+			minY = Math.min(minY, y[i]);
+			maxX = Math.max(maxX, x[i]);
+			maxY = Math.max(maxY, y[i]);
+		}
+		maxDistance = Math.hypot(maxX - minX, maxY - minY);
+		int lags = Math.max(1, (int) Math.ceil(maxDistance / lagSize));
+		lagGamma = new double[lags];
+		int[] pairs = new int[lags];
+		for (int i = 0; i < n; i++) {
+			for (int j = i + 1; j < n; j++) {
+				int lag = Math.min(lags - 1, (int) (Math.hypot(x[i] - x[j], y[i] - y[j]) / lagSize));
+				lagGamma[lag] += 0.5 * (z[i] - z[j]) * (z[i] - z[j]);
+				pairs[lag]++;
+			}
+		}
+		for (int k = 0; k < lags; k++) {
+			lagGamma[k] = pairs[k] > 0 ? lagGamma[k] / pairs[k] : Double.NaN;
+		}
+		fit(lagSize);
+
+		// Ordinary kriging: the inverse of the variogram matrix bordered by the unbiasedness row
+		double[][] a = new double[n + 1][n + 1];
+		for (int i = 0; i < n; i++) {
+			for (int j = 0; j < n; j++) {
+				a[i][j] = i == j ? 0 : variogram(Math.hypot(x[i] - x[j], y[i] - y[j]));
+			}
+			a[i][n] = a[n][i] = 1;
+		}
+		double[][] inverse = invert(a);
+		double width = Math.max(maxX - minX, 1e-9), height = Math.max(maxY - minY, 1e-9);
+		cellSize = Math.sqrt(width * height / maxCells);
+		columns = Math.max(1, (int) Math.ceil(width / cellSize));
+		rows = Math.max(1, (int) Math.ceil(height / cellSize));
+		cells = new double[rows][columns];
+		double[] b = new double[n + 1];
+		for (int r = 0; r < rows; r++) {
+			for (int c = 0; c < columns; c++) {
+				double cx = minX + (c + 0.5) * cellSize, cy = minY + (r + 0.5) * cellSize;
+				for (int i = 0; i < n; i++) {
+					b[i] = variogram(Math.hypot(cx - x[i], cy - y[i]));
+				}
+				b[n] = 1;
+				double value = 0;
+				for (int i = 0; i < n; i++) {
+					double w = 0;
+					for (int j = 0; j <= n; j++) {
+						w += inverse[i][j] * b[j];
+					}
+					value += w * z[i];
+				}
+				cells[r][c] = value;
+			}
+		}
+	}
+
+	/** Sets the variogram parameters from the experimental variogram; by default the given parameters stay. */
+	protected void fit(double lagSize) {
+	}
+
+	/** Fits the range (sill the values' variance, no nugget) that best matches the experimental variogram. */
+	protected void fitRange(double lagSize) {
+		double mean = 0, variance = 0;
+		for (double v : z) {
+			mean += v / z.length;
+		}
+		for (double v : z) {
+			variance += (v - mean) * (v - mean) / z.length;
+		}
+		nugget = 0;
+		sill = Math.max(variance, 1e-12);
+		double best = Double.MAX_VALUE, bestRange = lagSize;
+		for (int k = 1; k <= lagGamma.length; k++) {
+			range = k * lagSize;
+			double error = 0;
+			for (int l = 0; l < lagGamma.length; l++) {
+				if (!Double.isNaN(lagGamma[l])) {
+					double d = variogram((l + 0.5) * lagSize) - lagGamma[l];
+					error += d * d;
+				}
+			}
+			if (error < best) {
+				best = error;
+				bestRange = range;
+			}
+		}
+		range = bestRange;
+	}
+
+	private static double[][] invert(double[][] m) {
+		int n = m.length;
+		double[][] a = new double[n][2 * n];
+		for (int i = 0; i < n; i++) {
+			System.arraycopy(m[i], 0, a[i], 0, n);
+			a[i][n + i] = 1;
+		}
+		for (int col = 0; col < n; col++) {
+			int pivot = col;
+			for (int r = col + 1; r < n; r++) {
+				if (Math.abs(a[r][col]) > Math.abs(a[pivot][col])) pivot = r;
+			}
+			double[] t = a[col];
+			a[col] = a[pivot];
+			a[pivot] = t;
+			double p = a[col][col];
+			if (Math.abs(p) < 1e-300) continue;
+			for (int k = 0; k < 2 * n; k++) a[col][k] /= p;
+			for (int r = 0; r < n; r++) {
+				if (r == col || a[r][col] == 0) continue;
+				double f = a[r][col];
+				for (int k = 0; k < 2 * n; k++) a[r][k] -= f * a[col][k];
+			}
+		}
+		double[][] inverse = new double[n][n];
+		for (int i = 0; i < n; i++) System.arraycopy(a[i], n, inverse[i], 0, n);
+		return inverse;
+	}
+
+	@Override
+	public boolean isFilled(int id) {
+		return false;
+	}
+
+	@Override
+	public int getPriority(int id) {
+		return 0;
+	}
+
+	@Override
+	public void paint(PaintContext context, int id) {
+		if (context.pass != 0 || cells == null) return;
+		ChangeEvent2 values = new ChangeEvent2();
+		onItemChanged(values, id);
+		double span = Math.max(values.getMax() - values.getMin(), 1e-12);
+		Graphics2D g = context.graphics;
+		ChartPanel chart = context.chart;
+		for (int r = 0; r < rows; r++) {
+			for (int c = 0; c < columns; c++) {
+				float f = (float) ((cells[r][c] - values.getMin()) / span);
+				g.setColor(Color.getHSBColor(0.7f * (1 - f), 1f, 1f));
+				int x0 = (int) ((minX + c * cellSize) * chart.getScaleX() + chart.getOffsetX());
+				int x1 = (int) ((minX + (c + 1) * cellSize) * chart.getScaleX() + chart.getOffsetX());
+				int y0 = (int) ((minY + r * cellSize) * chart.getScaleY() + chart.getOffsetY());
+				int y1 = (int) ((minY + (r + 1) * cellSize) * chart.getScaleY() + chart.getOffsetY());
+				g.fillRect(Math.min(x0, x1), Math.min(y0, y1), Math.abs(x1 - x0) + 1, Math.abs(y1 - y0) + 1);
+			}
+		}
+	}
+
+	@Override
+	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+		if (cells == null) return;
+		xRange.include(minX);
+		xRange.include(minX + columns * cellSize);
+		yRange.include(minY);
+		yRange.include(minY + rows * cellSize);
+	}
+
+	@Override
+	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+		if (cells == null) return;
+		for (double[] row : cells) {
+			for (double v : row) valueRange.include(v);
+		}
+	}
+}
