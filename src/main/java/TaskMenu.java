@@ -4,28 +4,34 @@ import javax.swing.AbstractAction;
 import javax.swing.JMenu;
 
 /**
- * The main window's menu of background tasks: the job list (ItemsPanel, opened through the widget launcher) and one
+ * The main window's menu of background tasks: the job list (ItemsPanel) and the chain editor (ChainEditor), opened
+ * through the widget launcher, and one
  * item per PluginBase task, which creates the task and runs it through AppContext3.submit. Each item is labelled with
  * the simple name of its class.
  */
 public class TaskMenu extends JMenu {
 
+	/** The widgets the menu opens: the job list, and the chain editor that runs a ChainProcessor. */
+	static final Class<?>[] WIDGETS = { ItemsPanel.class, ChainEditor.class };
+
 	/** The PluginBase tasks the menu runs. */
-	static final Class<?>[] TASKS = {};
+	static final Class<?>[] TASKS = { GridFileImporter.class, TraceTableReloader.class };
 
 	public TaskMenu() {
 		super(PluginBase.class.getSimpleName());
-		add(new AbstractAction(ItemsPanel.class.getSimpleName()) {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				try {
-					AppContext3.getInstance().getWidgetLauncher().launch(ItemsPanel.class.getName(),
-							ItemsPanel.class.getSimpleName(), ItemsPanel.class.getSimpleName(), true);
-				} catch (Exception ex) {
-					ErrorLog.log(ex);
+		for (final Class<?> widget : WIDGETS) {
+			add(new AbstractAction(widget.getSimpleName()) {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					try {
+						AppContext3.getInstance().getWidgetLauncher().launch(widget.getName(), widget.getSimpleName(),
+								widget.getSimpleName(), true);
+					} catch (Exception ex) {
+						ErrorLog.log(ex);
+					}
 				}
-			}
-		});
+			});
+		}
 		for (final Class<?> task : TASKS) {
 			add(new AbstractAction(task.getSimpleName()) {
 				@Override

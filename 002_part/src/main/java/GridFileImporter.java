@@ -11,7 +11,7 @@ public class GridFileImporter extends PluginBase {
 
     protected int gridColumn;
 
-    protected Record currentTable;
+    protected TraceSet currentTable;
     protected int keyColumnIndex;
     protected int valueColumnIndex;
 
@@ -44,11 +44,11 @@ public class GridFileImporter extends PluginBase {
 
                     int recId = dataTable.getInt(i,valueColumn);
 
-                    currentTable = new Record();
-                    Ad.loadRecord(currentTable,recId,false);
+                    currentTable = new TraceSet();
+                    Ad.load(currentTable,recId,false);
 
-                    keyColumnIndex = currentTable.getSchema().getColumnIndex(lookupStrings[8],lookupStrings[9]);
-                    valueColumnIndex = currentTable.getSchema().getColumnIndex(lookupStrings[8],lookupStrings[7]);
+                    keyColumnIndex = currentTable.getHeader().indexOf(lookupStrings[8],lookupStrings[9]);
+                    valueColumnIndex = currentTable.getHeader().indexOf(lookupStrings[8],lookupStrings[7]);
 
                     return;
 
@@ -76,10 +76,10 @@ public class GridFileImporter extends PluginBase {
 
             float outputValue = value + (float)offset;
 
-            for(int i=0;i<currentTable.getEntryCount();i++) {
+            for(int i=0;i<currentTable.getCount();i++) {
 
-                if(currentTable.getEntry(i).getAttributes().getInt(keyColumnIndex) == index) {
-                    int gridIndex = currentTable.getEntry(i).getAttributes().getInt(valueColumnIndex);
+                if(currentTable.get(i).getValues().getInt(keyColumnIndex) == index) {
+                    int gridIndex = currentTable.get(i).getValues().getInt(valueColumnIndex);
 
                     grid.setFloat(gridIndex,gridColumn,outputValue);
 
@@ -109,12 +109,12 @@ public class GridFileImporter extends PluginBase {
 
             AppContext3 Ad = AppContext3.getInstance();
 
-            dataTable = Ad.getDataTable();
+            dataTable = Ad.getShots();
             firstKeyColumn = dataTable.getColumnIndex(lookupStrings[6]);
             secondKeyColumn = dataTable.getColumnIndex(lookupStrings[5]);
             valueColumn = dataTable.getColumnIndex(lookupStrings[2]);
 
-            grid = Ad.getGrids().getCurrent();
+            grid = Ad.getDataSource().getCurrent();
             gridColumn = grid.addColumn(columnName, ColumnType.Float);
 
             listener.setMessage(lookupStrings[4]);

@@ -178,7 +178,7 @@ public class TraceTableReloader extends PluginBase {
     }
 
     public TraceTableReloader() {
-        this.enabled = true;
+        this.active = true;
         this.name = strings[0];
         this.ready = false;
         this.bufferSize = 512;

@@ -1,0 +1,64 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The PluginBase tasks, each run as the main window's task menu runs it: through AppContext3.submit. */
+class PluginTasksTest {
+	@TempDir
+	File dir;
+
+	@BeforeEach
+	void jobStoreAndDatabaseInTempDir() {
+		FileIndexManager.getInstance().setCustomDirectory(dir.getPath());
+		FileIndexManager.getInstance().db = null;
+		System.setProperty(Settings5.class.getName(), new File(dir, "settings").getPath());
+		Settings5.setString(DataSource.class.getName(), new File(dir, "data/db").getPath());
+	}
+
+	/** Runs the task as a job and returns its record once it has ended. */
+	static JobRecord run(PluginBase task) throws Exception {
+		AppContext3.getInstance().submit(task);
+		for (int i = 0; i < 400 && !task.handler.record.isFinished(); i++) Thread.sleep(25);
+		assertTrue(task.handler.record.isFinished());
+		return task.handler.record;
+	}
+
+	@Test
+	void gridFileImporterAddsTheGridColumnAndStopsAtTheEmptiedCommentPrefix() throws Exception {
+		DataSource ds = AppContext3.getInstance().getDataSource();
+		ds.execute("CREATE TABLE G (V DOUBLE PRECISION)");
+		ds.execute("INSERT INTO G VALUES (1), (2)");
+		DataTable grid = ds.query("G", "SELECT * FROM G", Defaults.queryOptions);
+		File values = new File(dir, "values.txt");
+		Files.writeString(values.toPath(), "s,3,4\nv,2.5\n");
+		GridFileImporter task = new GridFileImporter();
+		task.filePath = values.getPath();
+		task.offset = 1;
+		assertEquals(JobState.FinishedSuccess, run(task).getState());
+		assertEquals(2, grid.getColumnCount());
+		// GridFileImporter.java:143: no line passes the emptied comment prefix, so the column keeps its null marker
+		assertEquals(-9999f, grid.getFloat(0, 1));
+		assertEquals(-9999f, grid.getFloat(1, 1));
+
+		task = new GridFileImporter();
+		task.filePath = new File(dir, "none").getPath();
+		assertEquals(JobState.FinishedFailure, run(task).getState());
+	}
+
+	@Test
+	void traceTableReloaderStopsAtTheEmptiedCsvFileName() throws Exception {
+		File data = new File(AppContext3.getInstance().getDataDir());
+		data.mkdirs();
+		Files.writeString(new File(data, "t.csv").toPath(), "a,b\n1,2\n");
+		JobRecord job = run(new TraceTableReloader());
+		// TraceTableReloader.java:198: the file name is emptied, so the CSV path is the data folder itself
+		assertEquals(JobState.FinishedFailure, job.getState());
+		assertTrue(job.getError().getMessage().contains(data.getPath()));
+		assertTrue(new File(data, "t.csv").exists());
+	}
+}
