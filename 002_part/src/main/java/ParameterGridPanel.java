@@ -186,7 +186,7 @@ public class ParameterGridPanel extends FormPanel
 	}
 	
 	@Override
-	public void refresh() {
+	public void apply() {
 		int m0=Project.guard;
 		try {
 			firstSource.updateRecord();
@@ -203,7 +203,7 @@ public class ParameterGridPanel extends FormPanel
 	}
 	
 	@Override
-	public void apply() {
+	public void refresh() {
 		try {
 			isInputValid();
 			CatalogModel catalog=owner.definition;

@@ -1,0 +1,217 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Each start action from Main, on the files the test writes: its wizard or dialog, then its window. */
+class ImportJobsTest {
+
+	@TempDir
+	Path dir;
+
+	JFrame before;
+	Thread main;
+
+	@BeforeEach
+	void setUp() {
+		System.setProperty("user.dir", dir.toString());
+		before = AppContext3.getInstance().getFrame();
+	}
+
+	/** Starts the program as Main does and picks the action in the start dialog. */
+	void start(StartAction action) throws Exception {
+		main = new Thread(() -> Main.main(new String[0]));
+		main.start();
+		StartupLauncherTest.onDialog(d -> StartupLauncherTest.button(d, action.name()).doClick());
+	}
+
+	/** The window the action opened, or null when it opened none. */
+	JFrame opened() throws Exception {
+		main.join(20000);
+		assertFalse(main.isAlive());
+		JFrame frame = AppContext3.getInstance().getFrame();
+		return frame == before ? null : frame;
+	}
+
+	/** A SEG-Y file of two traces of ten 4 ms samples. */
+	File segy(String name) throws Exception {
+		File file = dir.resolve(name).toFile();
+		try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+			f.setLength(3600 + 2 * (240 + 4 * 10));
+			f.seek(3200 + 16);
+			f.writeShort(4000);
+			f.seek(3200 + 20);
+			f.writeShort(10);
+			f.seek(3200 + 24);
+			f.writeShort(5);
+		}
+		return file;
+	}
+
+	static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Picks the file in the file chooser that shows next. */
+	static void choose(File file) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
+				if (chooser != null) {
+					SwingUtilities.invokeAndWait(() -> {
+						chooser.setSelectedFile(file);
+						chooser.setSelectedFiles(new File[] { file });
+						chooser.approveSelection();
+					});
+					return;
+				}
+			}
+			Thread.sleep(50);
+		}
+		fail("no file chooser");
+	}
+
+	static StepWizard wizard() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof StepWizard && w.isShowing()) return (StepWizard) w;
+			Thread.sleep(50);
+		}
+		return fail("no wizard");
+	}
+
+	static Object page(StepWizard w) {
+		return w.steps.get(w.getCurrentStep()).component;
+	}
+
+	/** Goes through the wizard's pages on the SEG-Y file, noting each page, and finishes it. */
+	static List<Class<?>> runWizard(File file) throws Exception {
+		StepWizard w = wizard();
+		List<Class<?>> pages = new ArrayList<>();
+		for (int i = 0; i < w.steps.size(); i++) {
+			Object page = SwingUtilities.isEventDispatchThread() ? null : onEdt(() -> page(w));
+			pages.add(page.getClass());
+			if (page instanceof SegyTraceStep) {
+				SwingUtilities.invokeAndWait(() -> {
+					((SegyTraceStep) page).pathField.setText(file.getPath());
+					((SegyTraceStep) page).pathField.postActionEvent();
+				});
+			} else if (page instanceof ListEditorPanel) {
+				SwingUtilities.invokeLater(() -> ((ListEditorPanel) page).listModel.addButton.doClick());
+				choose(file);
+				for (int t = 0; t < 100 && onEdt(() -> ((ListEditorPanel) page).listModel.getItems().isEmpty()); t++)
+					Thread.sleep(50);
+			}
+			int step = i;
+			SwingUtilities.invokeAndWait(() -> (step < w.steps.size() - 1 ? w.nextButton : w.finishButton).doClick());
+			if (step < w.steps.size() - 1) assertEquals(step + 1, onEdt(() -> w.getCurrentStep()), page.toString());
+		}
+		return pages;
+	}
+
+	static <T> T onEdt(java.util.concurrent.Callable<T> c) throws Exception {
+		Object[] r = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try { r[0] = c.call(); } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		@SuppressWarnings("unchecked") T t = (T) r[0];
+		return t;
+	}
+
+	@Test
+	void importSegyGoesThroughItsPagesAndCreatesTheProject() throws Exception {
+		File file = segy("line1.sgy");
+		start(StartAction.ImportSegy);
+		List<Class<?>> pages = runWizard(file);
+		assertEquals(Arrays.asList(SegyTraceStep.class, ModulationSettingsPanel.class, ListEditorPanel.class,
+				FileInputPanel.class, ChannelSettingsPanel.class, ParameterGridPanel.class, SegyRangeStep.class,
+				ParameterGridPanel.class, SegyRangeStep.class, SegyRangeStep.class), pages);
+		assertTrue(opened() instanceof ProjectWindow);
+		assertEquals("line1", SessionManager.instance().getProjectName());
+		assertTrue(new File(dir.toFile(), "line1/ProjectSettings").isFile());
+	}
+
+	@Test
+	void importSegyExpGoesThroughItsPagesAndCreatesTheProject() throws Exception {
+		File file = segy("line2.sgy");
+		start(StartAction.ImportSegyExp);
+		List<Class<?>> pages = runWizard(file);
+		assertEquals(Arrays.asList(SegyTraceStep.class, ModulationSettingsPanel.class, ListEditorPanel.class,
+				FileAnalysisPanel.class), pages);
+		assertTrue(opened() instanceof ProjectWindow);
+		assertTrue(new File(dir.toFile(), "line2/ProjectSettings").isFile());
+	}
+
+	@Test
+	void importMarine2DReachesItsWindow() throws Exception {
+		File file = segy("m.sgy");
+		start(StartAction.ImportMarine2D);
+		assertEquals(Arrays.asList(SegyTraceStep.class, ListEditorPanel.class, FileAnalysisPanel.class),
+				runWizard(file));
+		assertTrue(opened() instanceof ProjectWindow);
+		assertEquals("m", SessionManager.instance().getProjectName());
+	}
+
+	@Test
+	void importSei2DReachesItsWindow() throws Exception {
+		File file = segy("s.sgy");
+		start(StartAction.ImportSei2D);
+		choose(file);
+		assertTrue(opened() instanceof ProjectWindow);
+	}
+
+	@Test
+	void importGliReachesItsWindow() throws Exception {
+		File file = Files.writeString(dir.resolve("project.gli"), "gli").toFile();
+		start(StartAction.ImportGLI);
+		choose(file);
+		assertTrue(opened() instanceof ProjectWindow);
+		assertEquals("project.gli", SessionManager.instance().getProjectName());
+	}
+
+	/** The table's group and file columns are looked up under emptied names (StartupLauncher.java:292-293). */
+	@Test
+	void importMultipleStopsAtItsEmptiedColumnNames() throws Exception {
+		segy("a.sgy");
+		File table = Files.writeString(dir.resolve("list.csv"), "group,file\nA,a.sgy\n").toFile();
+		start(StartAction.ImportMultiple);
+		choose(table);
+		assertNull(opened());
+	}
+
+	/** ExportSelectionDialog adds its panel at an emptied layout position and never shows (ExportSelectionDialog.java:73). */
+	@Test
+	void mergeStopsAtItsDialogsEmptiedLayoutPosition() throws Exception {
+		start(StartAction.Merge);
+		assertNull(opened());
+	}
+
+	@Test
+	void synthetic2DOpensItsWindow() throws Exception {
+		start(StartAction.Synthetic2D);
+		assertTrue(opened() instanceof Synthetic2DWindow);
+	}
+}
