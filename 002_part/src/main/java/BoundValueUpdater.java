@@ -87,7 +87,7 @@ public class BoundValueUpdater extends BaseTask
 
     // Applies values based on the configured mode (table or grid).
     @Override
-    public void applyValues() throws Exception
+    public void onSample() throws Exception
     {
         try
         {
@@ -99,7 +99,7 @@ public class BoundValueUpdater extends BaseTask
                 {
                     if (this.leftColumnIndex < 0)
                     {
-                        this.leftColumnIndex = TableOps.getColumnIndex(columnNames[0]);
+                        this.leftColumnIndex = AppContext3.getInstance().getFirstTable().getColumnIndex(columnNames[0]);
                     }
 
                     if (this.rightColumnIndex < 0)
@@ -107,7 +107,7 @@ public class BoundValueUpdater extends BaseTask
                         this.rightColumnIndex = this.table.getColumnIndex(columnNames[1]);
                     }
 
-                    int key1 = TableOps.getInt(BaseTask.currentRow, this.leftColumnIndex);
+                    int key1 = AppContext3.getInstance().getFirstTable().getInt(BaseTask.currentRow, this.leftColumnIndex);
                     int key2 = this.table.getInt(BaseTask.limitMode, this.rightColumnIndex);
 
                     if (!this.tableValues.contains(key1))
