@@ -1,0 +1,52 @@
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+/** Opens the main window on a temporary folder (its database there) and widgets from its menus; catches the error log. */
+class WidgetTestSupport {
+
+	static ProjectWindow window;
+
+	static ProjectWindow openWindow(File dir) throws Exception {
+		System.setProperty("user.dir", dir.getPath());
+		System.setProperty(Settings5.class.getName(), new File(dir, "settings").getPath());
+		Settings5.setString(DataSource.class.getName(), new File(dir, "db").getPath());
+		SwingUtilities.invokeAndWait(() -> window = (ProjectWindow) StartupLauncher.openProjectFrame("p"));
+		return window;
+	}
+
+	/** Opens the widget on the main window's desktop through its widget launcher; returns the widget. */
+	@SuppressWarnings("unchecked")
+	static <T extends JComponent> T open(Class<T> widget) throws Exception {
+		JComponent[] opened = new JComponent[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				window.getWidgetLauncher().launch(widget.getName(), widget.getSimpleName(), widget.getSimpleName(), true);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			opened[0] = ((ComponentFrame) window.getDesktop().getSelectedFrame()).getContent();
+		});
+		return (T) opened[0];
+	}
+
+	static void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> window.dispose());
+	}
+
+	/** Runs the job on the event thread and returns what it wrote to the error log. */
+	static String errors(Runnable job) throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		try {
+			SwingUtilities.invokeAndWait(job);
+		} finally {
+			System.setErr(err);
+		}
+		return out.toString();
+	}
+}
