@@ -57,6 +57,15 @@ public class AppContext3 {
 		return projection;
 	}
 
+	/** The line of stations of a project laid out along a line; null when its positions are the projection's cells. */
+	protected RateTable rateTable;
+	/** Whether SeriesOps.applyTransform computes its product column. */
+	protected boolean transformEnabled;
+
+	public RateTable getRateTable() { return rateTable; }
+	public boolean usesRateTable() { return rateTable != null; }
+	public boolean isTransformEnabled() { return transformEnabled; }
+
 	/** The trace set a map pick last asked to show (GridCells.highlightNearest). */
 	public TraceSet shownRecord;
 
@@ -85,6 +94,13 @@ public class AppContext3 {
 
 	public void reopenTables() throws Exception {
 		getDataSource();
+	}
+
+	/** The velocity model the model tools made last; null until one is made. */
+	protected EikonalModel eikonalModel;
+
+	public EikonalModel getEikonalModel() {
+		return eikonalModel;
 	}
 
 	public AppConfig getConfig() {

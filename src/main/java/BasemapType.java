@@ -1,4 +1,4 @@
 /** What a map draws under its layers. */
 public enum BasemapType {
-	None, Basemap
+	Normal, Basemap
 }

@@ -1,9 +1,14 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+
 /** A series of points of a table drawn on a chart or map: the table, its x and y columns and its symbol. */
-public class ChartSeries {
+public class ChartSeries implements Drawable {
 
 	public boolean drawSymbols;
 	public int symbolSize;
 	public SymbolType symbolType = SymbolType.None;
+	public Color color = Color.black;
+	public boolean connectLines;
 	protected DataTable data;
 	protected String layerName;
 	protected String xColumn;
@@ -27,5 +32,64 @@ public class ChartSeries {
 
 	public void setYColumn(String yColumn) {
 		this.yColumn = yColumn;
+	}
+
+	@Override
+	public boolean isFilled(int id) {
+		return false;
+	}
+
+	@Override
+	public int getPriority(int id) {
+		return 0;
+	}
+
+	@Override
+	public void paint(PaintContext context, int id) {
+		if (context.pass != 0 || data == null) return;
+		final int x = data.getColumnIndex(xColumn), y = data.getColumnIndex(yColumn);
+		if (x < 0 || y < 0) return;
+		final Graphics2D g = context.graphics;
+		final ChartPanel chart = context.chart;
+		g.setColor(color);
+		g.setStroke(StrokeStyles.outline);
+		final int h = symbolSize / 2;
+		int lastX = 0, lastY = 0;
+		for (int r = 0; r < data.getRowCount(); r++) {
+			final int px = (int) (data.getDouble(r, x) * chart.getScaleX() + chart.getOffsetX());
+			final int py = (int) (data.getDouble(r, y) * chart.getScaleY() + chart.getOffsetY());
+			if (connectLines && r > 0) g.drawLine(lastX, lastY, px, py);
+			lastX = px;
+			lastY = py;
+			if (!drawSymbols) continue;
+			if (symbolType == SymbolType.Plus) {
+				g.drawLine(px - h, py, px + h, py);
+				g.drawLine(px, py - h, px, py + h);
+			} else if (symbolType == SymbolType.X) {
+				g.drawLine(px - h, py - h, px + h, py + h);
+				g.drawLine(px - h, py + h, px + h, py - h);
+			} else if (symbolType == SymbolType.FilledSquare) {
+				g.fillRect(px - h, py - h, symbolSize, symbolSize);
+			} else if (symbolType == SymbolType.FilledOval) {
+				g.fillOval(px - h, py - h, symbolSize, symbolSize);
+			} else if (symbolType == SymbolType.HollowOval) {
+				g.drawOval(px - h, py - h, symbolSize, symbolSize);
+			}
+		}
+	}
+
+	@Override
+	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+		if (data == null) return;
+		final int x = data.getColumnIndex(xColumn), y = data.getColumnIndex(yColumn);
+		if (x < 0 || y < 0) return;
+		for (int r = 0; r < data.getRowCount(); r++) {
+			xRange.include(data.getDouble(r, x));
+			yRange.include(data.getDouble(r, y));
+		}
+	}
+
+	@Override
+	public void onItemChanged(ChangeEvent2 valueRange, int id) {
 	}
 }

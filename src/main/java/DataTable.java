@@ -73,6 +73,15 @@ public abstract class DataTable extends DataGrid
 		return getColumnIndex(columnName) >= 0;
 	}
 
+	/** Widens the range with the values of the named column (nothing if there is no such column). */
+	public void extendRange(String columnName, ChangeEvent2 range)
+	{
+		int c = getColumnIndex(columnName);
+		if (c < 0) return;
+		for (int r = 0; r < getRowCount(); r++)
+			if (hasValue(r, c)) range.include(getDouble(r, c));
+	}
+
 	/** Adds a column of the given type, or finds it if the name exists. @return the column's index. */
 	public int addColumn(String columnName, ColumnType type)
 	{

@@ -1,4 +1,4 @@
 /** The symbol a chart series draws at its points. */
 public enum SymbolType {
-	None, Plus, X
+	None, Plus, X, FilledSquare, FilledOval, HollowOval
 }

@@ -30,6 +30,20 @@ public class TraceSet {
 		entries.add(entry);
 	}
 
+	/** adds an empty trace (no samples) and returns it */
+	public TraceEntry addRow() {
+		TraceEntry entry = new TraceEntry(null);
+		entries.add(entry);
+		return entry;
+	}
+
+	/** adds a trace with no samples yet (its FrameSource to fill) and returns it */
+	public TraceEntry addTrace() {
+		TraceEntry entry = new TraceEntry(new FrameSource(new float[0], 0, 0));
+		entries.add(entry);
+		return entry;
+	}
+
 	public TraceHeader getHeader() {
 		return header;
 	}

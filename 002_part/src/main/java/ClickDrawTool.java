@@ -81,12 +81,12 @@ public class ClickDrawTool extends Overlay {
 			
 			if (mouseEvent.type == EventType2.MousePressed) {
 						
-				if (mouseEvent.event.getButton() != 1)
+				if (mouseEvent.mouseEvent.getButton() != 1)
 					return;
 				
-				boolean doubleClickTiming = AppContext3.getInstance().getSettings().getBoolean(strings[3], false);
+				boolean doubleClickTiming = Settings5.getBoolean(strings[3], false);
 				
-				long interval = AppContext3.getInstance().getSettings().getInt(strings[2], 300);
+				long interval = Settings5.getInt(strings[2], 300);
 				interval = Math.max(interval, 100);
 				interval = Math.min(interval, 1000);
 	
@@ -98,7 +98,7 @@ public class ClickDrawTool extends Overlay {
 				
 				boolean doubleClick = doubleClickTiming && !b
 					? delta < interval
-					: mouseEvent.event.getClickCount() >= 2;
+					: mouseEvent.mouseEvent.getClickCount() >= 2;
 				
 				if (doubleClick) {
 					
@@ -137,7 +137,7 @@ public class ClickDrawTool extends Overlay {
 					warnIfTooClose();
 					
 					if (savedCount > 0)
-						fireChanged(this, null);
+						notifyListeners(this, null);
 						
 				} else {
 					System.out.println(strings[4] + pointCount);
@@ -167,7 +167,7 @@ public class ClickDrawTool extends Overlay {
 			
 			Graphics2D g2 = paintContext.graphics;
 			
-			ChartPanel graphPanel = paintContext.panel;
+			ChartPanel graphPanel = paintContext.chart;
 			
 			double scaleX = graphPanel.getScaleX();
 			double translateX = graphPanel.getOffsetX();
@@ -199,7 +199,7 @@ public class ClickDrawTool extends Overlay {
 			g2.setStroke(lineStroke);
 			g2.setColor(lineColor);
 			
-			ChartPanel chartPanel = paintContext.panel;
+			ChartPanel chartPanel = paintContext.chart;
 			
 			if (pointCount > 0) {
 				

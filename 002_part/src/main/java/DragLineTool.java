@@ -23,7 +23,7 @@ public class DragLineTool extends Overlay
 
     public boolean ready = true;
 
-    public void setTrack(final Record dataset, final String trackId)
+    public void setTrack(final TraceSet dataset, final String trackId)
         {
         try
             {
@@ -32,10 +32,10 @@ public class DragLineTool extends Overlay
             released = false;
 
             if (dataset == null) return;
-            if (dataset.size() < 1) return;
+            if (dataset.getCount() < 1) return;
 
-            final int startIdx = dataset.getColumns().indexOf(trackId, STRINGS[1]);
-            final int endIdx = dataset.getColumns().indexOf(trackId, STRINGS[0]);
+            final int startIdx = dataset.getHeader().indexOf(trackId, STRINGS[1]);
+            final int endIdx = dataset.getHeader().indexOf(trackId, STRINGS[0]);
 
             try
                 {
@@ -45,8 +45,8 @@ public class DragLineTool extends Overlay
             catch (Exception ex)
                 { throw ex; }
 
-            startX = dataset.get(0).getParameters().getValue(startIdx);
-            startY = dataset.get(0).getParameters().getValue(endIdx);
+            startX = dataset.get(0).getValues().getDouble(startIdx);
+            startY = dataset.get(0).getValues().getDouble(endIdx);
             ready = true;
             }
         catch (Exception ex)
@@ -54,7 +54,7 @@ public class DragLineTool extends Overlay
         }
 
     @Override
-    public void handleMouseEvent(final MouseEventData evt)
+    public void handleMouse(final MouseEventData evt)
         {
         try
             {
@@ -87,7 +87,7 @@ public class DragLineTool extends Overlay
                         endY = evt.y;
 
                         if (updateOnDrag)
-                            fireChanged(this, null);
+                            notifyListeners(this, null);
                         }
                     catch (Exception ex)
                         { throw ex; }
@@ -101,7 +101,7 @@ public class DragLineTool extends Overlay
                     endX = evt.x;
                     endY = evt.y;
 
-                    fireChanged(this, null);
+                    notifyListeners(this, null);
                     }
                 }
             }
@@ -110,17 +110,17 @@ public class DragLineTool extends Overlay
         }
 
     @Override
-    public void draw(final PaintContext context)
+    public void paint(final PaintContext context)
         {
         try
             {
             if (dragging == false)
                 return;
 
-            double xScale = context.transform.getScaleX();
-            double xTrans = context.transform.getTranslateX();
-            double yScale = context.transform.getScaleY();
-            double yTrans = context.transform.getTranslateY();
+            double xScale = context.chart.getScaleX();
+            double xTrans = context.chart.getOffsetX();
+            double yScale = context.chart.getScaleY();
+            double yTrans = context.chart.getOffsetY();
 
             Graphics2D g = context.graphics;
 

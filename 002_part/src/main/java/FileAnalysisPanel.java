@@ -179,7 +179,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    secondaryStatsTable.setShowGrid(true);
 
 	    mapPanel = new MapPanel(false);
-	    mapPanel.configure(true, true);
+	    mapPanel.setZoomable(true, true);
 
 	    // add map to tabs.
 	    resultsPane.addTab(strings[8], mapPanel);
@@ -316,7 +316,7 @@ public class FileAnalysisPanel extends FormPanel implements
      */
     protected void buildMapLayers() {
 	try {
-	    mapPanel.getMap().clear();
+	    mapPanel.getMap().clearLayers();
 	    mapPanel.setTitle(strings[13]);
 
 	    //~ Build and paint the series.
@@ -328,7 +328,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    s.symbolType = SymbolType.Plus;
 	    s.setXColumn(strings[12]);
 	    s.setYColumn(strings[11]);
-	    mapPanel.getMap().addSeries(s, -9999);
+	    mapPanel.getMap().addLayer(s, -9999);
 
 	    s = new ChartSeries();
 	    s.setData(primaryData);
@@ -338,14 +338,14 @@ public class FileAnalysisPanel extends FormPanel implements
 	    s.symbolType = SymbolType.X;
 	    s.setXColumn(strings[12]);
 	    s.setYColumn(strings[11]);
-	    mapPanel.getMap().addSeries(s, -9999);
+	    mapPanel.getMap().addLayer(s, -9999);
 	} catch (Exception ex) {
 	    ErrorLog.log(ex);
 	}
 
 	// Make sure we have a basemap in place.
 	try {
-	    mapPanel.getMap().getBasemaps().setBasemap(BasemapType.Basemap);
+	    mapPanel.getMap().getSettings().setBasemap(BasemapType.Basemap);
 	    mapPanel.getMap().redraw();
 	} catch (Exception ex) {
 	    ErrorLog.log(ex);

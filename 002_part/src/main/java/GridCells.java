@@ -191,7 +191,7 @@ public class GridCells implements Drawable {
 	}
 	
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////
-	public boolean highlightNearest(DataRecord rec, int x, int y)
+	public boolean highlightNearest(TraceSet rec, int x, int y)
 	{
 		try
 		{
@@ -221,19 +221,19 @@ public class GridCells implements Drawable {
 			pixelX = bestCell.reserved ;
 			pixelY = bestCell.version ;
 	
-			int iColID = rec.columns().columnIndex(strings[6], strings[5], ColumnType.Int) ;
-			int iColSegment = rec.columns().columnIndex(strings[6], strings[7], ColumnType.Int) ;
-			int iColWeight = rec.columns().columnIndex(strings[6], strings[4], ColumnType.Float) ;
-			int iColValue = rec.columns().columnIndex(strings[6], strings[8], ColumnType.Float) ;
+			int iColID = rec.getHeader().addColumn(strings[6], strings[5], ColumnType.Int) ;
+			int iColSegment = rec.getHeader().addColumn(strings[6], strings[7], ColumnType.Int) ;
+			int iColWeight = rec.getHeader().addColumn(strings[6], strings[4], ColumnType.Float) ;
+			int iColValue = rec.getHeader().addColumn(strings[6], strings[8], ColumnType.Float) ;
 		
 			for(int s = 0 ; s < bestCell.pointCount ; s++)
 			{
-				Record2 rec2 = rec.addRow() ;
+				TraceEntry rec2 = rec.addRow() ;
 				
-				rec2.values().set(iColID, bestCell.ids[s]) ;
-				rec2.values().set(iColSegment, bestCell.groups[s]) ;
-				rec2.values().set(iColWeight, bestCell.weights[s]) ;
-				rec2.values().set(iColValue, bestCell.scores[s]) ;
+				rec2.getValues().setDouble(iColID, bestCell.ids[s]) ;
+				rec2.getValues().setDouble(iColSegment, bestCell.groups[s]) ;
+				rec2.getValues().setDouble(iColWeight, bestCell.weights[s]) ;
+				rec2.getValues().setDouble(iColValue, bestCell.scores[s]) ;
 			}		
 			
 			AppContext3.getInstance().showRecord(rec, true, true) ;
@@ -259,11 +259,11 @@ public class GridCells implements Drawable {
 			ChangeEvent2 xBounds = new ChangeEvent2() ;
 			ChangeEvent2 yBounds = new ChangeEvent2() ;
 	
-			AppContext3.getInstance().getPrimaryData().extendRange(strings[3], xBounds) ;
-			AppContext3.getInstance().getPrimaryData().extendRange(strings[2], yBounds) ;
+			AppContext3.getInstance().getFirstTable().extendRange(strings[3], xBounds) ;
+			AppContext3.getInstance().getFirstTable().extendRange(strings[2], yBounds) ;
 			
-			AppContext3.getInstance().getSecondaryData().extendRange(strings[3], xBounds) ;
-			AppContext3.getInstance().getSecondaryData().extendRange(strings[2], yBounds) ;
+			AppContext3.getInstance().getSecondTable().extendRange(strings[3], xBounds) ;
+			AppContext3.getInstance().getSecondTable().extendRange(strings[2], yBounds) ;
 			
 			for(double x = xBounds.getMin() + .5 * cellSize ; x < xBounds.getMax() ; x+= cellSize)
 			for(double y = yBounds.getMin() + .5 * cellSize ; y < yBounds.getMax() ; y+= cellSize)
@@ -305,29 +305,29 @@ public class GridCells implements Drawable {
     
 // ignore these 
 	@Override
-	public void onEvent(ChangeEvent2 ev, int mode) { }
+	public void onItemChanged(ChangeEvent2 ev, int mode) { }
 	@Override
     public boolean isFilled(int data2) { return false ; }
 	@Override
-	public int cellValue(int data2) { return  0 ; }
+	public int getPriority(int data2) { return  0 ; }
 	
  //
 
 	@Override
-	public void render(PaintContext pc, int data2) {
+	public void paint(PaintContext pc, int data2) {
 		
 		try
 		{
-			if(pc.layer != 0) return ;
+			if(pc.pass != 0) return ;
 			
 			Curve t = pc.curve ;
-			PlotView d = pc.view ;
+			ChartPanel d = pc.chart ;
 	       	Graphics2D g2d = pc.graphics ;
 	       	
-			double xs = d.getXScale() ;
-			double xo = d.getXOffset() ;
-			double ys = d.getYScale() ;
-			double yo = d.getYOffset() ;
+			double xs = d.getScaleX() ;
+			double xo = d.getOffsetX() ;
+			double ys = d.getScaleY() ;
+			double yo = d.getOffsetY() ;
 	       	
 			int s = 13 ;
 			int s2 = (int) (.5 * s) ;
@@ -351,7 +351,7 @@ public class GridCells implements Drawable {
  //
   
 	@Override
-	public void copyCoordinates(ChangeEvent2 r1, ChangeEvent2 r2, int i)
+	public void onPairChanged(ChangeEvent2 r1, ChangeEvent2 r2, int i)
 	{
 		try
 		{

@@ -177,6 +177,7 @@ public class GridOverlay implements Drawable {
             // load both series so that we know the min/max values of both series
             loadSeries(strings[3]);
             loadSeries(strings[4]);
+            if (minX > maxX || minY > maxY) return; // nothing loaded
 
             // now build the grid lines.
 
@@ -228,21 +229,21 @@ public class GridOverlay implements Drawable {
                 }
             }
 
-            Projection navgraph = AppContext3.getInstance().getProjection();
+            Viewport navgraph = AppContext3.getInstance().getProjection();
             for (VerticalLine vl : verticalLines) {
-                vl.viewX1 = navgraph.toViewX(vl.y1, vl.x);
-                vl.viewY1 = navgraph.toViewY(vl.y1, vl.x);
-                vl.viewX2 = navgraph.toViewX(vl.y2, vl.x);
-                vl.viewY2 = navgraph.toViewY(vl.y2, vl.x);
+                vl.viewX1 = navgraph.pixelToWorldX(vl.x, vl.y1);
+                vl.viewY1 = navgraph.pixelToWorldY(vl.x, vl.y1);
+                vl.viewX2 = navgraph.pixelToWorldX(vl.x, vl.y2);
+                vl.viewY2 = navgraph.pixelToWorldY(vl.x, vl.y2);
                 if (stop) {
                     break;
                 }
             }
             for (HorizontalLine hl : horizontalLines) {
-                hl.viewX1 = navgraph.toViewX(hl.y, hl.x1);
-                hl.viewY1 = navgraph.toViewY(hl.y, hl.x1);
-                hl.viewX2 = navgraph.toViewX(hl.y, hl.x2);
-                hl.viewY2 = navgraph.toViewY(hl.y, hl.x2);
+                hl.viewX1 = navgraph.pixelToWorldX(hl.x1, hl.y);
+                hl.viewY1 = navgraph.pixelToWorldY(hl.x1, hl.y);
+                hl.viewX2 = navgraph.pixelToWorldX(hl.x2, hl.y);
+                hl.viewY2 = navgraph.pixelToWorldY(hl.x2, hl.y);
                 if (stop) {
                     break;
                 }
@@ -262,17 +263,17 @@ public class GridOverlay implements Drawable {
     protected void loadSeries(String seriesName) {
         boolean stop = ControlFlags.stop;
         try {
-            Projection navgraph = AppContext3.getInstance().getProjection();
+            Viewport navgraph = AppContext3.getInstance().getProjection();
             String romName = strings[1] + seriesName;
-            DataTable tb = getDataSource().getTable(seriesName, romName, Defaults.VALUES);
+            DataTable tb = getDataSource().query(seriesName, romName, Defaults.queryOptions);
             int firstColumn = tb.getColumnIndex(strings[2]);
             int secondColumn = tb.getColumnIndex(strings[0]);
             for (int i = 0; i < tb.getRowCount(); i++) {
-                navgraph.convert(tb.getDouble(i, firstColumn), tb.getDouble(i, secondColumn));
-                this.maxY = Math.max(this.maxY, navgraph.convertedY);
-                this.minY = Math.min(this.minY, navgraph.convertedY);
-                this.maxX = Math.max(this.maxX, navgraph.convertedX);
-                this.minX = Math.min(this.minX, navgraph.convertedX);
+                navgraph.updateFromWorld(tb.getDouble(i, firstColumn), tb.getDouble(i, secondColumn));
+                this.maxY = Math.max(this.maxY, navgraph.pixelY);
+                this.minY = Math.min(this.minY, navgraph.pixelY);
+                this.maxX = Math.max(this.maxX, navgraph.pixelX);
+                this.minX = Math.min(this.minX, navgraph.pixelX);
                 if (stop) {
                     break;
                 }
@@ -323,18 +324,18 @@ public class GridOverlay implements Drawable {
     public void paint(PaintContext e, int navIndex) {
         boolean stop = ControlFlags.stop;
         try {
-            if (e.phase != 1) {
+            if (e.pass != 1) {
                 // not drawn in this phase
                 return;
             }
-            final ChartPanel panel = e.panel;
+            final ChartPanel panel = e.chart;
             final Graphics2D g = e.graphics;
             final double dx = panel.getScaleX();
             final double x0 = panel.getOffsetX();
             final double dy = panel.getScaleY();
             final double y0 = panel.getOffsetY();
             g.setColor(Color.red);
-            g.setStroke(StrokeStyles.BASIC);
+            g.setStroke(StrokeStyles.line);
 
             for (VerticalLine vl : verticalLines) {
                 g.drawLine((int) (vl.viewX1 * dx + x0), (int) (vl.viewY1 * dy + y0), (int) (vl.viewX2 * dx + x0), (int) (vl.viewY2 * dy + y0));

@@ -252,10 +252,10 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 	
 	@Override
-	public boolean isEnabled(int index) { return false; }
+	public boolean isFilled(int index) { return false; }
 
 	@Override
-	public int getStepCount(int curveIndex) { return 1; }
+	public int getPriority(int curveIndex) { return 1; }
 
 	protected void drawPoints(PaintContext cx, Object parent) {
 		int retry = DebugConfig.controlFlag;
@@ -263,9 +263,9 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 			
 			if (cx.pass != 1) return;
 			Curve curve = cx.curve;
-			ChartPanel display = cx.panel;
+			ChartPanel display = cx.chart;
 			Graphics2D g = cx.graphics;
-			g.setStroke(StrokeStyles.standard);
+			g.setStroke(StrokeStyles.line);
 			g.setColor(Color.green);
 			int pointSize = 15;
 			int pointOffset = pointSize / 2;
@@ -296,7 +296,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 
 	@Override
-	public void draw(PaintContext cx, int scopeIndex) {
+	public void paint(PaintContext cx, int scopeIndex) {
 		try {
 			drawPoints(cx, scopeIndex);
 		} catch (Exception ex) {

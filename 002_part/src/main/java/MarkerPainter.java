@@ -9,22 +9,22 @@ public class MarkerPainter implements Drawable {
     public ViewTransform shape;
 
     @Override
-    public boolean isSelected(int idx) {
+    public boolean isFilled(int idx) {
 		return false;
 	}
 	
 	// A plot marker is not selectable
 	
 	@Override
-	public void update(ChangeEvent2 e1, ChangeEvent2 e2, int idx) {
+	public void onPairChanged(ChangeEvent2 e1, ChangeEvent2 e2, int idx) {
 	}
 
 	@Override
-	public void onSelect(ChangeEvent2 e, int mask) {
+	public void onItemChanged(ChangeEvent2 e, int mask) {
 	}
 
 	@Override
-	public int getOrder(int idx) {
+	public int getPriority(int idx) {
 		return 0;
 	}
 	
@@ -32,7 +32,7 @@ public class MarkerPainter implements Drawable {
     public void paint(PaintContext pc, int flag) {		
 		try {
 			if (shape == null) return;
-			if (pc.state != 0) return;
+			if (pc.pass != 0) return;
 			
 			// setup
 			Curve cr = pc.curve;
@@ -42,7 +42,7 @@ public class MarkerPainter implements Drawable {
 			pa.layout();
 			pa.resetPlot();
 			pa.refreshLayout();
-			g.setStroke(StrokeStyles.solid);
+			g.setStroke(StrokeStyles.line);
 			g.setColor(Color.black);
 			double mL = pa.getLeftMargin();
 			double mR = pa.getRightMargin();
@@ -86,7 +86,7 @@ public class MarkerPainter implements Drawable {
 			pa.layout();
 			pa.resetPlot();
 			pa.refreshLayout();
-			g.setStroke(StrokeStyles.solid);
+			g.setStroke(StrokeStyles.line);
 			g.setColor(Color.black);
 			double mL = pa.getLeftMargin();
 			double mR = pa.getRightMargin();
@@ -118,7 +118,7 @@ public class MarkerPainter implements Drawable {
 			pa.layout();
 			pa.resetPlot();
 			pa.refreshLayout();
-			g.setStroke(StrokeStyles.solid);
+			g.setStroke(StrokeStyles.line);
 			g.setColor(Color.black);
 			double mL = pa.getLeftMargin();
 			double mR = pa.getRightMargin();

@@ -231,7 +231,7 @@ public class QuadCalibrator implements Drawable
 		}
 	}
 
-	public int worldToPixelX(double worldX, double worldY) {
+	public int worldToPixelY(double worldX, double worldY) {
 		try {
 			double numerator = (worldX - originX) * sinX - (worldY - originY) * cosX;
 			double denom = sinX * cosY - cosX * sinY;
@@ -244,7 +244,7 @@ public class QuadCalibrator implements Drawable
 		}
 	}
 
-	public int worldToPixelY(double worldX, double worldY) {
+	public int worldToPixelX(double worldX, double worldY) {
 		try {
 			double numerator = (worldX - originX) * sinY - (worldY - originY) * cosY;
 			double denom = cosX * sinY - sinX * cosY;
@@ -419,19 +419,19 @@ public class QuadCalibrator implements Drawable
     }
 
 	@Override
-	public boolean isPointHidden(int seriesIndex)	{
+	public boolean isFilled(int seriesIndex)	{
 		return false;
 	}
 
 	@Override
-	public int getPointStyle(int seriesIndex) {
+	public int getPriority(int seriesIndex) {
 		return 0;
 	}
 
 	@Override
 	public void paint(PaintContext context, int seriesIndex) {
 		try {
-			if(context.layer != 0)	return;
+			if(context.pass != 0)	return;
 			ChartPanel chart = context.chart;
 			Graphics2D g = context.graphics;
 			g.setColor(Color.BLACK);
@@ -456,12 +456,12 @@ public class QuadCalibrator implements Drawable
 	 * Passes the world coordinates of every corner point to the given collectors.
 	 */
 	@Override
-	public void exportCoordinates(ChangeEvent2 x, ChangeEvent2 y, int index) {
+	public void onPairChanged(ChangeEvent2 x, ChangeEvent2 y, int index) {
 		try {
 			for (int i = 0, length = points.length; i < length; ++i) {
 				QuadPoint pt = points[i];
-				x.add(pt.worldX);
-				y.add(pt.worldY);
+				x.include(pt.worldX);
+				y.include(pt.worldY);
 			}
 		} catch(Exception e) {
 			ErrorLog.log(e);
@@ -469,7 +469,7 @@ public class QuadCalibrator implements Drawable
 	}
 
 	@Override
-	public void exportEmpty(ChangeEvent2 ptr, int index) {
+	public void onItemChanged(ChangeEvent2 ptr, int index) {
 	}
 
 }

@@ -178,36 +178,36 @@ public class SurfaceLayer
   }
   
   @Override
-  public boolean isLayerVisible(int layer)
+  public boolean isFilled(int layer)
   {
     return false;
   }
   
   @Override
-  public int getLayerStyle(int layer)
+  public int getPriority(int layer)
   {
     return 0;
   }
   
   @Override
-  public void draw(PaintContext context, int layerId)
+  public void paint(PaintContext context, int layerId)
   {
     try
     {
       if (!ready) {
         return;
       }
-      if (context.mode != 0) {
+      if (context.pass != 0) {
         return;
       }
       new SurfaceLayer(host);
       Curve curve = context.curve;
       ChartPanel chart = context.chart;
       Graphics2D graphics = context.graphics;
-      double xScale = chart.xScale();
-      double xOffset = chart.xOffset();
-      double yScale = chart.yScale();
-      double yOffset = chart.yOffset();
+      double xScale = chart.getScaleX();
+      double xOffset = chart.getOffsetX();
+      double yScale = chart.getScaleY();
+      double yOffset = chart.getOffsetY();
       
       if (layerId == lineId)
       {
@@ -263,7 +263,7 @@ public class SurfaceLayer
   }
   
   @Override
-  public void expandXRange(ChangeEvent2 xRange, ChangeEvent2 yRange, int layer)
+  public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int layer)
   {
     try
     {
@@ -285,7 +285,7 @@ public class SurfaceLayer
   }
   
   @Override
-  public void expandYRange(ChangeEvent2 range, int layer)
+  public void onItemChanged(ChangeEvent2 range, int layer)
   {
     try
     {
