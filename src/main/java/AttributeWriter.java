@@ -26,6 +26,11 @@ public class AttributeWriter {
 		}
 	}
 
+	/** whether the trace's header value of column has the bits of mask set */
+	public static boolean isSet(TraceEntry entry, int column, int mask) {
+		return (entry.getValues().getInt(column) & mask) != 0;
+	}
+
 	/** clears the selection of every trace */
 	public static void reset(TraceSet traces) {
 		for (int i = 0; i < traces.getCount(); i++) traces.get(i).selected = false;

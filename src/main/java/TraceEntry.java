@@ -3,6 +3,12 @@ public class TraceEntry {
 	/** the trace's state kept across filters: a trace that is not enabled is left out */
 	public static class State {
 		public boolean enabled = true;
+		/** the trace's polarity, +1 or -1 */
+		public int sign = 1;
+
+		public void setSign(int sign) {
+			this.sign = sign;
+		}
 	}
 
 	protected FrameSource source;
@@ -32,6 +38,10 @@ public class TraceEntry {
 
 	public HeaderValues getValues() {
 		return values;
+	}
+
+	public State getInfo() {
+		return state;
 	}
 
 	public boolean isEnabled() {

@@ -1,6 +1,6 @@
 public class SeriesOps {
 
-    public static boolean applyDefault(Record recordSet) {
+    public static boolean applyDefault(TraceSet recordSet) {
         try {
             AppContext3 app = AppContext3.getInstance();
             return app.usesRateTable()? applyRange(recordSet) : applyDerivative(recordSet);
@@ -10,26 +10,26 @@ public class SeriesOps {
         }
     }
 
-    public static boolean applyRange(Record recordSet) {
+    public static boolean applyRange(TraceSet recordSet) {
         int mode = ChartUtils.mode;
         try {
             AppContext3 app = AppContext3.getInstance();
             if(recordSet == null)
                 return false;
-            if(!recordSet.getHeaders().hasField(STRINGS[3],STRINGS[2]))
+            if(!recordSet.getHeader().contains(STRINGS[3],STRINGS[2]))
                 return false;
 
-            int theHeader = recordSet.getHeaders().addField(STRINGS[3],STRINGS[1], ColumnType.Double);
-            int phiHeader = recordSet.getHeaders().addField(STRINGS[3],STRINGS[0], ColumnType.Double);
-            int rangeHeader = recordSet.getHeaders().fieldIndex(STRINGS[3],STRINGS[2]);
+            int theHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[1], ColumnType.Double);
+            int phiHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[0], ColumnType.Double);
+            int rangeHeader = recordSet.getHeader().indexOf(STRINGS[3],STRINGS[2]);
             RateTable rateTable = app.getRateTable();
             int cursor = 0;
 
-            while(cursor < recordSet.size()) {
-                Record2 rec = recordSet.get(cursor);
+            while(cursor < recordSet.getCount()) {
+                TraceEntry rec = recordSet.get(cursor);
                 int rangeIndex = rec.getValues().getInt(rangeHeader);
-                double theta = rateTable.getTheta(rangeIndex);
-                double phi = rateTable.getPhi(rangeIndex);
+                double theta = rateTable.indexToX(rangeIndex);
+                double phi = rateTable.indexToY(rangeIndex);
                 rec.getValues().setDouble(theHeader, theta);
                 rec.getValues().setDouble(phiHeader, phi);
                 ++cursor;
@@ -45,31 +45,31 @@ public class SeriesOps {
         }
     }
 
-    public static boolean applyDerivative(Record recordSet) {
+    public static boolean applyDerivative(TraceSet recordSet) {
         int mode = ChartUtils.mode;
         try {
             AppContext3 app = AppContext3.getInstance();
             if(recordSet == null)
                 return false;
-            if(!recordSet.getHeaders().hasField(STRINGS[3],STRINGS[10]))
+            if(!recordSet.getHeader().contains(STRINGS[3],STRINGS[10]))
                 return false;
-            if(!recordSet.getHeaders().hasField(STRINGS[3],STRINGS[11]))
+            if(!recordSet.getHeader().contains(STRINGS[3],STRINGS[11]))
                 return false;
 
-            int theHeader = recordSet.getHeaders().addField(STRINGS[3],STRINGS[1], ColumnType.Double);
-            int phiHeader = recordSet.getHeaders().addField(STRINGS[3],STRINGS[0], ColumnType.Double);
-            int gradXHeader = recordSet.getHeaders().fieldIndex(STRINGS[3],STRINGS[10]);
-            int gradYHeader = recordSet.getHeaders().fieldIndex(STRINGS[3],STRINGS[11]);
-            Projection projection = app.getProjection();
+            int theHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[1], ColumnType.Double);
+            int phiHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[0], ColumnType.Double);
+            int gradXHeader = recordSet.getHeader().indexOf(STRINGS[3],STRINGS[10]);
+            int gradYHeader = recordSet.getHeader().indexOf(STRINGS[3],STRINGS[11]);
+            Viewport projection = app.getProjection();
             int cursor = 0;
 
-            while(cursor < recordSet.size()) {
-                Record2 rec = recordSet.get(cursor);
+            while(cursor < recordSet.getCount()) {
+                TraceEntry rec = recordSet.get(cursor);
                 int gradXIndex = rec.getValues().getInt(gradXHeader);
                 int gradYIndex = rec.getValues().getInt(gradYHeader);
-                projection.project(gradXIndex, gradYIndex);
-                double theta = projection.theta;
-                double phi = projection.phi;
+                projection.updateFromPixel(gradXIndex, gradYIndex);
+                double theta = projection.worldX;
+                double phi = projection.worldY;
                 rec.getValues().setDouble(theHeader, theta);
                 rec.getValues().setDouble(phiHeader, phi);
                 ++cursor;
@@ -85,7 +85,7 @@ public class SeriesOps {
         }
     }
 
-    public static void applyTransform(Record recordSet, boolean force) throws Exception {
+    public static void applyTransform(TraceSet recordSet, boolean force) throws Exception {
         int mode = ChartUtils.mode;
 
         try {
@@ -98,34 +98,34 @@ public class SeriesOps {
                 return;
             }
 
-            if (!recordSet.getHeaders().hasField(STRINGS[8], STRINGS[5])) {
+            if (!recordSet.getHeader().contains(STRINGS[8], STRINGS[5])) {
                 return;
             }
 
-            if (!recordSet.getHeaders().hasField(STRINGS[4], STRINGS[5])) {
+            if (!recordSet.getHeader().contains(STRINGS[4], STRINGS[5])) {
                 return;
             }
 
-            int firstField = recordSet.getHeaders().fieldIndex(STRINGS[8], STRINGS[5]);
-            int secondField = recordSet.getHeaders().fieldIndex(STRINGS[4], STRINGS[5]);
+            int firstField = recordSet.getHeader().indexOf(STRINGS[8], STRINGS[5]);
+            int secondField = recordSet.getHeader().indexOf(STRINGS[4], STRINGS[5]);
             int signField = -9999;
-            if (recordSet.getHeaders().hasField(STRINGS[3], STRINGS[6])) {
-                signField = recordSet.getHeaders().fieldIndex(STRINGS[3], STRINGS[6]);
+            if (recordSet.getHeader().contains(STRINGS[3], STRINGS[6])) {
+                signField = recordSet.getHeader().indexOf(STRINGS[3], STRINGS[6]);
             }
 
-            int resultField = recordSet.getHeaders().addField(STRINGS[3], STRINGS[5], ColumnType.Float);
+            int resultField = recordSet.getHeader().addColumn(STRINGS[3], STRINGS[5], ColumnType.Float);
             if (force) {
                 DataTable firstTable = app.getFirstTable();
                 IndexMap firstIndex = app.getFirstIndexMap();
-                int firstKeyField = recordSet.getHeaders().fieldIndex(STRINGS[8], STRINGS[9]);
+                int firstKeyField = recordSet.getHeader().indexOf(STRINGS[8], STRINGS[9]);
                 int firstColumn = firstTable.getColumnIndex(STRINGS[5]);
                 DataTable secondTable = app.getSecondTable();
                 IndexMap secondIndex = app.getSecondIndexMap();
-                int secondKeyField = recordSet.getHeaders().fieldIndex(STRINGS[4], STRINGS[7]);
+                int secondKeyField = recordSet.getHeader().indexOf(STRINGS[4], STRINGS[7]);
                 int secondColumn = secondTable.getColumnIndex(STRINGS[5]);
 
-                for (int row = 0; row < recordSet.size(); ++row) {
-                    Record2 record = recordSet.get(row);
+                for (int row = 0; row < recordSet.getCount(); ++row) {
+                    TraceEntry record = recordSet.get(row);
                     int mapped = firstIndex.get(record.getValues().getInt(firstKeyField));
                     double value = firstTable.getDouble(mapped, firstColumn);
                     record.getValues().setDouble(firstField, value);
@@ -138,8 +138,8 @@ public class SeriesOps {
                 }
             }
 
-            for (int index = 0; index < recordSet.size(); ++index) {
-                Record2 record = recordSet.get(index);
+            for (int index = 0; index < recordSet.getCount(); ++index) {
+                TraceEntry record = recordSet.get(index);
                 int sign = 1;
                 if (signField >= 0) {
                     boolean flagged = AttributeWriter.isSet(record, signField, 1);
