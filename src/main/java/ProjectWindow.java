@@ -21,11 +21,14 @@ public class ProjectWindow extends JFrame {
 		final JMenuBar menuBar = new JMenuBar();
 		menuBar.add(new WindowMenu(desktop));
 		menuBar.add(new TaskMenu());
+		menuBar.add(new TableMenu(desktop));
+		menuBar.add(new DialogMenu());
 		new WidgetMenuListener(menuBar);
 		setJMenuBar(menuBar);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(desktop, BorderLayout.CENTER);
 		getContentPane().add(statusLine, BorderLayout.SOUTH);
+		statusLine.add(new MemoryMonitorPanel(1), BorderLayout.EAST);
 		setSize(1000, 800);
 		setLocationRelativeTo(null);
 		setVisible(true);

@@ -93,4 +93,23 @@ class MainWindowMenusTest {
 			assertEquals(0, window.getDesktop().getPosition(back.frame));
 		});
 	}
+
+	@Test
+	void statusLineShowsTheMemoryMonitor() throws Exception {
+		MemoryMonitorPanel monitor = find(window.getContentPane(), MemoryMonitorPanel.class);
+		assertTrue(monitor.timer.isRunning());
+		SwingUtilities.invokeAndWait(() -> monitor.actionPerformed(new java.awt.event.ActionEvent(monitor.timer, 0, null)));
+		assertTrue(java.util.List.of(java.awt.Color.red, java.awt.Color.blue).contains(monitor.labels.get(0).getForeground()));
+	}
+
+	static <T> T find(java.awt.Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) return type.cast(child);
+			if (child instanceof java.awt.Container) {
+				T found = find((java.awt.Container) child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
 }
