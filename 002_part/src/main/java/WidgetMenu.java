@@ -33,6 +33,8 @@ public class WidgetMenu implements ActionListener {
 			stackProfileItem = addItem(menu,lookupStrings[1]);
 			menu.addSeparator();
 			snapshotViewerItem = addItem(menu,lookupStrings[3]);
+			volumeWellItem = addItem(menu,VolumeWellTopManagerWidget.class.getSimpleName());
+			lwrsItem = addItem(menu,LwrsWidget.class.getSimpleName());
 
 		} catch(Exception e) {
 			ErrorLog.log(e);
