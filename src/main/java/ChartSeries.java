@@ -13,6 +13,7 @@ public class ChartSeries implements Drawable {
 	protected String layerName;
 	protected String xColumn;
 	protected String yColumn;
+	protected String intervalColumn;
 
 	public void setData(DataTable data) {
 		this.data = data;
@@ -32,6 +33,27 @@ public class ChartSeries implements Drawable {
 
 	public void setYColumn(String yColumn) {
 		this.yColumn = yColumn;
+	}
+
+	/** The column holding each point's interval (MapLayerEditor's layers: start, end and interval fields). */
+	public void setIntervalField(String intervalColumn) {
+		this.intervalColumn = intervalColumn;
+	}
+
+	/** @return the row whose point lies nearest to (x, y), or -1 when there is none. */
+	public int findRecord(double x, double y) {
+		final int xc = data == null ? -1 : data.getColumnIndex(xColumn), yc = data == null ? -1 : data.getColumnIndex(yColumn);
+		if (xc < 0 || yc < 0) return -1;
+		int best = -1;
+		double bestDistance = Double.MAX_VALUE;
+		for (int r = 0; r < data.getRowCount(); r++) {
+			final double d = Math.hypot(data.getDouble(r, xc) - x, data.getDouble(r, yc) - y);
+			if (d < bestDistance) {
+				bestDistance = d;
+				best = r;
+			}
+		}
+		return best;
 	}
 
 	@Override

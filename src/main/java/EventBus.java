@@ -23,4 +23,14 @@ public class EventBus {
 			listener.onEvent(type, source, arg);
 		}
 	}
+
+	/** Tells the listeners that the source selected the record of that number. */
+	public static void selectRecord(Object source, int record) {
+		post(EventType.RecordSelected, source, record);
+	}
+
+	/** Tells the listeners that the source asks to show the record of that number. */
+	public static void showRecord(Object source, int record) {
+		post(EventType.RecordShown, source, record);
+	}
 }

@@ -1,5 +1,5 @@
 /** The program-wide events that views and steps send and listen to. */
 public enum EventType {
 	ProjectPolygonModified, ProfileSemblanceRecomputed, HvaComputed, ColumnsModified, UpdateBranchOptionChanged,
-	TraceTableReloaded
+	TraceTableReloaded, RecordSelected, RecordShown
 }

@@ -7,6 +7,8 @@ import javax.swing.JPanel;
 public class MapPanel extends JPanel {
 
 	protected final ChartPanel map = new ChartPanel(null);
+	/** The fields of the layer table the map's series take their start, end and interval from. */
+	protected String startField, endField, intervalField;
 
 	/** @param interactive whether the mouse wheel zooms and the right button pans the map from the start */
 	public MapPanel(boolean interactive) {
@@ -26,6 +28,18 @@ public class MapPanel extends JPanel {
 
 	public void setTitle(String title) {
 		setBorder(BorderFactory.createTitledBorder(title));
+	}
+
+	public void setStartField(String startField) {
+		this.startField = startField;
+	}
+
+	public void setEndField(String endField) {
+		this.endField = endField;
+	}
+
+	public void setIntervalField(String intervalField) {
+		this.intervalField = intervalField;
 	}
 
 	public ChartPanel getMap() {

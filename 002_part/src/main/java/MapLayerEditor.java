@@ -204,10 +204,10 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 			currentGraphic = null;
 			queryResult = null;
 			
-			MapView tab = queryBuilder.getView();
+			ChartPanel tab = queryBuilder.getMap();
 			
-			tab.clearSeries();
-			tab.clearTargets();
+			tab.clearLayers();
+			tab.setInputModel(null);
 			
 			if (startCombo.getItemCount() < 1)
 				return;
@@ -236,7 +236,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 					dimension, lowerMin, 
 					dimension, lowerMax);
 				
-				queryResult = getDataSource().query(this.layerName, sql, Defaults.options);
+				queryResult = getDataSource().query(this.layerName, sql, Defaults.queryOptions);
 				
 				rangeQueried = b == 0;
 			}
@@ -248,38 +248,38 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 					this.layerName + strings[1], 
 					this.layerName);
 				
-				queryResult = getDataSource().query(this.layerName, sql, Defaults.options);				
+				queryResult = getDataSource().query(this.layerName, sql, Defaults.queryOptions);				
 			}
 			
 			boolean basemapSet = false;
 			
 			if (basemapCheck.isSelected()) {
-				tab.getBasemap().setMode(BasemapType.Basemap);
+				tab.getSettings().setBasemap(BasemapType.Basemap);
 				basemapSet = b == 0;
 			}
 			
 			if (!basemapSet)
-				tab.getBasemap().setMode(BasemapType.Normal);
+				tab.getSettings().setBasemap(BasemapType.Normal);
 			
 			currentGraphic = new ChartSeries();
 			
-			currentGraphic.enabled = true;
+			currentGraphic.drawSymbols = true;
 			
 			currentGraphic.setData(queryResult);
 			
-			currentGraphic.setStartField(startField);
-			currentGraphic.setEndField(endField);
+			currentGraphic.setXColumn(startField);
+			currentGraphic.setYColumn(endField);
 			currentGraphic.setIntervalField(intField);
 			
 			currentGraphic.symbolSize = 5;
 			currentGraphic.symbolType = SymbolType.FilledOval;
 			
-			tab.addSeries(currentGraphic, -9999);
+			tab.addLayer(currentGraphic, -9999);
 			
-			tab.autoScale();
-			tab.refresh();
+			tab.resetPlot();
+			tab.redraw();
 			
-			tab.setClickTarget(clickTarget);
+			tab.setInputModel(clickTarget);
 			clickTarget.addListener(this);
 			
 		} catch (Exception ex) {
