@@ -1,0 +1,42 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TableMenuTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void itemsOpenTheTableScreensOnTheDesktop() throws Exception
+	{
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.toString());
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				DesktopPane desktop = new DesktopPane();
+				TableMenu menu = new TableMenu(desktop);
+				assertEquals("BulkEditDialog", menu.getItem(0).getText());
+				menu.getItem(1).doClick();
+				menu.getItem(2).doClick();
+				JInternalFrame[] frames = desktop.getAllFrames();
+				assertEquals(2, frames.length);
+				Object debug = ((ComponentFrame) frames[1]).getContent();
+				assertTrue(debug instanceof DebugTabs, "frames are listed front first");
+				ValueFinderPanel finder = (ValueFinderPanel) ((ComponentFrame) frames[0]).getContent();
+				assertSame(AppContext3.getInstance().getFirstTable(), finder.model);
+			});
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+		}
+	}
+}
