@@ -155,6 +155,8 @@ public class AppContext3 {
 
 	/** Guard flag: stays 0. */
 	public static int flag;
+	/** Guard flag: stays 0. */
+	public static int guardMode;
 
 	/** Runs a plug-in task in the background as a job of the job list (PluginHandler, the task runner). */
 	public void submit(PluginBase task) throws Exception {

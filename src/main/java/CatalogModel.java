@@ -118,6 +118,14 @@ public class CatalogModel {
 		return field;
 	}
 
+	/** Adds the word of the group key with the name, of the type, at the byte position of the trace header. */
+	public ColumnHeader addColumn(String key, String name, ColumnType type, ColumnType informat, int position,
+			Alignment alignment, int formatLength) {
+		final ColumnHeader field = create(key, name, type, informat, 0, alignment, formatLength);
+		field.number = position;
+		return field;
+	}
+
 	/**
 	 * Adds the words listed in the text file at the path, one a line: group, name, byte position and type
 	 * (its Description), separated by commas.

@@ -18,6 +18,10 @@ public class FrameSource {
 		return interval;
 	}
 
+	public void setSampleInterval(float interval) {
+		this.interval = interval;
+	}
+
 	public float getStart() {
 		return start;
 	}

@@ -15,7 +15,7 @@ public class TaskMenu extends JMenu {
 	static final Class<?>[] WIDGETS = { ItemsPanel.class, ChainEditor.class };
 
 	/** The PluginBase tasks the menu runs. */
-	static final Class<?>[] TASKS = { GridFileImporter.class, TraceTableReloader.class };
+	static final Class<?>[] TASKS = { GridFileImporter.class, TraceTableReloader.class, SpectrogramExporter.class };
 
 	public TaskMenu() {
 		super(PluginBase.class.getSimpleName());

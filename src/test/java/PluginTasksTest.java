@@ -61,4 +61,30 @@ class PluginTasksTest {
 		assertTrue(job.getError().getMessage().contains(data.getPath()));
 		assertTrue(new File(data, "t.csv").exists());
 	}
+
+	@Test
+	void spectrogramExporterWritesTheModelsSlownessTraces() throws Exception {
+		EikonalModel model = new EikonalModel(1, 2, 4, 10, 0);
+		for (int c = 0; c < 2; c++) {
+			model.getDepths()[0][c] = 25;
+			model.getVelocities()[0][c] = new float[] { 1000, 2000, 4000, 5000 };
+		}
+		AppContext3.getInstance().eikonalModel = model;
+		SpectrogramExporter task = new SpectrogramExporter();
+		task.title = "slowness.sgy";
+		task.maxTime = 40;
+		task.timeStep = 10;
+		assertEquals(JobState.FinishedSuccess, run(task).getState());
+
+		DataFile file = new DataFile();
+		file.open(new File(AppContext3.getInstance().getDataDir(), "slowness.sgy").getPath());
+		assertEquals(2, file.getRecordCount());
+		TraceSet set = new TraceSet();
+		file.read(set, new int[] { 1 }, 1, false, true);
+		float[] samples = new float[4];
+		set.get(0).getSource().read(samples);
+		// from 40 ms down: below the node's depth (25) its bottom velocity, then interpolated
+		assertArrayEquals(new float[] { 0.25f, 0.25f, 0.25f, 0.5f }, samples, 1e-6f);
+		assertEquals(10, set.get(0).getSource().getInterval(), 1e-6);
+	}
 }

@@ -121,7 +121,7 @@ public class SpectrogramExporter extends PluginBase
 		try {
 			EikonalModel model = AppContext3.getInstance ().getEikonalModel ();
 			int nSamples = (int) (0.5 + (this.maxTime - this.minTime) / this.timeStep);
-			TraceRecord rec2;
+			TraceEntry rec2;
 
 			DataFileWriter writer = new DataFileWriter ();
 
@@ -142,7 +142,7 @@ public class SpectrogramExporter extends PluginBase
 			writer.catalog.addColumn (strings [2], strings [4], 
 				ColumnType.Float, ColumnType.Float, 216, Alignment.None, 1);
 
-			Record recIn;
+			TraceSet recIn;
 
 			int col, row;
 			float fDepth;
@@ -162,17 +162,17 @@ public class SpectrogramExporter extends PluginBase
 
 			for (row = 0; row < model.getRowCount (); row++)
 			{
-				this.progress = 100.0 * row / model.getRowCount ();
+				this.level = 100.0 * row / model.getRowCount ();
 
-				recIn = new Record ();
+				recIn = new TraceSet ();
 				
-				int nFileColIndex = recIn.getHeader ().columnIndex (strings [2], 
+				int nFileColIndex = recIn.getHeader ().addColumn (strings [2], 
 					strings [1], ColumnType.Int);
-				int nLineColIndex = recIn.getHeader ().columnIndex (strings [2],
+				int nLineColIndex = recIn.getHeader ().addColumn (strings [2],
 					strings [0], ColumnType.Int);
-				int nDepthColIndex = recIn.getHeader ().columnIndex (strings [2],
+				int nDepthColIndex = recIn.getHeader ().addColumn (strings [2],
 					strings [4], ColumnType.Float);
-				int nMaxTimeIndex = recIn.getHeader ().columnIndex (strings [2],
+				int nMaxTimeIndex = recIn.getHeader ().addColumn (strings [2],
 					strings [3], ColumnType.Float);
 
 				for (col = 0; col < model.getColumnCount (); col++)
@@ -183,10 +183,10 @@ public class SpectrogramExporter extends PluginBase
 					
 					fDepth = ts [row][col];
 
-					rec2.getAttributes ().setInt (nFileColIndex, model.currentFile);
-					rec2.getAttributes ().setInt (nLineColIndex, model.currentLine);
-					rec2.getAttributes ().setDouble (nDepthColIndex, (double) fDepth);
-					rec2.getAttributes ().setDouble (nMaxTimeIndex, this.maxTime);
+					rec2.getValues ().setDouble (nFileColIndex, model.currentFile);
+					rec2.getValues ().setDouble (nLineColIndex, model.currentLine);
+					rec2.getValues ().setDouble (nDepthColIndex, (double) fDepth);
+					rec2.getValues ().setDouble (nMaxTimeIndex, this.maxTime);
 
 					velocities = vs[row][col];
 
@@ -233,10 +233,10 @@ public class SpectrogramExporter extends PluginBase
 							}
 						}
 
-					FrameSource dvTrace = rec2.getFrameSource ();
+					FrameSource dvTrace = rec2.getSource ();
 
 					dvTrace.setSampleInterval ((float) this.timeStep);
-					dvTrace.setSamples (sample_data, nSamples);
+					dvTrace.write (sample_data, nSamples);
 					}
 
 				writer.write (recIn, false);
