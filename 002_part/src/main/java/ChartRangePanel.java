@@ -14,7 +14,7 @@ public class ChartRangePanel extends FormPanel implements RangeListener, ActionL
 protected JButton resetButton;
 protected JTextField highField = new JTextField(" ");
 protected JTextField lowField = new JTextField(" ");
-protected PlotPanel plot;
+protected ChartPanel plot;
 protected JCheckBox enableCheckBox = new JCheckBox(this.strings[1]);
 protected JLabel statusLabel;
 protected WeakReference<ChartListener> listener;
@@ -131,7 +131,7 @@ public ChartRangePanel(ChartListener l){
    lowField.addActionListener(this);
    highField.addActionListener(this);
    enableCheckBox.addActionListener(this);
-   plot=new PlotPanel(this);
+   plot=new ChartPanel(this);
    addComponent(plot,10);
    resetButton=addButton(strings[2],this,0);
    LayoutUtil.configure(this,-2,null,true);
@@ -141,8 +141,8 @@ public ChartRangePanel(ChartListener l){
    @Override
    public void refresh(Object sender) {
       try {
-         double start=getModel().getStart();
-         double end=this.getModel().getEnd();
+         double start=getModel().getMin();
+         double end=this.getModel().getMax();
          double size=end-start;
       lowField.setText(CsvParser.format(start,size));
       highField.setText(CsvParser.format(end,size));
@@ -198,8 +198,8 @@ protected void fireChange()
             }
          }else{
          if(e.getSource()==lowField){
-          double start=FieldParser.parseDouble(lowField,getModel().getStart(),-1e20,1e20);
-          double end=FieldParser.parseDouble(highField,getModel().getEnd(),start+0.01,1e20);
+          double start=FieldParser.parseDouble(lowField,getModel().getMin(),-1e20,1e20);
+          double end=FieldParser.parseDouble(highField,getModel().getMax(),start+0.01,1e20);
           getModel().setFixedRange(false);
           getModel().setRange(start,end);
           getModel().setFixedRange(true);
@@ -207,8 +207,8 @@ protected void fireChange()
           fireChange();
          }else{
          if(e.getSource()==lowField||e.getSource()==highField){
-          double end=FieldParser.parseDouble(highField,getModel().getEnd(),-1e20,1e20);
-          double start=FieldParser.parseDouble(lowField,getModel().getStart(),-1e20,end-0.01);
+          double end=FieldParser.parseDouble(highField,getModel().getMax(),-1e20,1e20);
+          double start=FieldParser.parseDouble(lowField,getModel().getMin(),-1e20,end-0.01);
           getModel().setFixedRange(false);
           getModel().setRange(start,end);
           getModel().setFixedRange(true);

@@ -7,16 +7,16 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 // We implement action listener here
-public class CurveEditor extends FormPanel implements Observer,  ActionListener
+public class CurveEditor extends FormPanel implements RangeListener,  ActionListener
 {
 
-	public CurveEditor(Listener2 a_listener)
+	public CurveEditor(ChartListener a_listener)
 	{
 		super ( Orientation.Vertical, 0, null );
 		try {
-			if(a_listener!=null) listener= new WeakReference<Listener2>(a_listener);
+			if(a_listener!=null) listener= new WeakReference<ChartListener>(a_listener);
 
-			plot = new Plot(this);
+			plot = new ChartPanel(this);
 			addComponent(plot,10);
 			
 			FormPanel fp=addPanel(Orientation.Horizontal,0,null,0);
@@ -43,7 +43,7 @@ public class CurveEditor extends FormPanel implements Observer,  ActionListener
 	
 	
 	@Override
-	public void refreshFields ( Object a_context )
+	public void refresh ( Object a_context )
 	{
 		try {
 			double min=getCurve().getMin();
@@ -82,19 +82,19 @@ public class CurveEditor extends FormPanel implements Observer,  ActionListener
 	protected JTextField minField=new JTextField(" ");
 	protected JCheckBox enableBox=new JCheckBox(label);
 	protected JButton clearButton;
-	protected Plot plot;
+	protected ChartPanel plot;
 
 	
 	
-	protected WeakReference<Listener2> listener;
+	protected WeakReference<ChartListener> listener;
 	
 	protected void notifyListener()
 	{
 		try {
 			if(listener!=null)
 			{
-				Listener2 lis=listener.get();
-				if(lis!=null) lis.editorChanged(this);
+				ChartListener lis=listener.get();
+				if(lis!=null) lis.rangeChanged(this);
 			}
 		}
 		catch(Exception e)
@@ -113,7 +113,7 @@ public class CurveEditor extends FormPanel implements Observer,  ActionListener
 				boolean flag=enableBox.isSelected();
 				minField.setEnabled(flag);
 				maxField.setEnabled(flag);
-				getCurve().setEnabled(flag);
+				getCurve().setFixedRange(flag);
 				if(!flag)
 				{
 					plot.repaint();
@@ -126,9 +126,9 @@ public class CurveEditor extends FormPanel implements Observer,  ActionListener
 				min=FieldParser.parseDouble(minField,getCurve().getMin(),-1e20,1e20);
 				max=FieldParser.parseDouble(maxField,getCurve().getMax(),min+0.01,1e20);
 				
-				getCurve().setEnabled(false);
+				getCurve().setFixedRange(false);
 				getCurve().setRange(min,max);
-				getCurve().setEnabled(true);
+				getCurve().setFixedRange(true);
 				plot.repaint();
 				notifyListener();
 			}
@@ -137,15 +137,15 @@ public class CurveEditor extends FormPanel implements Observer,  ActionListener
 				double min,max;
 				max=FieldParser.parseDouble(maxField,getCurve().getMax(),-1e20,1e20);
 				min=FieldParser.parseDouble(minField,getCurve().getMin(),-1e20,max-0.01);
-				getCurve().setEnabled(false);
+				getCurve().setFixedRange(false);
 				getCurve().setRange(min, max);
-				getCurve().setEnabled(true);
+				getCurve().setFixedRange(true);
 				plot.repaint();
 				notifyListener();
 			}
 			else if(e.getSource()==clearButton)
 			{
-				getCurve().clear();
+				getCurve().reset();
 				plot.repaint();
 				notifyListener();
 			}
