@@ -14,7 +14,7 @@ import javax.swing.JLabel;
  */
 public class ComputeDialog extends JDialog implements Refreshable, ActionListener
 {
-  protected Session session;
+  protected AppContext3 session;
   protected String name;
   protected JButton cancelButton = new JButton( ComputeDialog.strings[14] );;
   protected JButton applyButton = new JButton( ComputeDialog.strings[12] );;
@@ -54,7 +54,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
     try
     {
       name = projectName;
-      session = Session.getInstance();
+      session = AppContext3.getInstance();
       this.getContentPane().setLayout( new BorderLayout() );
 
       FormPanel main = new FormPanel( Orientation.Vertical, 3, null );
@@ -114,11 +114,11 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
   {
     try
     {
-      String datasource = session.getDataSourceName();
-      ArrayList items = session.getColumnNames( datasource, true );
+      String datasource = session.getFirstTable().getName();
+      ArrayList items = session.getDataSource().getColumnNames( datasource );
       primaryPicker.setItems( items );
 
-      ArrayList fieldNames = session.getProjectSource().getFieldNames( name );
+      ArrayList fieldNames = session.getDataSource().getColumnNames( name );
       secondaryPicker.setItems( fieldNames );
       xPicker.setItems( fieldNames );
       yPicker.setItems( fieldNames );
@@ -132,7 +132,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
   {
     try
     {
-      return Session.getInstance().getMonitorSource();
+      return AppContext3.getInstance().getDataSource();
     }
     catch( Exception e ) {
       ErrorLog.log( e );
@@ -156,19 +156,19 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
       String query = String.format( strings[4],
                                     xField, yField, field, name + strings[1], name );
 
-      DataTable dt = session.getProjectSource().query( name, query, Defaults.queryOptions );
+      DataTable dt = session.getDataSource().query( name, query, Defaults.queryOptions );
 
       int tx = dt.getColumnIndex( xField );
       int ty = dt.getColumnIndex( yField );
       int tic = dt.getColumnIndex( field );
 
-      DataTable monitor1 = session.getPrimaryMonitorTable();
+      DataTable monitor1 = session.getFirstTable();
       int m1x = monitor1.getColumnIndex( strings[0] );
       int m1y = monitor1.getColumnIndex( strings[2] );
       int m1ic = monitor1.getColumnIndex( projectable );
       monitor1.getColumnIndex( strings[3] );
 
-      DataTable monitor2 = session.getSecondaryMonitorTable();
+      DataTable monitor2 = session.getSecondTable();
       int m2x = monitor2.getColumnIndex( strings[0] );
       int m2y = monitor2.getColumnIndex( strings[2] );
       int m2ic = monitor2.getColumnIndex( projectable );
@@ -213,7 +213,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
         if( RuntimeFlags.breakFlag != 0 )
           break;
       }
-      session.getProjectSource().writeColumn( dt, field );
+      session.getDataSource().storeColumn( dt, field );
 
       return true;
 

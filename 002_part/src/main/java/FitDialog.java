@@ -42,7 +42,7 @@ public class FitDialog
             strings[10],
             0
         ).addComponent(this.methodSelector, 0);
-        this.methodSelector.setItems(context.getDataSource().listColumns(mode));
+        this.methodSelector.setItems(context.getDataSource().getColumnNames(mode));
         GridPanel grid = form.addGrid(3, strings[3], 0);
         int r = 0;
         grid.addRow(
@@ -71,10 +71,10 @@ public class FitDialog
         	this.thresholdField
         );
         this.primarySelector.getHandler().addListener(this);
-        this.primarySelector.setItems(context.getDatabase().getTableNames());
+        this.primarySelector.setItems(context.getDataSource().getTableNames());
 
         String primary = primarySelector.getSelection();
-        context.getDatabase().getColumnNames(primary);
+        context.getDataSource().getColumnNames(primary);
         FormPanel main = new FormPanel(
             Orientation.Horizontal,
             3,
@@ -112,7 +112,7 @@ public class FitDialog
 
         try {
             primarySelector.setItems(
-            	context.getDatabase().getTableNames()
+            	context.getDataSource().getTableNames()
             );
             reloadList();
         } catch(Exception e) {
@@ -130,7 +130,7 @@ public class FitDialog
     try {
 
         String primary = primarySelector.getSelection();
-        ArrayList<String> columns = context.getDatabase().getColumnNames(primary);
+        ArrayList<String> columns = context.getDataSource().getColumnNames(primary);
         secondarySelector.setItems(columns);
         tertiarySelector.setItems(columns);
         quaternarySelector.setItems(columns);
@@ -217,7 +217,7 @@ public class FitDialog
             interp,
             primaryName
         );
-        DataTable data = context.getDatabase().query( primaryName, sql, Defaults.DEFAULT );
+        DataTable data = context.getDataSource().query( primaryName, sql, Defaults.queryOptions );
         int xCol = data.getColumnIndex( xAxis );
         int yCol = data.getColumnIndex( yAxis );
         int zCol = data.getColumnIndex( interp );

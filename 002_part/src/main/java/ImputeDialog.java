@@ -81,9 +81,9 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
             grid.addRow(row++, new JLabel(strings[1]), this.featureBox);
             this.targetBox.getHandler().addListener(this);
-            this.targetBox.setItems(this.session.getWorkspace().getNames());
+            this.targetBox.setItems(this.session.getDataSource().getTableNames());
             String selected = this.targetBox.getSelection();
-            this.session.getWorkspace().listFor(selected);
+            this.session.getDataSource().getColumnNames(selected);
             FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
             buttons.addGap(10);
             buttons.addComponent(this.okButton, 0);
@@ -108,7 +108,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
     public void showDialog() {
         try {
             try {
-                this.targetBox.setItems(this.session.getWorkspace().getNames());
+                this.targetBox.setItems(this.session.getDataSource().getTableNames());
                 this.reloadLists();
             } catch (Exception ex) {
                 ErrorLog.log(ex);
@@ -125,7 +125,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
     protected void reloadLists() {
         try {
             String selected = this.targetBox.getSelection();
-            ArrayList list = this.session.getWorkspace().listFor(selected);
+            ArrayList list = this.session.getDataSource().getColumnNames(selected);
             this.featureBox.setItems(list);
             this.weightBox.setItems(list);
             this.groupBox.setItems(list);
@@ -165,8 +165,8 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             String keyColumn = this.groupBox.getSelection();
             String valueColumn = this.featureBox.getSelection();
             String query = String.format(strings[17], keyColumn, valueColumn, source);
-            Workspace workspace = this.session.getWorkspace();
-            DataTable lookup = workspace.queryTable(source, query, QueryMode.DEFAULT);
+            DataSource workspace = this.session.getDataSource();
+            DataTable lookup = workspace.query(source, query, Defaults.queryOptions);
             int keyIndex = lookup.getColumnIndex(keyColumn);
             int valueIndex = lookup.getColumnIndex(valueColumn);
             int tableKeyIndex = this.table.getColumnIndex(strings[18]);
@@ -205,7 +205,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
                 }
             }
 
-            this.session.getDataSource().store(this.table, resultColumn);
+            this.session.getDataSource().storeColumn(this.table, resultColumn);
             return true;
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -223,8 +223,8 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             String extraColumn = this.extraBox.getSelection();
             String valueColumn = this.featureBox.getSelection();
             String query = String.format(strings[22], keyColumn, extraColumn, valueColumn, source);
-            Workspace workspace = this.session.getWorkspace();
-            DataTable lookup = workspace.queryTable(source, query, QueryMode.DEFAULT);
+            DataSource workspace = this.session.getDataSource();
+            DataTable lookup = workspace.query(source, query, Defaults.queryOptions);
             int keyIndex = lookup.getColumnIndex(keyColumn);
             int extraIndex = lookup.getColumnIndex(extraColumn);
             int valueIndex = lookup.getColumnIndex(valueColumn);
@@ -267,7 +267,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
                 }
             }
 
-            this.session.getDataSource().store(this.table, resultColumn);
+            this.session.getDataSource().storeColumn(this.table, resultColumn);
             return true;
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -285,8 +285,8 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             String weightColumn = this.weightBox.getSelection();
             String valueColumn = this.featureBox.getSelection();
             String query = String.format(strings[22], keyColumn, weightColumn, valueColumn, source);
-            Workspace workspace = this.session.getWorkspace();
-            DataTable lookup = workspace.queryTable(source, query, QueryMode.DEFAULT);
+            DataSource workspace = this.session.getDataSource();
+            DataTable lookup = workspace.query(source, query, Defaults.queryOptions);
             int keyIndex = lookup.getColumnIndex(keyColumn);
             int weightIndex = lookup.getColumnIndex(weightColumn);
             int valueIndex = lookup.getColumnIndex(valueColumn);
@@ -330,7 +330,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
                 }
             }
 
-            this.session.getDataSource().store(this.table, resultColumn);
+            this.session.getDataSource().storeColumn(this.table, resultColumn);
             return true;
         } catch (Exception ex) {
             ErrorLog.log(ex);
