@@ -21,4 +21,37 @@ public class ChartUtils {
 		grid = table;
 		contourInterval = interval;
 	}
+
+	/** The saved model profiles: the folders of the velocity data folder, by name. */
+	public static java.util.ArrayList<String> listProfiles() {
+		java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+		java.io.File[] files = new java.io.File(AppContext3.getVelocityFolder()).listFiles();
+		if (files != null) {
+			for (java.io.File f : files) if (f.isDirectory()) names.add(f.getName());
+		}
+		java.util.Collections.sort(names);
+		return names;
+	}
+
+	/** The default series of that name: the table saved under the name in the velocity data folder. */
+	public static ChartSeries createSeries(String name) throws Exception {
+		return seriesOf(FileUtils.combine(AppContext3.getVelocityFolder(), name));
+	}
+
+	/** The series of that name of a saved profile: its first column is x, its second y. */
+	public static ChartSeries createSeries(String name, String profileName) throws Exception {
+		return seriesOf(FileUtils.combine(FileUtils.combine(AppContext3.getVelocityFolder(), profileName), name));
+	}
+
+	private static ChartSeries seriesOf(String path) throws Exception {
+		DataTable table = new TableImpl();
+		table.open(path);
+		ChartSeries series = new ChartSeries();
+		series.setData(table);
+		series.setXColumn(table.getColumnName(0));
+		series.setYColumn(table.getColumnName(1));
+		series.drawSymbols = true;
+		series.symbolSize = 5;
+		return series;
+	}
 }

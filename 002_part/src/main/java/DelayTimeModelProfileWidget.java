@@ -82,8 +82,8 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
               inputModel.autoApply = false;
               inputModel.addListener(this);
 
-              chartPanel.getPlotArea().addInput(inputModel);
-              chartPanel.getPlotArea().initialize();
+              chartPanel.getMap().setInputModel(inputModel);
+              chartPanel.getMap().resetPlot();
              
         }
         catch (Exception ex) {
@@ -146,7 +146,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             
             //create the chart panel
             chartPanel = new MapPanel(true);
-            chartPanel.setOptions(false,false);
+            chartPanel.setZoomable(false,false);
             form.addComponent(chartPanel,0b1010);
             
             return form;     
@@ -162,26 +162,26 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
     protected void updateChart() {
          try {
              System.out.println(strings[9]);
-            PlotArea panel = chartPanel.getPlotArea();             
+            ChartPanel panel = chartPanel.getMap();             
 
             //clear the title
             chartPanel.setTitle("");
             
             //clear the chart
-            panel.clear();
+            panel.clearLayers();
             
             //add default profiles
              if (defaultRadio.isSelected()) {
                  
                  //add the first default series to the chart
                  ChartSeries firstSeries = ChartUtils.createSeries(strings[8]);                           
-                 firstSeries.symbol = SymbolType.FilledSquare;
-                 panel.addSeries(firstSeries,-0x270f);
+                 firstSeries.symbolType = SymbolType.FilledSquare;
+                 panel.addLayer(firstSeries,-0x270f);
                  
                  //add the second default series to the chart
                  ChartSeries secondSeries = ChartUtils.createSeries(strings[10]);
-                 secondSeries.symbol = SymbolType.FilledSquare;
-                 panel.addSeries(secondSeries,-0x270f);
+                 secondSeries.symbolType = SymbolType.FilledSquare;
+                 panel.addLayer(secondSeries,-0x270f);
                  
              }
              
@@ -195,17 +195,17 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
                  
                 //add the first series of the profile to the chart
                  ChartSeries firstSeries = ChartUtils.createSeries(strings[8],profileName);                           
-                 panel.addSeries(firstSeries,-0x270f);
+                 panel.addLayer(firstSeries,-0x270f);
                  
                  //add the second series of the profile to the chart
                  ChartSeries secondSeries = ChartUtils.createSeries(strings[10],profileName);
-                 panel.addSeries(secondSeries,-0x270f);
+                 panel.addLayer(secondSeries,-0x270f);
                  
              }
 
               //add the model data series
             for (int i =0; i <= profileCombo.getSelectedIndex(); i++) {
-              panel.addSeries(profileView.seriesModels.get(i),SeriesModel.DEFAULT_LAYER);
+              panel.addLayer(profileView.seriesModels.get(i),SeriesModel.DEFAULT_LAYER);
             }
              
             panel.getSettings().setBasemap(BasemapType.Basemap);
@@ -288,14 +288,14 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             //update the data series
             dataPointsModel.update(
 
-                inputModel.x1,
-                inputModel.y1,
-                inputModel.x2,
-                inputModel.y2,
+                inputModel.startX,
+                inputModel.startY,
+                inputModel.endX,
+                inputModel.endY,
                   logRadio.isSelected(),
                 _borderValue);
 
-            profileView.chartPanels.get(currentIndex).getPlotArea().redraw();
+            profileView.chartPanels.get(currentIndex).getMap().redraw();
             updateChart();
             
             currentIndex++;
@@ -315,9 +315,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
     public void onChange(Object source, Object detail) {
         try {
              if (source == inputModel) {
-                if (inputModel.busy) return;
+                if (inputModel.dragging) return;
                 
-                if (inputModel.editing) return;
+                if (inputModel.moving) return;
                 
                 applyInputToModel();                
             }
