@@ -1,5 +1,56 @@
+import java.util.ArrayList;
+
 /** Sets the marks of the traces of a trace set from their samples or header values. */
 public class AttributeWriter {
+	/** the groups of the header's columns, in the order they first appear */
+	static ArrayList<String> groups(TraceHeader header) {
+		ArrayList<String> groups = new ArrayList<String>();
+		for (int i = 0; i < header.size(); i++)
+			if (!groups.contains(header.getEntry(i).name)) groups.add(header.getEntry(i).name);
+		return groups;
+	}
+
+	/** true when the set has header columns and every trace has a value in each */
+	public static boolean validate(TraceSet traces) {
+		if (traces.getHeader().size() < 1) return false;
+		for (int i = 0; i < traces.getCount(); i++)
+			for (int c = 0; c < traces.getHeader().size(); c++)
+				if (!traces.get(i).getValues().has(c)) return false;
+		return true;
+	}
+
+	/** adds the column name, holding value in every trace, to each group of the header that lacks it */
+	public static void ensureAttribute(TraceSet traces, String name, float value) {
+		for (String group : groups(traces.getHeader())) {
+			if (traces.getHeader().contains(group, name)) continue;
+			int column = traces.getHeader().addColumn(group, name, ColumnType.Double);
+			for (int i = 0; i < traces.getCount(); i++) traces.get(i).getValues().setDouble(column, value);
+		}
+	}
+
+	/** the first column of the header's first group when all its values are the same in every trace (one point of that kind), else -1 */
+	public static int findX(TraceSet traces) {
+		return findCommon(traces, 0);
+	}
+
+	/** as findX, for the header's second group */
+	public static int findY(TraceSet traces) {
+		return findCommon(traces, 1);
+	}
+
+	protected static int findCommon(TraceSet traces, int groupIndex) {
+		ArrayList<String> groups = groups(traces.getHeader());
+		if (groupIndex >= groups.size() || traces.getCount() < 1) return -1;
+		int first = -1;
+		for (int c = 0; c < traces.getHeader().size(); c++) {
+			if (!traces.getHeader().getEntry(c).name.equals(groups.get(groupIndex))) continue;
+			if (first < 0) first = c;
+			for (int i = 1; i < traces.getCount(); i++)
+				if (traces.get(i).getValues().getDouble(c) != traces.get(0).getValues().getDouble(c)) return -1;
+		}
+		return first;
+	}
+
 	/** marks (autoMarked) the traces whose largest sample magnitude exceeds threshold; none when not enabled */
 	public static void apply(TraceSet traces, boolean enabled, double threshold) {
 		for (int i = 0; i < traces.getCount(); i++) {
