@@ -28,10 +28,52 @@ public class AppContext3 {
 	public TableListener getTableListener() { return tableListener; }
 	public ColumnRegistry getColumnRegistry() { return columnRegistry; }
 
+	/** The project's data set. */
+	protected final Dataset dataset = new Dataset();
+
+	public Dataset getDataset() { return dataset; }
+
+	/** The filters the user defined (FilterDialog). */
+	public final java.util.ArrayList<FilterSettings> filters = new java.util.ArrayList<FilterSettings>();
+
+	public void addFilter(FilterSettings filter) { filters.add(filter); }
+
 	/** The column of each table that the main window's views show (VolumeWellTopManagerWidget's result). */
 	protected final ColumnDisplay display = new ColumnDisplay();
 
 	public ColumnDisplay getDisplay() { return display; }
+
+	/** The velocity models made by ModelSetupDialog; the eikonal model made last is the one the model maps show. */
+	protected final ArrayList<EikonalModel> eikonalModels = new ArrayList<EikonalModel>();
+	protected final ArrayList<EikonalModel> fwiModels = new ArrayList<EikonalModel>();
+	protected final ArrayList<LayeredModel> layeredModels = new ArrayList<LayeredModel>();
+
+	public void addEikonalModel(EikonalModel model) { eikonalModels.add(model); }
+	public void addFwiModel(EikonalModel model) { fwiModels.add(model); }
+	public void addLayeredModel(LayeredModel model) { layeredModels.add(model); }
+
+	public EikonalModel getEikonalModel() {
+		return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
+	}
+
+	/** The folders of the velocity models of each kind and of the pick data sets, ending with a separator. */
+	public String getLayeredFolder() { return modelFolder(Flags2.Layered.name()); }
+	public String getEikonalFolder() { return modelFolder(Flags2.Eikonal3D.name()); }
+	public String getFwiFolder() { return modelFolder(Flags2.FWI3D.name()); }
+	public String getPicksFolder() { return modelFolder(VelocityMode.InteractivePicks.name()); }
+
+	private static String modelFolder(String kind) {
+		return FileUtils.combine(getVelocityFolder(), kind) + File.separator;
+	}
+
+	/** The names of the pick data sets: the folders of the picks folder. */
+	public ArrayList<String> getPickDatasets() {
+		ArrayList<String> names = new ArrayList<String>();
+		File[] files = new File(getPicksFolder()).listFiles();
+		if (files != null) for (File f : files) if (f.isDirectory()) names.add(f.getName());
+		java.util.Collections.sort(names);
+		return names;
+	}
 
 	/** Shows the first and second tables' current values in their views. */
 	public void refresh() {
@@ -231,6 +273,26 @@ public class AppContext3 {
 	public DataTable getShots() { return shotTable; }
 	public boolean isBinaryAvailable() { return binary; }
 	public void setActive(boolean active) { this.active = active; }
+
+	/** Set when the project spans a large area: searches and smoothing then use larger distances. */
+	public boolean largeScale;
+	protected final Scorer scorer = new Scorer();
+
+	public boolean isLargeScale() { return largeScale; }
+	public Scorer scorer() { return scorer; }
+
+	/** The columns of the trace table. */
+	public ArrayList<ColumnInfo> getColumns() {
+		ArrayList<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+		for (int c = 0; c < traceTable.getColumnCount(); c++)
+			columns.add(new ColumnInfo(traceTable.getColumnName(c), traceTable.getColumnType(c)));
+		return columns;
+	}
+
+	/** The folder for the program's temporary files. */
+	public String getTempDir() {
+		return System.getProperty("java.io.tmpdir");
+	}
 
 	/** Loads the trace rows first to first + count - 1 into the set (see loadRows). */
 	public void loadRange(TraceSet set, long first, int count, boolean clear) throws Exception {

@@ -43,6 +43,17 @@ public class ChartUtils {
 		return seriesOf(FileUtils.combine(FileUtils.combine(AppContext3.getVelocityFolder(), profileName), name));
 	}
 
+	/** The range of the values of the named default series: of its x values, its y values, or both. */
+	public static ChangeEvent2 find(String name, boolean x, boolean y) throws Exception {
+		DataTable table = createSeries(name).getData();
+		ChangeEvent2 range = new ChangeEvent2();
+		for (int r = 0; r < table.getRowCount(); r++) {
+			if (x) range.include(table.getDouble(r, 0));
+			if (y) range.include(table.getDouble(r, 1));
+		}
+		return range;
+	}
+
 	private static ChartSeries seriesOf(String path) throws Exception {
 		DataTable table = new TableImpl();
 		table.open(path);
@@ -53,5 +64,16 @@ public class ChartUtils {
 		series.drawSymbols = true;
 		series.symbolSize = 5;
 		return series;
+	}
+
+	/** The layer saved under the name in the velocity data folder: rows of column, row and value of its cells. */
+	public static Layer loadLayer(String name) throws Exception {
+		DataTable table = new TableImpl();
+		table.open(FileUtils.combine(AppContext3.getVelocityFolder(), name));
+		Layer layer = new Layer(AppContext3.getInstance().getProjection());
+		for (int r = 0; r < table.getRowCount(); r++) {
+			layer.getSamples()[table.getInt(r, 0) - layer.getFirstColumn()][table.getInt(r, 1) - layer.getFirstRow()] = table.getFloat(r, 2);
+		}
+		return layer;
 	}
 }

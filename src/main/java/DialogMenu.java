@@ -15,6 +15,7 @@ public class DialogMenu extends JMenu {
 		add(FitDialog.class, () -> new FitDialog("").open());
 		add(ImputeDialog.class, () -> new ImputeDialog("").showDialog());
 		add(ComputeDialog.class, () -> new ComputeDialog("").open());
+		add(ExportDialog.class, () -> new ExportDialog().showDialog());
 		add(ExportSelectionDialog.class, () -> new ExportSelectionDialog());
 	}
 

@@ -121,9 +121,9 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 			DataTable table = appContext.getDataset().getTable();
 			thirdItems = table.getColumnNames();
 			thirdList.setListData(thirdItems.toArray());
-			firstItems = getDataSource().getFieldNames(STRINGS[0]);
+			firstItems = getDataSource().getColumnNames(STRINGS[0]);
 			firstList.setListData(firstItems.toArray());
-			secondItems = getDataSource().getFieldNames(STRINGS[1]);
+			secondItems = getDataSource().getColumnNames(STRINGS[1]);
 			secondList.setListData(secondItems.toArray());
 	    }
 		catch (Exception ex)
@@ -228,21 +228,21 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 				for (ListEntry entry : selected1)
 				{
 					if (first) writer.write(STRINGS[11]);
-					writer.write(firstTable.getString(firstRecord, entry.column));
+					writer.write(firstTable.getText(firstRecord, entry.column));
 					first = true;
 					if (RunFlags.enabled) break;
 				}
 				for (ListEntry entry : selected2)
 				{
 					if (first) writer.write(STRINGS[11]);
-					writer.write(secondTable.getString(firstReference, entry.column));
+					writer.write(secondTable.getText(firstReference, entry.column));
 					first = true;
 					if (RunFlags.enabled) break;
 				}
 				for (ListEntry entry : selected3)
 				{
 					if (first) writer.write(STRINGS[11]);
-					writer.write(baseTable.getString(recordIndex, entry.column));
+					writer.write(baseTable.getText(recordIndex, entry.column));
 					first = true;
 					if (RunFlags.enabled) break;
 				}

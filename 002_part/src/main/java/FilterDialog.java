@@ -70,10 +70,10 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 		try {
 			getContentPane().setLayout(new BorderLayout());
 			marketData = ChartUtils.find(labels[18], true, true);
-			double mp = marketData.getPrimaryValue();
-			String mr = Integer.toString((int) (marketData.getPrimaryValue()));
+			double mp = marketData.getMin();
+			String mr = Integer.toString((int) (marketData.getMin()));
 			mr += labels[21];
-			mr += Integer.toString((int) (marketData.getSecondaryValue()));
+			mr += Integer.toString((int) (marketData.getMax()));
 			FormPanel left = new FormPanel(Orientation.Vertical, 0, null);
 			left.addLabel(labels[9], 0, 0).setForeground(Color.blue);
 			GridPanel mb = left.addGrid(3, labels[15], 0);
@@ -121,7 +121,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 	public void actionPerformed(ActionEvent event) {
 		try {
 			if (event.getSource() == browseButton) {
-				String path = FileDialogs.selectFile(labels[22]);
+				String path = FileDialogs.chooseFile(labels[22], null);
 				if (path == null)
 					return;
 				nameField.setText(path);
@@ -130,7 +130,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 
 			if (event.getSource() == okButton) {
 				AppContext3 c = AppContext3.getInstance();
-				double mp = marketData.getPrimaryValue();
+				double mp = marketData.getMin();
 				FilterSettings f = new FilterSettings();
 				f.firstValue = FieldParser.parseDouble(firstField, 3 * 1000.0, 300.0, 10 * 1000.0);
 				f.secondValue = FieldParser.parseDouble(secondField, 6 * 1000, f.firstValue + 300, f.firstValue + 10 * 1000);
