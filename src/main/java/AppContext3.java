@@ -38,23 +38,25 @@ public class AppContext3 {
 
 	public void addFilter(FilterSettings filter) { filters.add(filter); }
 
+	/** The category the program works in (SelectionDialog3). */
+	protected Category selection = Category.First;
+
+	public Category getSelection() { return selection; }
+
+	public void apply(Category category) { selection = category; }
+
 	/** The column of each table that the main window's views show (VolumeWellTopManagerWidget's result). */
 	protected final ColumnDisplay display = new ColumnDisplay();
 
 	public ColumnDisplay getDisplay() { return display; }
 
-	/** The velocity models made by ModelSetupDialog; the eikonal model made last is the one the model maps show. */
-	protected final ArrayList<EikonalModel> eikonalModels = new ArrayList<EikonalModel>();
+	/** The FWI and layered velocity models ModelSetupDialog made; its eikonal model is the model (getEikonalModel). */
 	protected final ArrayList<EikonalModel> fwiModels = new ArrayList<EikonalModel>();
 	protected final ArrayList<LayeredModel> layeredModels = new ArrayList<LayeredModel>();
 
-	public void addEikonalModel(EikonalModel model) { eikonalModels.add(model); }
+	public void addEikonalModel(EikonalModel model) { eikonalModel = model; }
 	public void addFwiModel(EikonalModel model) { fwiModels.add(model); }
 	public void addLayeredModel(LayeredModel model) { layeredModels.add(model); }
-
-	public EikonalModel getEikonalModel() {
-		return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
-	}
 
 	/** The folders of the velocity models of each kind and of the pick data sets, ending with a separator. */
 	public String getLayeredFolder() { return modelFolder(Flags2.Layered.name()); }
@@ -120,6 +122,13 @@ public class AppContext3 {
 
 	public boolean usesFeet() {
 		return feet;
+	}
+
+	/** The scale per point that fits may use instead of one scale (none until one is set). */
+	protected ScaleProvider scaleProvider;
+
+	public ScaleProvider getScaleProvider() {
+		return scaleProvider;
 	}
 
 	/** The folder that holds the program's database. */

@@ -9,11 +9,15 @@ public class ChartSeries implements Drawable {
 	public SymbolType symbolType = SymbolType.None;
 	public Color color = Color.black;
 	public boolean connectLines;
+	/** Whether the series is drawn over the whole plot area. */
+	public boolean filled;
 	protected DataTable data;
 	protected String layerName;
 	protected String xColumn;
 	protected String yColumn;
 	protected String intervalColumn;
+	protected String xTitle;
+	protected String yTitle;
 
 	public void setData(DataTable data) {
 		this.data = data;
@@ -33,6 +37,14 @@ public class ChartSeries implements Drawable {
 
 	public void setYColumn(String yColumn) {
 		this.yColumn = yColumn;
+	}
+
+	public void setXTitle(String xTitle) {
+		this.xTitle = xTitle;
+	}
+
+	public void setYTitle(String yTitle) {
+		this.yTitle = yTitle;
 	}
 
 	/** The column holding each point's interval (MapLayerEditor's layers: start, end and interval fields). */
@@ -58,7 +70,7 @@ public class ChartSeries implements Drawable {
 
 	@Override
 	public boolean isFilled(int id) {
-		return false;
+		return filled;
 	}
 
 	@Override

@@ -60,8 +60,8 @@ public class BasemapPanel extends FormPanel
 
          mapView = new MapPanel(true);
 
-         mapView.setGridOptions(true, true);
-         mapView.setBorderOptions(true, true);
+         mapView.setZoomable(true, true);
+         mapView.setPannable(true, true);
 
          addComponent(mapView, 10);
       }
@@ -87,9 +87,9 @@ public class BasemapPanel extends FormPanel
             return;
          }
 
-         for(int k=0; k<model.getZCount(); k++)
+         for(int k=0; k<model.getSampleCount(); k++)
          {
-            double z = model.getZMin() + k * model.getZStep();
+            double z = model.getFirstSamplePosition() + k * model.getSpacing();
 
             valueCombo.addItem(Double.toString(z));
 
@@ -111,12 +111,12 @@ public class BasemapPanel extends FormPanel
       {
          EikonalModel model = AppContext3.getInstance().getEikonalModel();
 
-         MapTab mapTab3 = mapView.getMapTab();
-         mapTab3.beginUpdate();
+         ChartPanel mapTab3 = mapView.getMap();
+         mapTab3.clearLayers();
 
          if(model == null)
          {
-            mapTab3.endUpdate();
+            mapTab3.redraw();
             return;
          }
 
@@ -183,9 +183,9 @@ public class BasemapPanel extends FormPanel
             }
          }
 
-         mapTab3.getSettings().setMapType(BasemapType.Basemap);
+         mapTab3.getSettings().setBasemap(BasemapType.Basemap);
 
-         mapTab3.endUpdate();
+         mapTab3.redraw();
 
       }
       catch(Exception e)

@@ -21,7 +21,7 @@ public class ContourOptionsPanel extends FormPanel
   public JButton applyButton;
   public boolean suppressEvents = false;
   private static final String[] strings;
-  final MainWindow owner;
+  final TomoEikonal3DWidget owner;
   
   static
   {
@@ -60,7 +60,7 @@ public class ContourOptionsPanel extends FormPanel
     strings = decoded;
   }
   
-  public ContourOptionsPanel(MainWindow owner, boolean flag)
+  public ContourOptionsPanel(TomoEikonal3DWidget owner, boolean flag)
   {
     super(Orientation.Vertical, 0, null);
 	
@@ -106,8 +106,8 @@ public class ContourOptionsPanel extends FormPanel
       LayoutUtil.configure(optionsRow, -2, null, true);
       
       this.mapView = new MapPanel(true);
-      this.mapView.setNavigationEnabled(true, true);
-      this.mapView.setToolsEnabled(true, true);
+      this.mapView.setZoomable(true, true);
+      this.mapView.setPannable(true, true);
       
       addComponent(this.mapView, 10);
     }
@@ -119,20 +119,20 @@ public class ContourOptionsPanel extends FormPanel
   
   public void refreshValues()
   {
-    int loopGuard = MainWindow.loopGuard;
+    int loopGuard = TomoEikonal3DWidget.loopGuard;
 	
     try
     {
-      DataSeries2 series = AppContext3.getInstance().getCurrentSeries();
+      EikonalModel series = AppContext3.getInstance().getEikonalModel();
       
 
       this.valueCombo.removeAllItems();
       if (series == null) {
         return;
       }
-      for (int i = 0; i < series.getLevelCount(); i++)
+      for (int i = 0; i < series.getSampleCount(); i++)
       {
-        double d = series.getFirstLevel() + i * series.getLevelStep();
+        double d = series.getFirstSamplePosition() + i * series.getSpacing();
         this.valueCombo.addItem(Double.toString(d));
         if (loopGuard != 0) {
           break;
@@ -149,36 +149,36 @@ public class ContourOptionsPanel extends FormPanel
   public void applySelection() {
     try
     {
-      DataSeries2 series = AppContext3.getInstance().getCurrentSeries();
-      LayerList layers = this.mapView.getLayerList();
+      EikonalModel series = AppContext3.getInstance().getEikonalModel();
+      ChartPanel layers = this.mapView.getMap();
       
-      layers.beginUpdate();
+      layers.clearLayers();
       if (series == null)
       {
-        layers.endUpdate();
+        layers.redraw();
         return;
       }
       Layer layer = null;
       if (this.typeCombo.getSelectedIndex() == 0)
       {
-          layer = series.createBaseLayer();
+          layer = series.getSurfaceLayer();
       }
       if (this.typeCombo.getSelectedIndex() == 1)
       {
-          layer = series.createLevelLayer(this.valueCombo.getSelectedIndex());
+          layer = series.getLayerAt(this.valueCombo.getSelectedIndex());
       } 
       if (this.typeCombo.getSelectedIndex() == 2) {
-        layer = series.createBandLayer(this.valueCombo.getSelectedIndex());
+        layer = series.getIntervalLayerAt(this.valueCombo.getSelectedIndex());
       } 
       if (this.typeCombo.getSelectedIndex() == 3) {
-        layer = series.createValueLayer((float)FieldParser.parseDouble(this.valueField, 0.0D, 0.0D, 100000.0D));
+        layer = series.getConstantLayer((float)FieldParser.parseDouble(this.valueField, 0.0D, 0.0D, 100000.0D));
       }
       
 	  try
 	  {
 		  if (layer != null)
 		  {
-			layer.enabled = true;
+			layer.visible = true;
 		    layers.addLayer(layer, 0);
 		  }
 	  }
@@ -206,8 +206,8 @@ public class ContourOptionsPanel extends FormPanel
           exception.printStackTrace();
         }
       }
-      layers.getSettings().setBasemapType(BasemapType.Basemap);
-      layers.endUpdate();
+      layers.getSettings().setBasemap(BasemapType.Basemap);
+      layers.redraw();
     }
     catch (Exception exception)
     {

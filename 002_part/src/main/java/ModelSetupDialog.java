@@ -44,7 +44,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	protected JButton cancelButton;
 	protected InputModel pickTool;
 	protected EikonalModel eikonalModel;
-	protected DataSeries2 fwiModel;
+	protected EikonalModel fwiModel;
 	protected ChartSeries lineOverlay;
 	protected ChartSeries pointOverlay;
 
@@ -265,12 +265,12 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			ChartSeries overlay = new ChartSeries ();
 			String type = xy + labels[3];
 			String name = String.format(labels[2], xTitle, yTitle, type, xy);
-			overlay.setData(this.getLayerSource().getSeries(xy, name, Defaults.DEFAULT));
+			overlay.setData(this.getLayerSource().query(xy, name, Defaults.queryOptions));
 			overlay.connectLines = false;
 			overlay.color = Color.BLACK;
-			overlay.symbol = SymbolType.Plus;
+			overlay.symbolType = SymbolType.Plus;
 			overlay.filled = false;
-			overlay.showSymbols = true;
+			overlay.drawSymbols = true;
 			overlay.symbolSize = 3;
 			overlay.setXTitle(xTitle);
 			overlay.setYTitle(yTitle);
@@ -433,8 +433,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		try
 		{
 			AppContext3 db = AppContext3.getInstance();
-			DataTable xSource = db.getSourceTable();
-			DataTable ySource = db.getReceiverTable();
+			DataTable xSource = db.getFirstTable();
+			DataTable ySource = db.getSecondTable();
 			if (!checkSource(xSource))
 				return false;
 			if (!checkSource(ySource))
@@ -465,10 +465,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 					JOptionPane.showMessageDialog(null, labels[4], "", JOptionPane.ERROR_MESSAGE);
 				}
 			eikonalModel = new EikonalModel(angle, offsetRange, cellSize, gridSize, createFile, useStatics, waterVelocity);
-			sizeXLabel.setText(Integer.toString(eikonalModel.getSizeX()));
-			sizeYLabel.setText(Integer.toString(eikonalModel.getSizeY()));
-			sizeZLabel.setText(Integer.toString(eikonalModel.getSizeZ()));
-			double dsize = ((double)eikonalModel.getSizeX()) * ((double)eikonalModel.getSizeY()) * ((double)eikonalModel.getSizeZ());
+			sizeXLabel.setText(Integer.toString(eikonalModel.getColumnCount()));
+			sizeYLabel.setText(Integer.toString(eikonalModel.getRowCount()));
+			sizeZLabel.setText(Integer.toString(eikonalModel.getSampleCount()));
+			double dsize = ((double)eikonalModel.getColumnCount()) * ((double)eikonalModel.getRowCount()) * ((double)eikonalModel.getSampleCount());
 			int memoryMb = 1 + (int)((double)13.2 * dsize * 0.000001);
 			memoryLabel.setText(Integer.toString(memoryMb));
 			if (memoryMb > 500)
@@ -500,11 +500,11 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 					useStatics = false;
 					JOptionPane.showMessageDialog(null, labels[4], "", JOptionPane.ERROR_MESSAGE);
 				}
-			fwiModel = new DataSeries2(angle, offsetRange, cellSize, gridSize, createFile, useStatics, waterVelocity);
-			sizeXLabel.setText(Integer.toString(fwiModel.getSizeX()));
-			sizeYLabel.setText(Integer.toString(fwiModel.getSizeY()));
-			sizeZLabel.setText(Integer.toString(fwiModel.getSizeZ()));
-			double dsize = ((double)fwiModel.getSizeX()) * ((double)fwiModel.getSizeY()) * ((double)fwiModel.getSizeZ());
+			fwiModel = new EikonalModel(angle, offsetRange, cellSize, gridSize, createFile, useStatics, waterVelocity);
+			sizeXLabel.setText(Integer.toString(fwiModel.getColumnCount()));
+			sizeYLabel.setText(Integer.toString(fwiModel.getRowCount()));
+			sizeZLabel.setText(Integer.toString(fwiModel.getSampleCount()));
+			double dsize = ((double)fwiModel.getColumnCount()) * ((double)fwiModel.getRowCount()) * ((double)fwiModel.getSampleCount());
 			int memoryMb = 1 + (int)((double)13.2 * dsize * 0.000001);
 			memoryLabel.setText(Integer.toString(memoryMb));
 			if (memoryMb > 500)
@@ -524,7 +524,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			MapChart chart = plot.getChart();
+			ChartPanel chart = plot.getMap();
 			chart.clearLayers();
 			if (lineOverlay == null)
 			{
@@ -548,9 +548,9 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			}
 			chart.addLayer(lineOverlay, -9999);
 			chart.addLayer(pointOverlay, -9999);
-			chart.getStyle().setBasemap(BasemapType.Basemap);
-			chart.fitToData();
-			chart.updateAxes();
+			chart.getSettings().setBasemap(BasemapType.Basemap);
+			chart.resetPlot();
+			chart.refreshLayout();
 			chart.redraw();
 			pickTool.active = false;
 			chart.setInputModel(pickTool);
