@@ -23,6 +23,7 @@ public class ProjectWindow extends JFrame {
 		menuBar.add(new TaskMenu());
 		menuBar.add(new TableMenu(desktop));
 		menuBar.add(new DialogMenu());
+		new MainMenuBar(menuBar);
 		new WidgetMenuListener(menuBar);
 		setJMenuBar(menuBar);
 		getContentPane().setLayout(new BorderLayout());

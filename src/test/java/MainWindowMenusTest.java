@@ -71,6 +71,13 @@ class MainWindowMenusTest {
 		assertEquals(3, window.getDesktop().getAllFrames().length);
 	}
 
+	/** FilterDialog reads its reference series under an emptied name and never shows (FilterDialog.java:72). */
+	@Test
+	void mainMenuBarItemCreatesTheFilterDialog() throws Exception {
+		SwingUtilities.invokeAndWait(() -> items(window.getJMenuBar(), MainMenuBar.class).get(0).doClick());
+		assertTrue(Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof FilterDialog && !w.isShowing()));
+	}
+
 	@Test
 	void windowMenuCascadesTilesAndBringsAFrameToTheFront() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
