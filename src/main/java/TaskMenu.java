@@ -15,7 +15,14 @@ public class TaskMenu extends JMenu {
 	static final Class<?>[] WIDGETS = { ItemsPanel.class, ChainEditor.class };
 
 	/** The PluginBase tasks the menu runs. */
-	static final Class<?>[] TASKS = { GridFileImporter.class, TraceTableReloader.class, SpectrogramExporter.class };
+	static final Class<?>[] TASKS = { GridFileImporter.class, TraceTableReloader.class, SpectrogramExporter.class,
+			ExternalSorter.class };
+
+	/** A new task of the class, through its first constructor, given no values (ExternalSorter is given no keys). */
+	static PluginBase create(Class<?> task) throws Exception {
+		java.lang.reflect.Constructor<?> constructor = task.getDeclaredConstructors()[0];
+		return (PluginBase) constructor.newInstance(new Object[constructor.getParameterCount()]);
+	}
 
 	public TaskMenu() {
 		super(PluginBase.class.getSimpleName());
@@ -37,7 +44,7 @@ public class TaskMenu extends JMenu {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					try {
-						AppContext3.getInstance().submit((PluginBase) task.getDeclaredConstructor().newInstance());
+						AppContext3.getInstance().submit(create(task));
 					} catch (Exception ex) {
 						ErrorLog.log(ex);
 					}

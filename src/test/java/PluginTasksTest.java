@@ -87,4 +87,23 @@ class PluginTasksTest {
 		assertArrayEquals(new float[] { 0.25f, 0.25f, 0.25f, 0.5f }, samples, 1e-6f);
 		assertEquals(10, set.get(0).getSource().getInterval(), 1e-6);
 	}
+
+	@Test
+	void externalSorterRunsUpToTheEmptiedRunFileMode() throws Exception {
+		System.setProperty("java.io.tmpdir", dir.getPath());
+		DataTable table = new TableImpl();
+		table.addColumn("a", ColumnType.Int);
+		table.addColumn("b", ColumnType.Int);
+		for (int i = 0; i < 4; i++) table.setInt(table.addRow(), 0, 3 - i);
+		AppContext3.getInstance().traceTable = table;
+		for (String second : new String[] { null, "b" }) {
+			ExternalSorter task = new ExternalSorter("a", second);
+			// its column group (l.169) is still masked, so no key column is found and every key reads 0;
+			// RunFile.java:55: the run file's access mode is emptied, so no run and no index is written
+			assertEquals(JobState.FinishedFailure, run(task).getState());
+			assertEquals(4, task.runs.get(0).entryCount);
+			for (int i = 0; i < 4; i++) assertEquals(i, task.readBuffer.getInt(i * task.recordSize + 8));
+			assertFalse(new File(task.indexPath).exists());
+		}
+	}
 }

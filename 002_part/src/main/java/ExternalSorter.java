@@ -107,7 +107,7 @@ public class ExternalSorter extends PluginBase {
 	// ========================================================================	
 		
 	
-	public void measureColumns(ProgressListener2 listener) throws Exception  {
+	public void measureColumns(ProgressListener listener) throws Exception  {
 	
 		try {
 			
@@ -131,16 +131,16 @@ public class ExternalSorter extends PluginBase {
 	 * 
 	 * @throws Exception
 	 */
-	public void buildRuns(ProgressListener2 listener) throws Exception  {
+	public void buildRuns(ProgressListener listener) throws Exception  {
 		
 		try {
 						
 			AppContext3 context = AppContext3.getInstance();			
-			DataTable table = context.getDatabase().getTable();
+			DataTable table = context.getTraceTable();
 			
 			//Get total records to merge
 			totalRecords = table.getRowCount();
-			Record rec = new Record();
+			TraceSet rec = new TraceSet();
 			
 			//Progress loop feedback
 			listener.setMessage(STRINGS[1]);
@@ -164,18 +164,18 @@ public class ExternalSorter extends PluginBase {
 				System.gc();
 				System.gc();
 				
-				context.query(rec, offset, readSize, true);
+				context.loadRange(rec, offset, readSize, true);
 				
-				int keyIndex = rec.getColumns().indexOf(STRINGS[0], keyField);
+				int keyIndex = rec.getHeader().indexOf(STRINGS[0], keyField);
 				int key2Index = -9999;
 				
 				if(sortMode == 2){
-					key2Index = rec.getColumns().indexOf(STRINGS[0], secondaryKeyField);
+					key2Index = rec.getHeader().indexOf(STRINGS[0], secondaryKeyField);
 				}				
 				
 				//Parse each row into a sort index
-				for(int i = 0; i < rec.getRowCount(); i++){
-					Record2 row = rec.getRow(i);
+				for(int i = 0; i < rec.getCount(); i++){
+					TraceEntry row = rec.get(i);
 					//Read row
 					int globalRowIndex = i + offset;
 					int val1 = row.getValues().getInt(keyIndex);
@@ -185,7 +185,7 @@ public class ExternalSorter extends PluginBase {
 					}
 					
 					//Store in next free buffer slot
-					buffers.get(bufferFillCount).set(val1, val2, globalRowIndex, row.getRowRef());
+					buffers.get(bufferFillCount).set(val1, val2, globalRowIndex, row.getValues());
 					bufferFillCount ++;
 					
 					//Now check if buffers are full
@@ -252,7 +252,7 @@ public class ExternalSorter extends PluginBase {
 		
 	}
 	
-	public void mergeSmallRuns(final ProgressListener2 listener) throws Exception {
+	public void mergeSmallRuns(final ProgressListener listener) throws Exception {
 		try {
 			
 			//Progress total for this merge
@@ -261,7 +261,7 @@ public class ExternalSorter extends PluginBase {
 			
 			for(int i = 0; i < runs.size(); i++){
 				SortChunk chunkAt = getChunk(i);
-				chunkAt.path = runs.get(i).path;
+				chunkAt.path = runs.get(i).filePath;
 				smallChunks.add(chunkAt);
 			}
 						
@@ -279,7 +279,7 @@ public class ExternalSorter extends PluginBase {
 		
 	}
 	
-	public void mergeLargeRuns(final ProgressListener2 listener) throws Exception {
+	public void mergeLargeRuns(final ProgressListener listener) throws Exception {
 		
 		try {
 			
@@ -305,7 +305,7 @@ public class ExternalSorter extends PluginBase {
 					//Check not going outside run range
 					if(findJ < runs.size()){
 						SortChunk chunkAt = getChunk(j);
-						chunkAt.path = runs.get(findJ).path;
+						chunkAt.path = runs.get(findJ).filePath;
 						smallChunks.add(chunkAt);
 					}
 				}
@@ -352,7 +352,7 @@ public class ExternalSorter extends PluginBase {
 	 * @param smallChunks seperate sorted files ready to be read and merged
 	 * @param listener progress feedback
 	 */
-	public void mergeChunks(ArrayList<SortChunk> smallChunks, ProgressListener2 listener) throws Exception  {
+	public void mergeChunks(ArrayList<SortChunk> smallChunks, ProgressListener listener) throws Exception  {
 		
 		try {
 			
@@ -511,7 +511,7 @@ public class ExternalSorter extends PluginBase {
 	}	
 
 	
-	public void writeIndex(ProgressListener2 listener) throws Exception {
+	public void writeIndex(ProgressListener listener) throws Exception {
 		
 		try {
 		
@@ -531,7 +531,7 @@ public class ExternalSorter extends PluginBase {
 			//Rows read from the merged file per pass
 			int readRowCount = bufferSize2 / recordSize;
 			boolean bufferSet = false;
-			FileHeader indexRow = null;
+			IndexEntry indexRow = null;
 			
 			//Lookup of the unique key pairs found so far
 			PairLookup dataRows = new PairLookup();
@@ -561,7 +561,7 @@ public class ExternalSorter extends PluginBase {
 					if(bufferSet == false){
 
 						bufferSet = true;
-						indexRow = new FileHeader(v1, v2);//storage for all indexes
+						indexRow = new IndexEntry(v1, v2);//storage for all indexes
 						indexRow.count = 1;					
 						indexRow.firstRow = totalRead + i;
 						dataRows.put(indexRow, v1, v2);
@@ -579,7 +579,7 @@ public class ExternalSorter extends PluginBase {
 						}
 						
 						//new file header
-						indexRow = new FileHeader(v1, v2);//storage for all indexes
+						indexRow = new IndexEntry(v1, v2);//storage for all indexes
 						indexRow.count = 1;
 						indexRow.firstRow = totalRead + i;					
 						
@@ -596,7 +596,7 @@ public class ExternalSorter extends PluginBase {
 			mergedFile.close();
 
 			//Write index file
-			ArrayList<FileHeader> indexes = dataRows.values();			
+			ArrayList<IndexEntry> indexes = new ArrayList<IndexEntry>(dataRows.values());			
 			RandomAccessFile indexFile = new RandomAccessFile(indexPath, STRINGS[7]);
 			
 			int version = 1000;
@@ -611,7 +611,7 @@ public class ExternalSorter extends PluginBase {
 				//Row count
 				indexFile.writeInt(indexes.size());	
 			
-				for(FileHeader index : indexes){
+				for(IndexEntry index : indexes){
 					index.write(indexFile);
 				}
 			}
@@ -710,7 +710,7 @@ public class ExternalSorter extends PluginBase {
 				
 				//All done, move final sorted run file to the actual merged file as there
 				//was only one file
-				FileUtils.move(runs.get(0).path, mergedPath);
+				FileUtils.move(runs.get(0).filePath, mergedPath);
 				
 			}
 
