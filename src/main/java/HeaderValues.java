@@ -40,4 +40,8 @@ public class HeaderValues {
 	public void setBoolean(int column, boolean value) {
 		setDouble(column, value ? 1 : 0);
 	}
+
+	public void setFloat(int column, float value) {
+		setDouble(column, value);
+	}
 }

@@ -30,6 +30,13 @@ public abstract class KrigingModel implements Drawable {
 	/** The variogram at distance h. */
 	protected abstract double variogram(double h);
 
+	/** @return the value of the cell holding (px, py), the nearest cell for a point outside the grid */
+	public float evaluate(double px, double py) {
+		int c = Math.max(0, Math.min(columns - 1, (int) Math.floor((px - minX) / cellSize)));
+		int r = Math.max(0, Math.min(rows - 1, (int) Math.floor((py - minY) / cellSize)));
+		return (float) cells[r][c];
+	}
+
 	/** Works out the experimental variogram over lags of lagSize, then kriges the points onto at most maxCells cells. */
 	public void build(int maxCells, double lagSize) {
 		int n = x.length;

@@ -48,6 +48,13 @@ public class TraceSet {
 		return header;
 	}
 
+	/** The series a plot of the set draws. */
+	protected final PlotSeries plotSeries = new PlotSeries();
+
+	public PlotSeries getPlotSeries() {
+		return plotSeries;
+	}
+
 	public void setProjector(Projector projector) {
 		this.projector = projector;
 	}

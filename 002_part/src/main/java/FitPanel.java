@@ -181,10 +181,10 @@ public class FitPanel extends FormPanel
     { ErrorLog.log(ex); }
   }
 
-  protected DataSource getDataSource()
-  { return DataSourceRegistry.getInstance().getDataSource(); }
+  protected DataSource getDataSource() throws Exception
+  { return AppContext3.getInstance().getDataSource(); }
 
-  public void plotFit(Record table, String reference)
+  public void plotFit(TraceSet table, String reference)
   {
     try
     {
@@ -203,7 +203,7 @@ public class FitPanel extends FormPanel
       boolean upsample = false;
 
       ScaleProvider flags = 
-        AppContext3.getInstance().getSettings().getScaleProvider();
+        AppContext3.getInstance().getScaleProvider();
  
       if ( (modeSelector.getSelectedIndex() == 1) 
         && (flags != null) )
@@ -220,20 +220,20 @@ public class FitPanel extends FormPanel
         reference,Color.black,
         3,SymbolType.FilledSquare);
 
-      int index = table.getSchema().addColumn(
+      int index = table.getHeader().addColumn(
         strings[0], reference, 
         ColumnType.Float );
 
-      int weightIndex = table.getSchema().addColumn(
+      int weightIndex = table.getHeader().addColumn(
         strings[0],strings[1],
         ColumnType.Float );
 
-      for (int i=0;i<table.getRowCount();i++)
+      for (int i=0;i<table.getCount();i++)
       { 
-        table.getRow(i).getData().setFloat( 
+        table.get(i).getValues().setFloat( 
           index, (float)(-9999.0) );
        
-        table.getRow(i).getData().setFloat(
+        table.get(i).getValues().setFloat(
           weightIndex, (float)(-9999.0) );
       }
 
@@ -241,16 +241,16 @@ public class FitPanel extends FormPanel
       dataTable.getColumnIndex("");
       dataTable.getColumnIndex("");
 
-      if (!table.getSchema().hasColumn(strings[0],strings[3]))
+      if (!table.getHeader().contains(strings[0],strings[3]))
       { return; }
 
-      if (!table.getSchema().hasColumn(strings[0],strings[2]))
+      if (!table.getHeader().contains(strings[0],strings[2]))
       { return; }
 
-      int xIndex = table.getSchema().indexOf(
+      int xIndex = table.getHeader().indexOf(
         strings[0],strings[3]);
 
-      int yIndex = table.getSchema().indexOf(
+      int yIndex = table.getHeader().indexOf(
         strings[0],strings[2]);
 
       double threshold 
@@ -259,9 +259,9 @@ public class FitPanel extends FormPanel
       double upsampleFactor 
         = scaleSlider.getValue();
 
-      for (int i=0;i<table.getRowCount();i++)
+      for (int i=0;i<table.getCount();i++)
       {
-        DataRow row = table.getRow(i).getData();
+        HeaderValues row = table.get(i).getValues();
 
         double x = row.getDouble(xIndex);
         double y = row.getDouble(yIndex);
@@ -286,7 +286,7 @@ public class FitPanel extends FormPanel
     { ErrorLog.log(ex); }
   }
 
-  public void plotWeighted(Record table, String reference)
+  public void plotWeighted(TraceSet table, String reference)
   {
     try
     {
@@ -301,20 +301,20 @@ public class FitPanel extends FormPanel
         reference,Color.black,
         3,SymbolType.FilledSquare);
 
-      int index = table.getSchema().addColumn(
+      int index = table.getHeader().addColumn(
         strings[0], reference, ColumnType.Float );
 
-      int weightIndex = table.getSchema().addColumn(
+      int weightIndex = table.getHeader().addColumn(
         strings[0], strings[1], ColumnType.Float );
 
-      int fitIndex = table.getSchema().addColumn(strings[0],
+      int fitIndex = table.getHeader().addColumn(strings[0],
         weightName, ColumnType.Float );
 
-      for (int i=0;i<table.getRowCount();i++)
+      for (int i=0;i<table.getCount();i++)
       { 
-        table.getRow(i).getData().setFloat( index, (float)(-9999.0) );
-        table.getRow(i).getData().setFloat( weightIndex, (float)(-9999.0) );
-        table.getRow(i).getData().setFloat( fitIndex, (float)(-9999.0) );
+        table.get(i).getValues().setFloat( index, (float)(-9999.0) );
+        table.get(i).getValues().setFloat( weightIndex, (float)(-9999.0) );
+        table.get(i).getValues().setFloat( fitIndex, (float)(-9999.0) );
       }
 
       if (!enableBox.isSelected())
@@ -338,16 +338,16 @@ public class FitPanel extends FormPanel
       int weightIndex2 =
         dataTable.getColumnIndex(weightName);
 
-      if (!table.getSchema().hasColumn(strings[0],strings[3]))
+      if (!table.getHeader().contains(strings[0],strings[3]))
       { return; }
 
-      if (!table.getSchema().hasColumn(strings[0],strings[2]))
+      if (!table.getHeader().contains(strings[0],strings[2]))
       { return; }
 
-      int xIndex2 = table.getSchema().indexOf(
+      int xIndex2 = table.getHeader().indexOf(
         strings[0],strings[3]);
 
-      int yIndex2 = table.getSchema().indexOf(
+      int yIndex2 = table.getHeader().indexOf(
         strings[0],strings[2]);
 
       double threshold = 
@@ -356,9 +356,9 @@ public class FitPanel extends FormPanel
       double upsampleFactor 
         = scaleSlider.getValue();
 
-      for (int i=0;i<table.getRowCount();i++)
+      for (int i=0;i<table.getCount();i++)
       {
-        DataRow row = table.getRow(i).getData();
+        HeaderValues row = table.get(i).getValues();
 
         double x = row.getDouble(xIndex2);
         double y = row.getDouble(yIndex2);
@@ -410,14 +410,14 @@ public class FitPanel extends FormPanel
       dataTable = null;
 
       String sourceName =
-        sourceSelector.getSelectedItem();
+        sourceSelector.getSelection();
 
-      String x = xSelector.getSelectedItem();
-      String y = ySelector.getSelectedItem();
-      weightName = weightSelector.getSelectedItem();
+      String x = xSelector.getSelection();
+      String y = ySelector.getSelection();
+      weightName = weightSelector.getSelection();
 
       dataTable = 
-        GridInterpolator.load(
+        GridInterpolator.buildSampleTable(
           sourceName,x,y,weightName);
 
       if (dataTable==null)
@@ -459,10 +459,10 @@ public class FitPanel extends FormPanel
       if (AppContext3.getInstance().isLargeScale())
       { spatialScale = 500.0; }
       
-      fitModel.smoothing = true;
+      fitModel.enabled = true;
      
-      fitModel.fit(
-        periodScale,spatialScale,true);
+      fitModel.build(
+        (int)periodScale,spatialScale,true);
     }
     catch (Exception ex)
     { ErrorLog.log(ex); }
@@ -475,7 +475,7 @@ public class FitPanel extends FormPanel
       fitModel = null;
 
       ArrayList names =
-        getDataSource().getNames();
+        getDataSource().getTableNames();
 
       sourceSelector.setItems(names);
       updateSelectors();
@@ -488,7 +488,7 @@ public class FitPanel extends FormPanel
   {
     try
     {
-      String parentName = sourceSelector.getSelectedItem();
+      String parentName = sourceSelector.getSelection();
       
       if (parentName == null)
       { return; }
@@ -497,7 +497,7 @@ public class FitPanel extends FormPanel
       { return; }
 
       ArrayList names =
-        getDataSource().getChildNames(parentName);
+        getDataSource().getColumnNames(parentName);
 
       xSelector.setItems(names);
       ySelector.setItems(names);
@@ -510,7 +510,7 @@ public class FitPanel extends FormPanel
     { ErrorLog.log(ex); }
    }
 
-	public void notifyWorker(Object value)
+	public void onStateChanged(Object value)
 	{
     	try
     	{
@@ -556,7 +556,7 @@ public class FitPanel extends FormPanel
 	}	
 
 
-  public void onSelectorChanged
+  public void onChange
     (Object source,Object property)
   {
     try

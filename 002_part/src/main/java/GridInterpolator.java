@@ -29,9 +29,9 @@ public class GridInterpolator extends Object
     strings = encoded;
   }
 
-  public static DataSource getDefaultSource()
+  public static DataSource getDefaultSource() throws Exception
   {
-    return Workspace.getInstance().getDataSource();
+    return AppContext3.getInstance().getDataSource();
   }
 
   public static void interpolateInto( final Layer targetLayer, final String sourceTable, final String xField,
@@ -119,7 +119,7 @@ public class GridInterpolator extends Object
   {
     try
     {
-      Layer result = Session.getInstance().createLayer();
+      Layer result = new Layer(AppContext3.getInstance().getProjection());
 
       interpolateInto( result, sourceTable, xField, yField, valueField, localDepth );
 
