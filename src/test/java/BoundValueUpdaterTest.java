@@ -1,10 +1,21 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The updater's key column names are emptied: its key columns are the columns named "". */
 class BoundValueUpdaterTest
 {
+	@AfterEach
+	void emptyTheProgramsTables()
+	{
+		AppContext3 app = AppContext3.getInstance();
+		app.getFirstTable().removeAll();
+		app.getSecondTable().removeAll();
+		app.getFirstIndexMap().map.clear();
+		app.getSecondIndexMap().map.clear();
+	}
+
 	/** Points (x, y, key) of the program's first or second table, mapped by ids 1, 2 ... */
 	static void points(DataTable t, IndexMap ids, double[][] points)
 	{

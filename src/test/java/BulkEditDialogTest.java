@@ -16,6 +16,7 @@ class BulkEditDialogTest
 	@Test
 	void workspaceTableIsReopenedAndSavedButTheDialogStopsAtItsEmptiedNames() throws Exception
 	{
+		String settings = System.getProperty(Settings5.class.getName());
 		System.setProperty(Settings5.class.getName(), dir.resolve("settings").toString());
 		Settings5.setString(DataSource.class.getName(), dir.resolve("db").toString());
 		DataSource ds = AppContext3.getInstance().getDataSource();
@@ -46,5 +47,7 @@ class BulkEditDialogTest
 				() -> SwingUtilities.invokeAndWait(() -> dialog[0] = new BulkEditDialog()));
 		assertFalse(dialog[0].isVisible());
 		assertNull(dialog[0].data);
+		if (settings == null) System.clearProperty(Settings5.class.getName());
+		else System.setProperty(Settings5.class.getName(), settings);
 	}
 }

@@ -6,11 +6,22 @@ import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class DebugTabsTest
 {
+	@AfterEach
+	void emptyTheProgramsTables()
+	{
+		AppContext3 app = AppContext3.getInstance();
+		app.getFirstTable().removeAll();
+		app.getSecondTable().removeAll();
+		app.getFirstIndexMap().map.clear();
+		app.getSecondIndexMap().map.clear();
+	}
+
 	@TempDir
 	Path dir;
 

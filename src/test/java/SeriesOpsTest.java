@@ -1,10 +1,21 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** SeriesOps' field names are emptied, so every field it reads and writes is the one header word ("", ""). */
 class SeriesOpsTest
 {
+	@AfterEach
+	void emptyTheProgramsTables()
+	{
+		AppContext3 app = AppContext3.getInstance();
+		app.getFirstTable().removeAll();
+		app.getSecondTable().removeAll();
+		app.getFirstIndexMap().map.clear();
+		app.getSecondIndexMap().map.clear();
+	}
+
 	static TraceSet traces(double... values)
 	{
 		TraceSet set = new TraceSet();
@@ -34,7 +45,8 @@ class SeriesOpsTest
 		AppContext3 app = AppContext3.getInstance();
 		TraceSet set = traces(2);
 		assertTrue(SeriesOps.applyDefault(set), "without a station line the projection's cells are used");
-		assertEquals(50, set.get(0).getValues().getDouble(0));
+		app.getProjection().updateFromPixel(2, 2);
+		assertEquals(app.getProjection().worldY, set.get(0).getValues().getDouble(0));
 
 		ViewTransform line = new ViewTransform();
 		line.setScale(10);

@@ -3,12 +3,23 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** TextDataImporter and ErrorBarCalculator on the program's first and second tables. */
 class TableToolsTest
 {
+	@AfterEach
+	void emptyTheProgramsTables()
+	{
+		AppContext3 app = AppContext3.getInstance();
+		app.getFirstTable().removeAll();
+		app.getSecondTable().removeAll();
+		app.getFirstIndexMap().map.clear();
+		app.getSecondIndexMap().map.clear();
+	}
+
 	@TempDir
 	Path dir;
 
