@@ -106,4 +106,19 @@ class PluginTasksTest {
 			assertFalse(new File(task.indexPath).exists());
 		}
 	}
+
+	@Test
+	void gridBuildTaskStopsAtItsEmptiedSettingsKeys() throws Exception {
+		// GridBuildTask.java:292: its settings keys are emptied, so no scale is found
+		assertEquals(JobState.FinishedFailure, run(new GridBuildTask()).getState());
+
+		// with a value under the emptied key, every setting reads it: the input file is found and the run
+		// name is new, but the table file names are emptied too, so the cell table cannot be opened (l.141)
+		File csv = new File(dir, "in.csv");
+		Files.writeString(csv.toPath(), ",1,2\n");
+		Settings5.setString("", csv.getPath());
+		JobRecord job = run(new GridBuildTask());
+		assertEquals(JobState.FinishedFailure, job.getState());
+		assertTrue(job.getError().getMessage().contains(csv.getPath() + csv.getPath()));
+	}
 }

@@ -14,7 +14,7 @@ public class GridBuildTask extends PluginBase
 	protected String inputPath = null;
 	protected String scaleSetting = "";
 	protected String projectionMode = "";
-	protected Projection viewport = new Projection();
+	protected Viewport viewport = new Viewport();
 
 	protected DataTable pointTable = new TableImpl();
 	protected int pointColX;
@@ -169,14 +169,14 @@ public class GridBuildTask extends PluginBase
 	{
 		try
 		{
-			if (! ConfigReader.hasKey(stringTable[62]))
+			if (! Settings5.hasKey(stringTable[62]))
 			{
 				label = stringTable[63];
 				bypassed = true;
 				return false;
 			}
 
-			regionCode = ConfigReader.getValue(stringTable[62]);
+			regionCode = Settings5.getString(stringTable[62], null);
 			if (! FileUtils.exists( regionCode))
 			{
 				label = stringTable[61];
@@ -208,14 +208,14 @@ public class GridBuildTask extends PluginBase
 	{
 		try
 		{
-			if (! ConfigReader.hasKey(stringTable[8]))
+			if (! Settings5.hasKey(stringTable[8]))
 			{
 				label = stringTable[7];
 				bypassed = true;
 				return false;
 			}
 
-			projectionMode = ConfigReader.getValue(stringTable[8]);
+			projectionMode = Settings5.getString(stringTable[8], null);
 			if (! projectionMode.equalsIgnoreCase( stringTable[6]))
 				projectionMode = stringTable[9];
 		}
@@ -289,17 +289,17 @@ public class GridBuildTask extends PluginBase
 	{
 		try
 		{
-			if (! ConfigReader.hasKey(stringTable[19]))
+			if (! Settings5.hasKey(stringTable[19]))
 			{
 				label = stringTable[66];
 				bypassed = true;
 				return false;
 			}
-			scaleSetting = ConfigReader.getValue(stringTable[19]);
+			scaleSetting = Settings5.getString(stringTable[19], null);
 			if (! scaleSetting.equalsIgnoreCase( stringTable[65] ))
 				scaleSetting = stringTable[67];
 			double resolution = Defaults.getResolution(scaleSetting);
-			viewport.setScale(resolution, resolution);
+			viewport.setCellSize(resolution, resolution);
 		}
 		catch (Exception ex)
 		{
@@ -316,14 +316,14 @@ public class GridBuildTask extends PluginBase
 	{
 		try
 		{
-			if (! ConfigReader.hasKey(stringTable[37]))
+			if (! Settings5.hasKey(stringTable[37]))
 			{
 				label = stringTable[36];
 				bypassed = true;
 				return false;
 			}
 
-			inputPath = ConfigReader.getValue(stringTable[37]);
+			inputPath = Settings5.getString(stringTable[37], null);
 			if (! FileUtils.fileExists(inputPath))
 			{
 				label = stringTable[35];
@@ -346,14 +346,14 @@ public class GridBuildTask extends PluginBase
 	{
 		try
 		{
-			if (! ConfigReader.hasKey(stringTable[1]))
+			if (! Settings5.hasKey(stringTable[1]))
 			{
 				label = stringTable[2];
 				bypassed = true;
 				return false;
 			}
 
-			runSuffix = ConfigReader.getValue(stringTable[1]);
+			runSuffix = Settings5.getString(stringTable[1], null);
 			if ( runSuffix.length() <= 1)
 			{
 				label = stringTable[0];
@@ -373,7 +373,7 @@ public class GridBuildTask extends PluginBase
 	}
 
 	@Override
-	public boolean process( ProgressListener2 listener)
+	public boolean process( ProgressListener listener)
 	{
 		try
 		{
@@ -404,7 +404,7 @@ public class GridBuildTask extends PluginBase
 			columnSamples.setPath(drainagePath);
 			rowSamples.setPath(drainagePath);
 
-			DataSource drawSource = TableFileOpener.open(false, runName + "" + stringTable[29]);
+			DataSource drawSource = DataSource.open(false, runName + "" + stringTable[29]);
 			drawSource.addTable(regionTable);
 			drawSource.loadTable(regionTable, 0);
 			drawSource.addTable(polygonTable);
@@ -414,7 +414,7 @@ public class GridBuildTask extends PluginBase
 			drawSource.addTable(lineTable);
 			drawSource.loadTable(lineTable, 0);
 
-			DataSource categoryPolicy = TableFileOpener.open(false, drainagePath + "" + stringTable[23]);
+			DataSource categoryPolicy = DataSource.open(false, drainagePath + "" + stringTable[23]);
 
 			long t0 = System.currentTimeMillis();
 
@@ -431,7 +431,7 @@ public class GridBuildTask extends PluginBase
 			renderGrid(listener);
 
 			String viewportName = runName + "" + stringTable[28];
-			viewport.save(viewportName);
+			viewport.saveSettings(viewportName);
 
 			Callback callback = new Callback();
 			String forecastName = runName + "" + stringTable[21];
@@ -443,11 +443,11 @@ public class GridBuildTask extends PluginBase
 			callback.setBoolean(stringTable[34], false);
 			callback.setBoolean(stringTable[32], true);
 			callback.setBoolean(stringTable[27], true);
-			callback.putInt(stringTable[30], columnSamples.getRowCount());
-			callback.putInt(stringTable[18], rowSamples.getRowCount());
+			callback.setInt(stringTable[30], columnSamples.getRowCount());
+			callback.setInt(stringTable[18], rowSamples.getRowCount());
 			callback.setInt(stringTable[33], batchCount);
 			callback.setString(stringTable[25], stringTable[22]);
-			callback.putString(stringTable[31], dateString);
+			callback.setString(stringTable[31], dateString);
 			callback.save(forecastName);
 		}
 		catch (Exception ex)
@@ -484,7 +484,7 @@ public class GridBuildTask extends PluginBase
 			double ny = rowSamples.getDouble(lineIndex, rowValueB);
 			double mergeX = 0.5 * (ex + nx);
 			double mergeY = 0.5 * (ey + ny);
-			viewport.project(mergeX, mergeY);
+			viewport.updateFromWorld(mergeX, mergeY);
 			int px = viewport.pixelX;
 			int py = viewport.pixelY;
 
@@ -522,7 +522,7 @@ public class GridBuildTask extends PluginBase
 		}
 	}
 
-	protected void renderGrid(ProgressListener2 listener)
+	protected void renderGrid(ProgressListener listener)
 	{
 		boolean cont = DebugFlags5.haltLoops;
 
@@ -627,7 +627,7 @@ public class GridBuildTask extends PluginBase
 		}
 	}
 
-	protected void loadRecords( ProgressListener2 listener)
+	protected void loadRecords( ProgressListener listener)
 	{
 		boolean cont = DebugFlags5.haltLoops;
 
@@ -642,7 +642,7 @@ public class GridBuildTask extends PluginBase
 			int rowSequence = 999;
 			int colSequence = 999;
 
-			while (line != null && ! interrupted)
+			while (line != null && ! canceled)
 			{
 				ArrayList items = CsvParser.split(line);
 
