@@ -229,6 +229,26 @@ class ChartLayersTest {
 	}
 
 	@Test
+	void segmentLayerDrawsItsStoredSegmentsAndFindsTheNearest() throws Exception {
+		Path folder = Files.createDirectories(dir.resolve("segments"));
+		Files.writeString(folder.resolve("a"), "10,10,90,10\n");
+		Files.writeString(folder.resolve("b"), "10,80,10,90\n");
+		Files.writeString(folder.resolve("c"), "not a segment\n"); // skipped
+		SegmentLayer layer = new SegmentLayer(folder.toString());
+		assertEquals(java.util.Set.of("a", "b"), new java.util.HashSet<>(layer.getNames()));
+		assertEquals("b", layer.findNearest(12, 70).getName());
+		assertEquals("a", layer.findByFullName(folder.resolve("a").toString()).getName());
+		assertTrue(layer.isFilled(0)); // a lookup marks it for drawing
+
+		ChartPanel chart = chart();
+		chart.addLayer(layer, 0);
+		BufferedImage image = paint(chart);
+		assertFalse(layer.isFilled(0));
+		assertEquals(Color.black.getRGB(), image.getRGB((int) (50 * chart.getScaleX() + chart.getOffsetX()), (int) (10 * chart.getScaleY() + chart.getOffsetY())));
+		assertTrue(layer.validateName("x" + layer.findFreeNumber()));
+	}
+
+	@Test
 	void markerPainterDrawsItsSymbols() {
 		BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

@@ -10,12 +10,12 @@ public class SegmentLayer
 {
 
   protected String name;
-  protected ArrayList<Dataset> segments;
+  protected ArrayList<Segment> segments;
   protected boolean dirty;
   private static final String[] strings;
 
   @Override
-  public boolean isDirty(int i)
+  public boolean isFilled(int i)
   {
     return dirty;
   }
@@ -43,7 +43,7 @@ public class SegmentLayer
       ArrayList<String> arraylist = new ArrayList<>();
       for (Iterator iterator = segments.iterator(); iterator.hasNext();)
       {
-        arraylist.add(((Dataset)iterator.next()).getName());
+        arraylist.add(((Segment)iterator.next()).getName());
         if (l != 0)
           break;
       }
@@ -64,7 +64,7 @@ public class SegmentLayer
       ArrayList<String> arraylist = new ArrayList<>();
       for (Iterator iterator = segments.iterator(); iterator.hasNext();)
       {
-        arraylist.add(((Dataset)iterator.next()).getKey());
+        arraylist.add(((Segment)iterator.next()).getKey());
         if (l != 0)
           break;
       }
@@ -84,7 +84,7 @@ public class SegmentLayer
     try
     {
       i = 10000;
-      for (String s = name + "" + strings[4] + Integer.toString(i); DataStore.exists(s); s = name + "" + strings[4] + Integer.toString(i))
+      for (String s = name + "" + strings[4] + Integer.toString(i); FileUtils.exists(s); s = name + "" + strings[4] + Integer.toString(i))
       {
         i += 10000;
         if (l != 0)
@@ -108,7 +108,7 @@ public class SegmentLayer
     {
       i = 1000;
       String s = strings[4] + Integer.toString(i);
-      for (String s1 = name + "" + s; DataStore.exists(s1); s1 = name + "" + s)
+      for (String s1 = name + "" + s; FileUtils.exists(s1); s1 = name + "" + s)
       {
         i++;
         s = strings[4] + Integer.toString(i);
@@ -149,7 +149,7 @@ public class SegmentLayer
         JOptionPane.showMessageDialog(null, strings[0], "", 0);
         return false;
       }
-      if (DataStore.exists(name + "" + s))
+      if (FileUtils.exists(name + "" + s))
       {
         JOptionPane.showMessageDialog(null, strings[2], "", 0);
         return false;
@@ -168,16 +168,16 @@ public class SegmentLayer
     return name;
   }
 
-  public Dataset findNearest(double d, double d1)
+  public Segment findNearest(double d, double d1)
   {
     int l = Globals.flag;
     try
     {
       double d2 = 1.0E50D;
-      Dataset dataset = null;
+      Segment dataset = null;
       for (Iterator iterator = segments.iterator(); iterator.hasNext();)
       {
-        Dataset dataset1 = (Dataset)iterator.next();
+        Segment dataset1 = (Segment)iterator.next();
         double d3 = dataset1.distanceTo(d, d1);
         if (d3 < d2)
         {
@@ -197,7 +197,7 @@ public class SegmentLayer
     }
   }
 
-  public Dataset findByName(String s)
+  public Segment findByName(String s)
   {
     try
     {
@@ -210,7 +210,7 @@ public class SegmentLayer
     return null;
   }
 
-  public Dataset findByFullName(String s)
+  public Segment findByFullName(String s)
   {
     int l = Globals.flag;
     try
@@ -218,7 +218,7 @@ public class SegmentLayer
       dirty = true;
       for (Iterator iterator = segments.iterator(); iterator.hasNext();)
       {
-        Dataset dataset = (Dataset)iterator.next();
+        Segment dataset = (Segment)iterator.next();
         if (dataset.getKey().equalsIgnoreCase(s))
           return dataset;
         if (l != 0)
@@ -241,12 +241,12 @@ public class SegmentLayer
     {
       dirty = true;
       segments.clear();
-      for (Iterator iterator = DataStore.listNames(name, true).iterator(); iterator.hasNext();)
+      for (Iterator iterator = FileUtils.listFiles(name, true).iterator(); iterator.hasNext();)
       {
         String s = (String)iterator.next();
         try
         {
-          segments.add(new Dataset(s));
+          segments.add(new Segment(s));
         }
         catch (Exception exception)
         {
@@ -265,39 +265,39 @@ public class SegmentLayer
   }
 
   @Override
-  public void onInput(ChangeEvent2 ce2, int layerOrder)
+  public void onItemChanged(ChangeEvent2 ce2, int layerOrder)
   {
   }
 
   @Override
-  public int getLayerOrder(int i)
+  public int getPriority(int i)
   {
     return 0;
   }
 
   @Override
-  public void onInputPair(ChangeEvent2 ce1, ChangeEvent2 ce2, int i)
+  public void onPairChanged(ChangeEvent2 ce1, ChangeEvent2 ce2, int i)
   {
   }
 
   @Override
-  public void draw(PaintContext pctx, int layerOrder)
+  public void paint(PaintContext pctx, int layerOrder)
   {
     int l = Globals.flag;
     try
     {
       if (pctx.pass != 0)
         return;
-      ChartPanel chartpanel = pctx.panel;
+      ChartPanel chartpanel = pctx.chart;
       Graphics2D graphics2d = pctx.graphics;
       double d = chartpanel.getScaleX();
       double d1 = chartpanel.getOffsetX();
       double d2 = chartpanel.getScaleY();
       double d3 = chartpanel.getOffsetY();
-      for (Dataset dataset : segments)
+      for (Segment dataset : segments)
       {
         graphics2d.setColor(Color.BLACK);
-        graphics2d.setStroke(StrokeStyles.LINE);
+        graphics2d.setStroke(StrokeStyles.line);
         graphics2d.drawLine((int)(d * dataset.getX1() + d1), (int)(d2 * dataset.getY1() + d3), (int)(d * dataset.getX2() + d1), (int)(d2 * dataset.getY2() + d3));
         if (l != 0)
           break;
