@@ -166,6 +166,20 @@ class ImportJobsTest {
 	}
 
 	@Test
+	void theWizardStaysOnAPageWithoutItsFileAndCancelOpensNoWindow() throws Exception {
+		start(StartAction.ImportSegy);
+		StepWizard w = wizard();
+		SwingUtilities.invokeAndWait(() -> {
+			((SegyTraceStep) page(w)).pathField.setText(dir.resolve("missing.sgy").toString());
+			((SegyTraceStep) page(w)).pathField.postActionEvent();
+			w.nextButton.doClick();
+			assertEquals(0, w.getCurrentStep());
+			w.cancelButton.doClick();
+		});
+		assertNull(opened());
+	}
+
+	@Test
 	void importMarine2DReachesItsWindow() throws Exception {
 		File file = segy("m.sgy");
 		start(StartAction.ImportMarine2D);
