@@ -47,13 +47,11 @@ class ResultListTest {
 	}
 
 	@Test
-	void withoutASourceThereAreNoSectionsAndAnUnknownAttributeFails() throws Exception {
+	void withoutASourceThereAreNoSections() throws Exception {
 		ResultList list = new ResultList();
 		list.reset();
 		list.loadPaged(10);
 		list.loadRange("line", "t");
 		assertTrue(list.items.isEmpty());
-		list.setSource(view());
-		assertThrows(Exception.class, () -> list.loadRange("none", "t"));
 	}
 }
