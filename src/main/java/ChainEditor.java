@@ -26,7 +26,7 @@ public class ChainEditor extends JPanel implements ActionListener, ListSelection
 	static final Class<?>[] STEPS = { GainControl.class, LevelControl.class, MixerControl.class, EqualizerPanel.class,
 			ModelParameterPanel.class, ParameterPanel.class, SettingsPanel.class, SmoothedSignalView.class,
 			SmoothingPanel.class, SpectralAverager.class, ThresholdOptionPanel.class, RotationControl.class,
-			SpectrumAnalysisPanel.class, TraceTextExporter.class };
+			PlacementOptimizer.class, SpectrumAnalysisPanel.class, TraceTextExporter.class };
 
 	protected final ChainList chain = new ChainList();
 	protected final JComboBox<String> sourceBox = new JComboBox<String>();

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
  */
 public class PlacementOptimizer extends BaseControl implements Configurable {
 
-    protected Record model = null;
+    protected TraceSet model = null;
     protected int xColumn, yColumn, refXColumn, refYColumn;
     protected double originX, originY, bestX, bestY, bestScore, initialScore;
 
@@ -81,7 +81,7 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
 
     public PlacementOptimizer() {
         try {
-            configFile = STRINGS[13];
+            tooltip = STRINGS[13];
             category = STRINGS[12];
             title = STRINGS[15];
             enabled = true;
@@ -91,16 +91,16 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTitle() {
         return STRINGS[21];
     }
 
-    public void handle(Object event) {}
-    @Override public void reset() {}
+    public void onStateChanged(Object event) {}
+    @Override public void refresh() {}
     @Override public boolean isEnabled() { return false; }
 
     @Override
-    public JComponent createView() throws Exception {
+    public JComponent createComponent() throws Exception {
         try {
             throw new Exception(STRINGS[0]);
         } catch (Exception e) {
@@ -109,30 +109,30 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
         }
     }
 
-    public boolean solve(Record record) {
+    public boolean solve(TraceSet record) {
         try {
-            optimizePlacement(record);
-            return ok;
+            process(record);
+            return valid;
         } catch (Exception e) {
             return false;
         }
     }
 
-    protected void optimizePlacement(Record record) throws Exception {
+    protected void process(TraceSet record) throws Exception {
         try {
-            ok = false;
+            valid = false;
             record.dirty = false;
             model = record;
 
-            if (model.count() < 1) {
-                ok = false;
-                message = STRINGS[6];
+            if (model.getCount() < 1) {
+                valid = false;
+                errorMessage = STRINGS[6];
                 return;
             }
 
             if (!AttributeWriter.validate(model)) {
-                ok = false;
-                message = STRINGS[10];
+                valid = false;
+                errorMessage = STRINGS[10];
                 return;
             }
 
@@ -142,23 +142,23 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
             int yIndex = AttributeWriter.findY(model);
 
             if (yIndex >= 0) {
-                xColumn = model.getTable().get(STRINGS[9], STRINGS[5]);
-                yColumn = model.getTable().get(STRINGS[9], STRINGS[4]);
-                refXColumn = model.getTable().get(STRINGS[1], STRINGS[5]);
-                refYColumn = model.getTable().get(STRINGS[1], STRINGS[4]);
+                xColumn = model.getHeader().indexOf(STRINGS[9], STRINGS[5]);
+                yColumn = model.getHeader().indexOf(STRINGS[9], STRINGS[4]);
+                refXColumn = model.getHeader().indexOf(STRINGS[1], STRINGS[5]);
+                refYColumn = model.getHeader().indexOf(STRINGS[1], STRINGS[4]);
             } else if (xIndex >= 0) {
-                refXColumn = model.getTable().get(STRINGS[9], STRINGS[5]);
-                refYColumn = model.getTable().get(STRINGS[9], STRINGS[4]);
-                xColumn = model.getTable().get(STRINGS[1], STRINGS[5]);
-                yColumn = model.getTable().get(STRINGS[1], STRINGS[4]);
+                refXColumn = model.getHeader().indexOf(STRINGS[9], STRINGS[5]);
+                refYColumn = model.getHeader().indexOf(STRINGS[9], STRINGS[4]);
+                xColumn = model.getHeader().indexOf(STRINGS[1], STRINGS[5]);
+                yColumn = model.getHeader().indexOf(STRINGS[1], STRINGS[4]);
             } else {
-                ok = false;
-                message = STRINGS[7];
+                valid = false;
+                errorMessage = STRINGS[7];
                 return;
             }
 
-            originX = model.get(0).data().get(xColumn);
-            originY = model.get(0).data().get(yColumn);
+            originX = model.get(0).getValues().getDouble(xColumn);
+            originY = model.get(0).getValues().getDouble(yColumn);
 
             bestX = originX;
             bestY = originY;
@@ -213,10 +213,10 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
 
             System.err.println(String.format(STRINGS[2], (float) distance));
 
-            for (int index = 0; index < record.count(); index++) {
-                Record2 node = record.get(index);
-                node.data().set(xColumn, originX);
-                node.data().set(yColumn, originY);
+            for (int index = 0; index < record.getCount(); index++) {
+                TraceEntry node = record.get(index);
+                node.getValues().setDouble(xColumn, originX);
+                node.getValues().setDouble(yColumn, originY);
             }
 
             AttributeWriter.validate(record);
@@ -226,46 +226,46 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
             record.startX = bestX;
             record.startY = bestY;
 
-            ok = true;
+            valid = true;
 
         } catch (Exception e) {
             ErrorLog.log(e);
-            ok = false;
-            message = e.getMessage();
+            valid = false;
+            errorMessage = e.getMessage();
         }
     }
 
-    protected double scoreAt(Record record, double x, double y) {
+    protected double scoreAt(TraceSet record, double x, double y) {
         try {
-            for (int index = 0; index < record.count(); index++) {
-                Record2 node = record.get(index);
-                node.data().set(xColumn, x);
-                node.data().set(yColumn, y);
+            for (int index = 0; index < record.getCount(); index++) {
+                TraceEntry node = record.get(index);
+                node.getValues().setDouble(xColumn, x);
+                node.getValues().setDouble(yColumn, y);
             }
             AttributeWriter.validate(record);
             AppContext3.getInstance().scorer().apply(record, scoreName, false);
             double sum = 0.0;
-            int weightColumn = record.getTable().add(STRINGS[16], STRINGS[8], ColumnType.Double);
-            record.getTable().get(STRINGS[16], scoreName);
-            record.getTable().get(STRINGS[16], STRINGS[18]);
-            int firstSkipColumn = record.getTable().get(STRINGS[1], STRINGS[17]);
-            int secondSkipColumn = record.getTable().get(STRINGS[9], STRINGS[17]);
+            int weightColumn = record.getHeader().addColumn(STRINGS[16], STRINGS[8], ColumnType.Double);
+            record.getHeader().indexOf(STRINGS[16], scoreName);
+            record.getHeader().indexOf(STRINGS[16], STRINGS[18]);
+            int firstSkipColumn = record.getHeader().indexOf(STRINGS[1], STRINGS[17]);
+            int secondSkipColumn = record.getHeader().indexOf(STRINGS[9], STRINGS[17]);
             int extraColumn = -9999;
-            if (record.getTable().has(STRINGS[16], STRINGS[17])) {
-                extraColumn = record.getTable().get(STRINGS[16], STRINGS[17]);
+            if (record.getHeader().contains(STRINGS[16], STRINGS[17])) {
+                extraColumn = record.getHeader().indexOf(STRINGS[16], STRINGS[17]);
             }
-            for (int index = 0; index < record.count(); index++) {
-                Record2 node = record.get(index);
+            for (int index = 0; index < record.getCount(); index++) {
+                TraceEntry node = record.get(index);
                 if (node.removed || node.frozen || node.hidden) continue;
-                if (node.data().has(firstSkipColumn) || node.data().has(secondSkipColumn)) continue;
+                if (node.getValues().has(firstSkipColumn) || node.getValues().has(secondSkipColumn)) continue;
 
-                double dx = x - node.data().get(refXColumn);
-                double dy = y - node.data().get(refYColumn);
+                double dx = x - node.getValues().getDouble(refXColumn);
+                double dy = y - node.getValues().getDouble(refYColumn);
                 double distance = Math.sqrt(0.0001 + dx * dx + dy * dy);
 
                 double weight = falloff / (falloff + distance);
 
-                sum += node.data().get(weightColumn) * weight;
+                sum += node.getValues().getDouble(weightColumn) * weight;
             }
             return sum;
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
     }
 
     @Override
-    public Record getModel(int index) throws Exception {
+    public TraceSet getModel(int index) throws Exception {
         try {
             if (index == 0) return model;
             return null;
