@@ -6,4 +6,14 @@ public class Dataset {
 	public DataTable getTable() {
 		return table;
 	}
+
+	/** @return the first table's row that record i refers to (the base table's first column) */
+	public double getPrimary(int i) {
+		return table.getDouble(i, 0);
+	}
+
+	/** @return the second table's row that record i refers to (the base table's second column) */
+	public double getSecondary(int i) {
+		return table.getDouble(i, 1);
+	}
 }

@@ -249,6 +249,39 @@ class ChartLayersTest {
 	}
 
 	@Test
+	void profileSeriesInterpolatesItsPicksAndDrawsThem() throws Exception {
+		Dataset dataset = new Dataset();
+		DataTable t = dataset.getTable();
+		t.addColumn("p", ColumnType.Double);
+		t.addColumn("s", ColumnType.Double);
+		for (int r = 0; r < 3; r++) {
+			t.addRow();
+			t.setDouble(r, 0, r);
+			t.setDouble(r, 1, 10 * r);
+		}
+		Path file = dir.resolve("picks");
+		FileBackedProfileSeries series = new FileBackedProfileSeries(file.toString(), 3, dataset);
+		assertFalse(Files.exists(file)); // the emptied file mode (FileBackedProfileSeries.java:208) stops the save
+		assertEquals(20, series.getProfile(2).secondary);
+		for (int i : new int[] { 0, 2 })
+			for (float time : new float[] { 0, 100 }) {
+				PickPoint.Pick pick = new PickPoint.Pick();
+				pick.time = time;
+				pick.value = time / 10 + 20 * i;
+				series.getProfile(i).picks.add(pick);
+			}
+		series.configure(0, 10, 11);
+		assertEquals(2, series.countPopulated());
+		assertEquals(5 + 20, series.interpolate(1)[5], 1e-6); // between positions 0 and 2
+		assertEquals(50, series.interpolate(7)[10], 1e-6); // beyond the last: its values
+
+		ChartPanel chart = chart();
+		chart.addLayer(series, 0);
+		BufferedImage image = paint(chart);
+		assertEquals(Color.black.getRGB(), image.getRGB(series.getProfile(2).screenX, (int) (50 * chart.getScaleY() + chart.getOffsetY())));
+	}
+
+	@Test
 	void markerPainterDrawsItsSymbols() {
 		BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

@@ -196,11 +196,11 @@ public class FileBackedProfileSeries implements Drawable {
 	}
 
 	@Override
-	public void onEvent(ChangeEvent2 e, int index) {
+	public void onItemChanged(ChangeEvent2 e, int index) {
 	}
 
 	@Override
-	public void onChange(ChangeEvent2 e, ChangeEvent2 e2, int index) {
+	public void onPairChanged(ChangeEvent2 e, ChangeEvent2 e2, int index) {
 	}
 
 	public void save() {
@@ -220,12 +220,12 @@ public class FileBackedProfileSeries implements Drawable {
 	}
 
 	@Override
-	public boolean isHidden(int layer) {
+	public boolean isFilled(int layer) {
 		return false;
 	}
 
 	@Override
-	public int getLayer(int layer) {
+	public int getPriority(int layer) {
 		return 0;
 	}
 
