@@ -120,4 +120,37 @@ class ChainMarkStepsTest {
 		panel.applyFilter(set);
 		assertArrayEquals(new boolean[] { false, false, true, false }, included(set));
 	}
+
+	@Test
+	void placementSearchFindsThePositionNearestTheHeaviestPoints() throws Exception {
+		java.lang.reflect.Field table = PlacementOptimizer.class.getDeclaredField("STRINGS");
+		table.setAccessible(true);
+		// the header names the optimizer decodes from its own table: fixed points (1), the moved point (9), X (5), Y (4), weights (16, 8)
+		String[] s = (String[]) table.get(null);
+		TraceSet set = new TraceSet();
+		int[] c = { set.getHeader().addColumn(s[1], s[5], ColumnType.Double), set.getHeader().addColumn(s[1], s[4], ColumnType.Double),
+				set.getHeader().addColumn(s[9], s[5], ColumnType.Double), set.getHeader().addColumn(s[9], s[4], ColumnType.Double),
+				set.getHeader().addColumn(s[16], s[8], ColumnType.Double) };
+		double[][] rows = { { 0, 0, 300, 300, 1 }, { 1000, 0, 300, 300, 5 }, { 0, 1000, 300, 300, 1 } };
+		for (double[] row : rows) {
+			TraceEntry entry = new TraceEntry(new FrameSource(new float[] { 1 }, 4f, 0f));
+			for (int k = 0; k < c.length; k++) entry.getValues().setDouble(c[k], row[k]);
+			set.add(entry);
+		}
+		PlacementOptimizer step = new PlacementOptimizer();
+		assertTrue(step.solve(set), step.errorMessage);
+		assertSame(set, step.getModel(0));
+		assertTrue(set.dirty);
+		assertEquals(1000, set.startX, 1e-6);
+		assertEquals(0, set.startY, 1e-6);
+		assertEquals(Math.hypot(700, 300), set.length, 1e-6);
+		assertEquals(Math.atan2(-300, 700), set.angle, 1e-9);
+		// the moved point is put back where it was
+		assertEquals(300, set.get(1).getValues().getDouble(c[2]));
+
+		// no group whose point is the same in every trace: nothing to move
+		set.get(1).getValues().setDouble(c[2], 301);
+		assertFalse(step.solve(set));
+		assertFalse(new PlacementOptimizer().solve(new TraceSet()));
+	}
 }

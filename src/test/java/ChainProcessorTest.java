@@ -2,8 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 
-import javax.swing.JComponent;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -11,26 +9,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ChainProcessorTest {
 	@TempDir
 	java.nio.file.Path dir;
-
-	/** a source of two blocks of one trace each */
-	static class TwoBlocks extends BaseControl {
-		int read = 0;
-		TraceSet block;
-		public String getTitle() { return ""; }
-		public void refresh() { }
-		public boolean isEnabled() { return false; }
-		public JComponent createComponent() { return null; }
-		protected void process(TraceSet input) { }
-		public TraceSet getModel(int index) { return null; }
-		public boolean step() {
-			if (read == 2) return false;
-			block = ChainTestData.traces(new double[] { read }, new float[] { 1, 1, 1, 20 });
-			read++;
-			return true;
-		}
-		public double getProgress() { return 50.0 * read; }
-		public TraceSet getData() { return block; }
-	}
 
 	@BeforeEach
 	void settings() {
@@ -41,18 +19,25 @@ class ChainProcessorTest {
 	void runsSourceAndStepToTheEndReportingProgress() throws Exception {
 		ChainProcessor processor = new ChainProcessor();
 		processor.chain = new ChainList();
-		TwoBlocks source = new TwoBlocks();
+		// two files of one trace each: the source reads one block per file
+		SampleSource source = new SampleSource();
+		source.addFile(ChainTestData.segy(dir, "a.sgy", new float[] { 1, 1, 1, 20 }));
+		source.addFile(ChainTestData.segy(dir, "b.sgy", new float[] { 1, 1, 1, 20 }));
 		SpectrumAnalysisPanel spectrum = new SpectrumAnalysisPanel();
 		processor.chain.add(source);
 		processor.chain.add(spectrum);
+		ChainTestData.Probe probe = new ChainTestData.Probe();
+		processor.chain.add(probe);
 		ArrayList<Double> progress = new ArrayList<Double>();
 		assertTrue(processor.process(p -> progress.add(p)));
 		assertEquals(java.util.List.of(50.0, 100.0), progress);
 		assertTrue(processor.options.linked);
-		assertSame(source.block, spectrum.getModel(0));
+		assertSame(source.getData(), spectrum.getModel(0));
 		assertTrue(spectrum.valid);
+		assertTrue(spectrum.hasTrace(0));
 		// the trace became its amplitude spectrum in decibels times 0.01 * 2: bin 0 is the mean 23 / 4
-		assertEquals(0.02 * 20 * Math.log10(23 / 4.0), ChainTestData.samples(source.block, 0)[0], 1e-5);
+		assertEquals(2, probe.seen.size());
+		assertEquals(0.02 * 20 * Math.log10(23 / 4.0), probe.seen.get(1)[0], 1e-5);
 	}
 
 	@Test
@@ -64,11 +49,11 @@ class ChainProcessorTest {
 
 		processor = new ChainProcessor();
 		processor.chain = new ChainList();
-		TwoBlocks source = new TwoBlocks();
+		SampleSource source = new SampleSource();
 		source.enabled = false;
 		processor.chain.add(source);
 		assertFalse(processor.process(p -> fail()));
 		assertTrue(processor.bypassed);
-		assertEquals(0, source.read);
+		assertTrue(source.readers.isEmpty());
 	}
 }
