@@ -6,7 +6,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Creates on disk the projects a ProjectBuilder holds: one folder each in the base folder, holding its settings.
+ * Creates on disk the projects a ProjectBuilder holds: one folder each in the base folder, holding its settings. The
+ * folder is named by the name given, else by the settings file it takes over, else by a new id (the settings' own
+ * name parameter sits under an emptied key).
  */
 public class ProjectRunner {
 
@@ -16,7 +18,8 @@ public class ProjectRunner {
 
 	public ProjectRunner(ProjectBuilder builder, String name) throws IOException {
 		for (Object entry : builder.getEntries()) {
-			final String folderName = name != null ? name : AppContext3.generateId();
+			final String folderName = name != null ? name
+					: entry instanceof File ? ((File) entry).getName() : AppContext3.generateId();
 			final File folder = new File(AppContext3.getBaseDir(), folderName);
 			if (!folder.isDirectory() && !folder.mkdirs()) {
 				throw new IOException(folder.getPath());

@@ -199,11 +199,12 @@ class ImportJobsTest {
 
 	@Test
 	void importGliReachesItsWindow() throws Exception {
-		File file = Files.writeString(dir.resolve("project.gli"), "gli").toFile();
+		File file = Files.writeString(Files.createDirectory(dir.resolve("in")).resolve("project.gli"), "gli").toFile();
 		start(StartAction.ImportGLI);
 		choose(file);
 		assertTrue(opened() instanceof ProjectWindow);
 		assertEquals("project.gli", SessionManager.instance().getProjectName());
+		assertTrue(new File(dir.toFile(), "project.gli/project.gli").isFile());
 	}
 
 	/** The table's group and file columns are looked up under emptied names (StartupLauncher.java:292-293). */
