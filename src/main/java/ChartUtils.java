@@ -15,6 +15,43 @@ public class ChartUtils {
 		return angle;
 	}
 
+	/**
+	 * The stored surface of the name (a table of the program's database with x, y and the value in its first three
+	 * columns; FileNotFoundException if there is none) on a grid of dx by dy cells over the points' extent, each cell holding the mean of its points;
+	 * with fill, empty cells take the value of the nearest filled cell of their row, else they hold NaN.
+	 */
+	public static SurfaceGrid loadGrid(double dy, double dx, String name, boolean fill) throws Exception {
+		DataTable table = TableImpl.open(AppContext3.getInstance().getDataSource(), name);
+		if (table == null) throw new java.io.FileNotFoundException(name);
+		double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+		for (int r = 0; r < table.getRowCount(); r++) {
+			minX = Math.min(minX, table.getDouble(r, 0));
+			maxX = Math.max(maxX, table.getDouble(r, 0));
+			minY = Math.min(minY, table.getDouble(r, 1));
+			maxY = Math.max(maxY, table.getDouble(r, 1));
+		}
+		int rows = table.getRowCount() == 0 ? 0 : 1 + (int) Math.round((maxY - minY) / dy);
+		int columns = table.getRowCount() == 0 ? 0 : 1 + (int) Math.round((maxX - minX) / dx);
+		float[][] values = new float[rows][columns];
+		int[][] counts = new int[rows][columns];
+		for (int r = 0; r < table.getRowCount(); r++) {
+			int row = (int) Math.round((table.getDouble(r, 1) - minY) / dy);
+			int column = (int) Math.round((table.getDouble(r, 0) - minX) / dx);
+			values[row][column] += (float) table.getDouble(r, 2);
+			counts[row][column]++;
+		}
+		for (int r = 0; r < rows; r++) {
+			for (int c = 0; c < columns; c++) values[r][c] = counts[r][c] > 0 ? values[r][c] / counts[r][c] : Float.NaN;
+			for (int c = 0; fill && c < columns; c++) {
+				for (int d = 1; Float.isNaN(values[r][c]) && d < columns; d++) {
+					if (c - d >= 0 && counts[r][c - d] > 0) values[r][c] = values[r][c - d];
+					else if (c + d < columns && counts[r][c + d] > 0) values[r][c] = values[r][c + d];
+				}
+			}
+		}
+		return new SurfaceGrid(minX, minY, dx, dy, values);
+	}
+
 	/** Hands a grid table over to be contoured at the interval; replace drops the grid handed over before. */
 	public static void render(DataTable table, double interval, boolean replace) {
 		if (!replace && grid != null) return;

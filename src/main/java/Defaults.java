@@ -18,6 +18,9 @@ public class Defaults
 	public static String hParameterName(int i) { return "h" + i; }
 	public static String qParameterName(int i) { return "q" + i; }
 
+	public static String surfaceName(int i) { return "surface" + i; }
+	public static String limitName(int i) { return "limit" + i; }
+
 	/** The cell size (the resolution) of the map scale of the name, as set in the settings; the viewport's 25 else. */
 	public static double getResolution(String scale) { return Settings5.getDouble(scale, 25); }
 

@@ -121,4 +121,12 @@ class PluginTasksTest {
 		assertEquals(JobState.FinishedFailure, job.getState());
 		assertTrue(job.getError().getMessage().contains(csv.getPath() + csv.getPath()));
 	}
+
+	@Test
+	void contourGeneratorStopsAtItsEmptiedReferenceGridName() throws Exception {
+		// ContourGenerator.java:54: the reference grid's name is emptied, so no stored grid is found (its name is the message)
+		JobRecord job = run(new ContourGenerator());
+		assertEquals(JobState.FinishedFailure, job.getState());
+		assertEquals("", job.getError().getMessage());
+	}
 }

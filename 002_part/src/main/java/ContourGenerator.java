@@ -12,15 +12,15 @@ public class ContourGenerator extends PluginBase
     protected int spanCount;
     protected float[] cellValues;
     protected float[] cellValuesCopy;
-    protected Drawable xGrid;
+    protected SurfaceGrid xGrid;
     protected float[][] xValues;
-    protected Drawable yGrid;
+    protected SurfaceGrid yGrid;
     protected float[][] yValues;
-    protected Drawable zGrid;
+    protected SurfaceGrid zGrid;
     protected float[][] zValues;
-    protected Drawable minGrid;
+    protected SurfaceGrid minGrid;
     protected float[][] minValues;
-    protected Drawable maxGrid;
+    protected SurfaceGrid maxGrid;
     protected float[][] maxValues;
     private static final String[] STRINGS;
     
@@ -35,10 +35,10 @@ public class ContourGenerator extends PluginBase
         this.maxPinchDistance = 200.0;
         this.valid = true;
         this.spanCount = 1;
-        this.enabled = true;
+        this.active = true;
         this.name = ContourGenerator.STRINGS[0];
         this.ready = false;
-        this.flags = 512;
+        this.bufferSize = 512;
     }
     
     @Override
@@ -46,11 +46,11 @@ public class ContourGenerator extends PluginBase
     }
     
     @Override
-    public boolean process(final ProgressListener2 progressListener) {
+    public boolean process(final ProgressListener progressListener) {
         final int mode = RuntimeFlags3.mode;
         try {
             final AppContext3 context = AppContext3.getInstance();
-            context.getWorkspace().getView().refresh();
+            context.refresh();
             this.xGrid = ChartUtils.loadGrid(this.dy, this.dx, ContourGenerator.STRINGS[6], false);
             this.xValues = this.xGrid.getValues();
             this.yGrid = ChartUtils.loadGrid(this.dy, this.dx, Defaults.surfaceName(0), false);
@@ -89,9 +89,9 @@ public class ContourGenerator extends PluginBase
             this.cellValues = new float[this.dh];
             this.cellValuesCopy = new float[this.dh];
             final DataFileWriter dataFileWriter = new DataFileWriter();
-            dataFileWriter.path = context.getProjectPath() + "" + ContourGenerator.STRINGS[10];
-            dataFileWriter.interval = this.contourInterval;
-            dataFileWriter.count = this.dh;
+            dataFileWriter.path = context.getDataDir() + "" + ContourGenerator.STRINGS[10];
+            dataFileWriter.sampleInterval = this.contourInterval;
+            dataFileWriter.sampleCount = this.dh;
             dataFileWriter.catalog = new CatalogModel();
             dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[2], ColumnType.Int, ColumnType.Int, 200, Alignment.None, 1);
             dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[9], ColumnType.Int, ColumnType.Int, 204, Alignment.None, 1);
@@ -103,15 +103,15 @@ public class ContourGenerator extends PluginBase
             dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[3], ColumnType.Int, ColumnType.Int, 224, Alignment.None, 1);
             dataFileWriter.writeHeader();
             for (int row = 0; row < this.zGrid.getRowCount(); ++row) {
-                final Record record = new Record();
-                final int xColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[2], ColumnType.Int);
-                final int yColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[9], ColumnType.Int);
-                final int rowColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[4], ColumnType.Int);
-                final int colColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[1], ColumnType.Int);
-                final int yValueColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[11], ColumnType.Int);
-                final int zValueColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[5], ColumnType.Int);
-                final int minColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[3], ColumnType.Int);
-                final int xValueColumn = record.getCatalog().findColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[7], ColumnType.Int);
+                final TraceSet record = new TraceSet();
+                final int xColumn = record.getHeader().addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[2], ColumnType.Int);
+                final int yColumn = record.getHeader().addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[9], ColumnType.Int);
+                final int rowColumn = record.getHeader().addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[4], ColumnType.Int);
+                final int colColumn = record.getHeader().addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[1], ColumnType.Int);
+                final int yValueColumn = record.getHeader().addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[11], ColumnType.Int);
+                final int zValueColumn = record.getHeader().addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[5], ColumnType.Int);
+                final int minColumn = record.getHeader().addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[3], ColumnType.Int);
+                final int xValueColumn = record.getHeader().addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[7], ColumnType.Int);
                 for (int column = 0; column < this.zGrid.getColumnCount(); ++column) {
                     final double pointX = this.zGrid.getX(row, column);
                     final double pointY = this.zGrid.getY(row, column);
@@ -159,16 +159,16 @@ public class ContourGenerator extends PluginBase
                             break;
                         }
                     }
-                    final Record2 trace = record.addTrace();
-                    trace.getHeader().setValue(yValueColumn, yValue);
-                    trace.getHeader().setValue(zValueColumn, zValue);
-                    trace.getHeader().setValue(minColumn, minCellValue);
-                    trace.getHeader().setValue(rowColumn, row);
-                    trace.getHeader().setValue(colColumn, column);
-                    trace.getHeader().setValue(xColumn, pointX);
-                    trace.getHeader().setValue(yColumn, pointY);
-                    trace.getHeader().setValue(xValueColumn, xValue);
-                    trace.getSamples().setData(this.cellValuesCopy, this.dh);
+                    final TraceEntry trace = record.addTrace();
+                    trace.getValues().setDouble(yValueColumn, yValue);
+                    trace.getValues().setDouble(zValueColumn, zValue);
+                    trace.getValues().setDouble(minColumn, minCellValue);
+                    trace.getValues().setDouble(rowColumn, row);
+                    trace.getValues().setDouble(colColumn, column);
+                    trace.getValues().setDouble(xColumn, pointX);
+                    trace.getValues().setDouble(yColumn, pointY);
+                    trace.getValues().setDouble(xValueColumn, xValue);
+                    trace.getSource().write(this.cellValuesCopy, this.dh);
                     if (mode != 0) {
                         break;
                     }

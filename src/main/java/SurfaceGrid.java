@@ -1,0 +1,83 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+/**
+ * A surface on a regular grid, drawn on a chart as coloured cells: row r, column c lies at (minX + c * dx,
+ * minY + r * dy) and holds values[r][c]. ChartUtils.loadGrid makes one from a stored table of points.
+ */
+public class SurfaceGrid implements Drawable {
+	protected final double minX, minY, dx, dy;
+	protected final float[][] values;
+
+	public SurfaceGrid(double minX, double minY, double dx, double dy, float[][] values) {
+		this.minX = minX;
+		this.minY = minY;
+		this.dx = dx;
+		this.dy = dy;
+		this.values = values;
+	}
+
+	public float[][] getValues() {
+		return values;
+	}
+
+	public int getRowCount() {
+		return values.length;
+	}
+
+	public int getColumnCount() {
+		return values.length == 0 ? 0 : values[0].length;
+	}
+
+	public double getX(int row, int column) {
+		return minX + column * dx;
+	}
+
+	public double getY(int row, int column) {
+		return minY + row * dy;
+	}
+
+	@Override
+	public boolean isFilled(int id) {
+		return false;
+	}
+
+	@Override
+	public int getPriority(int id) {
+		return 0;
+	}
+
+	@Override
+	public void paint(PaintContext context, int id) {
+		if (context.pass != 0) return;
+		ChangeEvent2 range = new ChangeEvent2();
+		onItemChanged(range, id);
+		double span = Math.max(range.getMax() - range.getMin(), 1e-12);
+		Graphics2D g = context.graphics;
+		ChartPanel chart = context.chart;
+		for (int r = 0; r < getRowCount(); r++) {
+			for (int c = 0; c < getColumnCount(); c++) {
+				g.setColor(Color.getHSBColor(0.7f * (1 - (float) ((values[r][c] - range.getMin()) / span)), 1f, 1f));
+				int x0 = (int) ((getX(r, c) - dx / 2) * chart.getScaleX() + chart.getOffsetX());
+				int x1 = (int) ((getX(r, c) + dx / 2) * chart.getScaleX() + chart.getOffsetX());
+				int y0 = (int) ((getY(r, c) - dy / 2) * chart.getScaleY() + chart.getOffsetY());
+				int y1 = (int) ((getY(r, c) + dy / 2) * chart.getScaleY() + chart.getOffsetY());
+				g.fillRect(Math.min(x0, x1), Math.min(y0, y1), Math.abs(x1 - x0) + 1, Math.abs(y1 - y0) + 1);
+			}
+		}
+	}
+
+	@Override
+	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+		xRange.include(minX);
+		xRange.include(getX(0, getColumnCount() - 1));
+		yRange.include(minY);
+		yRange.include(getY(getRowCount() - 1, 0));
+	}
+
+	@Override
+	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+		for (float[] row : values)
+			for (float v : row) valueRange.include(v);
+	}
+}
