@@ -209,6 +209,9 @@ public class AppContext3 {
 	/** Guard flag: stays 0. */
 	public static int guardMode;
 
+	/** Chart pages made while debugging (Config.debugMode). */
+	public static int instanceCount;
+
 	/** Runs a plug-in task in the background as a job of the job list (PluginHandler, the task runner). */
 	public void submit(PluginBase task) throws Exception {
 		PluginHandler.start(task);

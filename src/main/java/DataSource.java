@@ -106,7 +106,15 @@ public class DataSource
 		return result;
 	}
 
-	/** The table the last query returned. */
+	/** Reads the whole table (read-only or not); it becomes the current table. */
+	public DataTable load(String table, boolean readOnly) throws Exception
+	{
+		DataTable result = query(table, "SELECT * FROM " + quote(tableName(table)), Defaults.queryOptions);
+		result.setReadOnly(readOnly);
+		return result;
+	}
+
+	/** The table the last query or load returned. */
 	public DataTable getCurrent()
 	{
 		return current;

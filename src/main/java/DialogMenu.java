@@ -1,4 +1,5 @@
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 
 import javax.swing.AbstractAction;
 import javax.swing.JDialog;
@@ -6,7 +7,8 @@ import javax.swing.JMenu;
 
 /**
  * The main window's menu of dialogs: one item per dialog, labelled with the simple name of its class, which creates
- * the dialog as its constructor asks (a dialog that does not show itself is opened).
+ * the dialog as its constructor asks (a dialog that does not show itself is opened). SelectionDialog picks one of
+ * the database's tables; ShapeEditDialog edits a new shape.
  */
 public class DialogMenu extends JMenu {
 
@@ -17,14 +19,30 @@ public class DialogMenu extends JMenu {
 		add(ComputeDialog.class, () -> new ComputeDialog("").open());
 		add(ExportDialog.class, () -> new ExportDialog().showDialog());
 		add(ExportSelectionDialog.class, () -> new ExportSelectionDialog());
+		add(SelectionDialog.class, () -> {
+			ArrayList<Item> items = new ArrayList<Item>();
+			for (String table : AppContext3.getInstance().getDataSource().getTableNames()) items.add(new Item(table));
+			new SelectionDialog(new ResultsTableModel(items), items);
+		});
+		add(SelectionDialog2.class, () -> new SelectionDialog2().open());
+		add(SelectionDialog3.class, () -> new SelectionDialog3().showDialog());
+		add(ShapeEditDialog.class, () -> {
+			Projection shape = new Projection();
+			new ShapeEditDialog(shape, shape.getAngle(), shape.getPositionX(), shape.getPositionY());
+		});
 	}
 
-	private void add(Class<?> dialog, Runnable create) {
+	/** Creates a dialog. */
+	interface Opener {
+		void open() throws Exception;
+	}
+
+	private void add(Class<?> dialog, Opener create) {
 		add(new AbstractAction(dialog.getSimpleName()) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				try {
-					create.run();
+					create.open();
 				} catch (Exception ex) {
 					ErrorLog.log(ex);
 				}

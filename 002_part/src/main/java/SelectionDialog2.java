@@ -68,7 +68,7 @@ public class SelectionDialog2
     try {
 
         confirmed = false;
-        ArrayList<String> list = AppContext3.getInstance().getLibrary().getIndex().getNames();
+        ArrayList<String> list = AppContext3.getInstance().getDataSource().getTableNames();
         listSelector.setItems(list);
         this.setVisible(true);
         this.requestFocus();
@@ -86,12 +86,12 @@ public class SelectionDialog2
 	public void actionPerformed(ActionEvent e) {
     try {
         if( e.getSource() == okButton ) {
-            AppContext3.getInstance().getLibrary().getIndex();
+            AppContext3.getInstance().getDataSource().getTableNames();
             String name = listSelector.getSelection();
 
             setCursor( Cursor.getPredefinedCursor(
                 Cursor.WAIT_CURSOR) );
-            AppContext3.getInstance().getLibrary().load(name, false);
+            AppContext3.getInstance().getDataSource().load(name, false);
             setCursor( Cursor.getDefaultCursor() );
 
             confirmed = true;

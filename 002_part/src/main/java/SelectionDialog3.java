@@ -58,7 +58,7 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 			confirmed = false;
 			try {
 				int xi = Converter.toIndex(app.getSelection());
-				selector.selectIndex(xi);
+				selector.setSelectedIndex(xi);
 			}
 			catch (Exception e) { }
 			this.setVisible(true);

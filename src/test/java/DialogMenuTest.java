@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -9,6 +10,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -17,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The dialogs of the main window's JDialog menu, opened from it; the database is the test's (DataSourceTest.fill). */
-class DatabaseDialogsTest {
+class DialogMenuTest {
 	@TempDir
 	File dir;
 	static ProjectWindow window;
@@ -36,6 +38,7 @@ class DatabaseDialogsTest {
 
 	/** Clicks the item of the dialog menu named after the class; returns the dialog it made. */
 	static <T extends Window> T open(Class<T> type) throws Exception {
+		java.util.List<Window> before = Arrays.asList(Window.getWindows());
 		SwingUtilities.invokeLater(() -> {
 			JMenu menu = null;
 			for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
@@ -43,14 +46,10 @@ class DatabaseDialogsTest {
 			for (int i = 0; i < menu.getItemCount(); i++)
 				if (menu.getItem(i).getText().equals(type.getSimpleName())) menu.getItem(i).doClick();
 		});
-		return find(type);
-	}
-
-	static <T extends Window> T find(Class<T> type) throws Exception {
 		for (int tries = 0; tries < 100; tries++) {
 			SwingUtilities.invokeAndWait(() -> { });
 			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isDisplayable()) return type.cast(w);
+				if (type.isInstance(w) && !before.contains(w)) return type.cast(w);
 			Thread.sleep(50);
 		}
 		throw new AssertionError(type.getSimpleName());
@@ -118,5 +117,99 @@ class DatabaseDialogsTest {
 		assertEquals(4, compute.primaryPicker.getItemCount());
 		press(compute.applyButton);
 		assertTrue(compute.isDisplayable());
+	}
+
+	@Test
+	void exportWritesTheChosenColumnsToATextFile() throws Exception {
+		DataSourceTest.fill(dir);
+		DataTable base = AppContext3.getInstance().getDataset().getTable();
+		base.removeAll();
+		base.addColumn("", ColumnType.Int);
+		base.addColumn("A", ColumnType.Double);
+		base.addColumn("B", ColumnType.Text);
+		for (int r = 0; r < 2; r++) {
+			base.addRow();
+			base.setInt(r, 0, r + 1);
+			base.setDouble(r, 1, r + 2.5);
+			base.setText(r, 2, r == 0 ? "x" : "y");
+		}
+		ExportDialog export = open(ExportDialog.class);
+		File out = new File(dir, "out.txt");
+		SwingUtilities.invokeAndWait(() -> {
+			export.fileSelector.setPath(out.getPath());
+			export.thirdList.setSelectedIndices(new int[] { 1, 2 });
+		});
+		press(export.exportButton);
+		assertTrue(export.finished);
+		assertEquals(Arrays.asList("AB", "2.5x", "3.5y"), Files.readAllLines(out.toPath()));
+	}
+
+	@Test
+	void exportSelectionBuildsANewSetFromTheChosenFiles() throws Exception {
+		String home = System.getProperty("user.home"), work = System.getProperty("user.dir");
+		try {
+			System.setProperty("user.home", dir.getPath());
+			System.setProperty("user.dir", dir.getPath());
+			new File(dir, Mode3.Statics.name()).mkdir();
+			Files.writeString(new File(dir, "a.txt").toPath(), "1");
+			Files.writeString(new File(dir, "b.txt").toPath(), "2");
+			ExportSelectionDialog selection = open(ExportSelectionDialog.class);
+			SwingUtilities.invokeAndWait(selection::display);
+			assertEquals(2, selection.itemList.getModel().getSize());
+			SwingUtilities.invokeAndWait(() -> selection.selectorPanel.setText("set1"));
+			assertFalse(selection.okButton.isEnabled());
+			SwingUtilities.invokeAndWait(() -> selection.itemList.setSelectedIndex(1));
+			assertTrue(selection.okButton.isEnabled());
+			press(selection.okButton);
+			assertEquals(1, selection.getResult().getEntries().size());
+			assertFalse(selection.isDisplayable());
+		} finally {
+			System.setProperty("user.home", home);
+			System.setProperty("user.dir", work);
+		}
+	}
+
+	@Test
+	void selectionDialogsPickATableOrACategory() throws Exception {
+		DataSourceTest.fill(dir);
+		AppContext3.getInstance().getDataSource().execute("CREATE TABLE MORE (K INT)");
+
+		SelectionDialog first = open(SelectionDialog.class);
+		assertEquals(Arrays.asList("PTS", "MORE"), Arrays.asList(first.table.getValueAt(0, 0), first.table.getValueAt(1, 0)));
+
+		SelectionDialog2 second = open(SelectionDialog2.class);
+		assertTrue(second.isShowing());
+		SwingUtilities.invokeAndWait(() -> second.listSelector.selectItem("PTS"));
+		press(second.okButton);
+		assertTrue(second.confirmed);
+		DataTable current = AppContext3.getInstance().getDataSource().getCurrent();
+		assertEquals(3, current.getRowCount());
+		assertEquals("PTS", current.getName());
+
+		AppContext3.getInstance().apply(Category.Second);
+		SelectionDialog3 third = open(SelectionDialog3.class);
+		assertEquals(1, third.selector.getSelectedIndex());
+		SwingUtilities.invokeAndWait(() -> third.selector.setSelectedIndex(2));
+		press(third.okButton);
+		assertTrue(third.confirmed);
+		assertEquals(Category.Third, AppContext3.getInstance().getSelection());
+	}
+
+	@Test
+	void shapeEditKeepsTheSizeWithinItsLimits() throws Exception {
+		ShapeEditDialog edit = open(ShapeEditDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			edit.angleField.setText("90");
+			edit.lengthField.setText("5000");
+			edit.widthField.setText("-3");
+			edit.firstField.setText("100");
+			edit.secondField.setText("200");
+		});
+		press(edit.okButton);
+		assertEquals(Math.PI / 2, edit.shape.getAngle(), 1e-9);
+		assertEquals(2000.0, edit.shape.getLength());
+		assertEquals(10.0, edit.shape.getWidth());
+		assertEquals(100.0, edit.shape.getPositionX());
+		assertEquals(200.0, edit.shape.getPositionY());
 	}
 }

@@ -1,0 +1,6 @@
+/** The three categories SelectionDialog3 chooses between; the program applies one (AppContext3.apply). */
+public enum Category {
+	First, Second, Third;
+
+	public final String Description = name();
+}
