@@ -315,6 +315,7 @@ public class AppContext3 {
 
 	/** Loads the traces of the shot: the rows whose value in the trace table's column named like the shot table's first column is shot. */
 	public void load(TraceSet set, int shot, boolean clear) throws Exception {
+		if (!set.locked) set.key = shot;
 		loadGather(set, shot, traceTable.getColumnIndex(shotTable.getColumnName(0)), clear);
 	}
 
@@ -331,6 +332,28 @@ public class AppContext3 {
 		ArrayList<Integer> rows = new ArrayList<Integer>();
 		for (long id : ids) if (id < traceTable.getRowCount()) rows.add((int) id);
 		loadRows(set, rows, clear);
+	}
+
+	/** Leaves out of the set the traces that the filters and steps have dropped: removed, disabled or not included. */
+	public void filter(TraceSet set) {
+		set.entries.removeIf(e -> e.removed || !e.isEnabled() || !e.included);
+	}
+
+	/** Prepares the samples of the set's traces: removes each trace's mean (demean), scales it to a peak of 1 (normalize). */
+	public void preprocess(TraceSet set, boolean demean, boolean normalize) {
+		for (TraceEntry entry : set.entries) {
+			if (!entry.hasSource()) continue;
+			float[] samples = new float[entry.getSource().getLength()];
+			entry.getSource().read(samples);
+			double mean = 0, peak = 0;
+			for (float s : samples) mean += s / (double) Math.max(1, samples.length);
+			for (int i = 0; i < samples.length; i++) {
+				if (demean) samples[i] -= mean;
+				peak = Math.max(peak, Math.abs(samples[i]));
+			}
+			for (int i = 0; normalize && peak > 0 && i < samples.length; i++) samples[i] /= peak;
+			entry.getSource().write(samples, samples.length);
+		}
 	}
 
 	/** Loads the bin of the rows whose values in the columns column and column + 1 are primary and secondary. */

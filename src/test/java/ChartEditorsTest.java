@@ -122,6 +122,26 @@ class ChartEditorsTest {
 	}
 
 	@Test
+	void chartPageShowsItsPartsByItsOptions() {
+		LayoutPanel page = new LayoutPanel();
+		TraceSet data = new TraceSet();
+		page.setData(data);
+		assertSame(data, page.legendPanel.data);
+		page.updateVisibility(true, 0, true, false, true, true);
+		assertTrue(page.tabPanel.isVisible());
+		assertFalse(page.legendPanel.isVisible()); // no page to show a legend for
+		assertFalse(page.axisPanel.isVisible());
+		assertTrue(page.summaryPanel.isVisible());
+		page.hideAll();
+		assertFalse(page.titleLabel.isVisible());
+
+		DataView view = new DataView(null, new Curve(), new ChartPanel(null));
+		assertEquals(2, view.scene.getLayers().size());
+		assertSame(view.dataset, view.scene.getLayers().get(0).data);
+		assertEquals(9999, view.scene.getLayers().get(1).order);
+	}
+
+	@Test
 	void histogramPanelDrawsItsBarsAndPicksTheOneUnderTheMouse() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			HistogramPanel panel = new PickHistogramWidget().histogram;

@@ -1,12 +1,12 @@
 public class DataView {
-	final Frame2 owner;
+	final ComponentFrame owner;
 	public Scene scene;	
 	public String title;
 	public Dataset2 dataset;
 	public Layer2 dataLayer;
 	public Options settings;
 	
-	public DataView(Frame2 owner, Curve cr, ChartPanel chart) {
+	public DataView(ComponentFrame owner, Curve cr, ChartPanel chart) {
 		final boolean debug = Config.debugMode;
 		this.owner = owner;
 		title = "";

@@ -1,9 +1,10 @@
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 
 public class LayoutPanel {
 
-    public TabPanel tabPanel;
+    public JTabbedPane tabPanel;
     public SummaryPanel summaryPanel;
     public StatusPanel statusPanel;
     public ChartPanel chartPanel;
@@ -21,11 +22,13 @@ public class LayoutPanel {
     public RatePanel ratePanel;
     public Dataset2 detailPanel;
     public Options timePanel;
-    protected Record data;
+    protected TraceSet data;
     public ChangeEvent2 toolPanel;
 
     public LayoutPanel() {
         boolean flag = Config2.flag;
+        this.tabPanel = new JTabbedPane();
+        this.statusPanel = new StatusPanel();
         this.summaryPanel = new SummaryPanel();
         this.legendPanel = new LegendPanel();
         this.axisPanel = new AxisPanel();
@@ -49,7 +52,7 @@ public class LayoutPanel {
         }
     }
 
-    public void setData(Record recordSet) {
+    public void setData(TraceSet recordSet) {
         try {
             this.data = recordSet;
             this.axisPanel.setData(recordSet);
@@ -62,7 +65,7 @@ public class LayoutPanel {
 
     }
 
-    public Record getData() {
+    public TraceSet getData() {
         return this.data;
     }
 

@@ -1,0 +1,4 @@
+/** What a chart page's header shows. */
+public enum HeaderMode {
+	TraceHeader
+}
