@@ -17,6 +17,12 @@ public class TraceSet {
 	public double startY = 0;
 	/** a locked set keeps its traces: the data set's loaders leave it as it is */
 	public boolean locked = false;
+	/** the key (shot) of the gather the set was loaded as */
+	protected int key;
+
+	public int getKey() {
+		return key;
+	}
 
 	public int getCount() {
 		return entries.size();
