@@ -49,7 +49,9 @@ class ChainSourcesTest {
 			context.traceSamples.add(new FrameSource(new float[] { i }, 4f, 0f));
 		}
 		ReplayTask task = new ReplayTask();
+		boolean ready = AppContext3.ready;
 		try {
+			AppContext3.ready = false;
 			assertFalse(task.prepare());
 			AppContext3.ready = true;
 			task.createComponent();
@@ -64,7 +66,7 @@ class ChainSourcesTest {
 			assertEquals(100, task.getProgress());
 			assertFalse(task.step());
 		} finally {
-			AppContext3.ready = false;
+			AppContext3.ready = ready;
 			table.clearRows();
 			table.removeColumn(column);
 			context.traceSamples.clear();
