@@ -19,6 +19,12 @@ public class ChartPanel extends JPanel {
 	public static class Settings {
 		public BasemapType basemap = BasemapType.Normal;
 
+		public MapScheme scheme = MapScheme.Normal;
+
+		public void setScheme(MapScheme scheme) {
+			this.scheme = scheme;
+		}
+
 		public void setBasemap(BasemapType basemap) {
 			this.basemap = basemap;
 		}

@@ -1,0 +1,4 @@
+/** The colours a map's basemap is drawn in. */
+public enum MapScheme {
+	Normal, Inverted
+}
