@@ -19,6 +19,7 @@ public class DialogMenu extends JMenu {
 		add(ComputeDialog.class, () -> new ComputeDialog("").open());
 		add(ExportDialog.class, () -> new ExportDialog().showDialog());
 		add(ExportSelectionDialog.class, () -> new ExportSelectionDialog());
+		add(ConfigDialog.class, () -> new ConfigDialog().reload());
 		add(SelectionDialog.class, () -> {
 			ArrayList<Item> items = new ArrayList<Item>();
 			for (String table : AppContext3.getInstance().getDataSource().getTableNames()) items.add(new Item(table));

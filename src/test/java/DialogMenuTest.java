@@ -58,6 +58,10 @@ class DialogMenuTest {
 	/** Presses the button; asserts that a message box refuses it, and closes the box. */
 	static void refused(AbstractButton button) throws Exception {
 		SwingUtilities.invokeLater(button::doClick);
+		closeMessage();
+	}
+
+	static void closeMessage() throws Exception {
 		for (int tries = 0; tries < 100; tries++) {
 			Thread.sleep(50);
 			for (Window w : Window.getWindows())
@@ -211,5 +215,24 @@ class DialogMenuTest {
 		assertEquals(10.0, edit.shape.getWidth());
 		assertEquals(100.0, edit.shape.getPositionX());
 		assertEquals(200.0, edit.shape.getPositionY());
+	}
+
+	@Test
+	void configRefusesAMissingTableAndRunsTheExportOfItsLayout() throws Exception {
+		DataSourceTest.fill(dir);
+		ConfigDialog config = open(ConfigDialog.class);
+		closeMessage();
+		for (String[] field : new String[][] { { "x", "6", "Float" }, { "v", "4", "Int" } }) {
+			FieldSpec spec = new FieldSpec();
+			spec.name = "pts";
+			spec.label = field[0];
+			spec.width = Integer.parseInt(field[1]);
+			spec.dataType = ColumnType.typeFromDescription(field[2]);
+			config.rows.add(spec);
+		}
+		File out = new File(dir, "layout.txt");
+		SwingUtilities.invokeAndWait(() -> config.fileField.setPath(out.getPath()));
+		press(config.runButton);
+		assertEquals(Arrays.asList("   0.0   5", "  10.0   7", "  20.0    "), Files.readAllLines(out.toPath()));
 	}
 }

@@ -94,10 +94,10 @@ public class ConfigDialog extends JDialog
 			openButton = section.addButton(strings[7], this, 0);
 
 			String defaultPath = AppContext3.getInstance().getDataDir() + "" + strings[8];
-			String path = AppContext3.getInstance().getSettings().getString(strings[1], defaultPath);
+			String path = Settings5.getString(strings[1], defaultPath);
 			pathText.setText(path);
 
-			String filePath = AppContext3.getInstance().getSettings().getString(strings[3], "");
+			String filePath = Settings5.getString(strings[3], "");
 			fileField.setPath(filePath);
 
 			FormPanel bottomSection = form.addPanel(3, null, 0);
@@ -145,9 +145,9 @@ public class ConfigDialog extends JDialog
 
 				rw.widthField.addActionListener(this);
 				rw.removeButton.addActionListener(this);
-				rw.nameCombo.getHandler().setListener(this);
-				rw.labelCombo.getHandler().setListener(this);
-				rw.typeCombo.getHandler().setListener(this);
+				rw.nameCombo.getHandler().addListener(this);
+				rw.labelCombo.getHandler().addListener(this);
+				rw.typeCombo.getHandler().addListener(this);
 
 				rw.nameCombo.setItems(labels);
 				rw.typeCombo.setItems(typeNames);
@@ -183,14 +183,14 @@ public class ConfigDialog extends JDialog
 	public void reload() {
 		try {
 			context = AppContext3.getInstance();
-			if (!context.isAvailable(strings[27])) {
+			if (!context.getDataSource().hasTable(strings[27])) {
 				JOptionPane.showMessageDialog(null, strings[26], "", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
-			this.typeLabels = getSettings().getList(strings[16]);
-			this.typeNames = getSettings().getList(strings[14]);
-			this.defaultNames = context.getCatalog().getTables().getNames();
+			this.typeLabels = getSettings().getColumnNames(strings[16]);
+			this.typeNames = getSettings().getColumnNames(strings[14]);
+			this.defaultNames = context.getDataSource().getTableNames();
 
 			this.refreshTypes();
 			this.writeRows();
@@ -204,7 +204,7 @@ public class ConfigDialog extends JDialog
 	}
 
 	@Override
-	public void printValue(double progress) {
+	public void setProgress(double progress) {
 		try {
 			System.out.println(strings[23] + progress);
 		} catch (Exception e) {
@@ -396,11 +396,10 @@ public class ConfigDialog extends JDialog
 				JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			AppContext3.getInstance().getSettings().putString(strings[3], inPath);
-			AppContext3.getInstance().save();
+			Settings5.setString(strings[3], inPath);
 
 			CsvExporter excel = new CsvExporter(inPath, rows);
-			excel.export(context.getCatalog().getTables(), this);
+			excel.export(context.getDataSource(), this);
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -443,25 +442,23 @@ public class ConfigDialog extends JDialog
 			}
 
 			if (e.getSource() == saveButton) {
-				String path = FileDialogs.chooseSave(strings[0]);
+				String path = FileDialogs.chooseFile(strings[0], null);
 				if (path == null)
 					return;
 				pathText.setText(path);
 				saveCsv();
 
-				AppContext3.getInstance().getSettings().putString(strings[1], path);
-				AppContext3.getInstance().save();
+				Settings5.setString(strings[1], path);
 			}
 
 			if (e.getSource() == openButton) {
-				String path = FileDialogs.chooseOpen();
+				String path = FileDialogs.chooseFile(null, null);
 				if (path == null)
 					return;
 				pathText.setText(path);
 				loadCsv();
 
-				AppContext3.getInstance().getSettings().putString(strings[1], path);
-				AppContext3.getInstance().save();
+				Settings5.setString(strings[1], path);
 			}
 
 			for (int i = 0; i < rowWidgets.size(); i++) {
