@@ -41,7 +41,7 @@ class ChainProcessorTest {
 	}
 
 	@Test
-	void refusesAnEmptyChainAndASourceThatIsNotOpen() {
+	void refusesAnEmptyChainAndASourceThatIsNotOpenOrCannotRead() {
 		ChainProcessor processor = new ChainProcessor();
 		processor.chain = new ChainList();
 		assertFalse(processor.process(p -> fail()));
@@ -54,6 +54,12 @@ class ChainProcessorTest {
 		processor.chain.add(source);
 		assertFalse(processor.process(p -> fail()));
 		assertTrue(processor.bypassed);
+		assertTrue(source.readers.isEmpty());
+
+		// a source whose last read failed cannot read
+		source.enabled = true;
+		source.valid = false;
+		assertFalse(processor.process(p -> fail()));
 		assertTrue(source.readers.isEmpty());
 	}
 }
