@@ -6,9 +6,9 @@ public class PickPanelModel {
 		this.panel = owner;
 
 		selectedIndex = -9999;
-		listA = new Record();
-		listB = new Record();
-		listC = new Record();
+		listA = new TraceSet();
+		listB = new TraceSet();
+		listC = new TraceSet();
 		filterA = new Axis();
 		filterB = new Axis(true);
 		sorterA = new Cache();
@@ -19,12 +19,12 @@ public class PickPanelModel {
 		slotsB = new AxisSettings(2);
 	} // *** END JAVA CONSTRUCTOR ***
 	public ChainList renderer;
-	public Record listA;
-	public Record listB;
+	public TraceSet listA;
+	public TraceSet listB;
 	public Axis filterA;
 	public Cache sorterA;
 	public AxisSettings slotsA;
-	public Record listC;
+	public TraceSet listC;
 	public PointerTool registry;
 	public Axis filterB;
 	public AxisSettings slotsB;

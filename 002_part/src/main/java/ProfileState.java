@@ -6,9 +6,9 @@ public class ProfileState {
 	{
 		panel=a_panel;
 		limit = -9999;
-		leftSeries = new Record();
-		rightSeries = new Record ();
-		extraSeries = new Record();
+		leftSeries = new TraceSet();
+		rightSeries = new TraceSet ();
+		extraSeries = new TraceSet();
 		leftAxis = new Axis ();
 		rightAxis = new Axis (true);
 		legend = new Cache ();
@@ -20,7 +20,7 @@ public class ProfileState {
 	public final BasicPickWidget_MultipleProfilePanel panel;
 	
 	public int limit;
-	public Record leftSeries, rightSeries, extraSeries;
+	public TraceSet leftSeries, rightSeries, extraSeries;
 	public Axis leftAxis, rightAxis;
 	public Cache legend;
 	public AxisSettings leftAxisSettings;

@@ -1,0 +1,22 @@
+/** A pointer on a chart: a press of the mouse sets the pointed position (x, y) and tells the listeners. */
+public class PointerTool extends Overlay {
+
+	public double x;
+	public double y;
+
+	@Override
+	public void handleMouse(MouseEventData event) {
+		if (event.type != EventType2.MousePressed) return;
+		x = event.x;
+		y = event.y;
+		notifyListeners(this, null);
+	}
+
+	@Override
+	public void paint(PaintContext context) {
+	}
+
+	@Override
+	public void reset() {
+	}
+}
