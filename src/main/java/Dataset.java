@@ -3,6 +3,26 @@ public class Dataset {
 
 	protected final DataTable table = new TableImpl();
 
+	/** The semblance model: a row per record and time, a column per velocity (ComputeParams.updateProfile). */
+	protected final DataTable model = new TableImpl();
+	/** HvaAnalysis's results: the velocity at each time of each record, and their time and velocity axes. */
+	public float[][] hvaValues;
+	public float[] timeAxis;
+	public float[] velocityAxis;
+
+	public int size() {
+		return table.getRowCount();
+	}
+
+	public DataTable getModel() {
+		return model;
+	}
+
+	/** Loads into the set the traces of record i: the gather of its primary value. */
+	public void read(int i, TraceSet set) throws Exception {
+		AppContext3.getInstance().load(set, (int) getPrimary(i), false);
+	}
+
 	public DataTable getTable() {
 		return table;
 	}

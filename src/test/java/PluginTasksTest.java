@@ -129,4 +129,44 @@ class PluginTasksTest {
 		assertEquals(JobState.FinishedFailure, job.getState());
 		assertEquals("", job.getError().getMessage());
 	}
+
+	@Test
+	void hvaAnalysisPicksTheGathersStackingVelocity() throws Exception {
+		AppContext3 app = AppContext3.getInstance();
+		app.traceTable = new TableImpl();
+		app.traceTable.addColumn("offset", ColumnType.Int);
+		app.traceTable.addColumn("shot", ColumnType.Int);
+		app.shotTable = new TableImpl();
+		app.shotTable.addColumn("shot", ColumnType.Int);
+		app.traceSamples.clear();
+		app.setActive(true);
+		for (int k = 0; k < 8; k++) {
+			int r = app.traceTable.addRow();
+			app.traceTable.setInt(r, 0, 150 * k);
+			app.traceTable.setInt(r, 1, 7);
+			float[] samples = new float[300];
+			// an event at 500 ms with a moveout velocity of 2000 m/s, sampled at 4 ms
+			int at = (int) Math.round(Math.sqrt(500 * 500 + 75 * k * 75 * k) / 4);
+			samples[at] = 1;
+			samples[at - 1] = samples[at + 1] = 0.5f;
+			app.traceSamples.add(new FrameSource(samples, 4, 0));
+		}
+		HvaAnalysis task = new HvaAnalysis();
+		task.dataset = new Dataset();
+		task.dataset.getTable().addColumn("shot", ColumnType.Int);
+		task.dataset.getTable().setInt(task.dataset.getTable().addRow(), 0, 7);
+		task.mapper = new ChainList();
+		task.computed = true;
+		task.levels = new double[] { 0.5 };
+		task.solver.minSample = 400;
+		task.solver.maxSample = 600;
+		task.solver.sampleStep = 20;
+		task.solver.minVelocity = 1500;
+		task.solver.maxVelocity = 2500;
+		task.solver.velocityCount = 11;
+		assertEquals(JobState.FinishedSuccess, run(task).getState());
+		assertEquals(500, task.dataset.timeAxis[5]);
+		assertEquals(2000, task.dataset.hvaValues[0][5]);
+		assertEquals(11 * 11, task.dataset.getModel().getRowCount() * task.dataset.getModel().getColumnCount());
+	}
 }

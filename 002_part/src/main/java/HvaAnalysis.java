@@ -39,7 +39,7 @@ public class HvaAnalysis extends PluginBase
 			AppContext3 context = AppContext3.getInstance();
 			
 			// Initialize record
-			Record record = new Record();
+			TraceSet record = new TraceSet();
 
 			try
 			{
@@ -73,7 +73,7 @@ public class HvaAnalysis extends PluginBase
 				context.filter(record);
 
 				// Look up mapped record
-				Record mapped = mapper.lookup(record.getKey());
+				TraceSet mapped = mapper.lookup(record.getKey());
 
 				try
 				{
@@ -208,7 +208,7 @@ public class HvaAnalysis extends PluginBase
 
 
 	public static boolean trace = false;
-	public Settings2 config = new Settings2();
+	public Callback config = new Callback();
 
 	// Public parameters
 	public ComputeParams solver = new ComputeParams(config);

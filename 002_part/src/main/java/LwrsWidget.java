@@ -63,12 +63,12 @@ public class LwrsWidget extends JSplitPane
     @Override
     public String getTitle()       {return strings[19];}
     @Override
-    public String getIconName()    {return strings[10];}
+    public String getHelpKey()     {return strings[10];}
     @Override
     public String getDescription() {return strings[10];}
 
     @Override
-    public boolean isEnabledByDefault() {return true;}
+    public boolean isSupported() {return true;}
 
     public Dataset getSemblance() {try {return profileHost.getDataset();} catch(Exception e) {e.printStackTrace(); return null;}}
 
@@ -260,13 +260,13 @@ public class LwrsWidget extends JSplitPane
             statusLabel.setForeground(Color.red);
 
             Dataset semblance = getSemblance();
-            mapPanel.setMapName(strings[15]);
-            MapCanvas map = mapPanel.getMap();
+            mapPanel.setTitle(strings[15]);
+            ChartPanel map = mapPanel.getMap();
 
             try {
-                map.reset();
+                map.resetPlot();
                 map.clearLayers();
-                map.clearOverlays();
+                map.setInputModel(null);
                 if (pickSelection == null) {
                     pickSelection = new AxisSettings(1);
                     pickSelection.addListener(this);
@@ -275,20 +275,20 @@ public class LwrsWidget extends JSplitPane
 
             if (semblance == null) {
                 statusLabel.setText(strings[17]);
-            } else  if (!semblance.getState().isReady())
+            } else  if (semblance.size() < 1)
                 {statusLabel.setText(strings[16]);
-            } else  if (!(semblance.getSeries().getPickCount() >= 1))
+            } else  if (!(semblance.getSeries().countPopulated() >= 1))
                 {statusLabel.setText(strings[18]);
 
             } else {
                 map.addLayer(semblance.getMapLayer(), -9999);
                 map.addLayer(semblance.getSeries(), -9999);
-                map.attach(pickSelection);
+                map.setInputModel(pickSelection);
             }
 
-            map.getBasemap().setScheme(MapScheme.Inverted);
+            map.getSettings().setScheme(MapScheme.Inverted);
 
-            map.refresh();
+            map.redraw();
         } catch (Exception e) { ErrorLog.log(e);}
     }
 
@@ -302,7 +302,7 @@ public class LwrsWidget extends JSplitPane
                 int bestIndex = 0;
                 int bestGap = 100000;
                 for(int i = 0; i < selection.size(); ++i) {
-                    PickPoint pick = selection.get(i);
+                    PickPoint pick = selection.getProfile(i);
                     int gap = Math.abs(pick.position - top);
                     if(pick.getCount() < 1) gap += 10;
                     if (gap < bestGap) {bestIndex = i; bestGap = gap;}
@@ -316,7 +316,7 @@ public class LwrsWidget extends JSplitPane
 
     public void exportData() {
         try {
-            HvaAnalysis3 creator = new HvaAnalysis3();
+            HvaAnalysis creator = new HvaAnalysis();
             creator.dataset = getSemblance();
 
             if(creator.dataset ==  null) {
@@ -324,15 +324,15 @@ public class LwrsWidget extends JSplitPane
                 return;
             }
 
-            else if (creator.dataset.getProfileCount() < 1) {
+            else if (creator.dataset.size() < 1) {
                  JOptionPane.showMessageDialog(null, strings[20], "", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            applyParameters(creator.params);
+            applyParameters(creator.solver);
 
             controller.storeState();
-            creator.controller = controller;
+            creator.mapper = controller;
 
             AppContext3.getInstance().submit(creator);
 
