@@ -8,7 +8,7 @@ import javax.swing.JMenu;
 /**
  * The main window's menu of dialogs: one item per dialog, labelled with the simple name of its class, which creates
  * the dialog as its constructor asks (a dialog that does not show itself is opened). SelectionDialog picks one of
- * the database's tables; ShapeEditDialog edits a new shape.
+ * the database's tables; ShapeEditDialog edits a new shape; ConfirmDialog opens on the navigation point of id 0.
  */
 public class DialogMenu extends JMenu {
 
@@ -20,6 +20,7 @@ public class DialogMenu extends JMenu {
 		add(ExportDialog.class, () -> new ExportDialog().showDialog());
 		add(ExportSelectionDialog.class, () -> new ExportSelectionDialog());
 		add(ConfigDialog.class, () -> new ConfigDialog().reload());
+		add(ConfirmDialog.class, () -> new ConfirmDialog().open(0));
 		add(SelectionDialog.class, () -> {
 			ArrayList<Item> items = new ArrayList<Item>();
 			for (String table : AppContext3.getInstance().getDataSource().getTableNames()) items.add(new Item(table));

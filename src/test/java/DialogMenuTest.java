@@ -235,4 +235,25 @@ class DialogMenuTest {
 		press(config.runButton);
 		assertEquals(Arrays.asList("   0.0   5", "  10.0   7", "  20.0    "), Files.readAllLines(out.toPath()));
 	}
+
+	@Test
+	void confirmShowsANavigationPointAndCancelPutsBackItsValues() throws Exception {
+		AppContext3 app = AppContext3.getInstance();
+		app.getFirstIndexMap().map.clear();
+		open(ConfirmDialog.class);
+		closeMessage();
+
+		DataTable first = app.getFirstTable();
+		first.removeAll();
+		first.addColumn("a", ColumnType.Double);
+		first.addColumn("b", ColumnType.Double);
+		first.setDouble(first.addRow(), 1, 4);
+		app.getFirstIndexMap().put(0, 0);
+		ConfirmDialog confirm = open(ConfirmDialog.class);
+		assertTrue(confirm.isShowing());
+		first.setDouble(0, 1, 9);
+		press(confirm.cancelButton);
+		assertFalse(confirm.isShowing());
+		assertEquals(4.0, first.getDouble(0, 1));
+	}
 }

@@ -70,8 +70,8 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
      */
     public void open(int navIndex) {
         try {
-            AppContext3.getInstance().getTrueErrorTable();
-            if (!AppContext3.getInstance().getNavigations().isValid(navIndex)) {
+            AppContext3.getInstance().getSecondTable();
+            if (!AppContext3.getInstance().getFirstIndexMap().containsKey(navIndex)) {
                 // display an error message and return
                 JOptionPane.showMessageDialog(null, strings[1], strings[0], JOptionPane.ERROR_MESSAGE);
                 return;
