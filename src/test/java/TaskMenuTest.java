@@ -42,4 +42,18 @@ class TaskMenuTest {
 			}
 		});
 	}
+
+	@Test
+	void eachTaskHasAnItemThatRunsItAsAJobOfTheJobList() throws Exception {
+		FileIndexManager.getInstance().setCustomDirectory(dir.toString());
+		FileIndexManager.getInstance().db = null;
+		TaskMenu menu = new TaskMenu();
+		assertEquals(TaskMenu.WIDGETS.length + TaskMenu.TASKS.length, menu.getItemCount());
+		JMenuItem item = menu.getItem(TaskMenu.WIDGETS.length);
+		assertEquals(TaskMenu.TASKS[0].getSimpleName(), item.getText());
+		TaskTableModel jobs = new TaskTableModel();
+		SwingUtilities.invokeAndWait(item::doClick);
+		for (int i = 0; i < 200 && jobs.getRowCount() < 1; i++) Thread.sleep(25);
+		assertEquals(1, jobs.getRowCount());
+	}
 }
