@@ -53,8 +53,17 @@ class DataSourceTest {
 	}
 
 	@Test
-	void badSqlFails() throws Exception {
-		DataSource ds = fill(dir);
-		assertThrows(Exception.class, () -> ds.query("PTS", "", Defaults.queryOptions));
+	void opensADatabaseFileAndLoadsTablesIntoIt() throws Exception {
+		DataSource ds = DataSource.open(false, new File(dir, "cells").getPath());
+		TableImpl cells = new TableImpl();
+		cells.setName("cells");
+		cells.addColumn("n", ColumnType.Int);
+		for (int r = 0; r < 3; r++) cells.setInt(cells.addRow(), 0, r);
+		ds.addTable(cells);
+		ds.loadTable(cells, 1);
+		DataTable back = ds.load("CELLS", true);
+		assertEquals(2, back.getRowCount());
+		assertEquals(2, back.getInt(1, 0));
+		assertThrows(Exception.class, () -> ds.query("CELLS", "", Defaults.queryOptions));
 	}
 }
