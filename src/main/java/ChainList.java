@@ -4,6 +4,21 @@ import java.util.ArrayList;
 public class ChainList extends ArrayList<BaseControl> {
 	private static final long serialVersionUID = 1L;
 
+	/** Told when the chain's state is stored; the steps as they were stored last. */
+	protected final Notifier notifier = new Notifier();
+	protected final ArrayList<BaseControl> stored = new ArrayList<BaseControl>();
+
+	public void addListener(Refreshable listener) {
+		notifier.addListener(listener);
+	}
+
+	/** Keeps the steps as they are now (a task is about to run the chain) and tells the listeners. */
+	public void storeState() {
+		stored.clear();
+		stored.addAll(this);
+		notifier.notifyListeners(this, null);
+	}
+
 	/** The gather of the key (shot) as the chain gives it: loaded, then changed by each step after the source step. */
 	public TraceSet lookup(int key) throws Exception {
 		TraceSet set = new TraceSet();

@@ -18,6 +18,33 @@ public class ComputeParams {
 	/** the semblance of the last gather, [time][velocity] */
 	protected float[][] semblance;
 
+	public void setOffsetRange(double min, double max) {
+		minOffset = min;
+		maxOffset = max;
+	}
+
+	public void setVelocityRange(double min, double max) {
+		minVelocity = min;
+		maxVelocity = max;
+	}
+
+	public void setVelocityCount(int count) {
+		velocityCount = count;
+	}
+
+	public void setSampleRange(double min, double max) {
+		minSample = min;
+		maxSample = max;
+	}
+
+	public void setSampleStep(double step) {
+		sampleStep = step;
+	}
+
+	public void setWindowSize(double size) {
+		windowSize = size;
+	}
+
 	public ComputeParams(Callback settings) {
 		this.settings = settings;
 	}

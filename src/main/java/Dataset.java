@@ -27,6 +27,28 @@ public class Dataset {
 		return table;
 	}
 
+	/** The velocity picks of the records, kept in the picks folder; made when first asked for. */
+	protected FileBackedProfileSeries series;
+
+	public FileBackedProfileSeries getSeries() {
+		if (series == null) {
+			series = new FileBackedProfileSeries(AppContext3.getInstance().getPicksFolder() + Dataset.class.getSimpleName(), size(), this);
+		}
+		return series;
+	}
+
+	/** The records on a map: primary against secondary value. */
+	public ChartSeries getMapLayer() {
+		ChartSeries layer = new ChartSeries();
+		layer.setData(table);
+		layer.setXColumn(table.getColumnName(0));
+		layer.setYColumn(table.getColumnName(1));
+		layer.drawSymbols = true;
+		layer.symbolSize = 5;
+		layer.symbolType = SymbolType.FilledSquare;
+		return layer;
+	}
+
 	/** @return the first table's row that record i refers to (the base table's first column) */
 	public double getPrimary(int i) {
 		return table.getDouble(i, 0);

@@ -25,6 +25,7 @@ public class ProjectWindow extends JFrame {
 		menuBar.add(new DialogMenu());
 		new MainMenuBar(menuBar);
 		new WidgetMenuListener(menuBar);
+		new WidgetMenu(menuBar);
 		setJMenuBar(menuBar);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(desktop, BorderLayout.CENTER);

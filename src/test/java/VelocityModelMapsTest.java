@@ -71,7 +71,12 @@ class VelocityModelMapsTest {
 		model.setLinearVelocity(2000, 4500);
 		AppContext3.getInstance().addEikonalModel(model);
 
-		TomoEikonal3DWidget widget = WidgetTestSupport.open(TomoEikonal3DWidget.class);
+		TomoEikonal3DWidget[] opened = new TomoEikonal3DWidget[1];
+		SwingUtilities.invokeAndWait(() -> {
+			MainWindowMenusTest.items(WidgetTestSupport.window.getJMenuBar(), WidgetMenuListener.class).get(0).doClick();
+			opened[0] = (TomoEikonal3DWidget) ((ComponentFrame) WidgetTestSupport.window.getDesktop().getSelectedFrame()).getContent();
+		});
+		TomoEikonal3DWidget widget = opened[0];
 		BasemapPanel basemap = widget.basemapPanel;
 		ContourOptionsPanel contour = widget.contourPanel;
 		assertEquals(6, basemap.valueCombo.getItemCount());

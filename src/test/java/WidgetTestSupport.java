@@ -3,6 +3,8 @@ import java.io.File;
 import java.io.PrintStream;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /** Opens the main window on a temporary folder (its database there) and widgets from its menus; catches the error log. */
@@ -18,16 +20,23 @@ class WidgetTestSupport {
 		return window;
 	}
 
-	/** Opens the widget on the main window's desktop through its widget launcher; returns the widget. */
+	/** The main window's menu item labelled text. */
+	static JMenuItem menuItem(String text) {
+		JMenuBar bar = window.getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++)
+			for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+				JMenuItem item = bar.getMenu(m).getItem(i);
+				if (item != null && text.equals(item.getText())) return item;
+			}
+		throw new IllegalStateException(text);
+	}
+
+	/** Opens the widget from the main window's menu item labelled with its simple name; returns the widget. */
 	@SuppressWarnings("unchecked")
 	static <T extends JComponent> T open(Class<T> widget) throws Exception {
 		JComponent[] opened = new JComponent[1];
 		SwingUtilities.invokeAndWait(() -> {
-			try {
-				window.getWidgetLauncher().launch(widget.getName(), widget.getSimpleName(), widget.getSimpleName(), true);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			menuItem(widget.getSimpleName()).doClick();
 			opened[0] = ((ComponentFrame) window.getDesktop().getSelectedFrame()).getContent();
 		});
 		return (T) opened[0];

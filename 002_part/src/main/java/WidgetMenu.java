@@ -4,6 +4,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 public class WidgetMenu implements ActionListener {
 
@@ -15,6 +16,9 @@ public class WidgetMenu implements ActionListener {
 	protected JMenuItem lwrsItem;
 	protected JMenuItem reportItem;
 	protected JMenuItem editorItem;
+	protected final java.util.HashMap<Object, Class<?>> widgetItems = new java.util.HashMap<Object, Class<?>>();
+	protected JMenuItem mapLayerItem;
+	protected JMenuItem modelSetupItem;
 	
 	protected void throwError() throws Exception {
 		try {
@@ -33,6 +37,12 @@ public class WidgetMenu implements ActionListener {
 			stackProfileItem = addItem(menu,lookupStrings[1]);
 			menu.addSeparator();
 			snapshotViewerItem = addItem(menu,lookupStrings[3]);
+			for (Class<?> widget : new Class<?>[] { JavaSeisViewerWidget.class, KrigingTestWidget.class,
+					DelayTimeModelProfileWidget.class, BasicPickWidget_MultiplePanel.class,
+					BasicPickWidget_MultipleProfilePanel.class, PickHistogramWidget.class, TwoDStackedDatabaseWidget.class })
+				widgetItems.put(addItem(menu, widget.getSimpleName()), widget);
+			mapLayerItem = addItem(menu, MapLayerEditor.class.getSimpleName());
+			modelSetupItem = addItem(menu, ModelSetupDialog.class.getSimpleName());
 			volumeWellItem = addItem(menu,VolumeWellTopManagerWidget.class.getSimpleName());
 			lwrsItem = addItem(menu,LwrsWidget.class.getSimpleName());
 
@@ -59,7 +69,30 @@ public class WidgetMenu implements ActionListener {
 
 			WidgetLauncher launcher = AppContext3.getInstance().getWidgetLauncher();
 
-			if(e.getSource() == volumeWellItem) {
+			Class<?> widget = widgetItems.get(e.getSource());
+			if(widget != null) {
+				launcher.launch(widget.getName(), widget.getSimpleName(), widget.getSimpleName(), true);
+				return;
+			} else if(e.getSource() == mapLayerItem) {
+				// the layer table it edits, chosen among the tables of the program's database
+				DataSource source = AppContext3.getInstance().getDataSource();
+				Object layer = JOptionPane.showInputDialog(AppContext3.getInstance().getFrame(), null, null,
+						JOptionPane.QUESTION_MESSAGE, null, source.getTableNames().toArray(), null);
+				if(layer == null) return;
+				ComponentFrame frame = new ComponentFrame(new MapLayerEditor(source, layer.toString(), new Globals()),
+						MapLayerEditor.class.getSimpleName());
+				((ProjectWindow) AppContext3.getInstance().getFrame()).getDesktop().add(frame);
+				frame.setVisible(true);
+				return;
+			} else if(e.getSource() == modelSetupItem) {
+				// the kind of model and how it gets its velocities, then the dialog that makes it
+				Object kind = JOptionPane.showInputDialog(AppContext3.getInstance().getFrame(), null, null,
+						JOptionPane.QUESTION_MESSAGE, null, Flags2.values(), Flags2.Eikonal3D);
+				Object mode = kind == null ? null : JOptionPane.showInputDialog(AppContext3.getInstance().getFrame(),
+						null, null, JOptionPane.QUESTION_MESSAGE, null, VelocityMode.values(), VelocityMode.Linear);
+				if(mode != null) new ModelSetupDialog((Flags2) kind, (VelocityMode) mode).showDialog();
+				return;
+			} else if(e.getSource() == volumeWellItem) {
 				launcher.launch(VolumeWellTopManagerWidget.class.getName(), lookupStrings[6],lookupStrings[6],true);
 				return;
 			} else if(e.getSource() == lwrsItem) {
