@@ -4,9 +4,9 @@ import java.awt.Graphics;
 import javax.swing.JPanel;
 
 /**
- * A view of a data set's velocity analysis: its hva values drawn as a colour image, a row per record (profile), a
- * column per output value, from the lowest value (blue) to the highest (red). Nothing shows until a data set with
- * hva values is set.
+ * A view of a data set's velocity analysis: its values (the hva values) drawn as a colour image, a row per record
+ * (profile) and time, a column per output value, from the lowest value (blue) to the highest (red). Nothing shows
+ * until a data set with values is set.
  */
 public class HvaView extends JPanel {
 
@@ -19,10 +19,15 @@ public class HvaView extends JPanel {
 		repaint();
 	}
 
+	/** The values the view draws: the hva values. */
+	protected float[][] values() {
+		return dataset.hvaValues;
+	}
+
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		float[][] values = dataset == null ? null : dataset.hvaValues;
+		float[][] values = dataset == null ? null : values();
 		if (values == null || values.length == 0 || values[0].length == 0) return;
 		float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
 		for (float[] row : values)

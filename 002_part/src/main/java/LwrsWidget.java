@@ -111,6 +111,7 @@ public class LwrsWidget extends JSplitPane
         try {
             setLeftComponent(createProfilePane());
             setRightComponent(createTabs());
+            EventBus.getInstance().register(this);
         } catch (Exception e) {ErrorLog.log(e);}
     }
 
