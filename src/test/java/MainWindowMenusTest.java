@@ -71,6 +71,21 @@ class MainWindowMenusTest {
 		assertEquals(3, window.getDesktop().getAllFrames().length);
 	}
 
+	@Test
+	void widgetMenuItemsOpenTheirWidgetsOnTheDesktop() throws Exception {
+		List<Class<?>> opened = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			WidgetMenu menu = (WidgetMenu) items(window.getJMenuBar(), WidgetMenu.class).get(0).getActionListeners()[0];
+			for (JMenuItem item : new JMenuItem[] { menu.velocityPickerItem, menu.stackProfileItem,
+					menu.snapshotViewerItem, menu.volumeWellItem, menu.lwrsItem }) {
+				item.doClick();
+				opened.add(contentClass(window.getDesktop().getSelectedFrame()));
+			}
+		});
+		assertEquals(Arrays.asList(StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
+				Java2D_EnsembleSnapshotViewerWidget.class, VolumeWellTopManagerWidget.class, LwrsWidget.class), opened);
+	}
+
 	/** FilterDialog reads its reference series under an emptied name and never shows (FilterDialog.java:72). */
 	@Test
 	void mainMenuBarItemCreatesTheFilterDialog() throws Exception {
