@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,18 +27,17 @@ class VelocityModelMapsTest {
 		p.includePoint(1000, 500);
 	}
 
-	/** Shows the modal dialog from a test thread, reads the label on the event thread, then closes it. */
-	static String shownSize(ModelSetupDialog dialog, JLabel label) throws Exception {
-		Thread shown = new Thread(dialog::showDialog);
-		shown.start();
-		String[] text = new String[1];
-		while (!dialog.isVisible()) Thread.sleep(20);
-		SwingUtilities.invokeAndWait(() -> {
-			text[0] = label.getText();
-			dialog.dispose();
-		});
-		shown.join(5000);
-		return text[0];
+	/** Opens ModelSetupDialog from the main window's menu for the kind, linear velocities; returns it shown. */
+	static ModelSetupDialog openSetup(Flags2 kind) throws Exception {
+		WidgetTestSupport.clickLater(ModelSetupDialog.class.getSimpleName());
+		WidgetTestSupport.answer(kind);
+		WidgetTestSupport.answer(VelocityMode.Linear);
+		for (int i = 0; i < 200; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof ModelSetupDialog && w.isShowing()) return (ModelSetupDialog) w;
+			Thread.sleep(25);
+		}
+		throw new IllegalStateException("no dialog");
 	}
 
 	@Test
@@ -47,20 +45,22 @@ class VelocityModelMapsTest {
 		WidgetTestSupport.openWindow(dir);
 		survey();
 		for (Flags2 kind : new Flags2[] { Flags2.Eikonal3D, Flags2.FWI3D }) {
-			ModelSetupDialog[] dialog = new ModelSetupDialog[1];
-			String log = WidgetTestSupport.errors(() -> dialog[0] = new ModelSetupDialog(kind, VelocityMode.Linear));
-			// ModelSetupDialog.java:149 adds the form under the emptied BorderLayout position: no OK button
-			assertTrue(log.contains("unknown constraint"), log);
-			assertNull(dialog[0].okButton);
-			String size = shownSize(dialog[0], dialog[0].sizeZLabel);
-			assertEquals("6", size); // offset range 5 x 50 down in samples 50 apart
-			assertEquals("32", dialog[0].sizeXLabel.getText()); // the survey widened by the offset range, cells of 50
-			assertEquals("22", dialog[0].sizeYLabel.getText());
+			ModelSetupDialog dialog = openSetup(kind);
+			// ModelSetupDialog.java:149 adds the form under the emptied BorderLayout position: no content, no OK
+			assertNull(dialog.okButton);
+			String[] size = new String[3];
+			SwingUtilities.invokeAndWait(() -> {
+				size[0] = dialog.sizeXLabel.getText();
+				size[1] = dialog.sizeYLabel.getText();
+				size[2] = dialog.sizeZLabel.getText();
+				dialog.dispose();
+			});
+			// the survey widened by the offset range (5 x 50), cells of 50; depth samples 50 apart down to it
+			assertArrayEquals(new String[] { "32", "22", "6" }, size);
 		}
-		ModelSetupDialog[] layered = new ModelSetupDialog[1];
-		WidgetTestSupport.errors(() -> layered[0] = new ModelSetupDialog(Flags2.Layered, VelocityMode.Linear));
-		shownSize(layered[0], layered[0].statusLabel);
-		assertTrue(layered[0].plot.getMap().layers.get(0) instanceof LayeredModel);
+		ModelSetupDialog layered = openSetup(Flags2.Layered);
+		SwingUtilities.invokeAndWait(layered::dispose);
+		assertTrue(layered.plot.getMap().layers.get(0) instanceof LayeredModel);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /** Opens the main window on a temporary folder (its database there) and widgets from its menus; catches the error log. */
@@ -40,6 +41,30 @@ class WidgetTestSupport {
 			opened[0] = ((ComponentFrame) window.getDesktop().getSelectedFrame()).getContent();
 		});
 		return (T) opened[0];
+	}
+
+	/** Clicks the menu item labelled text later on the event thread (it may open a modal dialog). */
+	static void clickLater(String text) {
+		SwingUtilities.invokeLater(() -> menuItem(text).doClick());
+	}
+
+	/** Answers the option pane that shows next with the choice, as if chosen and confirmed. */
+	static void answer(Object choice) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w.isShowing() && w instanceof javax.swing.JDialog
+						&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					JOptionPane pane = (JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+					SwingUtilities.invokeAndWait(() -> {
+						pane.setInputValue(choice);
+						pane.setValue(JOptionPane.OK_OPTION);
+					});
+					return;
+				}
+			}
+			Thread.sleep(25);
+		}
+		throw new IllegalStateException("no option pane");
 	}
 
 	static void close() throws Exception {
