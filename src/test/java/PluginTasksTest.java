@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,6 +19,16 @@ class PluginTasksTest {
 		FileIndexManager.getInstance().db = null;
 		System.setProperty(Settings5.class.getName(), new File(dir, "settings").getPath());
 		Settings5.setString(DataSource.class.getName(), new File(dir, "data/db").getPath());
+	}
+
+	@AfterEach
+	void leaveTheLoadedDataSetEmpty() {
+		AppContext3 app = AppContext3.getInstance();
+		app.traceTable = new TableImpl();
+		app.shotTable = new TableImpl();
+		app.traceSamples.clear();
+		app.setActive(false);
+		app.eikonalModel = null;
 	}
 
 	/** Runs the task as a job and returns its record once it has ended. */

@@ -54,5 +54,10 @@ class RecordPanelTest {
 		panel.previousButton.doClick();
 		assertEquals(2, panel.table.getTable().getSelectedRow() + 1);
 		assertEquals(1, panel.getRecord().getCount());
+		app.firstTable = new TableImpl();
+		app.secondTable = new TableImpl();
+		app.firstIndexMap = new IndexMap();
+		app.secondIndexMap = new IndexMap();
+		app.traceTable = new TableImpl();
 	}
 }
