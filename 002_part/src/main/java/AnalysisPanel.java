@@ -99,12 +99,12 @@ public class AnalysisPanel extends JSplitPane
     @Override
     public String getTitle() { return STRINGS[44]; }
     @Override
-    public String getHelpText() { return STRINGS[58]; }
+    public String getDescription() { return STRINGS[58]; }
     @Override
-    public String getKey() { return STRINGS[0]; }
+    public String getHelpKey() { return STRINGS[0]; }
 
     @Override
-    public boolean isCollapsible() { return false; }
+    public boolean isSupported() { return false; }
 
     public AnalysisPanel() {
 
@@ -112,7 +112,7 @@ public class AnalysisPanel extends JSplitPane
         try {
             setRightComponent(buildSeriesTabs());
             setLeftComponent(buildLeftTabs());
-            EventHub.getInstance().addListener(this);
+            EventBus.getInstance().register(this);
             reloadList();
             loadRecent();
             seriesList.setCount(seriesCombo.getSelectedIndex() + 1);
@@ -370,7 +370,7 @@ boolean singlePass = BuildConfig.singlePass;
                 if (e.getSource() == this.saveButton) {
                     AppContext3.getInstance().getPolygonStore().save();
                     AppContext3.getInstance().refreshProject();
-                    EventHub.fire(EventType.ProjectPolygonModified, this, null);
+                    EventBus.post(EventType.ProjectPolygonModified, this, null);
                 }
             }
             catch (Exception ex) { throw ex; }
