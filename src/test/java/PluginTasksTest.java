@@ -97,6 +97,9 @@ class PluginTasksTest {
 		// from 40 ms down: below the node's depth (25) its bottom velocity, then interpolated
 		assertArrayEquals(new float[] { 0.25f, 0.25f, 0.25f, 0.5f }, samples, 1e-6f);
 		assertEquals(10, set.get(0).getSource().getInterval(), 1e-6);
+		// no velocity model yet
+		AppContext3.getInstance().eikonalModel = null;
+		assertEquals(JobState.FinishedFailure, run(new SpectrogramExporter()).getState());
 	}
 
 	@Test
@@ -179,5 +182,7 @@ class PluginTasksTest {
 		assertEquals(500, task.dataset.timeAxis[5]);
 		assertEquals(2000, task.dataset.hvaValues[0][5]);
 		assertEquals(11 * 11, task.dataset.getModel().getRowCount() * task.dataset.getModel().getColumnCount());
+		// run from the task menu, it has no data set to work on
+		assertEquals(JobState.FinishedFailure, run(new HvaAnalysis()).getState());
 	}
 }
