@@ -339,7 +339,10 @@ public class AppContext3 {
 		set.entries.removeIf(e -> e.removed || !e.isEnabled() || !e.included);
 	}
 
-	/** Prepares the samples of the set's traces: removes each trace's mean (demean), scales it to a peak of 1 (normalize). */
+	/**
+	 * Prepares the samples of the set's traces, as copies (the loaded data set keeps its own): removes each trace's
+	 * mean (demean), scales it to a peak of 1 (normalize).
+	 */
 	public void preprocess(TraceSet set, boolean demean, boolean normalize) {
 		for (TraceEntry entry : set.entries) {
 			if (!entry.hasSource()) continue;
@@ -352,7 +355,7 @@ public class AppContext3 {
 				peak = Math.max(peak, Math.abs(samples[i]));
 			}
 			for (int i = 0; normalize && peak > 0 && i < samples.length; i++) samples[i] /= peak;
-			entry.getSource().write(samples, samples.length);
+			entry.source = new FrameSource(samples, entry.getSource().getInterval(), entry.getSource().getStart());
 		}
 	}
 
