@@ -99,6 +99,8 @@ class StartupLauncherTest {
 		}
 		project.mode.load(good.getPath());
 		assertTrue(step.isInputValid());
+		step.refresh();
+		assertEquals("4000", step.headerTable.getValueAt(SegyHeaderField.SampleIntervalMicro.ordinal(), 1));
 		step.apply();
 		assertEquals(4.0, project.sampleRate, 1e-9);
 		assertEquals(2, project.mode.data.getRecordCount());
