@@ -127,7 +127,7 @@ class PluginTasksTest {
 		assertEquals(JobState.FinishedFailure, run(new GridBuildTask()).getState());
 
 		// with a value under the emptied key, every setting reads it: the input file is found and the run
-		// name is new, but the table file names are emptied too, so the cell table cannot be opened (l.141)
+		// name is new, but the table file names are emptied too, so the cell table cannot be opened (l.137)
 		File csv = new File(dir, "in.csv");
 		Files.writeString(csv.toPath(), ",1,2\n");
 		Settings5.setString("", csv.getPath());
