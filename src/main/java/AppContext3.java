@@ -94,6 +94,26 @@ public class AppContext3 {
 		return dataSource;
 	}
 
+	/** The term model of the program's first and second tables (ProjectDialog edits its files), made when first asked for. */
+	protected ResourceOptimizer resourceOptimizer;
+
+	public ResourceOptimizer getResourceOptimizer() throws Exception {
+		if (resourceOptimizer == null) resourceOptimizer = new ResourceOptimizer(ResourceOptimizer.class.getSimpleName(), this);
+		return resourceOptimizer;
+	}
+
+	/** Whether the term model uses its high threshold. */
+	protected boolean highThreshold;
+
+	public boolean usesHighThreshold() { return highThreshold; }
+
+	/** The model's parameters by name: their values and their initial values. */
+	protected final HashMap<String, Double> values = new HashMap<String, Double>();
+	protected final HashMap<String, Double> initialValues = new HashMap<String, Double>();
+
+	public void setValue(String name, double value) { values.put(name, value); }
+	public void setInitialValue(String name, double value) { initialValues.put(name, value); }
+
 	/** The projection of world coordinates onto the map's cells (grid overlays, series). */
 	protected final Viewport projection = new Viewport();
 

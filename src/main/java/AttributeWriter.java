@@ -28,6 +28,23 @@ public class AttributeWriter {
 		}
 	}
 
+	/**
+	 * gives each group of the header every column name of the header: a column a group lacks is added to it, holding
+	 * in each trace the value of the first column of that name
+	 */
+	public static void writeAttributes(TraceSet traces) {
+		TraceHeader header = traces.getHeader();
+		int count = header.size();
+		for (String group : groups(header))
+			for (int c = 0; c < count; c++) {
+				ColumnEntry entry = header.getEntry(c);
+				if (header.contains(group, entry.source)) continue;
+				int column = header.addColumn(group, entry.source, entry.type);
+				for (int i = 0; i < traces.getCount(); i++)
+					traces.get(i).getValues().setDouble(column, traces.get(i).getValues().getDouble(c));
+			}
+	}
+
 	/** the first column of the header's first group when all its values are the same in every trace (one point of that kind), else -1 */
 	public static int findX(TraceSet traces) {
 		return findCommon(traces, 0);

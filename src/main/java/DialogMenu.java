@@ -8,7 +8,8 @@ import javax.swing.JMenu;
 /**
  * The main window's menu of dialogs: one item per dialog, labelled with the simple name of its class, which creates
  * the dialog as its constructor asks (a dialog that does not show itself is opened). SelectionDialog picks one of
- * the database's tables; ShapeEditDialog edits a new shape; ConfirmDialog opens on the navigation point of id 0.
+ * the database's tables; ShapeEditDialog edits a new shape; ConfirmDialog opens on the navigation point of id 0;
+ * ProjectDialog's parent is the main window.
  */
 public class DialogMenu extends JMenu {
 
@@ -28,6 +29,7 @@ public class DialogMenu extends JMenu {
 		});
 		add(SelectionDialog2.class, () -> new SelectionDialog2().open());
 		add(SelectionDialog3.class, () -> new SelectionDialog3().showDialog());
+		add(ProjectDialog.class, () -> new ProjectDialog(AppContext3.getInstance().getFrame()));
 		add(ShapeEditDialog.class, () -> {
 			Projection shape = new Projection();
 			new ShapeEditDialog(shape, shape.getAngle(), shape.getPositionX(), shape.getPositionY());

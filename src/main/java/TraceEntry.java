@@ -24,6 +24,19 @@ public class TraceEntry {
 	public boolean thresholdMarked = false;
 	public boolean autoMarked = false;
 
+	/** ResourceOptimizer's values of the trace: whether it has a term, and its term's corrections */
+	public boolean valid;
+	public float refValue;
+	public float yValue;
+	public float irrigationRatio;
+	public float combinedValue;
+	/** the sum of the corrections ResourceOptimizer gives the trace */
+	protected final java.util.concurrent.atomic.DoubleAdder accumulator = new java.util.concurrent.atomic.DoubleAdder();
+
+	public java.util.concurrent.atomic.DoubleAdder getAccumulator() {
+		return accumulator;
+	}
+
 	public TraceEntry(FrameSource source) {
 		this.source = source;
 	}

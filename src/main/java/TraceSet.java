@@ -20,6 +20,44 @@ public class TraceSet {
 	/** the key (shot) of the gather the set was loaded as */
 	protected int key;
 
+	/**
+	 * The header columns of each term j of ResourceOptimizer's term model (-1 where there is none), found by reindex
+	 * under the program's column names (Defaults): its range start (u) and end (w), its y, its adjustment (ea), its
+	 * theta (o), and the amplitudes (h, q) of its two cosine terms; the program names no phase columns.
+	 */
+	public int[] rangeStartColumns, rangeEndColumns, yColumns, adjustmentColumns, thetaColumns;
+	public int[] vAmplitudeColumns, qAmplitudeColumns, vPhaseColumns, qPhaseColumns;
+
+	/** finds the term columns in the header (the first of each name, in any group), for terms 1 to 19 */
+	public void reindex() {
+		rangeStartColumns = new int[20];
+		rangeEndColumns = new int[20];
+		yColumns = new int[20];
+		adjustmentColumns = new int[20];
+		thetaColumns = new int[20];
+		vAmplitudeColumns = new int[20];
+		qAmplitudeColumns = new int[20];
+		vPhaseColumns = new int[20];
+		qPhaseColumns = new int[20];
+		for (int j = 0; j < 20; j++) {
+			rangeStartColumns[j] = columnNamed(Defaults.uColumnName(j));
+			rangeEndColumns[j] = columnNamed(Defaults.wColumnName(j));
+			yColumns[j] = columnNamed(Defaults.yColumnName(j));
+			adjustmentColumns[j] = columnNamed(Defaults.eaColumnName(j));
+			thetaColumns[j] = columnNamed(Defaults.oColumnName(j));
+			vAmplitudeColumns[j] = columnNamed(Defaults.hParameterName(j));
+			qAmplitudeColumns[j] = columnNamed(Defaults.qParameterName(j));
+			vPhaseColumns[j] = -1;
+			qPhaseColumns[j] = -1;
+		}
+	}
+
+	protected int columnNamed(String name) {
+		for (int c = 0; c < header.size(); c++)
+			if (header.getEntry(c).source.equalsIgnoreCase(name)) return c;
+		return -1;
+	}
+
 	public int getKey() {
 		return key;
 	}

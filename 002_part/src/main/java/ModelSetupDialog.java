@@ -224,7 +224,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			}
 			DebugConfig pickConfig = new DebugConfig ();
 			pickConfig.load(configFile);
-			int ntraces = pickConfig.getTraceCount();
+			int ntraces = pickConfig.getTermCount();
 			if (ntraces < 1)
 			{
 				statusLabel.setText(labels[11]);

@@ -63,14 +63,14 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
   }
 
 
-  public ProjectDialog(ParentFrame parent0) {
+  public ProjectDialog(javax.swing.JFrame parent0) {
     super();
     try {
       app = AppContext3.getInstance();
       store = app.getResourceOptimizer();
-      String homeDir = store.getHomeDir();
+      String homeDir = store.getSessionName();
       fileList = new DebugConfig();
-      fileList.replaceFrom(homeDir);
+      fileList.load(homeDir);
       fileList.addListener(this);
       getContentPane().setLayout(new BorderLayout());
       editorPanel = new EditorPanel(fileList, parent0);
@@ -112,7 +112,7 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
     boolean fast = AppFlags.flag;
     try {
       okButton.setEnabled(false);
-      int fileCount = fileList.getFileCount();
+      int fileCount = fileList.getTermCount();
 
       // NOTE: The first record number is 1, not 0.
       if (fileCount < 1) {
@@ -121,7 +121,7 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
         return false;
       }
       for (int index=1; index<fileCount; index++) {
-        if (!fileList.isFileValid(index)) {
+        if (!fileList.hasTerm(index)) {
           statusLabel.setForeground(Color.RED);
           statusLabel.setText(strings[13] + Integer.toString(fileCount) +
             strings[14] + Integer.toString(index));
@@ -163,22 +163,22 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
     try {
       completed = false;
       if (event.getSource() == loadButton) {
-        String newValue = FileDialogs.chooseFile();
+        String newValue = FileDialogs.chooseFile(null, null);
         if (newValue == null) return;
         fileList.loadFrom(newValue);
         editorPanel.refresh();
         return;
       }
       if (event.getSource() == replaceButton) {
-        String newValue = FileDialogs.chooseFile();
+        String newValue = FileDialogs.chooseFile(null, null);
         if (newValue == null) return;
-        fileList.replaceFrom(newValue);
+        fileList.load(newValue);
         editorPanel.refresh();
         validateState();
         return;
       }
       if (event.getSource() == addButton) {
-        String newFile = FileDialogs.chooseFileFrom((String)null);
+        String newFile = FileDialogs.chooseFile(null, null);
         if (newFile != null) {
           newFile = CsvParser.ensureSuffix(newFile, strings[1]);
           fileList.addFile(newFile);
@@ -187,28 +187,28 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
       }
       if (event.getSource() == okButton) {
         editorPanel.stopEditing();
-        store.setFileList(fileList);
+        store.setSettings(fileList);
         int yesNo = JOptionPane.showConfirmDialog(null, strings[0], "", JOptionPane.YES_NO_OPTION);
         if (yesNo == JOptionPane.YES_OPTION) {
-          store.save();
+          store.registerSession();
         }
         if (yesNo != JOptionPane.YES_OPTION || AppFlags.flag) {
-          store.discardChanges();
-          store.reloadProject();
+          store.resetValues();
+          store.recalculate();
         }
-        store.finishEdit();
+        store.applyPropagation();
         yesNo = JOptionPane.showConfirmDialog(null, strings[2], "", JOptionPane.YES_NO_OPTION);
         if (yesNo == JOptionPane.YES_OPTION) new FollowupDialog();
-        EventBus.fire(EventType.ColumnsModified, null, null);
+        EventBus.post(EventType.ColumnsModified, null, null);
         completed = true;
         dispose();
-        AppContext3.getInstance().getMainView().reload();
+        AppContext3.getInstance().refresh();
         editorPanel.release();
         Registry.getInstance().notifyChanged();
       }
       if (event.getSource() == cancelButton) {
         dispose();
-        AppContext3.getInstance().getMainView().reload();
+        AppContext3.getInstance().refresh();
         editorPanel.release();
         return;
       }

@@ -66,8 +66,8 @@ public class ResourceOptimizer {
      * @return true if either propagation returns true, false if both return false.
      */
     public boolean propagateForwardBoth() { try {
-        DataTable wUTable = AppContext3.getInstance().getUTable();
-        DataTable wVTable = AppContext3.getInstance().getVTable();
+        DataTable wUTable = AppContext3.getInstance().getFirstTable();
+        DataTable wVTable = AppContext3.getInstance().getSecondTable();
 
         boolean changedU = propagateForward(wUTable);
         boolean changedV = propagateForward(wVTable);
@@ -112,8 +112,8 @@ public class ResourceOptimizer {
      * @return true if data was modified.
      */
     public boolean propagateBackwardBoth() { try {
-        DataTable wUTable = AppContext3.getInstance().getUTable();
-        DataTable wVTable = AppContext3.getInstance().getVTable();
+        DataTable wUTable = AppContext3.getInstance().getFirstTable();
+        DataTable wVTable = AppContext3.getInstance().getSecondTable();
         boolean changedU = propagateBackward(wUTable);
         boolean changedV = propagateBackward(wVTable);
         return changedU || changedV;
@@ -154,16 +154,16 @@ public class ResourceOptimizer {
      * Computes the mean non-negative gain per term and writes it to each row's adjustment column of that term.
      * @param record the record containing the dataset
      */
-    public void computeAdjustments(Record record) {
+    public void computeAdjustments(TraceSet record) {
     try {
-        if (!record.schema().containsColumn(strings[3], strings[8])) return;
+        if (!record.getHeader().contains(strings[3], strings[8])) return;
 
-        int targetC = record.schema().indexOfColumn(strings[3], strings[8]);
+        int targetC = record.getHeader().indexOf(strings[3], strings[8]);
         Converter.getInstance().apply(record);
-        int heC = record.schema().indexOfColumn(strings[1], strings[9]);
+        int heC = record.getHeader().indexOf(strings[1], strings[9]);
 
         SecondaryConverter.getInstance().apply(record);
-        int refC = record.schema().indexOfColumn(strings[3], strings[7]);
+        int refC = record.getHeader().indexOf(strings[3], strings[7]);
 
         int g = getSettings().getTermCount();
         for (int j=1;j<=g;j++){
@@ -173,10 +173,10 @@ public class ResourceOptimizer {
 
         getSettings().applyTo(record, strings[10]);
         record.reindex();
-        int outC = record.schema().indexOfColumn(strings[3], strings[10]);
-        int irrigC = record.schema().indexOfColumn(strings[3], strings[4]);
-        for (int i=0;i<record.size();i++){
-            DataRow row = record.getRow(i).getData(); 
+        int outC = record.getHeader().indexOf(strings[3], strings[10]);
+        int irrigC = record.getHeader().indexOf(strings[3], strings[4]);
+        for (int i=0;i<record.getCount();i++){
+            HeaderValues row = record.get(i).getValues(); 
             int k = row.getInt(outC);
             if (k>=1){
                 float Y = 1000.0f*(float)row.getDouble(irrigC)/(0.5f*((float)row.getDouble(record.rangeStartColumns[k])+(float)row.getDouble(record.rangeEndColumns[k])));
@@ -192,8 +192,8 @@ public class ResourceOptimizer {
         for (int j=1;j<=g;j++){
             double w = gainSums[j]/gainCounts[j];
             int vC = record.adjustmentColumns[j];
-            for (int i=0;i<record.size();i++){
-                DataRow dataRow = record.getRow(i).getData();
+            for (int i=0;i<record.getCount();i++){
+                HeaderValues dataRow = record.get(i).getValues();
                 dataRow.getDouble(vC);
                 dataRow.setDouble(vC,w);
             }
@@ -211,14 +211,14 @@ public class ResourceOptimizer {
      * Adds one column per term holding 1000 times the value divided by the mean of the term's two range columns.
      * @param record the record containing the dataset
      */
-    public void fillColumns(Record record) {
+    public void fillColumns(TraceSet record) {
     try { record.reindex();
-        int irrigCol = record.schema().indexOfColumn(strings[3],strings[4]);
+        int irrigCol = record.getHeader().indexOf(strings[3],strings[4]);
         for (int j=1;j<=getSettings().getTermCount();j++){
             String oj_ = strings[2] + Integer.toString(j);
-            int c = record.schema().createColumn(strings[3],oj_,ColumnType.Double);
-            for (int i=0;i<record.size();i++){
-                DataRow row = record.getRow(i).getData();
+            int c = record.getHeader().addColumn(strings[3],oj_,ColumnType.Double);
+            for (int i=0;i<record.getCount();i++){
+                HeaderValues row = record.get(i).getValues();
                 float value = row.getFloat(irrigCol);
                 float denom = 0.5f*(row.getFloat(record.rangeStartColumns[j])+row.getFloat(record.rangeEndColumns[j]));
                 row.setFloat(c,1000.0f*value/denom);
@@ -227,7 +227,7 @@ public class ResourceOptimizer {
     }catch(Exception ex){ErrorLog.log(ex);}}
 
     /**
-     * Same as {@link #applyAdjustments(Record, boolean, boolean, boolean, boolean, boolean)} with
+     * Same as {@link #applyAdjustments(TraceSet, boolean, boolean, boolean, boolean, boolean)} with
      * {@code fillGin} set to true.
      * @param record          the record containing the dataset
      * @param fillRdi         true to subtract the combined y and theta terms
@@ -236,7 +236,7 @@ public class ResourceOptimizer {
      * @param fillVQandFG     true to subtract the two cosine-weighted terms
      * @throws Exception if an error occurs
      */
-    public void applyAdjustmentsDefault(Record record, boolean fillRdi, boolean fillEi, boolean fillRiandEF, boolean fillVQandFG) throws Exception {
+    public void applyAdjustmentsDefault(TraceSet record, boolean fillRdi, boolean fillEi, boolean fillRiandEF, boolean fillVQandFG) throws Exception {
     applyAdjustments(record, fillRdi, fillEi, fillRiandEF, fillVQandFG, true);
     }
 
@@ -252,42 +252,42 @@ public class ResourceOptimizer {
      * @param fillGin         true to convert and add the secondary reference value
      * @throws Exception if an error occurs
      */
-    public void applyAdjustments(Record record, boolean fillRdi, boolean fillEi, boolean fillRiandEF, boolean fillVQandFG, boolean fillGin) throws Exception { try {
+    public void applyAdjustments(TraceSet record, boolean fillRdi, boolean fillEi, boolean fillRiandEF, boolean fillVQandFG, boolean fillGin) throws Exception { try {
         if(settings.getTermCount()<1) return;
         
         int heC = -9999;
-        Record2 row;
+        TraceEntry row;
 
         if (fillRiandEF){
             Converter.getInstance().apply(record);
-            heC = record.schema().indexOfColumn(ResourceOptimizer.strings[1], ResourceOptimizer.strings[9]);
+            heC = record.getHeader().indexOf(ResourceOptimizer.strings[1], ResourceOptimizer.strings[9]);
         }
 
         int refC = -9999;
         if (fillGin){
             SecondaryConverter.getInstance().apply(record);
-            refC = record.schema().indexOfColumn(ResourceOptimizer.strings[3], ResourceOptimizer.strings[7]);
+            refC = record.getHeader().indexOf(ResourceOptimizer.strings[3], ResourceOptimizer.strings[7]);
 
         }
         
         if (!settings.hasTerm(1)) return;
 
         AttributeWriter.writeAttributes(record);
-        if (!record.schema().containsColumn(ResourceOptimizer.strings[3], ResourceOptimizer.strings[10])) return;
+        if (!record.getHeader().contains(ResourceOptimizer.strings[3], ResourceOptimizer.strings[10])) return;
 
-        int outColumn = record.schema().indexOfColumn(ResourceOptimizer.strings[3], ResourceOptimizer.strings[10]);
-        int irrigC = record.schema().indexOfColumn(ResourceOptimizer.strings[3], ResourceOptimizer.strings[4]);
-        int targetC = record.schema().indexOfColumn(ResourceOptimizer.strings[3], ResourceOptimizer.strings[5]);
-        int sprinklerC = record.schema().indexOfColumn(ResourceOptimizer.strings[3], ResourceOptimizer.strings[8]);
-        int optimalVqC = record.schema().createColumn(ResourceOptimizer.strings[3], ResourceOptimizer.strings[6], ColumnType.Float);
+        int outColumn = record.getHeader().indexOf(ResourceOptimizer.strings[3], ResourceOptimizer.strings[10]);
+        int irrigC = record.getHeader().indexOf(ResourceOptimizer.strings[3], ResourceOptimizer.strings[4]);
+        int targetC = record.getHeader().indexOf(ResourceOptimizer.strings[3], ResourceOptimizer.strings[5]);
+        int sprinklerC = record.getHeader().indexOf(ResourceOptimizer.strings[3], ResourceOptimizer.strings[8]);
+        int optimalVqC = record.getHeader().addColumn(ResourceOptimizer.strings[3], ResourceOptimizer.strings[6], ColumnType.Float);
         record.reindex();
         int minIndexG = Integer.MAX_VALUE;
         int maxIndexG = 0;
 
-        for (int i=0;i<record.size();i++){
-            row = record.getRow(i);
+        for (int i=0;i<record.getCount();i++){
+            row = record.get(i);
             row.valid = false;
-            DataRow dataRow = row.getData();
+            HeaderValues dataRow = row.getValues();
             dataRow.setFloat(optimalVqC, 0.0f);
             int k = dataRow.getInt(outColumn);
             float irrig = dataRow.getFloat(irrigC);
@@ -355,16 +355,16 @@ public class ResourceOptimizer {
 
         /* extrapolate to rows before the first and after the last valid row, then interpolate the gaps */
         if (minIndexG > maxIndexG) return; 
-        Record2 mx = record.getRow(minIndexG);
+        TraceEntry mx = record.get(minIndexG);
         for (int i=0;i<minIndexG;i++){
-           row = record.getRow(i);
+           row = record.get(i);
             if (fillRiandEF) {
             try{
                 row.getAccumulator().add(mx.refValue);
             }catch(Exception e){throw e;}}
             
            if (fillEi) {
-             float fi = 1000.0f*row.getData().getFloat(irrigC)/mx.irrigationRatio;
+             float fi = 1000.0f*row.getValues().getFloat(irrigC)/mx.irrigationRatio;
              row.getAccumulator().add(-fi);
             }
             
@@ -374,9 +374,9 @@ public class ResourceOptimizer {
             }}catch(Exception e){throw e;}
         }
 
-        Record2 mx_ = record.getRow(maxIndexG);
-        for (int i=maxIndexG+1;i<record.size();i++){
-            row = record.getRow(i);
+        TraceEntry mx_ = record.get(maxIndexG);
+        for (int i=maxIndexG+1;i<record.getCount();i++){
+            row = record.get(i);
             try{
                 if (fillRiandEF) {
                     row.getAccumulator().add(mx_.refValue);
@@ -384,7 +384,7 @@ public class ResourceOptimizer {
             }catch(Exception e){throw e;}
                     
             if (fillEi) {
-                float fi = 1000.0f*row.getData().getFloat(irrigC)/mx_.irrigationRatio;
+                float fi = 1000.0f*row.getValues().getFloat(irrigC)/mx_.irrigationRatio;
                 row.getAccumulator().add(-fi);
             }
             
@@ -395,20 +395,20 @@ public class ResourceOptimizer {
         }
 
         for (int i=minIndexG+1;i<maxIndexG;i++){
-            row = record.getRow(i);
+            row = record.get(i);
             if (!row.valid){              
                 /* interpolate linearly between the nearest valid rows */
                 int a = i-1;
-                Record2 ia = record.getRow(a);
+                TraceEntry ia = record.get(a);
                 while (!ia.valid){
                     a--;
-                    ia = record.getRow(a);
+                    ia = record.get(a);
                 }
                 int b = i+1;
-                Record2 ib = record.getRow(b);
+                TraceEntry ib = record.get(b);
                 while (!ib.valid){
                     b++;
-                    ib = record.getRow(b);
+                    ib = record.get(b);
                 }
 
                 float Dba = (float)(i-a)/(float)(b-a);
@@ -416,7 +416,7 @@ public class ResourceOptimizer {
 
                 if (fillEi) {
                     float Ei = Dab*ia.irrigationRatio+Dba*ib.irrigationRatio;
-                    float fi = 1000.0f*row.getData().getFloat(irrigC)/Ei;
+                    float fi = 1000.0f*row.getValues().getFloat(irrigC)/Ei;
                     row.getAccumulator().add(-fi);
                 }
 
@@ -478,8 +478,8 @@ public class ResourceOptimizer {
         store.ensureColumn(dataTable.getName(),wjm,ColumnType.Double);    
         store.ensureColumn(dataTable.getName(),oj, ColumnType.Double);
         store.ensureColumn(dataTable.getName(),ea,ColumnType.Double);
-        store.writeColumn(dataTable,wj);
-        store.writeColumn(dataTable,wjm);
+        store.storeColumn(dataTable,wj);
+        store.storeColumn(dataTable,wjm);
 
         store.execute(String.format(strings[15],dataTable.getName(),oj));
         store.execute(String.format(strings[15],dataTable.getName(),ea));
@@ -491,8 +491,8 @@ public class ResourceOptimizer {
      */
     public void applyPropagation(){
     try { int g = settings.getTermCount();
-        DataTable wUTable = modelRef.get().getVTable();
-        DataTable wVTable = modelRef.get().getUTable();
+        DataTable wUTable = modelRef.get().getSecondTable();
+        DataTable wVTable = modelRef.get().getFirstTable();
         for (int j=1;j<=g;j++){
             String wj = Defaults.wColumnName(j);
             String wjm = Defaults.uColumnName(j);
@@ -514,8 +514,8 @@ public class ResourceOptimizer {
     public void recalculate(){
     try { clearAll();
         int g = settings.getTermCount();
-        DataTable wUTable = modelRef.get().getVTable();
-        DataTable wVTable = modelRef.get().getUTable();
+        DataTable wUTable = modelRef.get().getSecondTable();
+        DataTable wVTable = modelRef.get().getFirstTable();
         for (int j=1;j<=g;j++){
             populateRow(wUTable,j);
             populateRow(wVTable,j);
@@ -548,8 +548,8 @@ public class ResourceOptimizer {
         int g = settings.getTermCount();
         DataSource store = modelRef.get().getDataSource();
 
-        DataTable wUTable = modelRef.get().getUTable();
-        DataTable wVTable = modelRef.get().getVTable();
+        DataTable wUTable = modelRef.get().getFirstTable();
+        DataTable wVTable = modelRef.get().getSecondTable();
         for (int j=1;j<=g;j++){
             String oH = Defaults.hParameterName(j);
             String oQ = Defaults.qParameterName(j);
@@ -559,10 +559,10 @@ public class ResourceOptimizer {
             wVTable.fillColumn(wVTable.getColumnIndex(oQ),0.0);
             wVTable.fillColumn(wVTable.getColumnIndex(oH),0.0);
 
-            store.writeColumn(wVTable,oH);
-            store.writeColumn(wVTable,oQ);
-            store.writeColumn(wUTable,oH);
-            store.writeColumn(wUTable,oQ);
+            store.storeColumn(wVTable,oH);
+            store.storeColumn(wVTable,oQ);
+            store.storeColumn(wUTable,oH);
+            store.storeColumn(wUTable,oQ);
         }
     }catch(Exception ex){ErrorLog.log(ex);}}
 
