@@ -226,6 +226,13 @@ public class ChartPanel extends JPanel {
 		g.drawRect(Math.min(ax, bx), Math.min(ay, by), Math.abs(bx - ax), Math.abs(by - ay));
 	}
 
+	/** Fills the rectangle between two corners in chart coordinates, a pixel wider and higher. */
+	public void fillBounds(Graphics2D g, double x1, double y1, double x2, double y2) {
+		int ax = (int) (x1 * scaleX + offsetX), ay = (int) (y1 * scaleY + offsetY);
+		int bx = (int) (x2 * scaleX + offsetX), by = (int) (y2 * scaleY + offsetY);
+		g.fillRect(Math.min(ax, bx), Math.min(ay, by), Math.abs(bx - ax) + 1, Math.abs(by - ay) + 1);
+	}
+
 	public double getScaleX() { return scaleX; }
 	public double getOffsetX() { return offsetX; }
 	public double getScaleY() { return scaleY; }

@@ -194,11 +194,6 @@ public abstract class DataTable extends DataGrid
 		try { return columns.get(c).getInt(r); } catch (Exception ex) { throw failure(ex); }
 	}
 
-	public long getLong(int r, int c)
-	{
-		try { return columns.get(c).getLong(r); } catch (Exception ex) { throw failure(ex); }
-	}
-
 	public float getFloat(int r, int c)
 	{
 		try { return columns.get(c).getFloat(r); } catch (Exception ex) { throw failure(ex); }

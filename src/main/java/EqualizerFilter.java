@@ -6,7 +6,6 @@
 public class EqualizerFilter {
 	protected double[] gains = new double[0];
 	protected double[] frequencies = new double[0];
-	protected double[] weights;
 
 	public void setBandCount(int count) {
 		gains = new double[count];

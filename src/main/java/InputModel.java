@@ -47,11 +47,9 @@ public class InputModel extends Overlay {
 	public void paint(PaintContext context) {
 		if (!active) return;
 		Graphics2D g = context.graphics;
-		ChartPanel chart = context.chart;
 		g.setColor(Color.red);
 		g.setStroke(new BasicStroke(2f));
-		g.drawLine((int) (startX * chart.getScaleX() + chart.getOffsetX()), (int) (startY * chart.getScaleY() + chart.getOffsetY()),
-				(int) (endX * chart.getScaleX() + chart.getOffsetX()), (int) (endY * chart.getScaleY() + chart.getOffsetY()));
+		context.chart.drawLine(g, startX, startY, endX, endY);
 	}
 
 	@Override

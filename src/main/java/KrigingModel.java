@@ -184,11 +184,7 @@ public abstract class KrigingModel implements Drawable {
 			for (int c = 0; c < columns; c++) {
 				float f = (float) ((cells[r][c] - values.getMin()) / span);
 				g.setColor(Color.getHSBColor(0.7f * (1 - f), 1f, 1f));
-				int x0 = (int) ((minX + c * cellSize) * chart.getScaleX() + chart.getOffsetX());
-				int x1 = (int) ((minX + (c + 1) * cellSize) * chart.getScaleX() + chart.getOffsetX());
-				int y0 = (int) ((minY + r * cellSize) * chart.getScaleY() + chart.getOffsetY());
-				int y1 = (int) ((minY + (r + 1) * cellSize) * chart.getScaleY() + chart.getOffsetY());
-				g.fillRect(Math.min(x0, x1), Math.min(y0, y1), Math.abs(x1 - x0) + 1, Math.abs(y1 - y0) + 1);
+				chart.fillBounds(g, minX + c * cellSize, minY + r * cellSize, minX + (c + 1) * cellSize, minY + (r + 1) * cellSize);
 			}
 		}
 	}

@@ -58,11 +58,7 @@ public class SurfaceGrid implements Drawable {
 		for (int r = 0; r < getRowCount(); r++) {
 			for (int c = 0; c < getColumnCount(); c++) {
 				g.setColor(Color.getHSBColor(0.7f * (1 - (float) ((values[r][c] - range.getMin()) / span)), 1f, 1f));
-				int x0 = (int) ((getX(r, c) - dx / 2) * chart.getScaleX() + chart.getOffsetX());
-				int x1 = (int) ((getX(r, c) + dx / 2) * chart.getScaleX() + chart.getOffsetX());
-				int y0 = (int) ((getY(r, c) - dy / 2) * chart.getScaleY() + chart.getOffsetY());
-				int y1 = (int) ((getY(r, c) + dy / 2) * chart.getScaleY() + chart.getOffsetY());
-				g.fillRect(Math.min(x0, x1), Math.min(y0, y1), Math.abs(x1 - x0) + 1, Math.abs(y1 - y0) + 1);
+				chart.fillBounds(g, getX(r, c) - dx / 2, getY(r, c) - dy / 2, getX(r, c) + dx / 2, getY(r, c) + dy / 2);
 			}
 		}
 	}
