@@ -77,6 +77,18 @@ public class AppContext3 {
 		return names;
 	}
 
+	/** The polygon drawn on the analysis maps, the program's report, and the near-surface velocity of the profiles (ProfileCalculator). */
+	protected final Counters counters = new Counters();
+	protected final ReportWindow reportWindow = new ReportWindow();
+	protected double scale;
+
+	public Counters getCounters() { return counters; }
+	public ReportWindow getReportWindow() { return reportWindow; }
+	public double getScale() { return scale; }
+
+	/** What the program tells about itself: the folder of its data. */
+	public String getAboutInfo() { return getDataDir(); }
+
 	/** Shows the first and second tables' current values in their views. */
 	public void refresh() {
 		firstTable.refresh();

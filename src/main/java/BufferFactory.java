@@ -1,6 +1,6 @@
 import java.nio.ByteBuffer;
 
-/** Byte buffers for reading trace records. */
+/** Byte buffers for reading trace records and column files. */
 public class BufferFactory {
 
 	/** A heap buffer of size bytes, with at least minimum bytes. */

@@ -40,7 +40,7 @@ public class AnalysisPanel extends JSplitPane
         MouseSource  {
 
     ProfileCalculator session;
-    WizardDialog wizard;
+    StepWizard wizard;
 
     protected MapPanel leftView;
     protected MapPanel rightView;
@@ -161,7 +161,7 @@ public class AnalysisPanel extends JSplitPane
                     view.endY,
                     radioTwo.isSelected(),
                     sampleInterval);
-                seriesList.charts.get(i).getCanvas().refresh();
+                seriesList.charts.get(i).getMap().redraw();
                 if (BuildConfig.singlePass) { return; }
                 }
             }
@@ -195,10 +195,10 @@ boolean singlePass = BuildConfig.singlePass;
                 selection.endY,
                 radioTwo.isSelected(),
                 sampleInterval);
-            seriesList.charts.get(currentIndex).getCanvas().refresh();
+            seriesList.charts.get(currentIndex).getMap().redraw();
             updateSelection();
             currentIndex++;
-            mainView.editorPanel.getCanvas().repaint();
+            mainView.editorPanel.getMap().repaint();
             }
         catch (Exception ex) { ErrorLog.log(ex); }
         }
@@ -368,8 +368,8 @@ boolean singlePass = BuildConfig.singlePass;
 
             try {
                 if (e.getSource() == this.saveButton) {
-                    AppContext3.getInstance().getPolygonStore().save();
-                    AppContext3.getInstance().refreshProject();
+                    AppContext3.getInstance().getCounters().save();
+                    AppContext3.getInstance().refresh();
                     EventBus.post(EventType.ProjectPolygonModified, this, null);
                 }
             }
@@ -419,7 +419,7 @@ boolean singlePass = BuildConfig.singlePass;
         try {
             JTabbedPane panel = new JTabbedPane();
             panel.addTab(STRINGS[13], secondaryView);
-            secondaryView.editorPanel.getCanvas().reset();
+            secondaryView.editorPanel.getMap().resetPlot();
             int maxSeries = 4;
             this.seriesList = new SeriesList(maxSeries);
             panel.addTab(STRINGS[14], seriesList);
@@ -576,8 +576,8 @@ boolean singlePass = BuildConfig.singlePass;
             panel.setOneTouchExpandable(true);
             panel.setDividerLocation(.5);
 
-            mainView.editorPanel.getCanvas().reset();
-            mainView.editorPanel.getCanvas().setInputModel(this.selection);
+            mainView.editorPanel.getMap().resetPlot();
+            mainView.editorPanel.getMap().setInputModel(this.selection);
             this.selection.addListener(this);
 
             return panel;
@@ -605,7 +605,7 @@ boolean singlePass = BuildConfig.singlePass;
 
         try {
 
-            if (wizard == null) {
+            if (wizard == null || this.session.getStack() != this.project) {
                 this.session = new ProfileCalculator(this.project);
 
                 ArrayList list = new ArrayList();
@@ -619,15 +619,15 @@ boolean singlePass = BuildConfig.singlePass;
                 list.add(new ActionEntry(copyAction, STRINGS[5], STRINGS[1]));
                 list.add(new ActionEntry(printAction, STRINGS[11], STRINGS[3]));
 
-                wizard = new WizardDialog(list, STRINGS[7], 600, 550);
+                wizard = new StepWizard(list, STRINGS[7], 600, 550);
                 }
             else {
                 this.session.fillElevationTable();
                 this.session.fillDepthTable();
                 }
 
-            wizard.display();
-            if (!wizard.accepted) {
+            wizard.run();
+            if (!wizard.completed) {
                 return;
                 }
 
@@ -704,7 +704,7 @@ boolean singlePass = BuildConfig.singlePass;
             if (picker.getResult()) {
                 double value = picker.getValue();
                 Item2 point = model.getOwner();
-                ImportSettings settings = picker.getSettings();
+                Selection settings = picker.getSettings();
                 this.project.setSampleValue(settings, point, model, value);
                 secondaryView.editorPanel.repaint();
                 mainView.editorPanel.repaint();

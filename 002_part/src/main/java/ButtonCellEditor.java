@@ -13,7 +13,7 @@ public class ButtonCellEditor extends DefaultCellEditor {
 		) {
 		super(checkBox);
 		button.setOpaque(true);
-		button.addActionListener(new EditorButtonListener(this));
+		button.addActionListener(new CellButtonListener(this));
 	}// *** END JAVA CONSTRUCTOR ***
 	@Override
 	public Component getTableCellEditorComponent(

@@ -89,10 +89,10 @@ public class DataSeries
 			this.owner = owner;
 			this.parent = parent;
 			
-			this.firstTable = this.parent.getFirstTable ();
-			this.secondTable = this.parent.getSecondTable ();
+			this.firstTable = this.parent.getSecondaryTable ();
+			this.secondTable = this.parent.getPrimaryTable ();
 			 
-			this.key = parent.buildKey (this.index, this.source);
+			this.key = parent.getColumnName (this.index, this.source);
 			if (this.secondTable.hasColumn (this.key))
 				this.primaryColumn = this.secondTable.getColumnIndex (this.key);
 			if (firstTable.hasColumn (this.key))
@@ -111,7 +111,7 @@ public class DataSeries
 				int otherRows = this.firstTable.getRowCount ();
 				this.otherValues = new double [otherRows];
 				
-				String key = parent.buildKey (this.index, this.source);
+				String key = parent.getColumnName (this.index, this.source);
 								
 				if (this.secondTable.hasColumn (key) && this.firstTable.hasColumn (key))
 					{
@@ -140,8 +140,8 @@ public class DataSeries
 			this.parent = parent;
 			
 			AppContext3 context = AppContext3.getInstance ();			
-			DataTable topology = context.getTopologyTable ();
-			DataTable attributes = context.getAttributeTable ();
+			DataTable topology = context.getFirstTable ();
+			DataTable attributes = context.getSecondTable ();
 			
 			if (attributes != null && topology != null)
 				{
@@ -175,9 +175,9 @@ public class DataSeries
 		int yc = this.parent.getSecondaryCount ();
 		
 		for (int i = 0; i < xc; i++)
-			v.add (getDoubleValue (i));
+			v.include (getDoubleValue (i));
 		for (int i = 0; i < yc; i++)
-			v.add (getSecondaryValue (i));
+			v.include (getSecondaryValue (i));
 
 		return v;
 		}

@@ -16,7 +16,7 @@ import javax.swing.table.TableColumn;
 
 public class EntryEditDialog extends JDialog implements ActionListener, Refreshable {
 	JTable table;
-	Project workspace;
+	Project2 workspace;
 	RowTableModel rowModel;
 	JButton okButton, cancelButton;
 	JTextField nameField;
@@ -33,9 +33,9 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 	        setLocationRelativeTo(null); 
 	        setTitle(strings[6]);
 	        
-	        workspace = Project.create();
-	    	workspace.addItem(new Item(item_mode.Free, workspace));
-	    	workspace.addItem(new Item(item_mode.Base, workspace));
+	        workspace = new Project2();
+	    	workspace.addItem(new Item2(item_mode.Free, workspace));
+	    	workspace.addItem(new Item2(item_mode.Base, workspace));
 	    	
 	        rowModel = new RowTableModel(workspace);
 	        table = new JTable(rowModel);
@@ -117,7 +117,7 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 				JOptionPane.showMessageDialog(null, strings[9], "", (JOptionPane.ERROR_MESSAGE));
 				return false;			
 			}
-			if (Project.exists(name)) {
+			if (Project2.exists(name)) {
 				JOptionPane.showMessageDialog(null, strings[11], "", (JOptionPane.ERROR_MESSAGE));
 				return false;			
 			}
@@ -140,7 +140,7 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 			Boolean valid = true;
 			int rowValid = -1;
 			
-			int h = workspace.getItemCount();
+			int h = workspace.getLayerCount();
 			// reports the last invalid row
 			for (int r = 0; r < h; r++) {
 				if (!workspace.getItem(r).isValid()) {

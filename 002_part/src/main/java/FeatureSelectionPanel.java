@@ -20,7 +20,7 @@ public class FeatureSelectionPanel extends FormPanel
 	public boolean updating=false;
 	
 	protected PointerTool pointer;
-	protected Axis sketchTool;
+	protected ClickDrawTool sketchTool;
 	Project2 project;
 	ArrayList<SelectionLayer> selectedLayers;
 	
@@ -48,23 +48,23 @@ public class FeatureSelectionPanel extends FormPanel
 				LayoutUtil.configure(panel,
 					-2,null,true);    
 				editorPanel=new MapPanel(true);
-				editorPanel.setZoomEnabled(true,true);
-				editorPanel.setPanEnabled(true,true);
+				editorPanel.setZoomable(true,true);
+				editorPanel.setPannable(true,true);
 				addComponent(editorPanel,10);
 				
 				if(asSketch) { 
-					sketchTool=new Axis();
-					sketchTool.setListener(this);
-					sketchTool.active=true;
-					editorPanel.getLayers().addLayer(sketchTool);
+					sketchTool=new ClickDrawTool();
+					sketchTool.addListener(this);
+					sketchTool.clickEnabled=true;
+					editorPanel.getMap().setInputModel(sketchTool);
 				}
 			}
 			catch(Exception error) {
 				throw error;
 			}
 			pointer=new PointerTool();
-			pointer.setListener(this);
-			editorPanel.getLayers().addLayer(pointer);
+			pointer.addListener(this);
+			editorPanel.getMap().setInputModel(pointer);
 		}
 		catch(Exception error) {
 			ErrorLog.log(error);
@@ -121,10 +121,10 @@ public class FeatureSelectionPanel extends FormPanel
 	public void refresh() {
 		int m0=Project2.guard;
 		try {
-			MapLayers layers=editorPanel.getLayers();
-			layers.clear();
+			ChartPanel layers=editorPanel.getMap();
+			layers.clearLayers();
 			if(project==null) {
-				layers.commit();
+				layers.redraw();
 				return;
 			}
 			
@@ -158,7 +158,7 @@ public class FeatureSelectionPanel extends FormPanel
 			
 			if(sourceCheckBox.isSelected()) {
 				try {
-					MapLayer mapLayer=project.buildLayer(
+					ChartSeries mapLayer=project.buildLayer(
 						strings[6],name);
 					layers.addLayer(mapLayer,0); 
 				}
@@ -168,7 +168,7 @@ public class FeatureSelectionPanel extends FormPanel
 			}
 			if(targetCheckBox.isSelected()) {
 				try {
-					MapLayer mapLayer=project.buildLayer(
+					ChartSeries mapLayer=project.buildLayer(
 						strings[4],name);
 					layers.addLayer(mapLayer,0);
 				}
@@ -180,7 +180,7 @@ public class FeatureSelectionPanel extends FormPanel
 				for(int m1=0;m1<selectedLayers.size();m1++) {
 					layers.addLayer(
 						selectedLayers.get(m1),
-						SelectionLayer.defaultStyle);
+						SelectionLayer.DEFAULT_LAYER);
 					if(m0!=0) break;
 				}
 			}
@@ -188,9 +188,9 @@ public class FeatureSelectionPanel extends FormPanel
 				AppContext3.getInstance().
 					getCounters(),
 				-9999);
-			layers.getStyle().setBasemap(
+			layers.getSettings().setBasemap(
 				BasemapType.Basemap);
-			layers.commit();
+			layers.redraw();
 		}
 		catch(Exception error) {
 			ErrorLog.log(error);
@@ -228,8 +228,8 @@ public class FeatureSelectionPanel extends FormPanel
 			double y=pointer.y;
 			double best=java.lang.Double.MAX_VALUE;
 			
-			DataTable table0=project.getFirstTable();
-			DataTable table1=project.getSecondTable();
+			DataTable table0=project.getSecondaryTable();
+			DataTable table1=project.getPrimaryTable();
 			int rows0=table0.getRowCount();
 			int rows1=table1.getRowCount();
 			
@@ -290,20 +290,20 @@ public class FeatureSelectionPanel extends FormPanel
 		int m0=Project2.guard;
 		try {
 			if(source==sketchTool) {
-				if(sketchTool.drawing) return;
-				if(!sketchTool.complete) return;
-				int pointCount=sketchTool.pointCount();
-				if(sketchTool.pointCount()<3) return;
+				if(sketchTool.pointCount>0) return;
+				if(sketchTool.savedCount<1) return;
+				int pointCount=sketchTool.savedCount;
+				if(sketchTool.savedCount<3) return;
 				Counters counters=AppContext3.getInstance().
 					getCounters(); 
 				counters.xs=new double[pointCount];
 				counters.ys=new double[pointCount];
 				for(int m1=0;m1<pointCount;m1++) {
-					counters.xs[m1]=sketchTool.getX(m1);
-					counters.ys[m1]=sketchTool.getY(m1);
+					counters.xs[m1]=sketchTool.distances[m1];
+					counters.ys[m1]=sketchTool.values[m1];
 					if(m0!=0) break;
 				}
-				AppContext3.getInstance().notifyChange();
+				AppContext3.getInstance().refresh();
 				EventBus.post(
 					EventType.ProjectPolygonModified,
 					source,null); 

@@ -136,11 +136,11 @@ public class ProfileCalculator {
       depthTable.clearRows();
       for (int i = 0; i < n; i++) {
         int row = depthTable.addRow();
-        Item2 item = stack.getLayer(i);
+        Item2 item = stack.getItem(i);
         String sourceUnique = item.getName();
         depthTable.setText(row, stone_col, sourceUnique);
 
-        ChangeEvent2 change = item.getProperty(PropertyType.Velocity).getChange();
+        ChangeEvent2 change = item.getSeries(PropertyType.Velocity).getColumnHeaders();
         try {
           if (change.hasValues()) {
             double bsCalculatedVel = change.getCalculated();
@@ -172,10 +172,10 @@ public class ProfileCalculator {
           elevationTable.setText(row, layerCol, labels[17]);
           change = stack.getSurfaceChange();
         } else {
-          Item2 item = stack.getLayer(i);
+          Item2 item = stack.getItem(i);
           String sourceUnique = item.getName();
           elevationTable.setText(row, layerCol, sourceUnique);
-          change = item.getProperty(PropertyType.Elevation).getChange();
+          change = item.getSeries(PropertyType.Elevation).getColumnHeaders();
         }
         double bsCalculatedVel = change.getCalculated();
         elevationTable.setDouble(row, bsVelCol, bsCalculatedVel);
@@ -454,8 +454,8 @@ public class ProfileCalculator {
         }
 
         try {
-          stack.getNotifier().columnChanged(stack.getPrimaryTable(), labels[4]);
-          stack.getNotifier().columnChanged(stack.getSecondaryTable(), labels[4]);
+          stack.getNotifier().tableChanged(stack.getPrimaryTable(), labels[4]);
+          stack.getNotifier().tableChanged(stack.getSecondaryTable(), labels[4]);
 
           limitDepthSurfaceTo(stack.getPrimaryTable());
           limitDepthSurfaceTo(stack.getSecondaryTable());
@@ -485,8 +485,8 @@ public class ProfileCalculator {
             throw e;
           }
 
-          stack.getNotifier().columnChanged(stack.getPrimaryTable(), labels[13]);
-          stack.getNotifier().columnChanged(stack.getSecondaryTable(), labels[13]);
+          stack.getNotifier().tableChanged(stack.getPrimaryTable(), labels[13]);
+          stack.getNotifier().tableChanged(stack.getSecondaryTable(), labels[13]);
 
           writeTotals(stack.getSecondaryTable());
           writeTotals(stack.getPrimaryTable());
@@ -515,8 +515,8 @@ public class ProfileCalculator {
             } catch (Exception e) {
               throw e;
             }
-            stack.getNotifier().columnChanged(stack.getSecondaryTable(), label);
-            stack.getNotifier().columnChanged(stack.getPrimaryTable(), label);
+            stack.getNotifier().tableChanged(stack.getSecondaryTable(), label);
+            stack.getNotifier().tableChanged(stack.getPrimaryTable(), label);
           } catch (Exception e) {
             throw e;
           }

@@ -39,7 +39,7 @@ public class WidgetMenu implements ActionListener {
 			snapshotViewerItem = addItem(menu,lookupStrings[3]);
 			for (Class<?> widget : new Class<?>[] { JavaSeisViewerWidget.class, KrigingTestWidget.class,
 					DelayTimeModelProfileWidget.class, BasicPickWidget_MultiplePanel.class,
-					BasicPickWidget_MultipleProfilePanel.class, PickHistogramWidget.class, TwoDStackedDatabaseWidget.class })
+					BasicPickWidget_MultipleProfilePanel.class, PickHistogramWidget.class, TwoDStackedDatabaseWidget.class, AnalysisPanel.class })
 				widgetItems.put(addItem(menu, widget.getSimpleName()), widget);
 			mapLayerItem = addItem(menu, MapLayerEditor.class.getSimpleName());
 			modelSetupItem = addItem(menu, ModelSetupDialog.class.getSimpleName());
