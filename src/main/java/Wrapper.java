@@ -1,0 +1,17 @@
+/** A value of a table's button cell that runs its manager's controller when pressed (ButtonCellEditor). */
+public class Wrapper {
+	protected final ButtonManager manager;
+
+	public Wrapper(ButtonManager manager) {
+		this.manager = manager;
+	}
+
+	public ButtonManager getManager() {
+		return manager;
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(manager.getController());
+	}
+}
