@@ -94,7 +94,7 @@ public String typeName()
 			file.writeUTF( columnName );
 			file.writeInt( flags.length );
 			int size = 2*flags.length;
-			ByteBuffer buffer = Buffers.allocate(0,size);
+			ByteBuffer buffer = BufferFactory.allocate(0,size);
 			for ( int index=0; index < flags.length; index++ )
 			{
 				try
@@ -146,7 +146,7 @@ public String typeName()
 				throw new Exception( TEXTS[ 1 ] );
 				flags = new boolean[ count ];
 				int size = 2*count;
-				ByteBuffer buffer = Buffers.allocate(0,size);
+				ByteBuffer buffer = BufferFactory.allocate(0,size);
 				file.read(buffer.array(),0,size);
 				for ( int index=0; index < flags.length; index++ )
 				{
