@@ -9,11 +9,7 @@ class BoundValueUpdaterTest
 	@AfterEach
 	void emptyTheProgramsTables()
 	{
-		AppContext3 app = AppContext3.getInstance();
-		app.getFirstTable().removeAll();
-		app.getSecondTable().removeAll();
-		app.getFirstIndexMap().map.clear();
-		app.getSecondIndexMap().map.clear();
+		WidgetTestSupport.emptyTables();
 	}
 
 	/** Points (x, y, key) of the program's first or second table, mapped by ids 1, 2 ... */

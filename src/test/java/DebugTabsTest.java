@@ -15,11 +15,7 @@ class DebugTabsTest
 	@AfterEach
 	void emptyTheProgramsTables()
 	{
-		AppContext3 app = AppContext3.getInstance();
-		app.getFirstTable().removeAll();
-		app.getSecondTable().removeAll();
-		app.getFirstIndexMap().map.clear();
-		app.getSecondIndexMap().map.clear();
+		WidgetTestSupport.emptyTables();
 	}
 
 	@TempDir

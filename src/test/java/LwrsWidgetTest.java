@@ -39,16 +39,16 @@ class LwrsWidgetTest {
 			samples[at - 1] = samples[at + 1] = 0.5f;
 			app.traceSamples.add(new FrameSource(samples, 4, 0));
 		}
-		DataTable records = app.getDataset().getTable();
-		records.removeAll();
-		records.addColumn("shot", ColumnType.Int);
-		records.setInt(records.addRow(), 0, 7);
 	}
 
 	@Test
 	void runSubmitsTheVelocityAnalysisAndTheViewsShowItsSemblance() throws Exception {
 		WidgetTestSupport.openWindow(dir);
 		gather();
+		DataTable records = AppContext3.getInstance().getDataset().getTable();
+		records.removeAll();
+		records.addColumn("shot", ColumnType.Int);
+		records.setInt(records.addRow(), 0, 7);
 		LwrsWidget widget = WidgetTestSupport.open(LwrsWidget.class);
 		SwingUtilities.invokeAndWait(() -> {
 			widget.minVelocityField.setText("1500");

@@ -146,25 +146,7 @@ class PluginTasksTest {
 
 	@Test
 	void hvaAnalysisPicksTheGathersStackingVelocity() throws Exception {
-		AppContext3 app = AppContext3.getInstance();
-		app.traceTable = new TableImpl();
-		app.traceTable.addColumn("offset", ColumnType.Int);
-		app.traceTable.addColumn("shot", ColumnType.Int);
-		app.shotTable = new TableImpl();
-		app.shotTable.addColumn("shot", ColumnType.Int);
-		app.traceSamples.clear();
-		app.setActive(true);
-		for (int k = 0; k < 8; k++) {
-			int r = app.traceTable.addRow();
-			app.traceTable.setInt(r, 0, 150 * k);
-			app.traceTable.setInt(r, 1, 7);
-			float[] samples = new float[300];
-			// an event at 500 ms with a moveout velocity of 2000 m/s, sampled at 4 ms
-			int at = (int) Math.round(Math.sqrt(500 * 500 + 75 * k * 75 * k) / 4);
-			samples[at] = 1;
-			samples[at - 1] = samples[at + 1] = 0.5f;
-			app.traceSamples.add(new FrameSource(samples, 4, 0));
-		}
+		LwrsWidgetTest.gather();
 		HvaAnalysis task = new HvaAnalysis();
 		task.dataset = new Dataset();
 		task.dataset.getTable().addColumn("shot", ColumnType.Int);

@@ -9,11 +9,7 @@ class SeriesOpsTest
 	@AfterEach
 	void emptyTheProgramsTables()
 	{
-		AppContext3 app = AppContext3.getInstance();
-		app.getFirstTable().removeAll();
-		app.getSecondTable().removeAll();
-		app.getFirstIndexMap().map.clear();
-		app.getSecondIndexMap().map.clear();
+		WidgetTestSupport.emptyTables();
 	}
 
 	static TraceSet traces(double... values)

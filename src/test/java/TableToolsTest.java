@@ -13,11 +13,7 @@ class TableToolsTest
 	@AfterEach
 	void emptyTheProgramsTables()
 	{
-		AppContext3 app = AppContext3.getInstance();
-		app.getFirstTable().removeAll();
-		app.getSecondTable().removeAll();
-		app.getFirstIndexMap().map.clear();
-		app.getSecondIndexMap().map.clear();
+		WidgetTestSupport.emptyTables();
 	}
 
 	@TempDir

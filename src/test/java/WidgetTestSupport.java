@@ -67,6 +67,15 @@ class WidgetTestSupport {
 		throw new IllegalStateException("no option pane");
 	}
 
+	/** Empties the program's first and second tables and their id maps. */
+	static void emptyTables() {
+		AppContext3 app = AppContext3.getInstance();
+		app.getFirstTable().removeAll();
+		app.getSecondTable().removeAll();
+		app.getFirstIndexMap().map.clear();
+		app.getSecondIndexMap().map.clear();
+	}
+
 	static void close() throws Exception {
 		SwingUtilities.invokeAndWait(() -> window.dispose());
 	}
