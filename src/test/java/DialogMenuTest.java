@@ -39,6 +39,14 @@ class DialogMenuTest {
 	/** Clicks the item of the dialog menu named after the class; returns the dialog it made. */
 	static <T extends Window> T open(Class<T> type) throws Exception {
 		java.util.List<Window> before = Arrays.asList(Window.getWindows());
+		// A dialog that stops at its emptied layout position is referenced by nobody: keep each window made.
+		java.util.List<Window> made = new java.util.concurrent.CopyOnWriteArrayList<Window>();
+		java.awt.event.AWTEventListener keep = e -> {
+			java.awt.Container c = ((java.awt.event.ContainerEvent) e).getContainer();
+			made.add(c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c));
+		};
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(keep, java.awt.AWTEvent.CONTAINER_EVENT_MASK);
+		try {
 		SwingUtilities.invokeLater(() -> {
 			JMenu menu = null;
 			for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
@@ -48,9 +56,12 @@ class DialogMenuTest {
 		});
 		for (int tries = 0; tries < 100; tries++) {
 			SwingUtilities.invokeAndWait(() -> { });
-			for (Window w : Window.getWindows())
+			for (Window w : made)
 				if (type.isInstance(w) && !before.contains(w)) return type.cast(w);
 			Thread.sleep(50);
+		}
+		} finally {
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(keep);
 		}
 		throw new AssertionError(type.getSimpleName());
 	}
