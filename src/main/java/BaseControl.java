@@ -73,14 +73,6 @@ public abstract class BaseControl {
 		return valid;
 	}
 
-	public boolean hasNext() {
-		return step();
-	}
-
-	public TraceSet next() {
-		return getData();
-	}
-
 	public long getPosition() {
 		return Math.round(getProgress() * length / 100.0);
 	}

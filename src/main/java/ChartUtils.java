@@ -94,6 +94,11 @@ public class ChartUtils {
 	private static ChartSeries seriesOf(String path) throws Exception {
 		DataTable table = new TableImpl();
 		table.open(path);
+		return seriesOf(table);
+	}
+
+	/** The points of the table's first two columns (x, y), drawn as symbols. */
+	static ChartSeries seriesOf(DataTable table) {
 		ChartSeries series = new ChartSeries();
 		series.setData(table);
 		series.setXColumn(table.getColumnName(0));

@@ -39,12 +39,7 @@ public class Dataset {
 
 	/** The records on a map: primary against secondary value. */
 	public ChartSeries getMapLayer() {
-		ChartSeries layer = new ChartSeries();
-		layer.setData(table);
-		layer.setXColumn(table.getColumnName(0));
-		layer.setYColumn(table.getColumnName(1));
-		layer.drawSymbols = true;
-		layer.symbolSize = 5;
+		ChartSeries layer = ChartUtils.seriesOf(table);
 		layer.symbolType = SymbolType.FilledSquare;
 		return layer;
 	}

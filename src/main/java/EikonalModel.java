@@ -144,10 +144,6 @@ public class EikonalModel {
 		return getLayerAt(0);
 	}
 
-	public Layer getSection() {
-		return getSurfaceLayer();
-	}
-
 	/** The velocities of depth sample k. */
 	public Layer getLayerAt(int k) {
 		return layerOf(velocityAt(firstSamplePosition + k * spacing));

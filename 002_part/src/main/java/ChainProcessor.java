@@ -99,9 +99,9 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 		boolean retry = retryFlag;
 		try {
       if (!validateChain()) return false;
-      while (firstLink.hasNext()) {
+      while (firstLink.step()) {
       	if (dirty) break;
-      	TraceSet row = firstLink.next();
+      	TraceSet row = firstLink.getData();
       	for(int i = 1; i < chain.size(); i++) {
       		BaseControl link = chain.get(i);
       		link.process(row);

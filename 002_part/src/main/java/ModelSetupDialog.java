@@ -539,12 +539,12 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			if (modelType == Flags2.FWI3D)
 			{
 				computeFwiMemory(false);
-				chart.addLayer(fwiModel.getSection(), -9999);
+				chart.addLayer(fwiModel.getSurfaceLayer(), -9999);
 			}
 			if (modelType == Flags2.Eikonal3D)
 			{
 				computeEikonalMemory(false);
-				chart.addLayer(eikonalModel.getSection(), -9999);
+				chart.addLayer(eikonalModel.getSurfaceLayer(), -9999);
 			}
 			chart.addLayer(lineOverlay, -9999);
 			chart.addLayer(pointOverlay, -9999);
