@@ -89,6 +89,38 @@ public class AppContext3 {
 	/** What the program tells about itself: the folder of its data. */
 	public String getAboutInfo() { return getDataDir(); }
 
+	/**
+	 * MapFilterPanel's points: numbered collections and branches, each a line of points (x, y). branchOption is
+	 * the option its panels share (EventType.UpdateBranchOptionChanged).
+	 */
+	public boolean branchOption;
+	public final HashMap<Integer, ArrayList<double[]>> collections = new HashMap<Integer, ArrayList<double[]>>();
+	public final HashMap<Integer, ArrayList<double[]>> branches = new HashMap<Integer, ArrayList<double[]>>();
+
+	public void addToCollection(int index, double x, double y) { collections.computeIfAbsent(index, k -> new ArrayList<double[]>()).add(new double[] { x, y }); }
+	public void addToBranch(int index, double x, double y) { branches.computeIfAbsent(index, k -> new ArrayList<double[]>()).add(new double[] { x, y }); }
+	/** Removes the trace set's point (its start) from the collection or branch of that number. */
+	public void deleteFromCollection(TraceSet set, int index) { remove(collections.get(index), set); }
+	public void deleteFromBranch(TraceSet set, int index) { remove(branches.get(index), set); }
+
+	protected static void remove(ArrayList<double[]> points, TraceSet set) {
+		if (points != null) points.removeIf(p -> p[0] == set.startX && p[1] == set.startY);
+	}
+
+	/** The number of the line holding the trace set's point (its start), or 0. */
+	public static int indexOf(HashMap<Integer, ArrayList<double[]>> lines, TraceSet set) {
+		for (java.util.Map.Entry<Integer, ArrayList<double[]>> e : lines.entrySet())
+			for (double[] p : e.getValue()) if (p[0] == set.startX && p[1] == set.startY) return e.getKey();
+		return 0;
+	}
+
+	/** All the points of the lines. */
+	public ArrayList<double[]> points(HashMap<Integer, ArrayList<double[]>> lines) {
+		ArrayList<double[]> all = new ArrayList<double[]>();
+		for (ArrayList<double[]> points : lines.values()) all.addAll(points);
+		return all;
+	}
+
 	/** Shows the first and second tables' current values in their views. */
 	public void refresh() {
 		firstTable.refresh();

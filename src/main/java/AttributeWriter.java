@@ -111,4 +111,14 @@ public class AttributeWriter {
 		for (int i = 0; i < traces.getCount(); i++)
 			traces.get(i).getValues().setDouble(column, traces.get(i).getValues().getDouble(source));
 	}
+
+	/** the number of the program's collection holding the set's point (its start), or 0 (MapFilterPanel) */
+	public static int getCollectionIndex(TraceSet traces) {
+		return AppContext3.indexOf(AppContext3.getInstance().collections, traces);
+	}
+
+	/** the number of the program's branch holding the set's point (its start), or 0 */
+	public static int getBranchIndex(TraceSet traces) {
+		return AppContext3.indexOf(AppContext3.getInstance().branches, traces);
+	}
 }

@@ -19,4 +19,9 @@ public class LongList {
 	public int size() {
 		return size;
 	}
+
+	/** Sorts the first count values in rising order. */
+	public void sort(int count) {
+		Arrays.sort(values, 0, count);
+	}
 }

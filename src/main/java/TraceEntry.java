@@ -33,6 +33,13 @@ public class TraceEntry {
 	/** the sum of the corrections ResourceOptimizer gives the trace */
 	protected final java.util.concurrent.atomic.DoubleAdder accumulator = new java.util.concurrent.atomic.DoubleAdder();
 
+	/** the trace's measured distance (MapFilterPanel filters on it) */
+	protected final RangeValue range = new RangeValue();
+
+	public RangeValue getRange() {
+		return range;
+	}
+
 	public java.util.concurrent.atomic.DoubleAdder getAccumulator() {
 		return accumulator;
 	}

@@ -58,6 +58,11 @@ public class TraceSet {
 		return -1;
 	}
 
+	/** where the set lies: its start and the step along its line (length in its direction angle) */
+	public Coordinates getCoordinates() {
+		return new Coordinates(startX, startY, length * Math.cos(angle), length * Math.sin(angle));
+	}
+
 	public int getKey() {
 		return key;
 	}

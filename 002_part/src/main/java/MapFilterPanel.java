@@ -17,8 +17,8 @@ implements ActionListener, Refreshable, ActionSource
 	protected JButton addButton;
 	protected JButton deleteButton;
 	protected JLabel statusLabel = new JLabel("", SwingConstants.CENTER);
-	protected Record currentCollection;
-	protected Config4 viewport;
+	protected TraceSet currentCollection;
+	protected Viewport viewport;
 	protected JTextField thresholdField = new JTextField(STRINGS[5]);
 	protected JButton filterButton;
 	protected JCheckBox optionCheckBox = new JCheckBox(STRINGS[4]);
@@ -72,7 +72,7 @@ implements ActionListener, Refreshable, ActionSource
 		}
 	}
 	
-	public void onBranchOptionChanged(EventType eventType, Object source, Object arg)
+	public void onEvent(EventType eventType, Object source, Object arg)
 	{
 		try
 		{
@@ -101,14 +101,14 @@ implements ActionListener, Refreshable, ActionSource
 		}
 	}
 	
-	public void setViewport(Config4 viewport)
+	public void setViewport(Viewport viewport)
 	{
 		this.viewport = viewport;
 		mapView.setViewport(viewport);
 		repaint();
 	}
 	
-	public void setCurrentCollection(Record collection)
+	public void setCurrentCollection(TraceSet collection)
 	{
 		try
 		{
@@ -138,21 +138,21 @@ implements ActionListener, Refreshable, ActionSource
 		try
 		{		
 			if (currentCollection == null) return;
-			IntList idsToDelete = new IntList();
+			LongList idsToDelete = new LongList();
 			float cutoffValue = (float)FieldParser.parseDouble(thresholdField, 20.0, 5.0, 500.0);
-			int recordIDIndex = currentCollection.getSchema().findColumn(STRINGS[11], STRINGS[13]);
-			int referenceIDIndex = currentCollection.getSchema().findColumn(STRINGS[11], STRINGS[12]);
+			int recordIDIndex = currentCollection.getHeader().indexOf(STRINGS[11], STRINGS[13]);
+			int referenceIDIndex = currentCollection.getHeader().indexOf(STRINGS[11], STRINGS[12]);
 			int count = 0;
 			HistoryManager.getInstance().saveState(currentCollection);
 			int baseIndex = 0;
 			// mark every item above the cutoff and collect its reference id
-			while (baseIndex < currentCollection.getItemCount())				
+			while (baseIndex < currentCollection.getCount())				
 			{
-				RangeValue distanceRange = currentCollection.getItem(baseIndex).getRange();
+				RangeValue distanceRange = currentCollection.get(baseIndex).getRange();
 				if (distanceRange.count >= 1 && distanceRange.value > cutoffValue) 
 				{
-					currentCollection.getItem(baseIndex).getAttributes().setFloat(recordIDIndex, -9999.0F);
-					int referenceID = currentCollection.getItem(baseIndex).getAttributes().getInt(referenceIDIndex);
+					currentCollection.get(baseIndex).getValues().setFloat(recordIDIndex, -9999.0F);
+					int referenceID = currentCollection.get(baseIndex).getValues().getInt(referenceIDIndex);
 					idsToDelete.set(count++, referenceID);				
 				}
 				baseIndex++;
@@ -166,7 +166,7 @@ implements ActionListener, Refreshable, ActionSource
 				int deleteIndex = 0;
 				while (deleteIndex < count)
 				{
-					int idToDelete = idsToDelete.get(deleteIndex);
+					int idToDelete = (int) idsToDelete.get(deleteIndex);
 					appContext.getDataset().getTable().setFloat(idToDelete, idColumn, -9999.0F);
 					deleteIndex++;
 					if (AppFlags.enabled) break;

@@ -19,6 +19,7 @@ public class WidgetMenu implements ActionListener {
 	protected final java.util.HashMap<Object, Class<?>> widgetItems = new java.util.HashMap<Object, Class<?>>();
 	protected JMenuItem mapLayerItem;
 	protected JMenuItem modelSetupItem;
+	protected JMenuItem mapFilterItem;
 	
 	protected void throwError() throws Exception {
 		try {
@@ -43,6 +44,7 @@ public class WidgetMenu implements ActionListener {
 				widgetItems.put(addItem(menu, widget.getSimpleName()), widget);
 			mapLayerItem = addItem(menu, MapLayerEditor.class.getSimpleName());
 			modelSetupItem = addItem(menu, ModelSetupDialog.class.getSimpleName());
+			mapFilterItem = addItem(menu, MapFilterPanel.class.getSimpleName());
 			volumeWellItem = addItem(menu,VolumeWellTopManagerWidget.class.getSimpleName());
 			lwrsItem = addItem(menu,LwrsWidget.class.getSimpleName());
 
@@ -81,6 +83,15 @@ public class WidgetMenu implements ActionListener {
 				if(layer == null) return;
 				ComponentFrame frame = new ComponentFrame(new MapLayerEditor(source, layer.toString(), new Globals()),
 						MapLayerEditor.class.getSimpleName());
+				((ProjectWindow) AppContext3.getInstance().getFrame()).getDesktop().add(frame);
+				frame.setVisible(true);
+				return;
+			} else if(e.getSource() == mapFilterItem) {
+				// the trace set the map last showed, in the program's projection
+				MapFilterPanel panel = new MapFilterPanel();
+				panel.setViewport(AppContext3.getInstance().getProjection());
+				panel.setCurrentCollection(AppContext3.getInstance().shownRecord);
+				ComponentFrame frame = new ComponentFrame(panel, MapFilterPanel.class.getSimpleName());
 				((ProjectWindow) AppContext3.getInstance().getFrame()).getDesktop().add(frame);
 				frame.setVisible(true);
 				return;
