@@ -13,14 +13,6 @@ public class Projector {
 		this.doubleSided = doubleSided;
 	}
 
-	public double getAzimuth() {
-		return azimuth;
-	}
-
-	public double getElevation() {
-		return elevation;
-	}
-
 	public boolean accepts(double azimuthDegrees) {
 		double half = 90.0 * elevation / Math.PI;
 		double centre = 180.0 * azimuth / Math.PI;

@@ -108,10 +108,6 @@ public class TraceSet {
 		this.projector = projector;
 	}
 
-	public Projector getProjector() {
-		return projector;
-	}
-
 	/** empties the set; keepHeader keeps the header columns */
 	public void reset(boolean keepHeader) {
 		entries.clear();

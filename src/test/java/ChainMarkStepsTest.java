@@ -75,10 +75,10 @@ class ChainMarkStepsTest {
 		step.process(set);
 		assertTrue(step.valid, step.errorMessage);
 		// azimuth and elevation are stored under one emptied key: both are the elevation
-		assertEquals(Math.PI / 2, set.getProjector().getElevation(), 1e-9);
-		assertEquals(Math.PI / 2, set.getProjector().getAzimuth(), 1e-9);
-		assertTrue(set.getProjector().accepts(280));
-		assertFalse(set.getProjector().accepts(0));
+		assertEquals(Math.PI / 2, set.projector.elevation, 1e-9);
+		assertEquals(Math.PI / 2, set.projector.azimuth, 1e-9);
+		assertTrue(set.projector.accepts(280));
+		assertFalse(set.projector.accepts(0));
 	}
 
 	@Test
