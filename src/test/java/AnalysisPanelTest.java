@@ -43,7 +43,7 @@ class AnalysisPanelTest {
 
 	@AfterEach
 	void close() throws Exception {
-		WidgetTestSupport.close();
+		if (WidgetTestSupport.window != null) WidgetTestSupport.close();
 		AppContext3.getInstance().getFirstTable().removeAll();
 		AppContext3.getInstance().getSecondTable().removeAll();
 		System.setProperty("user.home", home);
@@ -132,5 +132,20 @@ class AnalysisPanelTest {
 		});
 		assertEquals(1, told.size());
 		assertEquals(item_mode.Base, ((Item2) told.get(0)).mode);
+	}
+
+	@Test
+	void aProjectsLayersAreTheLayerColumnsAndItKeepsTheSeriesItComputed() throws Exception {
+		Project2 project = new Project2("gamma");
+		assertTrue(Project2.exists("gamma"));
+		assertEquals(2, project.getLayerCount());
+		assertEquals(item_mode.Base, project.getItem(1).mode);
+		assertEquals(5, project.getItem(1).getSeries(PropertyType.Elevation).getValues().length);
+
+		AppContext3.getInstance().getSecondTable().addColumn("t", ColumnType.Double);
+		project.renameSeries("t", "t");
+		project.renameSeries("t", "u");
+		assertTrue(AppContext3.getInstance().getSecondTable().hasColumn("u"));
+		assertEquals(java.util.List.of("u"), new Project2("gamma").getNames());
 	}
 }
