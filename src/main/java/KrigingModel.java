@@ -65,35 +65,27 @@ public abstract class KrigingModel implements Drawable {
 		}
 		fit(lagSize);
 
-		// Ordinary kriging: the inverse of the variogram matrix bordered by the unbiasedness row
-		double[][] a = new double[n + 1][n + 1];
+		// Ordinary kriging, dual form: the variogram matrix bordered by the unbiasedness row, solved for the values
+		Matrix a = new Matrix(n + 1, n + 1), values = new Matrix(n + 1, 1);
 		for (int i = 0; i < n; i++) {
 			for (int j = 0; j < n; j++) {
-				a[i][j] = i == j ? 0 : variogram(Math.hypot(x[i] - x[j], y[i] - y[j]));
+				a.data[i][j] = i == j ? 0 : variogram(Math.hypot(x[i] - x[j], y[i] - y[j]));
 			}
-			a[i][n] = a[n][i] = 1;
+			a.data[i][n] = a.data[n][i] = 1;
+			values.data[i][0] = z[i];
 		}
-		double[][] inverse = invert(a);
+		double[][] weights = a.solve(values).data;
 		double width = Math.max(maxX - minX, 1e-9), height = Math.max(maxY - minY, 1e-9);
 		cellSize = Math.sqrt(width * height / maxCells);
 		columns = Math.max(1, (int) Math.ceil(width / cellSize));
 		rows = Math.max(1, (int) Math.ceil(height / cellSize));
 		cells = new double[rows][columns];
-		double[] b = new double[n + 1];
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < columns; c++) {
 				double cx = minX + (c + 0.5) * cellSize, cy = minY + (r + 0.5) * cellSize;
+				double value = weights[n][0];
 				for (int i = 0; i < n; i++) {
-					b[i] = variogram(Math.hypot(cx - x[i], cy - y[i]));
-				}
-				b[n] = 1;
-				double value = 0;
-				for (int i = 0; i < n; i++) {
-					double w = 0;
-					for (int j = 0; j <= n; j++) {
-						w += inverse[i][j] * b[j];
-					}
-					value += w * z[i];
+					value += weights[i][0] * variogram(Math.hypot(cx - x[i], cy - y[i]));
 				}
 				cells[r][c] = value;
 			}
@@ -131,35 +123,6 @@ public abstract class KrigingModel implements Drawable {
 			}
 		}
 		range = bestRange;
-	}
-
-	private static double[][] invert(double[][] m) {
-		int n = m.length;
-		double[][] a = new double[n][2 * n];
-		for (int i = 0; i < n; i++) {
-			System.arraycopy(m[i], 0, a[i], 0, n);
-			a[i][n + i] = 1;
-		}
-		for (int col = 0; col < n; col++) {
-			int pivot = col;
-			for (int r = col + 1; r < n; r++) {
-				if (Math.abs(a[r][col]) > Math.abs(a[pivot][col])) pivot = r;
-			}
-			double[] t = a[col];
-			a[col] = a[pivot];
-			a[pivot] = t;
-			double p = a[col][col];
-			if (Math.abs(p) < 1e-300) continue;
-			for (int k = 0; k < 2 * n; k++) a[col][k] /= p;
-			for (int r = 0; r < n; r++) {
-				if (r == col || a[r][col] == 0) continue;
-				double f = a[r][col];
-				for (int k = 0; k < 2 * n; k++) a[r][k] -= f * a[col][k];
-			}
-		}
-		double[][] inverse = new double[n][n];
-		for (int i = 0; i < n; i++) System.arraycopy(a[i], n, inverse[i], 0, n);
-		return inverse;
 	}
 
 	@Override
