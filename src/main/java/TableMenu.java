@@ -7,7 +7,8 @@ import javax.swing.JMenu;
 /**
  * The main window's menu of the table screens: one item per screen, labelled with the simple name of its class, which
  * creates it as its constructor asks. BulkEditDialog shows itself; DebugTabs (its settings file in the program's
- * folder) and ValueFinderPanel (on the program's first table) open in a frame on the desktop.
+ * folder), ValueFinderPanel (on the program's first table) and RecordPanel (with its navigation, not locked) open
+ * in a frame on the desktop.
  */
 public class TableMenu extends JMenu {
 
@@ -24,6 +25,7 @@ public class TableMenu extends JMenu {
 			panel.setModel(AppContext3.getInstance().getFirstTable());
 			show(panel, ValueFinderPanel.class);
 		});
+		add(RecordPanel.class, () -> show(new RecordPanel(true, false), RecordPanel.class));
 	}
 
 	protected void show(JComponent screen, Class<?> type) {

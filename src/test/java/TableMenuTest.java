@@ -39,4 +39,18 @@ class TableMenuTest
 			System.setProperty("user.dir", userDir);
 		}
 	}
+
+	@Test
+	void recordPanelOpensWithItsNavigationOnTheDesktop() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			DesktopPane desktop = new DesktopPane();
+			TableMenu menu = new TableMenu(desktop);
+			assertEquals("RecordPanel", menu.getItem(3).getText());
+			menu.getItem(3).doClick();
+			RecordPanel panel = (RecordPanel) ((ComponentFrame) desktop.getAllFrames()[0]).getContent();
+			assertNotNull(panel.nextButton.getParent(), "the Prev/Next buttons are shown");
+			assertFalse(panel.locked);
+		});
+	}
 }
