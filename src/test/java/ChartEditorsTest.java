@@ -88,6 +88,33 @@ class ChartEditorsTest {
 		});
 	}
 
+	/** From WidgetMenu each range editor opens on the desktop over its own chart, and fixes that chart's range. */
+	@Test
+	void rangeEditorsOpenFromTheMainWindowsMenu(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
+		WidgetTestSupport.openWindow(dir);
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				WidgetTestSupport.menuItem(ChartRangePanel.class.getSimpleName()).doClick();
+				ChartRangePanel panel = (ChartRangePanel) ((ComponentFrame) WidgetTestSupport.window.getDesktop().getAllFrames()[0]).getContent();
+				panel.enableCheckBox.doClick();
+				panel.lowField.setText("1200");
+				panel.highField.setText("1600");
+				panel.lowField.postActionEvent();
+				assertEquals(1600, panel.plot.getCurve().getMax());
+
+				WidgetTestSupport.menuItem(CurveEditor.class.getSimpleName()).doClick();
+				CurveEditor editor = (CurveEditor) ((ComponentFrame) WidgetTestSupport.window.getDesktop().getAllFrames()[0]).getContent();
+				editor.enableBox.doClick();
+				editor.minField.setText("500");
+				editor.maxField.setText("900");
+				editor.maxField.postActionEvent();
+				assertEquals(500, editor.plot.getCurve().getMin());
+			});
+		} finally {
+			WidgetTestSupport.close();
+		}
+	}
+
 	@Test
 	void checkBoxPanelShowsOrHidesItsSeries() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {

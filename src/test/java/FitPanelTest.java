@@ -18,6 +18,20 @@ class FitPanelTest {
 	@TempDir
 	File dir;
 
+	/** Opened from WidgetMenu through the widget launcher, it lists the program's database tables. */
+	@Test
+	void opensFromTheMainWindowsMenuOnTheProgramsDatabase() throws Exception {
+		DataSourceTest.fill(dir);
+		WidgetTestSupport.openWindow(dir);
+		try {
+			FitPanel panel = WidgetTestSupport.open(FitPanel.class);
+			SwingUtilities.invokeAndWait(() -> panel.refreshButton.doClick());
+			assertEquals("PTS", panel.sourceSelector.getSelection());
+		} finally {
+			WidgetTestSupport.close();
+		}
+	}
+
 	@Test
 	void refreshesItsSourcesAndStopsWhereItsStringTableEnds() throws Exception {
 		DataSourceTest.fill(dir);

@@ -20,6 +20,8 @@ public class WidgetMenu implements ActionListener {
 	protected JMenuItem mapLayerItem;
 	protected JMenuItem modelSetupItem;
 	protected JMenuItem mapFilterItem;
+	protected JMenuItem chartRangeItem;
+	protected JMenuItem curveEditorItem;
 	
 	protected void throwError() throws Exception {
 		try {
@@ -40,11 +42,14 @@ public class WidgetMenu implements ActionListener {
 			snapshotViewerItem = addItem(menu,lookupStrings[3]);
 			for (Class<?> widget : new Class<?>[] { JavaSeisViewerWidget.class, KrigingTestWidget.class,
 					DelayTimeModelProfileWidget.class, BasicPickWidget_MultiplePanel.class,
-					BasicPickWidget_MultipleProfilePanel.class, PickHistogramWidget.class, TwoDStackedDatabaseWidget.class, AnalysisPanel.class })
+					BasicPickWidget_MultipleProfilePanel.class, PickHistogramWidget.class, TwoDStackedDatabaseWidget.class, AnalysisPanel.class,
+					FitPanel.class })
 				widgetItems.put(addItem(menu, widget.getSimpleName()), widget);
 			mapLayerItem = addItem(menu, MapLayerEditor.class.getSimpleName());
 			modelSetupItem = addItem(menu, ModelSetupDialog.class.getSimpleName());
 			mapFilterItem = addItem(menu, MapFilterPanel.class.getSimpleName());
+			chartRangeItem = addItem(menu, ChartRangePanel.class.getSimpleName());
+			curveEditorItem = addItem(menu, CurveEditor.class.getSimpleName());
 			volumeWellItem = addItem(menu,VolumeWellTopManagerWidget.class.getSimpleName());
 			lwrsItem = addItem(menu,LwrsWidget.class.getSimpleName());
 
@@ -92,6 +97,13 @@ public class WidgetMenu implements ActionListener {
 				panel.setViewport(AppContext3.getInstance().getProjection());
 				panel.setCurrentCollection(AppContext3.getInstance().shownRecord);
 				ComponentFrame frame = new ComponentFrame(panel, MapFilterPanel.class.getSimpleName());
+				((ProjectWindow) AppContext3.getInstance().getFrame()).getDesktop().add(frame);
+				frame.setVisible(true);
+				return;
+			} else if(e.getSource() == chartRangeItem || e.getSource() == curveEditorItem) {
+				// the editor of its own chart's colour range; no listener is told of its changes
+				javax.swing.JComponent editor = e.getSource() == chartRangeItem ? new ChartRangePanel(null) : new CurveEditor(null);
+				ComponentFrame frame = new ComponentFrame(editor, editor.getClass().getSimpleName());
 				((ProjectWindow) AppContext3.getInstance().getFrame()).getDesktop().add(frame);
 				frame.setVisible(true);
 				return;
