@@ -60,10 +60,6 @@ public class TraceEntry {
 		return values;
 	}
 
-	public State getInfo() {
-		return state;
-	}
-
 	public boolean isEnabled() {
 		return state.enabled;
 	}

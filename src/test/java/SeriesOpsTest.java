@@ -74,14 +74,14 @@ class SeriesOpsTest
 		{
 			SeriesOps.applyTransform(set, false);
 			assertEquals(16, set.get(0).getValues().getDouble(0));
-			assertEquals(1, set.get(0).getInfo().sign);
+			assertEquals(1, set.get(0).state.sign);
 
 			keyed(app.getFirstTable(), app.getFirstIndexMap(), 3, 5);
 			keyed(app.getSecondTable(), app.getSecondIndexMap(), 5, 7);
 			set = traces(3);
 			SeriesOps.applyTransform(set, true);
 			assertEquals(-49, set.get(0).getValues().getDouble(0), "an odd sign word turns the product");
-			assertEquals(-1, set.get(0).getInfo().sign);
+			assertEquals(-1, set.get(0).state.sign);
 		}
 		finally
 		{

@@ -155,12 +155,12 @@ public class SeriesOps {
                 try {
                     int product = record.getValues().getInt(firstField) * record.getValues().getInt(secondField) * sign;
                     if (product > 0) {
-                        record.getInfo().setSign(1);
+                        record.state.setSign(1);
                         if (mode != 0) {
-                            record.getInfo().setSign(-1);
+                            record.state.setSign(-1);
                         }
                     } else {
-                        record.getInfo().setSign(-1);
+                        record.state.setSign(-1);
                     }
 
                     record.getValues().setDouble(resultField, (double) product);
