@@ -91,6 +91,20 @@ public class ChartUtils {
 		return range;
 	}
 
+	/** Whether the named default series can be read and has values (find's x values, y values, or both). */
+	public static boolean isAvailable(String name, boolean x, boolean y) {
+		try {
+			return find(name, x, y).hasValues();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The named column was written over (in or outside the region, as the mode says): shows the program's tables' current values again. */
+	public static void refresh(String name, Counters region, LimitMode mode) {
+		AppContext3.getInstance().refresh();
+	}
+
 	private static ChartSeries seriesOf(String path) throws Exception {
 		DataTable table = new TableImpl();
 		table.open(path);

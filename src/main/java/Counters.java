@@ -42,6 +42,11 @@ public class Counters implements Drawable {
 		}
 	}
 
+	/** Whether a polygon is drawn (three corners or more): then it limits what lies inside or outside of it. */
+	public boolean isEnabled() {
+		return xs.length > 2;
+	}
+
 	@Override
 	public void onItemChanged(ChangeEvent2 valueRange, int id) {
 	}

@@ -20,6 +20,10 @@ public class Defaults
 
 	public static String surfaceName(int i) { return "surface" + i; }
 	public static String limitName(int i) { return "limit" + i; }
+	public static String primaryName(int i) { return "primary" + i; }
+	public static String secondaryName(int i) { return "secondary" + i; }
+	public static String tertiaryName(int i) { return "tertiary" + i; }
+	public static String getValue(int i) { return "value" + i; }
 
 	/** The cell size (the resolution) of the map scale of the name, as set in the settings; the viewport's 25 else. */
 	public static double getResolution(String scale) { return Settings5.getDouble(scale, 25); }

@@ -13,7 +13,8 @@ import javax.swing.UIManager;
 
 /**
  * A modal dialog that takes a new value of a series (DataSeries) at the project's selected point: it shows the point
- * (the series' SampleInfo) and its value; getSettings gives the point the value is for.
+ * (the series' SampleInfo) and its value, then on OK a StepWizard with the settings' PresetSelectorPanel page (a
+ * preset for each layer of the project); getSettings gives the settings the value is set with.
  */
 public class PointPicker extends JDialog implements ActionListener {
 
@@ -29,6 +30,7 @@ public class PointPicker extends JDialog implements ActionListener {
 		this.series = series;
 		point.primary = project.getSelection().primary;
 		point.index = project.getSelection().index;
+		point.presetCount = project.getLayerCount();
 		setTitle(series.toString());
 		setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		if (point.index >= 0)
@@ -66,7 +68,10 @@ public class PointPicker extends JDialog implements ActionListener {
 		if (e.getSource() == okButton) {
 			if (point.index < 0) return;
 			value = FieldParser.parseDouble(valueField, value, -1e20, 1e20);
-			result = true;
+			StepWizard wizard = new StepWizard(new java.util.ArrayList<ActionEntry>(java.util.List.of(
+					new ActionEntry(new PresetSelectorPanel(point), getTitle(), null))), getTitle(), 400, 200);
+			wizard.run();
+			result = wizard.completed;
 		}
 		dispose();
 	}

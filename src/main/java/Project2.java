@@ -145,10 +145,11 @@ public class Project2 {
 		fireChanged(this, null);
 	}
 
-	/** Sets the series' value at the selected point and tells the listeners. */
-	public void setSampleValue(Selection point, Item2 item, DataSeries series, double value) throws Exception {
-		if (point.primary) series.setPrimaryValue(point.index, value);
-		else series.setSecondaryValue(point.index, value);
+	/** Sets the series' value at the selected point, the settings checked (ImportSettingsValidator; their primary is the preset's), and tells the listeners. */
+	public void setSampleValue(Selection settings, Item2 item, DataSeries series, double value) throws Exception {
+		new ImportSettingsValidator(settings);
+		if (selection.primary) series.setPrimaryValue(selection.index, value);
+		else series.setSecondaryValue(selection.index, value);
 		fireChanged(item, null);
 	}
 

@@ -1,12 +1,12 @@
 public class ImportSettingsValidator {
 
     protected ResultHolder resultHolder = new ResultHolder();
-    protected ImportSettings settings;
+    protected Selection settings;
 
     protected boolean insideZone;
     protected boolean outsideZone;
 
-    public ImportSettingsValidator(ImportSettings settings) throws Exception {
+    public ImportSettingsValidator(Selection settings) throws Exception {
 
         try {
 
@@ -23,8 +23,8 @@ public class ImportSettingsValidator {
                 throw new Exception( lookupStrings[1]);
             }
 
-            insideZone = (Ad.getLimitSettings().isEnabled()) && (settings.limitMode == LimitMode.Inside);
-            outsideZone = (Ad.getLimitSettings().isEnabled()) && (settings.limitMode == LimitMode.Outside);
+            insideZone = (Ad.getCounters().isEnabled()) && (settings.limitMode == LimitMode.Inside);
+            outsideZone = (Ad.getCounters().isEnabled()) && (settings.limitMode == LimitMode.Outside);
 
             if(settings.inputName.equalsIgnoreCase( settings.outputName)) {
                 ChartUtils.refresh( Defaults.getValue(0),

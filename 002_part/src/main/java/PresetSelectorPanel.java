@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 
 public class PresetSelectorPanel extends FormPanel implements ItemListener, Configurable2 {
 
-	protected ImportSettings settings;
+	protected Selection settings;
 	
 	protected JComboBox<String> presetCombo = new JComboBox<String>();
 	protected boolean updating = true;
@@ -17,7 +17,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 	//Selection
 	protected String selectedName = "";
 
-    public PresetSelectorPanel(ImportSettings settings) {
+    public PresetSelectorPanel(Selection settings) {
 		super(Orientation.Vertical, 3, null);
 		try {
 		this.settings = settings;

@@ -1,0 +1,3 @@
+/** What a check (ImportSettingsValidator) holds for its result. */
+public class ResultHolder {
+}
