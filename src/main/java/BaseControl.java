@@ -65,14 +65,6 @@ public abstract class BaseControl {
 		return null;
 	}
 
-	public boolean isOpen() {
-		return enabled;
-	}
-
-	public boolean canRead() {
-		return valid;
-	}
-
 	public long getPosition() {
 		return Math.round(getProgress() * length / 100.0);
 	}

@@ -64,12 +64,12 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 				return false;
 			}
 			firstLink = chain.get(0);
-			if (!firstLink.isOpen()) {
+			if (!firstLink.enabled) {
 				label = stringTable[0];
 				bypassed = true;
 				return false;
 			}
-			if (!firstLink.canRead()) {
+			if (!firstLink.valid) {
 				label = stringTable[1];
 				bypassed = true;
 				return false;
