@@ -68,7 +68,7 @@ class PresetSelectorPanelTest {
 			// the placeholder and three entries for each layer's preset
 			assertEquals(1 + 3 * project.getLayerCount(), page.presetCombo.getItemCount());
 			page.presetCombo.setSelectedIndex(5);
-			// every entry is the same emptied string, so the combo finds the first (PresetSelectorPanel.java:45-50, 122)
+			// every entry is the same emptied string, so the combo finds the first (PresetSelectorPanel.java:46-52, 122)
 			assertEquals(0, page.presetCombo.getSelectedIndex());
 			wizard.finishButton.doClick();
 		});
