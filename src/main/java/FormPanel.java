@@ -21,7 +21,6 @@ import javax.swing.border.Border;
 public class FormPanel extends JPanel {
 
     protected final Orientation orientation;
-    protected int margin;
     protected String title;
     protected int spacing;
     private int count;
@@ -29,7 +28,6 @@ public class FormPanel extends JPanel {
     public FormPanel(Orientation orientation, int margin, String title) {
         super(new GridBagLayout());
         this.orientation = orientation;
-        this.margin = margin;
         this.title = title;
         setBorder(border(margin, title));
     }
@@ -131,7 +129,6 @@ public class FormPanel extends JPanel {
     }
 
     public void setMargin(int margin) {
-        this.margin = margin;
         setBorder(border(margin, title));
     }
 
