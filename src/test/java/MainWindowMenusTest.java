@@ -81,9 +81,15 @@ class MainWindowMenusTest {
 				item.doClick();
 				opened.add(contentClass(window.getDesktop().getSelectedFrame()));
 			}
+			for (JMenuItem item : items(window.getJMenuBar(), WidgetMenu.class))
+				if (item.getText().equals(TabbedSettingsPane.class.getSimpleName())) {
+					item.doClick();
+					opened.add(contentClass(window.getDesktop().getSelectedFrame()));
+				}
 		});
 		assertEquals(Arrays.asList(StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
-				Java2D_EnsembleSnapshotViewerWidget.class, VolumeWellTopManagerWidget.class, LwrsWidget.class), opened);
+				Java2D_EnsembleSnapshotViewerWidget.class, VolumeWellTopManagerWidget.class, LwrsWidget.class,
+				TabbedSettingsPane.class), opened);
 	}
 
 	/** FilterDialog reads its reference series under an emptied name and never shows (FilterDialog.java:72). */

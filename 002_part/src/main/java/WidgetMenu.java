@@ -43,7 +43,7 @@ public class WidgetMenu implements ActionListener {
 			for (Class<?> widget : new Class<?>[] { JavaSeisViewerWidget.class, KrigingTestWidget.class,
 					DelayTimeModelProfileWidget.class, BasicPickWidget_MultiplePanel.class,
 					BasicPickWidget_MultipleProfilePanel.class, PickHistogramWidget.class, TwoDStackedDatabaseWidget.class, AnalysisPanel.class,
-					FitPanel.class })
+					FitPanel.class, TabbedSettingsPane.class })
 				widgetItems.put(addItem(menu, widget.getSimpleName()), widget);
 			mapLayerItem = addItem(menu, MapLayerEditor.class.getSimpleName());
 			modelSetupItem = addItem(menu, ModelSetupDialog.class.getSimpleName());
