@@ -45,11 +45,6 @@ public class AppContext3 {
 
 	public void apply(Category category) { selection = category; }
 
-	/** The column of each table that the main window's views show (VolumeWellTopManagerWidget's result). */
-	protected final ColumnDisplay display = new ColumnDisplay();
-
-	public ColumnDisplay getDisplay() { return display; }
-
 	/** The FWI and layered velocity models ModelSetupDialog made; its eikonal model is the model (getEikonalModel). */
 	protected final ArrayList<EikonalModel> fwiModels = new ArrayList<EikonalModel>();
 	protected final ArrayList<LayeredModel> layeredModels = new ArrayList<LayeredModel>();
@@ -85,9 +80,6 @@ public class AppContext3 {
 	public Counters getCounters() { return counters; }
 	public ReportWindow getReportWindow() { return reportWindow; }
 	public double getScale() { return scale; }
-
-	/** What the program tells about itself: the folder of its data. */
-	public String getAboutInfo() { return getDataDir(); }
 
 	/**
 	 * MapFilterPanel's points: numbered collections and branches, each a line of points (x, y). branchOption is
@@ -201,14 +193,10 @@ public class AppContext3 {
 				FileUtils.combine(getBaseDir(), DataSource.class.getSimpleName()))).getAbsoluteFile().getParent();
 	}
 
-	/** Closes the program's database, so that its files may be replaced; reopenTables opens it again. */
+	/** Closes the program's database, so that its files may be replaced; getDataSource opens it again. */
 	public void closeTables() throws Exception {
 		if (dataSource != null) dataSource.connection.close();
 		dataSource = null;
-	}
-
-	public void reopenTables() throws Exception {
-		getDataSource();
 	}
 
 	/** The velocity model the model tools made last; null until one is made. */

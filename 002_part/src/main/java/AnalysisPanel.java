@@ -127,7 +127,7 @@ public class AnalysisPanel extends JSplitPane
             new AboutDialog(
                 null,
                 STRINGS[43],
-                AppContext3.getInstance().getAboutInfo(),
+                AppContext3.getInstance().getDataDir(),
                 false);
             }
         catch(Exception ex) { ErrorLog.log(ex); }

@@ -295,7 +295,7 @@ public class TraceTableReloader extends PluginBase {
 
             dwr.close((Logger) null);
             reader.close();
-            ctx.reopenTables();
+            ctx.getDataSource();
 
             // Notify listeners that the trace table was reloaded
             EventBus.post(EventType.TraceTableReloaded, null, null);

@@ -199,9 +199,9 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 			fillInterpolatedValues(appContext.getFirstTable());
 			fillInterpolatedValues(appContext.getSecondTable());
 
-			appContext.getDisplay().showColumn(
+			appContext.getTableListener().tableChanged(
 				appContext.getFirstTable(),valueColumnSelector.getSelection());
-			appContext.getDisplay().showColumn(
+			appContext.getTableListener().tableChanged(
 				appContext.getSecondTable(),valueColumnSelector.getSelection());
 			appContext.refresh();
 
