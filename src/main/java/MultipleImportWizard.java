@@ -59,10 +59,6 @@ public class MultipleImportWizard {
 		return tableFile.getAbsolutePath();
 	}
 
-	public boolean isEnabled() {
-		return completed;
-	}
-
 	public double getRate() {
 		return 0;
 	}

@@ -65,10 +65,6 @@ public class Project {
 			this.path = path;
 		}
 
-		public String getPath() {
-			return path;
-		}
-
 		public void load(String path) {
 			this.path = path;
 			data = new DataFile();

@@ -50,8 +50,8 @@ public class SegyTraceStep extends FormPanel implements Configurable2, ActionLis
 		final DataFile data = project.mode.data;
 		project.sampleRate = data.getHeader().sampleInterval;
 		project.timeEnd = data.getHeader().sampleInterval * data.getHeader().samplesPerTrace;
-		if (!project.files.contains(project.mode.getPath())) {
-			project.files.add(project.mode.getPath());
+		if (!project.files.contains(project.mode.describe())) {
+			project.files.add(project.mode.describe());
 		}
 		if (project.name == null) {
 			project.name = CsvParser.sanitize(data.getFile().getName().replaceFirst("[.][^.]*$", ""), true);

@@ -152,7 +152,7 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 				String path = FileDialogs.chooseFile(labels[11], fxSelector);
 				if (path == null) return;
 				project.mode.setPath(path);
-				pathField.setText(project.mode.getPath());
+				pathField.setText(project.mode.describe());
 				this.isInputValid();
 				return;
 			}

@@ -305,7 +305,7 @@ public class StartupLauncher {
 				settings.parameters.set(itemA, wizard.getTargetInfo().getName());
 				settings.parameters.set(itemC, wizard.getPath());
 				settings.parameters.set(strings[0], nextFiles);
-				settings.enabled = wizard.isEnabled();
+				settings.enabled = wizard.completed;
 				settings.sampleRate = wizard.getRate();
 				settings.splitBySign = false;
 				settings.buckets = 100;
