@@ -1,7 +1,7 @@
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-/** The program's report: a text view whose log takes reports, each begun with a title and ended with a blank line. */
+/** The program's report: a text view whose log takes reports, each a title and lines, ended with a blank line. */
 public class ReportWindow extends JScrollPane {
 
 	protected final JTextArea text = new JTextArea();
@@ -16,16 +16,8 @@ public class ReportWindow extends JScrollPane {
 		return log;
 	}
 
-	public String getText() {
-		return text.getText();
-	}
-
 	/** Writes the lines of a report into the view. */
 	public class Log {
-		public void begin(String title) {
-			text.append(title + "\n");
-		}
-
 		public void append(String line) {
 			text.append(line + "\n");
 		}

@@ -68,10 +68,6 @@ public class StepWizard extends JDialog implements ActionListener {
 		setVisible(true);
 	}
 
-	public int getCurrentStep() {
-		return current;
-	}
-
 	protected void showStep(int index) {
 		current = index;
 		final ActionEntry entry = steps.get(index);

@@ -1,10 +1,6 @@
 /** A value of a table's button cell that runs its manager's controller when pressed (ButtonCellEditor). */
 public class Wrapper {
-	protected final ButtonManager manager;
-
-	public Wrapper(ButtonManager manager) {
-		this.manager = manager;
-	}
+	protected ButtonManager manager;
 
 	public ButtonManager getManager() {
 		return manager;

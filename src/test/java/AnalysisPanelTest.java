@@ -97,7 +97,7 @@ class AnalysisPanelTest {
 		assertEquals(0, primary.getDouble(4, primary.getColumnIndex("")), 1e-9);
 		assertEquals(8, session.weightCount, 1e-6);
 		assertTrue(panel.project.getNames().contains(""));
-		assertFalse(AppContext3.getInstance().getReportWindow().getText().isEmpty());
+		assertFalse(AppContext3.getInstance().getReportWindow().text.getText().isEmpty());
 	}
 
 	static void mouse(ChartPanel map, int id, int x, int y) {

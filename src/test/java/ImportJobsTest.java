@@ -104,7 +104,7 @@ class ImportJobsTest {
 	}
 
 	static Object page(StepWizard w) {
-		return w.steps.get(w.getCurrentStep()).component;
+		return w.steps.get(w.current).component;
 	}
 
 	/** Goes through the wizard's pages on the SEG-Y file, noting each page, and finishes it. */
@@ -127,7 +127,7 @@ class ImportJobsTest {
 			}
 			int step = i;
 			SwingUtilities.invokeAndWait(() -> (step < w.steps.size() - 1 ? w.nextButton : w.finishButton).doClick());
-			if (step < w.steps.size() - 1) assertEquals(step + 1, onEdt(() -> w.getCurrentStep()), page.toString());
+			if (step < w.steps.size() - 1) assertEquals(step + 1, onEdt(() -> w.current), page.toString());
 		}
 		return pages;
 	}
@@ -173,7 +173,7 @@ class ImportJobsTest {
 			((SegyTraceStep) page(w)).pathField.setText(dir.resolve("missing.sgy").toString());
 			((SegyTraceStep) page(w)).pathField.postActionEvent();
 			w.nextButton.doClick();
-			assertEquals(0, w.getCurrentStep());
+			assertEquals(0, w.current);
 			w.cancelButton.doClick();
 		});
 		assertNull(opened());

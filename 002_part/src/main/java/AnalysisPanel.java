@@ -636,7 +636,7 @@ boolean singlePass = BuildConfig.singlePass;
                 this.secondaryView.setProject(this.project);
                 this.mainView.setProject(this.project);
                 this.project.renameSeries(this.session.label, this.session.label);
-                AppContext3.getInstance().getReportWindow().getLog().begin(STRINGS[6] + this.session.label);
+                AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[6] + this.session.label);
                 AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSettings());
                 AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeBaseMode());
                 AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSpacing());
