@@ -2,16 +2,13 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /** The third page of the profile wizard: the spacing ProfileCalculator divides by, and how it treats anisotropy. */
-public class CopyAction extends FormPanel implements Configurable2 {
+public class CopyAction extends ProfileWizardPage {
 
-	protected final ProfileCalculator calculator;
 	protected final JTextField spacingField = new JTextField();
 	protected final JComboBox<AnisotropyMode> anisotropyCombo = new JComboBox<AnisotropyMode>(AnisotropyMode.values());
-	protected final Notifier notifier = new Notifier();
 
 	public CopyAction(ProfileCalculator calculator) {
-		super(Orientation.Vertical, 3, null);
-		this.calculator = calculator;
+		super(calculator);
 		addComponent(spacingField, 0);
 		addComponent(anisotropyCombo, 0);
 		addFiller(10);
@@ -24,11 +21,6 @@ public class CopyAction extends FormPanel implements Configurable2 {
 	}
 
 	@Override
-	public Notifier getNotifier() {
-		return notifier;
-	}
-
-	@Override
 	public boolean isInputValid() {
 		return FieldParser.parseDouble(spacingField, 0, 0, 1e9) > 0;
 	}
@@ -37,10 +29,5 @@ public class CopyAction extends FormPanel implements Configurable2 {
 	public void apply() {
 		calculator.spacing = FieldParser.parseDouble(spacingField, calculator.spacing, 1e-6, 1e9);
 		calculator.anisotropy = (AnisotropyMode) anisotropyCombo.getSelectedItem();
-	}
-
-	@Override
-	public void refresh() {
-		repaint();
 	}
 }

@@ -2,16 +2,13 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /** The second page of the profile wizard: the base (datum) of ProfileCalculator's profile, a fixed elevation or a depth. */
-public class ExportAction extends FormPanel implements Configurable2 {
+public class ExportAction extends ProfileWizardPage {
 
-	protected final ProfileCalculator calculator;
 	protected final JComboBox<BaseMode> modeCombo = new JComboBox<BaseMode>(BaseMode.values());
 	protected final JTextField valueField = new JTextField();
-	protected final Notifier notifier = new Notifier();
 
 	public ExportAction(ProfileCalculator calculator) {
-		super(Orientation.Vertical, 3, null);
-		this.calculator = calculator;
+		super(calculator);
 		addComponent(modeCombo, 0);
 		addComponent(valueField, 0);
 		addFiller(10);
@@ -24,11 +21,6 @@ public class ExportAction extends FormPanel implements Configurable2 {
 	}
 
 	@Override
-	public Notifier getNotifier() {
-		return notifier;
-	}
-
-	@Override
 	public boolean isInputValid() {
 		return modeCombo.getSelectedItem() != null;
 	}
@@ -38,10 +30,5 @@ public class ExportAction extends FormPanel implements Configurable2 {
 		calculator.baseMode = (BaseMode) modeCombo.getSelectedItem();
 		if (calculator.baseMode == BaseMode.FixedDepth) calculator.baseDepth = FieldParser.parseDouble(valueField, 0, -1e6, 1e6);
 		else calculator.baseElevation = FieldParser.parseDouble(valueField, 0, -1e6, 1e6);
-	}
-
-	@Override
-	public void refresh() {
-		repaint();
 	}
 }

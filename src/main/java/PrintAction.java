@@ -2,16 +2,13 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /** The last page of the profile wizard: how ProfileCalculator aligns its result, and the column it ties it to. */
-public class PrintAction extends FormPanel implements Configurable2 {
+public class PrintAction extends ProfileWizardPage {
 
-	protected final ProfileCalculator calculator;
 	protected final JComboBox<AlignmentMode> modeCombo = new JComboBox<AlignmentMode>(AlignmentMode.values());
 	protected final JTextField tieField = new JTextField();
-	protected final Notifier notifier = new Notifier();
 
 	public PrintAction(ProfileCalculator calculator) {
-		super(Orientation.Vertical, 3, null);
-		this.calculator = calculator;
+		super(calculator);
 		addComponent(modeCombo, 0);
 		addComponent(tieField, 0);
 		addFiller(10);
@@ -24,11 +21,6 @@ public class PrintAction extends FormPanel implements Configurable2 {
 	}
 
 	@Override
-	public Notifier getNotifier() {
-		return notifier;
-	}
-
-	@Override
 	public boolean isInputValid() {
 		return modeCombo.getSelectedItem() != AlignmentMode.TieToAnother || !tieField.getText().isEmpty();
 	}
@@ -37,10 +29,5 @@ public class PrintAction extends FormPanel implements Configurable2 {
 	public void apply() {
 		calculator.offsetMode = (AlignmentMode) modeCombo.getSelectedItem();
 		calculator.tieLayerName = tieField.getText();
-	}
-
-	@Override
-	public void refresh() {
-		repaint();
 	}
 }

@@ -7,16 +7,13 @@ import javax.swing.JTextField;
  * The first page of the profile wizard: the surface ProfileCalculator computes from (its mode and the elevation,
  * depth or layer that goes with it), over the calculator's layer tables (elevations, then velocities).
  */
-public class RunAction extends FormPanel implements Configurable2 {
+public class RunAction extends ProfileWizardPage {
 
-	protected final ProfileCalculator calculator;
 	protected final JComboBox<SurfaceMode> modeCombo = new JComboBox<SurfaceMode>(SurfaceMode.values());
 	protected final JTextField valueField = new JTextField();
-	protected final Notifier notifier = new Notifier();
 
 	public RunAction(ProfileCalculator calculator) {
-		super(Orientation.Vertical, 3, null);
-		this.calculator = calculator;
+		super(calculator);
 		addComponent(modeCombo, 0);
 		addComponent(valueField, 0);
 		addComponent(new JScrollPane(new JTable(new DataTableModel(calculator.elevationTable))), 10);
@@ -32,11 +29,6 @@ public class RunAction extends FormPanel implements Configurable2 {
 	}
 
 	@Override
-	public Notifier getNotifier() {
-		return notifier;
-	}
-
-	@Override
 	public boolean isInputValid() {
 		return modeCombo.getSelectedItem() != null;
 	}
@@ -47,10 +39,5 @@ public class RunAction extends FormPanel implements Configurable2 {
 		if (calculator.mode == SurfaceMode.FixedDepth) calculator.fixedDepth = FieldParser.parseDouble(valueField, 0, -1e6, 1e6);
 		else if (calculator.mode == SurfaceMode.LayerSurface) calculator.layerIndex = FieldParser.parseInt(valueField, 0, 0, 19);
 		else calculator.fixedElevation = FieldParser.parseDouble(valueField, 0, -1e6, 1e6);
-	}
-
-	@Override
-	public void refresh() {
-		repaint();
 	}
 }
