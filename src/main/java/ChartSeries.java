@@ -74,11 +74,6 @@ public class ChartSeries implements Drawable {
 	}
 
 	@Override
-	public int getPriority(int id) {
-		return 0;
-	}
-
-	@Override
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0 || data == null) return;
 		final int x = data.getColumnIndex(xColumn), y = data.getColumnIndex(yColumn);

@@ -3,11 +3,15 @@
  */
 public interface Drawable {
 
-	/** @return whether the layer is filled (drawn over the whole plot area). */
-	boolean isFilled(int id);
+	/** @return whether the layer is filled (drawn over the whole plot area); by default not. */
+	default boolean isFilled(int id) {
+		return false;
+	}
 
-	/** @return the drawing priority: the chart draws lower priorities first. */
-	int getPriority(int id);
+	/** @return the drawing priority: the chart draws lower priorities first; by default 0. */
+	default int getPriority(int id) {
+		return 0;
+	}
 
 	/** Draws the layer for the context's pass (0 the data, 1 the overlays). */
 	void paint(PaintContext context, int id);

@@ -126,16 +126,6 @@ public abstract class KrigingModel implements Drawable {
 	}
 
 	@Override
-	public boolean isFilled(int id) {
-		return false;
-	}
-
-	@Override
-	public int getPriority(int id) {
-		return 0;
-	}
-
-	@Override
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0 || cells == null) return;
 		ChangeEvent2 values = new ChangeEvent2();

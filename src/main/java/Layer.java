@@ -45,11 +45,6 @@ public class Layer implements Drawable {
 	}
 
 	@Override
-	public int getPriority(int id) {
-		return 0;
-	}
-
-	@Override
 	public void paint(PaintContext context, int id) {
 		if (!visible || context.pass != 0) return;
 		final ChartPanel chart = context.chart;

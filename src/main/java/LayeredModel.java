@@ -24,16 +24,6 @@ public class LayeredModel implements Drawable {
 		this.name = name;
 	}
 
-	@Override
-	public boolean isFilled(int id) {
-		return false;
-	}
-
-	@Override
-	public int getPriority(int id) {
-		return 0;
-	}
-
 	/** Draws the boundaries that cross the chart: lines across the model direction, step apart along it. */
 	@Override
 	public void paint(PaintContext context, int id) {

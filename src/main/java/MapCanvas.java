@@ -40,16 +40,6 @@ public class MapCanvas extends MapPanel implements Drawable, Refreshable {
 	}
 
 	@Override
-	public boolean isFilled(int id) {
-		return false;
-	}
-
-	@Override
-	public int getPriority(int id) {
-		return 0;
-	}
-
-	@Override
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0) return;
 		Graphics2D g = context.graphics;

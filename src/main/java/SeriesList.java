@@ -57,16 +57,6 @@ public class SeriesList extends JPanel {
 		}
 
 		@Override
-		public boolean isFilled(int id) {
-			return false;
-		}
-
-		@Override
-		public int getPriority(int id) {
-			return 0;
-		}
-
-		@Override
 		public void paint(PaintContext context, int id) {
 			for (String column : layer.profileColumns) series(column).paint(context, id);
 		}

@@ -38,16 +38,6 @@ public class SurfaceGrid implements Drawable {
 	}
 
 	@Override
-	public boolean isFilled(int id) {
-		return false;
-	}
-
-	@Override
-	public int getPriority(int id) {
-		return 0;
-	}
-
-	@Override
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0) return;
 		ChangeEvent2 range = new ChangeEvent2();
