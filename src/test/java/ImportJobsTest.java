@@ -50,7 +50,7 @@ class ImportJobsTest {
 	}
 
 	/** A SEG-Y file of two traces of ten 4 ms samples. */
-	File segy(String name) throws Exception {
+	static File segy(Path dir, String name) throws Exception {
 		File file = dir.resolve(name).toFile();
 		try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
 			f.setLength(3600 + 2 * (240 + 4 * 10));
@@ -143,7 +143,7 @@ class ImportJobsTest {
 
 	@Test
 	void importSegyGoesThroughItsPagesAndCreatesTheProject() throws Exception {
-		File file = segy("line1.sgy");
+		File file = segy(dir, "line1.sgy");
 		start(StartAction.ImportSegy);
 		List<Class<?>> pages = runWizard(file);
 		assertEquals(Arrays.asList(SegyTraceStep.class, ModulationSettingsPanel.class, ListEditorPanel.class,
@@ -156,7 +156,7 @@ class ImportJobsTest {
 
 	@Test
 	void importSegyExpGoesThroughItsPagesAndCreatesTheProject() throws Exception {
-		File file = segy("line2.sgy");
+		File file = segy(dir, "line2.sgy");
 		start(StartAction.ImportSegyExp);
 		List<Class<?>> pages = runWizard(file);
 		assertEquals(Arrays.asList(SegyTraceStep.class, ModulationSettingsPanel.class, ListEditorPanel.class,
@@ -181,7 +181,7 @@ class ImportJobsTest {
 
 	@Test
 	void importMarine2DReachesItsWindow() throws Exception {
-		File file = segy("m.sgy");
+		File file = segy(dir, "m.sgy");
 		start(StartAction.ImportMarine2D);
 		assertEquals(Arrays.asList(SegyTraceStep.class, ListEditorPanel.class, FileAnalysisPanel.class),
 				runWizard(file));
@@ -191,7 +191,7 @@ class ImportJobsTest {
 
 	@Test
 	void importSei2DReachesItsWindow() throws Exception {
-		File file = segy("s.sgy");
+		File file = segy(dir, "s.sgy");
 		start(StartAction.ImportSei2D);
 		choose(file);
 		assertTrue(opened() instanceof ProjectWindow);
@@ -210,7 +210,7 @@ class ImportJobsTest {
 	/** The table's group and file columns are looked up under emptied names (StartupLauncher.java:292-293). */
 	@Test
 	void importMultipleStopsAtItsEmptiedColumnNames() throws Exception {
-		segy("a.sgy");
+		segy(dir, "a.sgy");
 		File table = Files.writeString(dir.resolve("list.csv"), "group,file\nA,a.sgy\n").toFile();
 		start(StartAction.ImportMultiple);
 		choose(table);

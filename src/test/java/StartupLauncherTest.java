@@ -87,16 +87,7 @@ class StartupLauncherTest {
 		}
 		project.mode.load(bad.getPath());
 		assertFalse(step.isInputValid());
-		File good = dir.resolve("good.sgy").toFile();
-		try (RandomAccessFile f = new RandomAccessFile(good, "rw")) {
-			f.setLength(3600 + 2 * (240 + 4 * 10));
-			f.seek(3200 + 16);
-			f.writeShort(4000);
-			f.seek(3200 + 20);
-			f.writeShort(10);
-			f.seek(3200 + 24);
-			f.writeShort(5);
-		}
+		File good = ImportJobsTest.segy(dir, "good.sgy");
 		project.mode.load(good.getPath());
 		assertTrue(step.isInputValid());
 		step.refresh();
