@@ -1,15 +1,47 @@
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 /** A modal dialog that gives one of a project's computed series (Project2.getNames) a new name. */
-public class RenameDialog extends OkCancelDialog {
+public class RenameDialog extends JDialog implements ActionListener {
 
 	protected final JComboBox<String> nameCombo = new JComboBox<String>();
 	protected final JTextField nameField = new JTextField(16);
+	protected final JButton okButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
+	protected final JButton cancelButton = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
+	protected boolean result;
 
 	public RenameDialog(Project2 project) {
+		setTitle(project.getName());
+		setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		for (String name : project.getNames()) nameCombo.addItem(name);
-		layOut(project.getName(), nameCombo, nameField);
+		getContentPane().add(nameCombo, BorderLayout.NORTH);
+		getContentPane().add(nameField, BorderLayout.CENTER);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(okButton);
+		buttons.add(cancelButton);
+		okButton.addActionListener(this);
+		cancelButton.addActionListener(this);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		pack();
+		setLocationRelativeTo(null);
+	}
+
+	public void display() {
+		setVisible(true);
+	}
+
+	public boolean getResult() {
+		return result;
 	}
 
 	public String getOldName() {
@@ -21,9 +53,11 @@ public class RenameDialog extends OkCancelDialog {
 	}
 
 	@Override
-	protected boolean accept() {
-		if (getOldName() == null || !CsvParser.isValidName(getNewName(), true, false)) return false;
-		result = true;
-		return true;
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == okButton) {
+			if (getOldName() == null || !CsvParser.isValidName(getNewName(), true, false)) return;
+			result = true;
+		}
+		dispose();
 	}
 }
