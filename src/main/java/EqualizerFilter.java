@@ -1,7 +1,7 @@
 /**
  * A multi-band equalizer: each band gives a gain (per mille, 1000 = unchanged) at its frequency (Hz), the response
- * runs linearly between the bands. prepare() designs a zero-phase operator of order samples for the sample rate
- * order * rateFactor; process() filters the traces of a trace set with it.
+ * runs linearly between the bands. prepare() sorts the bands; process() designs a zero-phase operator of order samples
+ * for the sample rate order * rateFactor and filters the traces of a trace set with it.
  */
 public class EqualizerFilter {
 	protected double[] gains = new double[0];
@@ -39,26 +39,8 @@ public class EqualizerFilter {
 		return gains[n - 1] / 1000.0;
 	}
 
-	protected float[] design(int order, double sampleRate, float minGain) {
-		int half = Math.max(1, order / 2);
-		float[] operator = new float[2 * half + 1];
-		double nyquist = sampleRate / 2;
-		int steps = 512;
-		double df = nyquist / steps;
-		for (int j = -half; j <= half; j++) {
-			double sum = 0;
-			for (int k = 0; k < steps; k++) {
-				double f = (k + 0.5) * df;
-				sum += Math.max(minGain, response(f)) * Math.cos(2 * Math.PI * f * j / sampleRate);
-			}
-			operator[j + half] = (float) (2 * sum * df / sampleRate);
-		}
-		return operator;
-	}
-
 	public void process(TraceSet traces, int count, int maxLength, float minGain, float rateFactor, int order) {
-		float[] operator = design(order, order * rateFactor, minGain);
-		int half = operator.length / 2;
+		float[] operator = RunStatistics.design(order, 1 / (order * (double) rateFactor), f -> Math.max(minGain, response(f)), false);
 		for (int t = 0; t < Math.min(count, traces.getCount()); t++) {
 			TraceEntry entry = traces.get(t);
 			if (!entry.hasSource() || entry.getSource().getLength() > maxLength) continue;
@@ -66,14 +48,7 @@ public class EqualizerFilter {
 			float[] samples = new float[source.getLength()];
 			source.read(samples);
 			float[] result = new float[samples.length];
-			for (int i = 0; i < samples.length; i++) {
-				double sum = 0;
-				for (int j = -half; j <= half; j++) {
-					int k = i - j;
-					if (k >= 0 && k < samples.length) sum += operator[j + half] * samples[k];
-				}
-				result[i] = (float) sum;
-			}
+			RunStatistics.convolve(operator, samples, result, samples.length);
 			source.write(result, result.length);
 		}
 	}

@@ -20,11 +20,14 @@ public class RunStatistics {
 		this.interval = interval;
 	}
 
-	/** the operator: the inverse cosine transform of the response, Hann-tapered */
 	protected void design() {
-		int half = Math.max(1, windowSize / 2);
-		operator = new float[2 * half + 1];
-		double dt = interval / 1000.0;
+		operator = design(windowSize, interval / 1000.0, thresholds::response, true);
+	}
+
+	/** a zero-phase operator for the sample interval dt (s): the inverse cosine transform of the response, Hann-tapered if taper */
+	static float[] design(int order, double dt, java.util.function.DoubleUnaryOperator response, boolean taper) {
+		int half = Math.max(1, order / 2);
+		float[] operator = new float[2 * half + 1];
 		double nyquist = 0.5 / dt;
 		int steps = 512;
 		double df = nyquist / steps;
@@ -32,24 +35,29 @@ public class RunStatistics {
 			double sum = 0;
 			for (int k = 0; k < steps; k++) {
 				double f = (k + 0.5) * df;
-				sum += thresholds.response(f) * Math.cos(2 * Math.PI * f * j * dt);
+				sum += response.applyAsDouble(f) * Math.cos(2 * Math.PI * f * j * dt);
 			}
-			double taper = 0.5 + 0.5 * Math.cos(Math.PI * j / (half + 1));
-			operator[j + half] = (float) (2 * sum * df * dt * taper);
+			double weight = taper ? 0.5 + 0.5 * Math.cos(Math.PI * j / (half + 1)) : 1;
+			operator[j + half] = (float) (2 * sum * df * dt * weight);
 		}
+		return operator;
 	}
 
-	public void process(float[] samples, int count) {
-		design();
+	/** target[i] for i < count: source convolved with the zero-phase operator */
+	static void convolve(float[] operator, float[] source, float[] target, int count) {
 		int half = operator.length / 2;
-		float[] source = samples.clone();
 		for (int i = 0; i < count; i++) {
 			double sum = 0;
 			for (int j = -half; j <= half; j++) {
 				int k = i - j;
 				if (k >= 0 && k < count) sum += operator[j + half] * source[k];
 			}
-			samples[i] = (float) sum;
+			target[i] = (float) sum;
 		}
+	}
+
+	public void process(float[] samples, int count) {
+		design();
+		convolve(operator, samples.clone(), samples, count);
 	}
 }
