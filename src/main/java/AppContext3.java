@@ -65,11 +65,7 @@ public class AppContext3 {
 
 	/** The names of the pick data sets: the folders of the picks folder. */
 	public ArrayList<String> getPickDatasets() {
-		ArrayList<String> names = new ArrayList<String>();
-		File[] files = new File(getPicksFolder()).listFiles();
-		if (files != null) for (File f : files) if (f.isDirectory()) names.add(f.getName());
-		java.util.Collections.sort(names);
-		return names;
+		return FileUtils.listFolders(getPicksFolder());
 	}
 
 	/** The polygon drawn on the analysis maps, the program's report, and the near-surface velocity of the profiles (ProfileCalculator). */
@@ -123,8 +119,7 @@ public class AppContext3 {
 	protected DataSource dataSource;
 
 	public DataSource getDataSource() throws Exception {
-		String url = DataSource.getUrl(Settings5.getString(DataSource.class.getName(),
-				FileUtils.combine(getBaseDir(), DataSource.class.getSimpleName())));
+		String url = DataSource.getUrl(databasePath());
 		if (dataSource == null || !dataSource.url.equals(url))
 			dataSource = new DataSource(url, new DatabaseConnection(url).connection);
 		return dataSource;
@@ -189,8 +184,12 @@ public class AppContext3 {
 
 	/** The folder that holds the program's database. */
 	public String getDataDir() {
-		return new File(Settings5.getString(DataSource.class.getName(),
-				FileUtils.combine(getBaseDir(), DataSource.class.getSimpleName()))).getAbsoluteFile().getParent();
+		return new File(databasePath()).getAbsoluteFile().getParent();
+	}
+
+	/** Where the program's database lies: its setting, by default in the program's folder. */
+	private static String databasePath() {
+		return Settings5.getString(DataSource.class.getName(), FileUtils.combine(getBaseDir(), DataSource.class.getSimpleName()));
 	}
 
 	/** Closes the program's database, so that its files may be replaced; getDataSource opens it again. */

@@ -33,19 +33,15 @@ public class ChangeEvent2 {
 
 	/** The value halfway between the smallest and the largest value. */
 	public double getInterpolated() {
-		return isEmpty() ? 0 : (min + max) / 2;
+		return hasValues() ? (min + max) / 2 : 0;
 	}
 
 	/** Widens the range by the given percentage of its size on each side. */
 	public void expand(double percent) {
-		if (isEmpty()) return;
+		if (!hasValues()) return;
 		double d = (max - min) * percent / 100.0;
 		min -= d;
 		max += d;
-	}
-
-	public boolean isEmpty() {
-		return min > max;
 	}
 
 	public double getMin() {

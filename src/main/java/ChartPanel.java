@@ -114,7 +114,7 @@ public class ChartPanel extends JPanel {
 		for (int i = 0; i < layers.size(); i++) {
 			layers.get(i).onPairChanged(x, y, ids.get(i));
 		}
-		if (!x.isEmpty() && !y.isEmpty()) setRange(x.getMin(), x.getMax(), y.getMin(), y.getMax());
+		if (x.hasValues() && y.hasValues()) setRange(x.getMin(), x.getMax(), y.getMin(), y.getMax());
 	}
 
 	public void setRange(double minX, double maxX, double minY, double maxY) {
@@ -150,7 +150,7 @@ public class ChartPanel extends JPanel {
 		for (int i = 0; i < layers.size(); i++) {
 			layers.get(i).onItemChanged(v, ids.get(i));
 		}
-		if (v.isEmpty()) return;
+		if (!v.hasValues()) return;
 		if (v.getMin() == curve.getMin() && v.getMax() == curve.getMax()) return;
 		curve.setRange(v.getMin(), v.getMax());
 		if (owner != null) owner.refresh(this);

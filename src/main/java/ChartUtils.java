@@ -61,13 +61,7 @@ public class ChartUtils {
 
 	/** The saved model profiles: the folders of the velocity data folder, by name. */
 	public static java.util.ArrayList<String> listProfiles() {
-		java.util.ArrayList<String> names = new java.util.ArrayList<String>();
-		java.io.File[] files = new java.io.File(AppContext3.getVelocityFolder()).listFiles();
-		if (files != null) {
-			for (java.io.File f : files) if (f.isDirectory()) names.add(f.getName());
-		}
-		java.util.Collections.sort(names);
-		return names;
+		return FileUtils.listFolders(AppContext3.getVelocityFolder());
 	}
 
 	/** The default series of that name: the table saved under the name in the velocity data folder. */

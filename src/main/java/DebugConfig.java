@@ -138,6 +138,6 @@ public class DebugConfig {
 
     /** Writes the list to the report. */
     public void attach(ReportWriter report) throws IOException {
-        report.write(entries);
+        save(report.path);
     }
 }

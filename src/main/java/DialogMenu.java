@@ -19,7 +19,6 @@ public class DialogMenu extends JMenu {
 		add(ImputeDialog.class, () -> new ImputeDialog("").showDialog());
 		add(ComputeDialog.class, () -> new ComputeDialog("").open());
 		add(ExportDialog.class, () -> new ExportDialog().showDialog());
-		add(ExportSelectionDialog.class, () -> new ExportSelectionDialog());
 		add(ConfigDialog.class, () -> new ConfigDialog().reload());
 		add(ConfirmDialog.class, () -> new ConfirmDialog().open(0));
 		add(SelectionDialog.class, () -> {

@@ -51,6 +51,16 @@ public class FileUtils {
         return names;
     }
 
+    /** Names of the folders in a folder, sorted; empty when it is no folder. */
+    public static ArrayList<String> listFolders(String folder) {
+        ArrayList<String> names = new ArrayList<String>();
+        File[] entries = new File(folder).listFiles(File::isDirectory);
+        if (entries != null)
+            for (File entry : entries) names.add(entry.getName());
+        names.sort(null);
+        return names;
+    }
+
     /** True when a file can be written at the path: it is a writable file, or its folder is writable. */
     public static boolean isWritablePath(String path) {
         if (path == null || path.isEmpty()) return false;

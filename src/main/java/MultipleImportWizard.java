@@ -3,8 +3,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFileChooser;
-
 /**
  * Starts the import of several projects at once: the user picks a text table with a header line and one row per
  * project (its group name and its file). completed tells whether a table was chosen.
@@ -15,12 +13,9 @@ public class MultipleImportWizard {
 	protected File tableFile;
 
 	public MultipleImportWizard() {
-		final JFileChooser chooser = new JFileChooser();
-		FileDialogs.restore(chooser);
-		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
-			FileDialogs.remember(chooser);
-			tableFile = chooser.getSelectedFile();
+		final String path = FileDialogs.chooseFile(null, null);
+		if (path != null) {
+			tableFile = new File(path);
 			completed = true;
 		}
 	}

@@ -1,4 +1,4 @@
-import java.util.Collection;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -27,8 +27,8 @@ public class PairLookup<T>
 		return map.containsKey(key(keys));
 	}
 
-	public Collection<T> values()
+	public ArrayList<T> values()
 	{
-		return map.values();
+		return new ArrayList<T>(map.values());
 	}
 }

@@ -48,11 +48,7 @@ public class Project2 {
 
 	/** The names of the projects in the statics folder, in order. */
 	public static ArrayList<String> listAll() {
-		ArrayList<String> list = new ArrayList<String>();
-		File[] files = new File(AppContext3.getStaticsFolder()).listFiles(File::isDirectory);
-		if (files != null) for (File f : files) list.add(f.getName());
-		list.sort(null);
-		return list;
+		return FileUtils.listFolders(AppContext3.getStaticsFolder());
 	}
 
 	public String getName() {
@@ -106,11 +102,6 @@ public class Project2 {
 	public String getColumnName(int i, PropertyType type) {
 		String column = Defaults.getLayerColumn(i + 1);
 		return type == PropertyType.Elevation ? column : column + type;
-	}
-
-	/** The column a map of the project shows for that property of layer id. */
-	public String lookupLabel(int id, PropertyType type) {
-		return getColumnName(id, type);
 	}
 
 	/** The series the project computed, by name. */

@@ -21,7 +21,7 @@ public class ProjectWindow extends JFrame {
 		final JMenuBar menuBar = new JMenuBar();
 		menuBar.add(new WindowMenu(desktop));
 		menuBar.add(new TaskMenu());
-		menuBar.add(new TableMenu(desktop));
+		menuBar.add(new TableMenu(widgetLauncher));
 		menuBar.add(new DialogMenu());
 		new MainMenuBar(menuBar);
 		new WidgetMenuListener(menuBar);

@@ -1,5 +1,4 @@
 import java.util.ArrayList;
-import java.util.Collections;
 
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
@@ -22,13 +21,7 @@ public class StartupDialog {
 	protected final JCheckBox reopenBox = new JCheckBox();
 
 	public StartupDialog(boolean reopen) {
-		final ArrayList<String> names = new ArrayList<String>();
-		for (String name : FileUtils.listFiles(AppContext3.getBaseDir(), false)) {
-			if (FileUtils.folderExists(AppContext3.getBaseDir() + name)) {
-				names.add(name);
-			}
-		}
-		Collections.sort(names);
+		final ArrayList<String> names = FileUtils.listFolders(AppContext3.getBaseDir());
 		projectList = new JList<String>(names.toArray(new String[0]));
 		projectList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		if (!names.isEmpty()) {

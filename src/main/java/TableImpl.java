@@ -4,7 +4,6 @@ public class TableImpl extends DataTable
 	/** @return the database table of that name as a DataTable (numbers as Double), or null if there is none. */
 	public static DataTable open(DataSource source, String name) throws Exception
 	{
-		if (!source.hasTable(name)) return null;
-		return source.query(name, "SELECT * FROM " + DataSource.quote(source.tableName(name)), ColumnType.Double);
+		return source.hasTable(name) ? source.load(name, false) : null;
 	}
 }

@@ -12,35 +12,32 @@ import javax.swing.JMenu;
  */
 public class TableMenu extends JMenu {
 
-	protected final DesktopPane desktop;
+	protected final WidgetLauncher launcher;
 
-	public TableMenu(DesktopPane desktop) {
+	public TableMenu(WidgetLauncher launcher) {
 		super(DataTable.class.getSimpleName());
-		this.desktop = desktop;
+		this.launcher = launcher;
 		add(BulkEditDialog.class, () -> new BulkEditDialog());
 		add(DebugTabs.class, () -> show(new DebugTabs(
 				FileUtils.combine(AppContext3.getBaseDir(), DebugTabs.class.getSimpleName())), DebugTabs.class));
 		add(ValueFinderPanel.class, () -> {
 			ValueFinderPanel panel = new ValueFinderPanel();
 			panel.setModel(AppContext3.getInstance().getFirstTable());
-			show(panel, ValueFinderPanel.class);
+			return show(panel, ValueFinderPanel.class);
 		});
 		add(RecordPanel.class, () -> show(new RecordPanel(true, false), RecordPanel.class));
 	}
 
-	protected void show(JComponent screen, Class<?> type) {
-		ComponentFrame frame = new ComponentFrame(screen, type.getSimpleName());
-		desktop.add(frame);
-		frame.setVisible(true);
-		frame.moveToFront();
+	protected ComponentFrame show(JComponent screen, Class<?> type) throws Exception {
+		return launcher.show(screen, type.getSimpleName(), type.getSimpleName(), true);
 	}
 
-	private void add(Class<?> screen, Runnable create) {
+	private void add(Class<?> screen, java.util.concurrent.Callable<?> create) {
 		add(new AbstractAction(screen.getSimpleName()) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				try {
-					create.run();
+					create.call();
 				} catch (Exception ex) {
 					ErrorLog.log(ex);
 				}

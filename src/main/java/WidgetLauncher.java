@@ -12,7 +12,11 @@ public class WidgetLauncher {
 	}
 
 	public ComponentFrame launch(String className, String title, String name, boolean visible) throws Exception {
-		final JComponent widget = (JComponent) Class.forName(className).getDeclaredConstructor().newInstance();
+		return show((JComponent) Class.forName(className).getDeclaredConstructor().newInstance(), title, name, visible);
+	}
+
+	/** Shows the widget in a ComponentFrame on the desktop. */
+	public ComponentFrame show(JComponent widget, String title, String name, boolean visible) throws Exception {
 		final ComponentFrame frame = new ComponentFrame(widget, title);
 		frame.setName(name);
 		desktop.add(frame);

@@ -168,7 +168,10 @@ class DialogMenuTest {
 			new File(dir, Mode3.Statics.name()).mkdir();
 			Files.writeString(new File(dir, "a.txt").toPath(), "1");
 			Files.writeString(new File(dir, "b.txt").toPath(), "2");
-			ExportSelectionDialog selection = open(ExportSelectionDialog.class);
+			// the Merge start action's dialog (StartupLauncher.createMergeFrame)
+			ExportSelectionDialog[] made = new ExportSelectionDialog[1];
+			SwingUtilities.invokeAndWait(() -> made[0] = new ExportSelectionDialog());
+			ExportSelectionDialog selection = made[0];
 			SwingUtilities.invokeAndWait(selection::display);
 			assertEquals(2, selection.itemList.getModel().getSize());
 			SwingUtilities.invokeAndWait(() -> selection.selectorPanel.setText("set1"));

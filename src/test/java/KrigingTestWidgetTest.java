@@ -60,7 +60,7 @@ class KrigingTestWidgetTest {
 		FitModel gaussian = new FitModel();
 		gaussian.setPoints(X, Y, Z);
 		gaussian.build(2000, 20, true);
-		assertTrue(values(gaussian).isEmpty());
+		assertFalse(values(gaussian).hasValues());
 		gaussian.enabled = true;
 		gaussian.build(2000, 20, true);
 

@@ -22,7 +22,7 @@ class TableMenuTest
 		{
 			SwingUtilities.invokeAndWait(() -> {
 				DesktopPane desktop = new DesktopPane();
-				TableMenu menu = new TableMenu(desktop);
+				TableMenu menu = new TableMenu(new WidgetLauncher(desktop));
 				assertEquals("BulkEditDialog", menu.getItem(0).getText());
 				menu.getItem(1).doClick();
 				menu.getItem(2).doClick();
@@ -45,7 +45,7 @@ class TableMenuTest
 	{
 		SwingUtilities.invokeAndWait(() -> {
 			DesktopPane desktop = new DesktopPane();
-			TableMenu menu = new TableMenu(desktop);
+			TableMenu menu = new TableMenu(new WidgetLauncher(desktop));
 			assertEquals("RecordPanel", menu.getItem(3).getText());
 			menu.getItem(3).doClick();
 			RecordPanel panel = (RecordPanel) ((ComponentFrame) desktop.getAllFrames()[0]).getContent();

@@ -605,7 +605,7 @@ boolean singlePass = BuildConfig.singlePass;
 
         try {
 
-            if (wizard == null || this.session.getStack() != this.project) {
+            if (wizard == null) {
                 this.session = new ProfileCalculator(this.project);
 
                 ArrayList list = new ArrayList();

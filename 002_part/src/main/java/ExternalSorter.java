@@ -596,7 +596,7 @@ public class ExternalSorter extends PluginBase {
 			mergedFile.close();
 
 			//Write index file
-			ArrayList<IndexEntry> indexes = new ArrayList<IndexEntry>(dataRows.values());			
+			ArrayList<IndexEntry> indexes = dataRows.values();			
 			RandomAccessFile indexFile = new RandomAccessFile(indexPath, STRINGS[7]);
 			
 			int version = 1000;

@@ -151,7 +151,7 @@ public class FeatureSelectionPanel extends FormPanel
 			if(!isFirst && (!isExtra || m0!=0)) {
 				DataSeries s=itemRefs.get(index-1);
 				Item2 item=s.getOwner();
-				name=project.lookupLabel(
+				name=project.getColumnName(
 					item.getId(),
 					s.getSource());
 			}

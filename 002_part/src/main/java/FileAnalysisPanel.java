@@ -395,7 +395,7 @@ public class FileAnalysisPanel extends FormPanel implements
 
 		    // Read all records from new buffer.
 		    for (int index2 = 0; index2 < count; index2++) {
-			TraceEntry r2 = new TraceEntry(null); r.add(r2);
+			TraceEntry r2 = r.addRow();
 			int buffOffset = index2 * file.getRecordSize();
 			project.definition.readFields(buf, buffOffset, r2.getValues());
 		    }

@@ -86,26 +86,20 @@ public class WidgetMenu implements ActionListener {
 				Object layer = JOptionPane.showInputDialog(AppContext3.getInstance().getFrame(), null, null,
 						JOptionPane.QUESTION_MESSAGE, null, source.getTableNames().toArray(), null);
 				if(layer == null) return;
-				ComponentFrame frame = new ComponentFrame(new MapLayerEditor(source, layer.toString(), new Globals()),
-						MapLayerEditor.class.getSimpleName());
-				((ProjectWindow) AppContext3.getInstance().getFrame()).getDesktop().add(frame);
-				frame.setVisible(true);
+				launcher.show(new MapLayerEditor(source, layer.toString(), new Globals()),
+						MapLayerEditor.class.getSimpleName(), MapLayerEditor.class.getSimpleName(), true);
 				return;
 			} else if(e.getSource() == mapFilterItem) {
 				// the trace set the map last showed, in the program's projection
 				MapFilterPanel panel = new MapFilterPanel();
 				panel.setViewport(AppContext3.getInstance().getProjection());
 				panel.setCurrentCollection(AppContext3.getInstance().shownRecord);
-				ComponentFrame frame = new ComponentFrame(panel, MapFilterPanel.class.getSimpleName());
-				((ProjectWindow) AppContext3.getInstance().getFrame()).getDesktop().add(frame);
-				frame.setVisible(true);
+				launcher.show(panel, MapFilterPanel.class.getSimpleName(), MapFilterPanel.class.getSimpleName(), true);
 				return;
 			} else if(e.getSource() == chartRangeItem || e.getSource() == curveEditorItem) {
 				// the editor of its own chart's colour range; no listener is told of its changes
 				javax.swing.JComponent editor = e.getSource() == chartRangeItem ? new ChartRangePanel(null) : new CurveEditor(null);
-				ComponentFrame frame = new ComponentFrame(editor, editor.getClass().getSimpleName());
-				((ProjectWindow) AppContext3.getInstance().getFrame()).getDesktop().add(frame);
-				frame.setVisible(true);
+				launcher.show(editor, editor.getClass().getSimpleName(), editor.getClass().getSimpleName(), true);
 				return;
 			} else if(e.getSource() == modelSetupItem) {
 				// the kind of model and how it gets its velocities, then the dialog that makes it
