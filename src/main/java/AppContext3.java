@@ -283,11 +283,8 @@ public class AppContext3 {
 		return instance;
 	}
 
-	/** Prepares the shared state; calling it again keeps what is there. */
+	/** Prepares the shared state: it is there from the start, so nothing is left to do. */
 	public void initialize() {
-		if (sharedValues == null) {
-			sharedValues = new HashMap<String, Object>();
-		}
 	}
 
 	/** A new unique id for a project or a data set. */

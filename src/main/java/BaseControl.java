@@ -30,8 +30,6 @@ public abstract class BaseControl {
 	public ChainOptions options = new ChainOptions();
 	/** the length that getPosition() counts to */
 	public long length = 100;
-	/** told when the step's settings change */
-	public Configurable listener;
 
 	public abstract String getTitle();
 
@@ -69,7 +67,7 @@ public abstract class BaseControl {
 		return Math.round(getProgress() * length / 100.0);
 	}
 
+	/** the step's settings changed: nothing outside the step is told */
 	protected void notifyChanged(Object source, String key) {
-		if (listener != null) listener.onStateChanged(source);
 	}
 }

@@ -4,18 +4,15 @@ import java.util.ArrayList;
 public class ChainList extends ArrayList<BaseControl> {
 	private static final long serialVersionUID = 1L;
 
-	/** Told when the chain's state is stored; the steps as they were stored last. */
+	/** Told when the chain's state is stored. */
 	protected final Notifier notifier = new Notifier();
-	protected final ArrayList<BaseControl> stored = new ArrayList<BaseControl>();
 
 	public void addListener(Refreshable listener) {
 		notifier.addListener(listener);
 	}
 
-	/** Keeps the steps as they are now (a task is about to run the chain) and tells the listeners. */
+	/** Tells the listeners that the chain is about to run as it is now. */
 	public void storeState() {
-		stored.clear();
-		stored.addAll(this);
 		notifier.notifyListeners(this, null);
 	}
 

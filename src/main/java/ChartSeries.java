@@ -69,11 +69,6 @@ public class ChartSeries implements Drawable {
 	}
 
 	@Override
-	public boolean isFilled(int id) {
-		return filled;
-	}
-
-	@Override
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0 || data == null) return;
 		final int x = data.getColumnIndex(xColumn), y = data.getColumnIndex(yColumn);

@@ -7,9 +7,8 @@ public class ChartUtils {
 
 	public static int mode;
 
-	/** The grid table last handed over to be contoured, and its contour interval. */
+	/** The grid table last handed over to be contoured. */
 	public static DataTable grid;
-	public static double contourInterval;
 
 	public static double getAngle() {
 		return angle;
@@ -18,7 +17,7 @@ public class ChartUtils {
 	/**
 	 * The stored surface of the name (a table of the program's database with x, y and the value in its first three
 	 * columns; FileNotFoundException if there is none) on a grid of dx by dy cells over the points' extent, each cell holding the mean of its points;
-	 * with fill, empty cells take the value of the nearest filled cell of their row, else they hold NaN.
+	 * empty cells hold NaN (the commit asks for no fill).
 	 */
 	public static SurfaceGrid loadGrid(double dy, double dx, String name, boolean fill) throws Exception {
 		DataTable table = TableImpl.open(AppContext3.getInstance().getDataSource(), name);
@@ -40,23 +39,14 @@ public class ChartUtils {
 			values[row][column] += (float) table.getDouble(r, 2);
 			counts[row][column]++;
 		}
-		for (int r = 0; r < rows; r++) {
+		for (int r = 0; r < rows; r++)
 			for (int c = 0; c < columns; c++) values[r][c] = counts[r][c] > 0 ? values[r][c] / counts[r][c] : Float.NaN;
-			for (int c = 0; fill && c < columns; c++) {
-				for (int d = 1; Float.isNaN(values[r][c]) && d < columns; d++) {
-					if (c - d >= 0 && counts[r][c - d] > 0) values[r][c] = values[r][c - d];
-					else if (c + d < columns && counts[r][c + d] > 0) values[r][c] = values[r][c + d];
-				}
-			}
-		}
 		return new SurfaceGrid(minX, minY, dx, dy, values);
 	}
 
-	/** Hands a grid table over to be contoured at the interval; replace drops the grid handed over before. */
+	/** Hands a grid table over to be contoured (the commit always replaces the one before). */
 	public static void render(DataTable table, double interval, boolean replace) {
-		if (!replace && grid != null) return;
 		grid = table;
-		contourInterval = interval;
 	}
 
 	/** The saved model profiles: the folders of the velocity data folder, by name. */

@@ -14,11 +14,6 @@ public class Counters implements Drawable {
 	public double[] ys = new double[0];
 
 	@Override
-	public boolean isFilled(int id) {
-		return false;
-	}
-
-	@Override
 	public int getPriority(int id) {
 		return 1;
 	}

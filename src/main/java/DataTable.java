@@ -341,7 +341,7 @@ public abstract class DataTable extends DataGrid
 		return ex instanceof RuntimeException ? (RuntimeException) ex : new IllegalStateException(ex);
 	}
 
-	/** A column holding one value per row in its type (null until set). */
+	/** A column holding one number per row in its type (null until set); Bool and Text are BoolColumn and TextColumn. */
 	static class ValueColumn extends DataColumn
 	{
 		private final ColumnType type;
@@ -371,8 +371,6 @@ public abstract class DataTable extends DataGrid
 			{
 				case Int: case Short: return (int) v;
 				case Float: case FloatIBM: return (float) v;
-				case Text: return (v == (long) v) ? String.valueOf((long) v) : String.valueOf(v);
-				case Bool: return v != 0;
 				default: return v;
 			}
 		}
@@ -393,35 +391,21 @@ public abstract class DataTable extends DataGrid
 			return col;
 		}
 
-		@Override public void set(int pos, boolean value) { put(pos, type == ColumnType.Bool ? (Object) value : fromNumber(value ? 1 : 0)); }
+		@Override public void set(int pos, boolean value) { put(pos, fromNumber(value ? 1 : 0)); }
 		@Override public void set(int pos, long value) { put(pos, fromNumber(value)); }
 		@Override public void set(int pos, int value) { put(pos, fromNumber(value)); }
 		@Override public void set(int pos, float value) { put(pos, fromNumber(value)); }
 		@Override public void set(int pos, double value) { put(pos, fromNumber(value)); }
 
-		@Override public void set(int pos, String value)
-		{
-			if (type == ColumnType.Text) put(pos, value);
-			else if (type == ColumnType.Bool) put(pos, Boolean.parseBoolean(value));
-			else put(pos, fromNumber(Double.parseDouble(value.trim())));
-		}
+		@Override public void set(int pos, String value) { put(pos, fromNumber(Double.parseDouble(value.trim()))); }
 
 		@Override public double getDouble(int pos)
 		{
 			Object v = valueAt(pos);
-			if (v == null) return 0;
-			if (v instanceof Number) return ((Number) v).doubleValue();
-			if (v instanceof Boolean) return ((Boolean) v) ? 1 : 0;
-			return Double.parseDouble(((String) v).trim());
+			return v == null ? 0 : ((Number) v).doubleValue();
 		}
 
-		@Override public boolean getBoolean(int pos)
-		{
-			Object v = valueAt(pos);
-			if (v instanceof Boolean) return (Boolean) v;
-			if (v instanceof String) return Boolean.parseBoolean((String) v);
-			return getDouble(pos) != 0;
-		}
+		@Override public boolean getBoolean(int pos) { return getDouble(pos) != 0; }
 
 		@Override public long getLong(int pos) { return (long) getDouble(pos); }
 		@Override public int getInt(int pos) { return (int) getDouble(pos); }
@@ -447,9 +431,7 @@ public abstract class DataTable extends DataGrid
 				{
 					case Int: case Short: file.writeInt(getInt(i)); break;
 					case Float: case FloatIBM: file.writeFloat(getFloat(i)); break;
-					case Double: file.writeDouble(getDouble(i)); break;
-					case Bool: file.writeBoolean(getBoolean(i)); break;
-					default: file.writeUTF(getString(i));
+					default: file.writeDouble(getDouble(i));
 				}
 			}
 		}
@@ -466,9 +448,7 @@ public abstract class DataTable extends DataGrid
 				{
 					case Int: case Short: values.add(file.readInt()); break;
 					case Float: case FloatIBM: values.add(file.readFloat()); break;
-					case Double: values.add(file.readDouble()); break;
-					case Bool: values.add(file.readBoolean()); break;
-					default: values.add(file.readUTF());
+					default: values.add(file.readDouble());
 				}
 			}
 			refresh();

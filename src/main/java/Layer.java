@@ -40,11 +40,6 @@ public class Layer implements Drawable {
 	}
 
 	@Override
-	public boolean isFilled(int id) {
-		return true;
-	}
-
-	@Override
 	public void paint(PaintContext context, int id) {
 		if (!visible || context.pass != 0) return;
 		final ChartPanel chart = context.chart;

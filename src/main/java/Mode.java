@@ -1,4 +1,4 @@
-/** How a chain view works: steps edited by the user (Interactive) or run as set (Batch). */
+/** How a chain view works: steps edited by the user (Interactive). */
 public enum Mode {
-	Interactive, Batch
+	Interactive
 }

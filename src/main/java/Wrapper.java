@@ -5,9 +5,4 @@ public class Wrapper {
 	public ButtonManager getManager() {
 		return manager;
 	}
-
-	@Override
-	public String toString() {
-		return String.valueOf(manager.getController());
-	}
 }
