@@ -214,22 +214,28 @@ public class ChartPanel extends JPanel {
 		return (py - offsetY) / scaleY;
 	}
 
+	public int toPixelX(double x) {
+		return (int) (x * scaleX + offsetX);
+	}
+
+	public int toPixelY(double y) {
+		return (int) (y * scaleY + offsetY);
+	}
+
 	/** Draws a line between two points in chart coordinates. */
 	public void drawLine(Graphics2D g, double x1, double y1, double x2, double y2) {
-		g.drawLine((int) (x1 * scaleX + offsetX), (int) (y1 * scaleY + offsetY), (int) (x2 * scaleX + offsetX), (int) (y2 * scaleY + offsetY));
+		g.drawLine(toPixelX(x1), toPixelY(y1), toPixelX(x2), toPixelY(y2));
 	}
 
 	/** Draws the rectangle between two corners in chart coordinates. */
 	public void drawBounds(Graphics2D g, double x1, double y1, double x2, double y2) {
-		int ax = (int) (x1 * scaleX + offsetX), ay = (int) (y1 * scaleY + offsetY);
-		int bx = (int) (x2 * scaleX + offsetX), by = (int) (y2 * scaleY + offsetY);
+		int ax = toPixelX(x1), ay = toPixelY(y1), bx = toPixelX(x2), by = toPixelY(y2);
 		g.drawRect(Math.min(ax, bx), Math.min(ay, by), Math.abs(bx - ax), Math.abs(by - ay));
 	}
 
 	/** Fills the rectangle between two corners in chart coordinates, a pixel wider and higher. */
 	public void fillBounds(Graphics2D g, double x1, double y1, double x2, double y2) {
-		int ax = (int) (x1 * scaleX + offsetX), ay = (int) (y1 * scaleY + offsetY);
-		int bx = (int) (x2 * scaleX + offsetX), by = (int) (y2 * scaleY + offsetY);
+		int ax = toPixelX(x1), ay = toPixelY(y1), bx = toPixelX(x2), by = toPixelY(y2);
 		g.fillRect(Math.min(ax, bx), Math.min(ay, by), Math.abs(bx - ax) + 1, Math.abs(by - ay) + 1);
 	}
 

@@ -80,8 +80,8 @@ public class ChartSeries implements Drawable {
 		final int h = symbolSize / 2;
 		int lastX = 0, lastY = 0;
 		for (int r = 0; r < data.getRowCount(); r++) {
-			final int px = (int) (data.getDouble(r, x) * chart.getScaleX() + chart.getOffsetX());
-			final int py = (int) (data.getDouble(r, y) * chart.getScaleY() + chart.getOffsetY());
+			final int px = chart.toPixelX(data.getDouble(r, x));
+			final int py = chart.toPixelY(data.getDouble(r, y));
 			if (connectLines && r > 0) g.drawLine(lastX, lastY, px, py);
 			lastX = px;
 			lastY = py;

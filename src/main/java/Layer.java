@@ -51,8 +51,7 @@ public class Layer implements Drawable {
 				final float v = samples[c - firstColumn][r - firstRow];
 				if (!context.curve.isVisible(v)) continue;
 				g.setColor(context.curve.colorAt(v));
-				g.fillRect((int) (getX(c, r) * chart.getScaleX() + chart.getOffsetX()) - w / 2,
-						(int) (getY(c, r) * chart.getScaleY() + chart.getOffsetY()) - h / 2, w, h);
+				g.fillRect(chart.toPixelX(getX(c, r)) - w / 2, chart.toPixelY(getY(c, r)) - h / 2, w, h);
 			}
 		}
 	}
