@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
  * A line drawn on a chart with the mouse: pressing starts it (startX, startY), dragging moves its end (endX, endY),
  * releasing ends it; the listeners are told when it is released (and while it is dragged when autoApply is set).
- * dragging is set while the button is down, moving while the end moves; angle is the line's direction (radians);
+ * dragging is set while the button is down, moved (the tool's) while the end moves; angle is the line's direction (radians);
  * active is set while a line is shown.
  */
 public class InputModel extends Overlay {
@@ -13,7 +13,6 @@ public class InputModel extends Overlay {
 	public double startX, startY, endX, endY;
 	public double angle;
 	public boolean dragging;
-	public boolean moving;
 	public boolean active;
 	public boolean autoApply = true;
 
@@ -25,13 +24,13 @@ public class InputModel extends Overlay {
 			dragging = true;
 			active = true;
 		} else if (dragging && event.type == EventType2.MouseDragged) {
-			moving = true;
+			moved = true;
 			setEnd(event);
 			if (autoApply) notifyListeners(this, null);
 		} else if (dragging && event.type == EventType2.MouseReleased) {
 			setEnd(event);
 			dragging = false;
-			moving = false;
+			moved = false;
 			notifyListeners(this, null);
 		}
 	}
@@ -55,6 +54,6 @@ public class InputModel extends Overlay {
 	@Override
 	public void reset() {
 		dragging = false;
-		moving = false;
+		moved = false;
 	}
 }

@@ -221,7 +221,7 @@ boolean singlePass = BuildConfig.singlePass;
                     }
                 }
             catch (Exception ex) { throw ex; }
-            if (this.selection.moving) {
+            if (this.selection.moved) {
                 return;
                 }
             stepNext();

@@ -317,7 +317,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
              if (source == inputModel) {
                 if (inputModel.dragging) return;
                 
-                if (inputModel.moving) return;
+                if (inputModel.moved) return;
                 
                 applyInputToModel();                
             }
