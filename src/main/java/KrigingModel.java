@@ -1,9 +1,8 @@
-import java.awt.Color;
 import java.awt.Graphics2D;
 
 /**
  * A surface interpolated by ordinary kriging from scattered points (x, y, value) onto a grid of cells, drawn on a
- * map as coloured cells. The variogram (nugget, range, sill) shapes the weights; each model gives its own curve.
+ * map as cells coloured by the chart's colour scale. The variogram (nugget, range, sill) shapes the weights; each model gives its own curve.
  * The experimental variogram (half the mean squared value difference of the point pairs in each lag) is kept.
  */
 public abstract class KrigingModel implements Drawable {
@@ -128,15 +127,11 @@ public abstract class KrigingModel implements Drawable {
 	@Override
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0 || cells == null) return;
-		ChangeEvent2 values = new ChangeEvent2();
-		onItemChanged(values, id);
-		double span = Math.max(values.getMax() - values.getMin(), 1e-12);
 		Graphics2D g = context.graphics;
 		ChartPanel chart = context.chart;
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < columns; c++) {
-				float f = (float) ((cells[r][c] - values.getMin()) / span);
-				g.setColor(Color.getHSBColor(0.7f * (1 - f), 1f, 1f));
+				g.setColor(context.curve.colorAt((float) cells[r][c]));
 				chart.fillBounds(g, minX + c * cellSize, minY + r * cellSize, minX + (c + 1) * cellSize, minY + (r + 1) * cellSize);
 			}
 		}

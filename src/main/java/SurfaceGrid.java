@@ -1,8 +1,7 @@
-import java.awt.Color;
 import java.awt.Graphics2D;
 
 /**
- * A surface on a regular grid, drawn on a chart as coloured cells: row r, column c lies at (minX + c * dx,
+ * A surface on a regular grid, drawn on a chart as cells in its colour scale: row r, column c lies at (minX + c * dx,
  * minY + r * dy) and holds values[r][c]. ChartUtils.loadGrid makes one from a stored table of points.
  */
 public class SurfaceGrid implements Drawable {
@@ -40,14 +39,11 @@ public class SurfaceGrid implements Drawable {
 	@Override
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0) return;
-		ChangeEvent2 range = new ChangeEvent2();
-		onItemChanged(range, id);
-		double span = Math.max(range.getMax() - range.getMin(), 1e-12);
 		Graphics2D g = context.graphics;
 		ChartPanel chart = context.chart;
 		for (int r = 0; r < getRowCount(); r++) {
 			for (int c = 0; c < getColumnCount(); c++) {
-				g.setColor(Color.getHSBColor(0.7f * (1 - (float) ((values[r][c] - range.getMin()) / span)), 1f, 1f));
+				g.setColor(context.curve.colorAt(values[r][c]));
 				chart.fillBounds(g, getX(r, c) - dx / 2, getY(r, c) - dy / 2, getX(r, c) + dx / 2, getY(r, c) + dy / 2);
 			}
 		}
