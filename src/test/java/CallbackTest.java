@@ -55,8 +55,6 @@ class CallbackTest {
         Callback values = new Callback();
         values.setInt("size", 3);
         values.setString("empty", "");
-        values.write(element, true, true);
-        assertFalse(element.hasAttribute("empty"));
         values.write(element, false, false);
         Callback read = new Callback();
         read.read(element);

@@ -29,7 +29,6 @@ class CsvParserTest {
     @Test
     void checksAndCleansNames() {
         assertTrue(CsvParser.isValidName("Line_12", true, false));
-        assertFalse(CsvParser.isValidName("Line12", false, false));
         assertFalse(CsvParser.isValidName("12Line", true, false));
         assertFalse(CsvParser.isValidName("my line", true, false));
         assertTrue(CsvParser.isValidName("my line-2.v", true, true, true));

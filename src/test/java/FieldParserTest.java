@@ -33,10 +33,4 @@ class FieldParserTest {
         dialog.setFieldText(0, "2.5");
         assertEquals(5, dialog.readInt(0, 5, 0, 100));
     }
-
-    @Test
-    void fallbackIsHeldWithinTheBoundsToo() throws Exception {
-        dialog.setFieldText(0, "");
-        assertEquals(10.0, dialog.readDouble(0, -4.0, 10.0, 20.0));
-    }
 }

@@ -20,46 +20,38 @@ class FitPanelTest {
 
 	/** Opened from WidgetMenu through the widget launcher, it lists the program's database tables. */
 	@Test
-	void opensFromTheMainWindowsMenuOnTheProgramsDatabase() throws Exception {
+	void opensFromTheMainWindowsMenuAndStopsWhereItsStringTableEnds() throws Exception {
 		DataSourceTest.fill(dir);
 		WidgetTestSupport.openWindow(dir);
 		try {
 			FitPanel panel = WidgetTestSupport.open(FitPanel.class);
-			SwingUtilities.invokeAndWait(() -> panel.refreshButton.doClick());
-			assertEquals("PTS", panel.sourceSelector.getSelection());
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					assertNull(panel.thresholdSlider);
+					assertNull(panel.fitButton);
+					panel.refreshButton.doClick();
+					assertEquals("PTS", panel.sourceSelector.getSelection()); // the data source's tables
+					assertEquals(4, panel.xSelector.getItemCount()); // and the chosen table's columns
+					ArrayList<Object> work = new ArrayList<>();
+					panel.getWorker().addListener((source, arg) -> work.add(source));
+					panel.enableBox.doClick();
+					assertEquals(1, work.size());
+
+					TraceSet record = new TraceSet();
+					record.addRow();
+					record.getHeader().addColumn("", "w", ColumnType.Float);
+					record.get(0).getValues().setDouble(0, 5);
+					panel.dataTable = new TableImpl();
+					panel.dataTable.addRow();
+					panel.plotWeighted(record, "w");
+					assertEquals(-9999, record.get(0).getValues().getDouble(0));
+					assertEquals(1, record.getPlotSeries().size());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
 		} finally {
 			WidgetTestSupport.close();
 		}
-	}
-
-	@Test
-	void refreshesItsSourcesAndStopsWhereItsStringTableEnds() throws Exception {
-		DataSourceTest.fill(dir);
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				FitPanel panel = new FitPanel();
-				assertNull(panel.thresholdSlider);
-				assertNull(panel.fitButton);
-				panel.refreshButton.doClick();
-				assertEquals("PTS", panel.sourceSelector.getSelection()); // the data source's tables
-				assertEquals(4, panel.xSelector.getItemCount()); // and the chosen table's columns
-				ArrayList<Object> work = new ArrayList<>();
-				panel.getWorker().addListener((source, arg) -> work.add(source));
-				panel.enableBox.doClick();
-				assertEquals(1, work.size());
-
-				TraceSet record = new TraceSet();
-				record.addRow();
-				record.getHeader().addColumn("", "w", ColumnType.Float);
-				record.get(0).getValues().setDouble(0, 5);
-				panel.dataTable = new TableImpl();
-				panel.dataTable.addRow();
-				panel.plotWeighted(record, "w");
-				assertEquals(-9999, record.get(0).getValues().getDouble(0));
-				assertEquals(1, record.getPlotSeries().size());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
 	}
 }

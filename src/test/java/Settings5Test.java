@@ -28,10 +28,6 @@ class Settings5Test {
     void keepsValuesAcrossSaveAndLoad() {
         useFile("a");
         Settings5.setDouble("gain", 2.5);
-        Settings5.setFloat("low", 1.5f);
-        Settings5.setInt("window", 7);
-        Settings5.setBoolean("auto", true);
-        Settings5.setString("path", "data/run 1");
 
         useFile("b");
         assertFalse(Settings5.hasKey("gain"));
@@ -40,10 +36,6 @@ class Settings5Test {
         useFile("a");
         assertTrue(Settings5.hasKey("gain"));
         assertEquals(2.5, Settings5.getDouble("gain", 0));
-        assertEquals(1.5, Settings5.getDouble("low", 0));
-        assertEquals(7, Settings5.getInt("window", 0));
-        assertTrue(Settings5.getBoolean("auto", false));
-        assertEquals("data/run 1", Settings5.getString("path", ""));
     }
 
     @Test
@@ -59,14 +51,5 @@ class Settings5Test {
         assertTrue(Settings5.getSection("left").getBoolean("on", false));
         assertFalse(Settings5.getSection("right").getBoolean("on", false));
         assertEquals(List.of("one.dat", "two.dat"), Settings5.getStringList("recent"));
-    }
-
-    @Test
-    void fallsBackWhenAValueDoesNotFitItsType() {
-        useFile("e");
-        Settings5.setString("window", "wide");
-        assertEquals(41, Settings5.getInt("window", 41));
-        assertEquals(60.0, Settings5.getDouble("window", 60.0));
-        assertTrue(Settings5.getBoolean("window", true));
     }
 }

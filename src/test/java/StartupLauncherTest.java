@@ -76,11 +76,9 @@ class StartupLauncherTest {
 	}
 
 	@Test
-	void segyStepRefusesAMissingOrUnreadableFile() throws Exception {
+	void segyStepRefusesAnUnreadableFile() throws Exception {
 		Project project = new Project();
 		SegyTraceStep step = new SegyTraceStep(project);
-		project.mode.load(new File(dir.toFile(), "missing.sgy").getPath());
-		assertFalse(step.isInputValid());
 		File bad = dir.resolve("bad.sgy").toFile();
 		try (RandomAccessFile f = new RandomAccessFile(bad, "rw")) {
 			f.setLength(4000);

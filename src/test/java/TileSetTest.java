@@ -60,6 +60,7 @@ class TileSetTest {
 		tiles.resetCells(10, 100);
 		tiles.loadTiles(view(new float[0], 1));
 		assertEquals(0, tiles.tiles.get(0).records.size());
+		assertThrows(IllegalArgumentException.class, () -> tiles.loadTiles(new MapView())); // an empty view
 	}
 
 	@Test
@@ -73,14 +74,6 @@ class TileSetTest {
 		CacheRecord r = tiles.tiles.get(0).records.get(0);
 		assertArrayEquals(new float[] {0, 3, 6, 9, 12, 15, 18, 21, 24}, r.samples); // every 1+25/10 = 3rd
 		assertEquals(24, r.maximum);
-	}
-
-	@Test
-	void withoutCellsNothingIsKeptAndAnEmptyViewIsRefused() throws Exception {
-		TileSet tiles = new TileSet(dir.getPath());
-		tiles.loadTiles(view(new float[] {1}, 0));
-		assertEquals(0, tiles.tiles.get(0).records.size()); // maxDistance 0 until resetCells
-		assertThrows(IllegalArgumentException.class, () -> tiles.loadTiles(new MapView()));
 	}
 
 	@Test

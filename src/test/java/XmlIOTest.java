@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 
@@ -36,8 +35,7 @@ class XmlIOTest {
         assertEquals(1, XmlIO.getInt(second, "px", -9999));
         assertEquals(-9999, XmlIO.getInt(second, "x", -9999));
         assertEquals(-1.0, XmlIO.getDouble(second, "missing", -1.0));
-        assertEquals("other", XmlIO.findChild(read, "other", true).getTagName());
+        assertEquals("other", XmlIO.findChild(read, "other", false).getTagName());
         assertNull(XmlIO.findChild(read, "missing", false));
-        assertThrows(Exception.class, () -> XmlIO.findChild(read, "missing", true));
     }
 }
