@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -49,13 +48,6 @@ class AnalysisPanelTest {
 		System.setProperty("user.home", home);
 	}
 
-	static <T extends Window> T showing(Class<T> type) throws Exception {
-		for (int i = 0; i < 200; i++, Thread.sleep(25))
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-		throw new IllegalStateException(type.getName());
-	}
-
 	@Test
 	void choosesAProjectDrawsALineAndComputesTheProfile() throws Exception {
 		WidgetTestSupport.openWindow(dir);
@@ -80,7 +72,7 @@ class AnalysisPanelTest {
 		assertEquals(3000, line.getData().getDouble(0, line.getData().getColumnIndex("layer2Velocity")), 1e-9);
 
 		SwingUtilities.invokeLater(() -> panel.runButton.doClick());
-		StepWizard wizard = showing(StepWizard.class);
+		StepWizard wizard = WidgetTestSupport.showing(StepWizard.class);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < 3; i++) wizard.nextButton.doClick();
 			wizard.finishButton.doClick();
@@ -110,7 +102,7 @@ class AnalysisPanelTest {
 		WidgetTestSupport.openWindow(dir);
 		AnalysisPanel panel = WidgetTestSupport.open(AnalysisPanel.class);
 		SwingUtilities.invokeLater(() -> panel.openButton.doClick());
-		EntryEditDialog dialog = showing(EntryEditDialog.class);
+		EntryEditDialog dialog = WidgetTestSupport.showing(EntryEditDialog.class);
 		// EntryEditDialog.java:61 adds its table at the emptied BorderLayout position: no name field, no buttons
 		assertNull(dialog.okButton);
 		SwingUtilities.invokeAndWait(dialog::dispose);

@@ -93,14 +93,8 @@ class ChartEditorsTest {
 	void rangeEditorsOpenFromTheMainWindowsMenu(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception {
 		WidgetTestSupport.openWindow(dir);
 		try {
-			SwingUtilities.invokeAndWait(() -> {
-				WidgetTestSupport.menuItem(ChartRangePanel.class.getSimpleName()).doClick();
-				ChartRangePanel panel = (ChartRangePanel) ((ComponentFrame) WidgetTestSupport.window.getDesktop().getAllFrames()[0]).getContent();
-				assertNotNull(panel.plot.getCurve());
-				WidgetTestSupport.menuItem(CurveEditor.class.getSimpleName()).doClick();
-				CurveEditor editor = (CurveEditor) ((ComponentFrame) WidgetTestSupport.window.getDesktop().getAllFrames()[0]).getContent();
-				assertNotNull(editor.plot.getCurve());
-			});
+			assertNotNull(WidgetTestSupport.open(ChartRangePanel.class).plot.getCurve());
+			assertNotNull(WidgetTestSupport.open(CurveEditor.class).plot.getCurve());
 		} finally {
 			WidgetTestSupport.close();
 		}

@@ -1,10 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -51,35 +48,14 @@ class ImportJobsTest {
 
 	/** A SEG-Y file of two traces of ten 4 ms samples. */
 	static File segy(Path dir, String name) throws Exception {
-		File file = dir.resolve(name).toFile();
-		try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
-			f.setLength(3600 + 2 * (240 + 4 * 10));
-			f.seek(3200 + 16);
-			f.writeShort(4000);
-			f.seek(3200 + 20);
-			f.writeShort(10);
-			f.seek(3200 + 24);
-			f.writeShort(5);
-		}
-		return file;
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return new File(ChainTestData.segy(dir, name, new float[10], new float[10]));
 	}
 
 	/** Picks the file in the file chooser that shows next. */
 	static void choose(File file) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
-				JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
+				JFileChooser chooser = w.isShowing() ? WidgetTestSupport.find(w, JFileChooser.class) : null;
 				if (chooser != null) {
 					SwingUtilities.invokeAndWait(() -> {
 						chooser.setSelectedFile(file);
@@ -94,22 +70,13 @@ class ImportJobsTest {
 		fail("no file chooser");
 	}
 
-	static StepWizard wizard() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof StepWizard && w.isShowing()) return (StepWizard) w;
-			Thread.sleep(50);
-		}
-		return fail("no wizard");
-	}
-
 	static Object page(StepWizard w) {
 		return w.steps.get(w.current).component;
 	}
 
 	/** Goes through the wizard's pages on the SEG-Y file, noting each page, and finishes it. */
 	static List<Class<?>> runWizard(File file) throws Exception {
-		StepWizard w = wizard();
+		StepWizard w = WidgetTestSupport.showing(StepWizard.class);
 		List<Class<?>> pages = new ArrayList<>();
 		for (int i = 0; i < w.steps.size(); i++) {
 			Object page = SwingUtilities.isEventDispatchThread() ? null : onEdt(() -> page(w));
@@ -168,7 +135,7 @@ class ImportJobsTest {
 	@Test
 	void theWizardStaysOnAPageWithoutItsFileAndCancelOpensNoWindow() throws Exception {
 		start(StartAction.ImportSegy);
-		StepWizard w = wizard();
+		StepWizard w = WidgetTestSupport.showing(StepWizard.class);
 		SwingUtilities.invokeAndWait(() -> {
 			((SegyTraceStep) page(w)).pathField.setText(dir.resolve("missing.sgy").toString());
 			((SegyTraceStep) page(w)).pathField.postActionEvent();

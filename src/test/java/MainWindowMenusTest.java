@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -124,20 +123,9 @@ class MainWindowMenusTest {
 
 	@Test
 	void statusLineShowsTheMemoryMonitor() throws Exception {
-		MemoryMonitorPanel monitor = find(window.getContentPane(), MemoryMonitorPanel.class);
+		MemoryMonitorPanel monitor = WidgetTestSupport.find(window.getContentPane(), MemoryMonitorPanel.class);
 		assertTrue(monitor.timer.isRunning());
 		SwingUtilities.invokeAndWait(() -> monitor.actionPerformed(new java.awt.event.ActionEvent(monitor.timer, 0, null)));
 		assertTrue(java.util.List.of(java.awt.Color.red, java.awt.Color.blue).contains(monitor.labels.get(0).getForeground()));
-	}
-
-	static <T> T find(java.awt.Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) return type.cast(child);
-			if (child instanceof java.awt.Container) {
-				T found = find((java.awt.Container) child, type);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

@@ -39,20 +39,11 @@ class MapFilterPanelTest {
 		return set;
 	}
 
-	static MapFilterPanel open() throws Exception {
-		MapFilterPanel[] panel = new MapFilterPanel[1];
-		SwingUtilities.invokeAndWait(() -> {
-			WidgetTestSupport.menuItem(MapFilterPanel.class.getSimpleName()).doClick();
-			panel[0] = (MapFilterPanel) ((ComponentFrame) WidgetTestSupport.window.getDesktop().getAllFrames()[0]).getContent();
-		});
-		return panel[0];
-	}
-
 	@Test
 	void addsAndDeletesTheShownSetsPointsAndSharesTheBranchOption() throws Exception {
 		WidgetTestSupport.openWindow(dir);
 		TraceSet set = shown();
-		MapFilterPanel panel = open();
+		MapFilterPanel panel = WidgetTestSupport.open(MapFilterPanel.class);
 		assertSame(set, panel.currentCollection);
 		assertEquals("50", panel.statusLabel.getText());
 		AppContext3 app = AppContext3.getInstance();
@@ -79,7 +70,7 @@ class MapFilterPanelTest {
 	void filteringStopsAtTheEmptiedIdColumnNames() throws Exception {
 		WidgetTestSupport.openWindow(dir);
 		shown();
-		MapFilterPanel panel = open();
+		MapFilterPanel panel = WidgetTestSupport.open(MapFilterPanel.class);
 		int saved = HistoryManager.getInstance().states.size();
 		String log = WidgetTestSupport.errors(() -> panel.filterButton.doClick());
 		// the trace 30 away is over the cutoff (20): its id column, looked up by emptied names (l.143-144), is -1 (l.154)

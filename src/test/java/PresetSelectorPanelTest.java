@@ -56,13 +56,13 @@ class PresetSelectorPanelTest {
 		Rectangle r = panel.tree.getPathBounds(new TreePath(new Object[] { project, item, series }));
 		SwingUtilities.invokeLater(() -> panel.tree.dispatchEvent(new MouseEvent(panel.tree, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, r.x + 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1)));
-		PointPicker picker = AnalysisPanelTest.showing(PointPicker.class);
+		PointPicker picker = WidgetTestSupport.showing(PointPicker.class);
 		SwingUtilities.invokeLater(() -> {
 			picker.valueField.setText("77");
 			picker.okButton.doClick();
 		});
 
-		StepWizard wizard = AnalysisPanelTest.showing(StepWizard.class);
+		StepWizard wizard = WidgetTestSupport.showing(StepWizard.class);
 		PresetSelectorPanel page = (PresetSelectorPanel) wizard.steps.get(0).component;
 		SwingUtilities.invokeAndWait(() -> {
 			// the placeholder and three entries for each layer's preset

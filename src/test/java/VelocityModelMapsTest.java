@@ -32,12 +32,7 @@ class VelocityModelMapsTest {
 		WidgetTestSupport.clickLater(ModelSetupDialog.class.getSimpleName());
 		WidgetTestSupport.answer(kind);
 		WidgetTestSupport.answer(VelocityMode.Linear);
-		for (int i = 0; i < 200; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof ModelSetupDialog && w.isShowing()) return (ModelSetupDialog) w;
-			Thread.sleep(25);
-		}
-		throw new IllegalStateException("no dialog");
+		return WidgetTestSupport.showing(ModelSetupDialog.class);
 	}
 
 	@Test

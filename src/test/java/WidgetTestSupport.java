@@ -92,4 +92,24 @@ class WidgetTestSupport {
 		}
 		return out.toString();
 	}
+
+	/** The first component of the type inside c. */
+	static <T> T find(java.awt.Container c, Class<T> type) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (type.isInstance(child)) return type.cast(child);
+			if (child instanceof java.awt.Container) {
+				T found = find((java.awt.Container) child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The window of the type once it shows. */
+	static <T extends java.awt.Window> T showing(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++, Thread.sleep(25))
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+		throw new IllegalStateException(type.getName());
+	}
 }
