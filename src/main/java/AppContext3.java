@@ -217,7 +217,10 @@ public class AppContext3 {
 	/** Guard flag read by the name checks; stays 0. */
 	public static int state;
 
-	/** The folders that hold each kind of data (Mode3): a folder of the kind's name in the user's home folder. */
+	/**
+	 * The folders that hold each kind of data (Mode3): a folder of the kind's name in the user's home folder, ending
+	 * with a separator.
+	 */
 	public static String getStaticsFolder() {
 		return dataFolder(Mode3.Statics);
 	}
@@ -239,7 +242,7 @@ public class AppContext3 {
 	}
 
 	private static String dataFolder(Mode3 kind) {
-		return FileUtils.combine(System.getProperty("user.home"), kind.name());
+		return FileUtils.combine(System.getProperty("user.home"), kind.name()) + File.separator;
 	}
 
 	/** Number of processors the background work may use; set at start. */
@@ -358,7 +361,7 @@ public class AppContext3 {
 	public void loadRange(TraceSet set, long first, int count, boolean clear) throws Exception {
 		ArrayList<Integer> rows = new ArrayList<Integer>();
 		for (long row = first; row < first + count && row < traceTable.getRowCount(); row++) rows.add((int) row);
-		loadRows(set, rows, clear);
+		loadRows(set, traceTable, rows, clear);
 	}
 
 	/** Loads the traces of the shot: the rows whose value in the trace table's column named like the shot table's first column is shot. */
@@ -372,14 +375,18 @@ public class AppContext3 {
 		ArrayList<Integer> rows = new ArrayList<Integer>();
 		for (int row = 0; row < traceTable.getRowCount(); row++)
 			if (traceTable.getInt(row, column) == value) rows.add(row);
-		loadRows(set, rows, clear);
+		loadRows(set, traceTable, rows, clear);
 	}
 
-	/** Loads the trace rows of the ids (row numbers) into the set (see loadRows). */
+	/**
+	 * Loads the rows of the ids (row numbers) of the database's current table, the one HistogramSampler scans, into
+	 * the set (see loadRows).
+	 */
 	public void fillRecord(TraceSet set, long[] ids, boolean clear) throws Exception {
+		DataTable table = getDataSource().getCurrent();
 		ArrayList<Integer> rows = new ArrayList<Integer>();
-		for (long id : ids) if (id < traceTable.getRowCount()) rows.add((int) id);
-		loadRows(set, rows, clear);
+		for (long id : ids) if (id < table.getRowCount()) rows.add((int) id);
+		loadRows(set, table, rows, clear);
 	}
 
 	/** Leaves out of the set the traces that the filters and steps have dropped: removed, disabled or not included. */
@@ -412,24 +419,25 @@ public class AppContext3 {
 		ArrayList<Integer> rows = new ArrayList<Integer>();
 		for (int row = 0; row < traceTable.getRowCount(); row++)
 			if (traceTable.getInt(row, column) == primary && traceTable.getInt(row, column + 1) == secondary) rows.add(row);
-		loadRows(set, rows, clear);
+		loadRows(set, traceTable, rows, clear);
 	}
 
 	/**
-	 * Adds a trace per row to the set, emptied first when clear, with the row's values under header columns named
-	 * by the table's columns (grouped by type); with the row's samples while active. A locked set is left as it is.
+	 * Adds a trace per row of the table to the set, emptied first when clear, with the row's values under header
+	 * columns named by the table's columns (grouped by type); with the trace table's samples while active. A locked
+	 * set is left as it is.
 	 */
-	protected void loadRows(TraceSet set, ArrayList<Integer> rows, boolean clear) throws Exception {
+	protected void loadRows(TraceSet set, DataTable table, ArrayList<Integer> rows, boolean clear) throws Exception {
 		if (set.locked) return;
 		if (clear) set.reset(true);
-		int[] columns = new int[traceTable.getColumnCount()];
+		int[] columns = new int[table.getColumnCount()];
 		for (int c = 0; c < columns.length; c++) {
-			ColumnType type = traceTable.getColumnType(c);
-			columns[c] = set.getHeader().addColumn(type.Description, traceTable.getColumnName(c), type);
+			ColumnType type = table.getColumnType(c);
+			columns[c] = set.getHeader().addColumn(type.Description, table.getColumnName(c), type);
 		}
 		for (int row : rows) {
-			TraceEntry entry = new TraceEntry(active && row < traceSamples.size() ? traceSamples.get(row) : null);
-			for (int c = 0; c < columns.length; c++) entry.getValues().setDouble(columns[c], traceTable.getDouble(row, c));
+			TraceEntry entry = new TraceEntry(active && table == traceTable && row < traceSamples.size() ? traceSamples.get(row) : null);
+			for (int c = 0; c < columns.length; c++) entry.getValues().setDouble(columns[c], table.getDouble(row, c));
 			set.add(entry);
 		}
 	}

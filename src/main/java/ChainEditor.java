@@ -13,7 +13,7 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * Puts a processing chain together and runs it. Choosing a source step (by its class's simple name) makes it the
- * first step of the chain; choosing a step adds it at the end. The settings panel of the step selected in the chain
+ * first step of the chain (a SampleSource is first given a file the user chooses); choosing a step adds it at the end. The settings panel of the step selected in the chain
  * is shown beside it. The run button stores every step's settings and runs the chain as a ChainProcessor through
  * the task runner (AppContext3.submit).
  */
@@ -73,6 +73,10 @@ public class ChainEditor extends JPanel implements ActionListener, ListSelection
 			box.setSelectedIndex(-1);
 			if (box == sourceBox) {
 				BaseControl source = (BaseControl) SOURCES[index].getDeclaredConstructor().newInstance();
+				if (source instanceof SampleSource) {
+					String path = FileDialogs.chooseFile(null, null);
+					if (path != null) ((SampleSource) source).addFile(path);
+				}
 				if (!chain.isEmpty() && isSource(chain.get(0))) {
 					chain.set(0, source);
 					names.set(0, SOURCES[index].getSimpleName());

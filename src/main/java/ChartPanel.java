@@ -10,8 +10,8 @@ import javax.swing.JPanel;
 
 /**
  * A chart: it draws its layers (Drawable) over an x/y range, colours values by its Curve and hands its mouse events,
- * in chart coordinates, to its input tool (Overlay). Layers are drawn in two passes (data, then overlays), in order
- * of priority and then in the order they were added.
+ * in chart coordinates, to its added tools and its input tool (Overlay). Layers are drawn in two passes (data, then
+ * overlays), in order of priority and then in the order they were added.
  */
 public class ChartPanel extends JPanel {
 
@@ -36,6 +36,8 @@ public class ChartPanel extends JPanel {
 	protected final RangeListener owner;
 	protected Curve curve = new Curve();
 	protected Overlay inputModel;
+	/** Tools that, like layers, are drawn over the chart and get its mouse events beside the input tool. */
+	protected final ArrayList<Overlay> inputs = new ArrayList<Overlay>();
 	protected String label;
 	protected boolean zoomX, zoomY;
 	protected boolean panX0, panY0;
@@ -100,6 +102,12 @@ public class ChartPanel extends JPanel {
 	public void setInputModel(Overlay tool) {
 		inputModel = tool;
 		if (tool != null) tool.reset();
+	}
+
+	/** Adds a tool that gets the chart's mouse events beside the input tool and any tools added before. */
+	public void addInput(Overlay tool) {
+		inputs.add(tool);
+		tool.reset();
 	}
 
 	public void redraw() {
@@ -172,7 +180,7 @@ public class ChartPanel extends JPanel {
 				layers.get(i).paint(context, ids.get(i));
 			}
 		}
-		if (inputModel != null) inputModel.paint(new PaintContext(this, g2, 1));
+		for (Overlay tool : tools()) tool.paint(new PaintContext(this, g2, 1));
 		g2.setColor(Color.black);
 		g2.setStroke(StrokeStyles.outline);
 		g2.drawRect(leftMargin, topMargin, getWidth() - leftMargin - rightMargin - 1, getHeight() - topMargin - bottomMargin - 1);
@@ -191,9 +199,17 @@ public class ChartPanel extends JPanel {
 			panY = e.getY();
 			return;
 		}
-		if (inputModel == null) return;
-		inputModel.handleMouse(new MouseEventData(type, e, toChartX(e.getX()), toChartY(e.getY())));
-		if (inputModel.dirty || inputModel.moved) repaint();
+		for (Overlay tool : tools()) {
+			tool.handleMouse(new MouseEventData(type, e, toChartX(e.getX()), toChartY(e.getY())));
+			if (tool.dirty || tool.moved) repaint();
+		}
+	}
+
+	/** The added tools, then the input tool. */
+	protected ArrayList<Overlay> tools() {
+		final ArrayList<Overlay> tools = new ArrayList<Overlay>(inputs);
+		if (inputModel != null) tools.add(inputModel);
+		return tools;
 	}
 
 	protected void onWheel(MouseWheelEvent e) {

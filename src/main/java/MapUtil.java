@@ -14,10 +14,14 @@ public class MapUtil {
 		return sub;
 	}
 
-	/** The values, in ascending order and each once, of the int attribute column of table scheme. */
+	/**
+	 * The values, in ascending order and each once, of the int attribute column of table scheme; none when the view
+	 * has no such attribute.
+	 */
 	public static ArrayList<Integer> findIndices(MapView view, String column, String scheme) throws Exception {
 		int attribute = view.getAttributeTable().indexOfAttribute(scheme, column);
 		TreeSet<Integer> found = new TreeSet<Integer>();
+		if (attribute < 0) return new ArrayList<Integer>(found);
 		for (int r = 0; r < view.getRecordCount(); r++)
 			found.add(view.getRecord(r).getData().getInt(attribute));
 		return new ArrayList<Integer>(found);

@@ -1,7 +1,13 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 
-/** What a chart page shows: its chart, its colour scale and its layers (Layer2), drawn in order. */
-public class Scene {
+/**
+ * What a chart page shows: its chart, its colour scale and its layers (Layer2). It is a layer of its chart and paints
+ * its own layers in their order: a data set's traces as columns of sample cells coloured by the chart's scale, the
+ * options' grid (a line at each trace) and labels (each trace's number).
+ */
+public class Scene implements Drawable {
 
 	protected final ChartPanel chart;
 	protected final Curve curve;
@@ -10,9 +16,71 @@ public class Scene {
 	public Scene(ChartPanel chart, Curve curve) {
 		this.chart = chart;
 		this.curve = curve;
+		chart.addLayer(this, 0);
 	}
 
 	public ArrayList<Layer2> getLayers() {
 		return layers;
+	}
+
+	@Override
+	public void paint(PaintContext context, int id) {
+		if (context.pass != 0) return;
+		final ArrayList<Layer2> ordered = new ArrayList<Layer2>(layers);
+		ordered.sort((a, b) -> Integer.compare(a.order, b.order));
+		final Graphics2D g = context.graphics;
+		final ChartPanel chart = context.chart;
+		for (Layer2 layer : ordered) {
+			if (layer.data instanceof Dataset2) {
+				final TraceSet set = ((Dataset2) layer.data).data;
+				for (int i = 0; set != null && i < set.getCount(); i++) {
+					final FrameSource s = set.get(i).getSource();
+					for (int n = 0; s != null && n < s.samples.length; n++) {
+						g.setColor(context.curve.colorAt(s.samples[n]));
+						chart.fillBounds(g, i - 0.5, s.start + n * s.interval, i + 0.5, s.start + (n + 1) * s.interval);
+					}
+				}
+			} else if (layer.data instanceof Options) {
+				final Options options = (Options) layer.data;
+				g.setColor(Color.gray);
+				for (int i = (int) Math.ceil(chart.getMinX()); i <= chart.getMaxX(); i++) {
+					if (options.showGrid) chart.drawLine(g, i, chart.getMinY(), i, chart.getMaxY());
+					if (options.showLabels) g.drawString(String.valueOf(i), chart.toPixelX(i), chart.toPixelY(chart.getMaxY()) + 12);
+				}
+			}
+		}
+	}
+
+	/** The traces' extent: a column per trace, their times. */
+	@Override
+	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+		for (FrameSource s : sources()) {
+			yRange.include(s.start);
+			yRange.include(s.start + s.samples.length * s.interval);
+		}
+		for (Layer2 layer : layers) {
+			if (layer.data instanceof Dataset2 && ((Dataset2) layer.data).data != null) {
+				xRange.include(-0.5);
+				xRange.include(((Dataset2) layer.data).data.getCount() - 0.5);
+			}
+		}
+	}
+
+	@Override
+	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+		for (FrameSource s : sources())
+			for (float value : s.samples) valueRange.include(value);
+	}
+
+	/** The samples of the traces of the data sets. */
+	protected ArrayList<FrameSource> sources() {
+		final ArrayList<FrameSource> sources = new ArrayList<FrameSource>();
+		for (Layer2 layer : layers) {
+			if (!(layer.data instanceof Dataset2) || ((Dataset2) layer.data).data == null) continue;
+			final TraceSet set = ((Dataset2) layer.data).data;
+			for (int i = 0; i < set.getCount(); i++)
+				if (set.get(i).getSource() != null) sources.add(set.get(i).getSource());
+		}
+		return sources;
 	}
 }

@@ -11,6 +11,7 @@ public class SelectionLayer extends SeriesModel {
 	public final ArrayList<String> profileColumns = new ArrayList<String>();
 
 	public void update(Project2 project, double x1, double y1, double x2, double y2, boolean log, double interval) {
+		if (project == null) return;
 		startX = x1;
 		startY = y1;
 		endX = x2;

@@ -36,7 +36,7 @@ public class StartupDialog {
 
 		final int answer = JOptionPane.showConfirmDialog(null, panel, null, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE);
-		accepted = answer == JOptionPane.OK_OPTION;
+		accepted = answer == JOptionPane.OK_OPTION && projectList.getSelectedValue() != null;
 		reopenLast = reopenBox.isSelected();
 		if (accepted) {
 			// the launcher reads the chosen project under its (emptied) key, StartupLauncher.java:496

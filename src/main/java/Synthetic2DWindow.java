@@ -1,17 +1,7 @@
-import java.awt.BorderLayout;
-
-import javax.swing.JFrame;
-
-/** The window of a synthetic 2D project: a desktop for the widgets working on it. */
-public class Synthetic2DWindow extends JFrame {
-
-	protected final DesktopPane desktop = new DesktopPane();
+/** The window of a synthetic 2D project: a project window, with its menus and widget launcher, for the widgets working on it. */
+public class Synthetic2DWindow extends ProjectWindow {
 
 	public Synthetic2DWindow() {
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		getContentPane().add(desktop, BorderLayout.CENTER);
-		setSize(1000, 800);
-		setLocationRelativeTo(null);
-		setVisible(true);
+		super(false);
 	}
 }

@@ -16,8 +16,7 @@ public class TaskMenu extends JMenu {
 
 	/** The PluginBase tasks the menu runs. */
 	static final Class<?>[] TASKS = { GridFileImporter.class, TraceTableReloader.class, SpectrogramExporter.class,
-			ExternalSorter.class, GridBuildTask.class, ContourGenerator.class,
-			HvaAnalysis.class };
+			ExternalSorter.class, GridBuildTask.class, ContourGenerator.class };
 
 	/** A new task of the class, through its first constructor, given no values (ExternalSorter is given no keys). */
 	static PluginBase create(Class<?> task) throws Exception {

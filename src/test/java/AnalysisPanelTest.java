@@ -92,6 +92,21 @@ class AnalysisPanelTest {
 		assertFalse(AppContext3.getInstance().getReportWindow().text.getText().isEmpty());
 	}
 
+	@Test
+	void withNoProjectADrawnLineHasNoProfile() throws Exception {
+		assertTrue(FileUtils.delete(new File(dir, "Statics").getPath()));
+		WidgetTestSupport.openWindow(dir);
+		AnalysisPanel panel = WidgetTestSupport.open(AnalysisPanel.class);
+		assertNull(panel.project);
+		ChartPanel map = panel.mainView.editorPanel.getMap();
+		String errors = WidgetTestSupport.errors(() -> {
+			mouse(map, MouseEvent.MOUSE_PRESSED, 20, 20);
+			mouse(map, MouseEvent.MOUSE_RELEASED, 60, 40);
+		});
+		assertFalse(errors.contains("at SelectionLayer"), errors);
+		assertEquals(0, panel.seriesList.layers.get(0).getData().getRowCount());
+	}
+
 	static void mouse(ChartPanel map, int id, int x, int y) {
 		map.dispatchEvent(new MouseEvent(map, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
 				MouseEvent.BUTTON1));

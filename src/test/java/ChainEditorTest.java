@@ -18,7 +18,7 @@ class ChainEditorTest {
 		System.setProperty(Settings5.class.getName(), dir.resolve("settings").toString());
 		FileIndexManager.getInstance().setCustomDirectory(dir.toString());
 		FileIndexManager.getInstance().db = null;
-		new SampleSource().addFile(ChainTestData.segy(dir, "a.sgy", new float[] { 5, -5, 5, -5 }));
+		String file = ChainTestData.segy(dir, "a.sgy", new float[] { 5, -5, 5, -5 });
 		ChainTestData.Probe probe = new ChainTestData.Probe();
 		ChainEditor[] editor = new ChainEditor[1];
 		ProjectWindow[] window = new ProjectWindow[1];
@@ -35,8 +35,11 @@ class ChainEditorTest {
 			editor[0] = (ChainEditor) window[0].getDesktop().getAllFrames()[0].getContentPane().getComponent(0);
 			editor[0].sourceBox.setSelectedItem("ReplayTask");
 			editor[0].stepBox.setSelectedItem("GainControl");
-			// a second source takes the place of the first
-			editor[0].sourceBox.setSelectedItem("SampleSource");
+		});
+		// a second source takes the place of the first, and reads the file the user chooses
+		SwingUtilities.invokeLater(() -> editor[0].sourceBox.setSelectedItem("SampleSource"));
+		ImportJobsTest.choose(new java.io.File(file));
+		SwingUtilities.invokeAndWait(() -> {
 			assertEquals(2, editor[0].chain.size());
 			assertTrue(editor[0].chain.get(0) instanceof SampleSource);
 			editor[0].list.setSelectedIndex(1);

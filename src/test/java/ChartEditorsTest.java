@@ -147,10 +147,19 @@ class ChartEditorsTest {
 		page.hideAll();
 		assertFalse(page.titleLabel.isVisible());
 
-		DataView view = new DataView(null, new Curve(), new ChartPanel(null));
+		ChartPanel chart = ChartLayersTest.chart();
+		DataView view = new DataView(null, new Curve(), chart);
 		assertEquals(2, view.scene.getLayers().size());
 		assertSame(view.dataset, view.scene.getLayers().get(0).data);
 		assertEquals(9999, view.scene.getLayers().get(1).order);
+		// the scene paints its data set on its chart: a column of sample cells per trace, coloured by the chart's scale
+		TraceSet set = new TraceSet();
+		set.add(new TraceEntry(new FrameSource(new float[] { 1, 3 }, 1, 0)));
+		set.add(new TraceEntry(new FrameSource(new float[] { 2, 4 }, 1, 0)));
+		view.dataset.setData(set);
+		BufferedImage image = ChartLayersTest.paint(chart);
+		assertEquals(4, chart.getCurve().getMax());
+		assertEquals(chart.getCurve().colorAt(3).getRGB(), image.getRGB(chart.toPixelX(-0.25), chart.toPixelY(1.5)));
 	}
 
 	@Test

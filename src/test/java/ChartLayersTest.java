@@ -196,6 +196,7 @@ class ChartLayersTest {
 		// pixel (0..100, 0..50) onto world x = 1000 + 2 px, y = 500 + 3 py
 		int[][] px = { { 0, 0 }, { 100, 0 }, { 100, 50 }, { 0, 50 } };
 		for (int i = 0; i < 4; i++) q.setPoint(i, px[i][0], px[i][1], 1000 + 2 * px[i][0], 500 + 3 * px[i][1]);
+		assertTrue(q.isValid());
 		assertEquals(1100, q.mapToWorldX(50, 20), 1e-9);
 		assertEquals(560, q.mapToWorldY(50, 20), 1e-9);
 		assertEquals(50, q.worldToPixelX(1100, 560));

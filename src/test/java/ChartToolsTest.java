@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-/** The mouse tools on a chart: ClickDrawTool digitises a polyline, DragLineTool drags a line. */
+/** The mouse tools on a chart: ClickDrawTool digitises a polyline, DragLineTool drags a line; a chart hands its clicks to each. */
 class ChartToolsTest {
 
 	static void mouse(ChartPanel chart, int id, double x, double y, int clicks, int button) {
@@ -15,6 +15,17 @@ class ChartToolsTest {
 		int py = (int) Math.round(y * chart.getScaleY() + chart.getOffsetY());
 		int mask = id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0;
 		chart.dispatchEvent(new MouseEvent(chart, id, 0, mask, px, py, clicks, false, button));
+	}
+
+	@Test
+	void theSketchMapHandsEachClickToTheSketchAndToThePointer() {
+		FeatureSelectionPanel panel = new FeatureSelectionPanel(false, true);
+		ChartPanel chart = panel.editorPanel.getMap();
+		chart.setSize(120, 120);
+		chart.setRange(0, 100, 0, 100);
+		mouse(chart, MouseEvent.MOUSE_PRESSED, 10, 20, 1, MouseEvent.BUTTON1);
+		assertEquals(1, panel.sketchTool.pointCount);
+		assertEquals(10, panel.pointer.x, 1);
 	}
 
 	@Test

@@ -36,8 +36,8 @@ class DialogMenuTest {
 		});
 	}
 
-	/** Clicks the item of the dialog menu named after the class; returns the dialog it made. */
-	static <T extends Window> T open(Class<T> type) throws Exception {
+	/** Clicks the item of the dialog menu named after the class, answers its questions; returns the dialog it made. */
+	static <T extends Window> T open(Class<T> type, Object... answers) throws Exception {
 		java.util.List<Window> before = Arrays.asList(Window.getWindows());
 		// A dialog that stops at its emptied layout position is referenced by nobody: keep each window made.
 		java.util.List<Window> made = new java.util.concurrent.CopyOnWriteArrayList<Window>();
@@ -54,6 +54,7 @@ class DialogMenuTest {
 			for (int i = 0; i < menu.getItemCount(); i++)
 				if (menu.getItem(i).getText().equals(type.getSimpleName())) menu.getItem(i).doClick();
 		});
+		for (Object answer : answers) WidgetTestSupport.answer(answer);
 		for (int tries = 0; tries < 100; tries++) {
 			SwingUtilities.invokeAndWait(() -> { });
 			for (Window w : made)
@@ -102,10 +103,12 @@ class DialogMenuTest {
 		second.addColumn("OUT", ColumnType.Double);
 		second.setDouble(second.addRow(), 1, -1);
 
-		FitDialog fit = open(FitDialog.class);
+		FitDialog fit = open(FitDialog.class, "PTS");
 		assertTrue(fit.isShowing());
+		assertEquals(4, fit.methodSelector.getItemCount()); // the chosen table's columns
 		assertEquals("PTS", fit.primarySelector.getSelection());
 		assertEquals(4, fit.secondarySelector.getItemCount());
+		SwingUtilities.invokeAndWait(() -> fit.methodSelector.setItems(list("")));
 		refused(fit.applyButton);
 		SwingUtilities.invokeAndWait(() -> fit.methodSelector.setItems(list("OUT")));
 		press(fit.applyButton);
@@ -127,9 +130,10 @@ class DialogMenuTest {
 	void computeListsTheFieldsOfTheFirstTableAndStopsAtItsEmptiedQuery() throws Exception {
 		DataSourceTest.fill(dir);
 		AppContext3.getInstance().getFirstTable().setName("pts");
-		ComputeDialog compute = open(ComputeDialog.class);
+		ComputeDialog compute = open(ComputeDialog.class, "PTS");
 		assertTrue(compute.isShowing());
 		assertEquals(4, compute.primaryPicker.getItemCount());
+		assertEquals(4, compute.xPicker.getItemCount()); // the chosen table's columns
 		press(compute.applyButton);
 		assertTrue(compute.isDisplayable());
 	}

@@ -9,9 +9,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * FitPanel: its string table holds 18 entries where the panel reads 20, so its constructor stops at
- * FitPanel.java:152 (no sliders, mode or fit button): the source list still refreshes and the enable box still tells
- * the owning plot; a plot gets its columns reset and then stops for want of the threshold slider.
+ * FitPanel: its constructor builds the whole panel (sliders, mode and fit button); the source list refreshes, the
+ * enable box tells the owning plot, and a plot gets its columns reset, then stops at the data table's emptied column
+ * names (FitPanel.java:332-338).
  */
 class FitPanelTest {
 
@@ -20,15 +20,15 @@ class FitPanelTest {
 
 	/** Opened from WidgetMenu through the widget launcher, it lists the program's database tables. */
 	@Test
-	void opensFromTheMainWindowsMenuAndStopsWhereItsStringTableEnds() throws Exception {
+	void opensFromTheMainWindowsMenuWithItsControls() throws Exception {
 		DataSourceTest.fill(dir);
 		WidgetTestSupport.openWindow(dir);
 		try {
 			FitPanel panel = WidgetTestSupport.open(FitPanel.class);
 			SwingUtilities.invokeAndWait(() -> {
 				try {
-					assertNull(panel.thresholdSlider);
-					assertNull(panel.fitButton);
+					assertNotNull(panel.thresholdSlider);
+					assertNotNull(panel.fitButton);
 					panel.refreshButton.doClick();
 					assertEquals("PTS", panel.sourceSelector.getSelection()); // the data source's tables
 					assertEquals(4, panel.xSelector.getItemCount()); // and the chosen table's columns

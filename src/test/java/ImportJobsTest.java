@@ -194,6 +194,8 @@ class ImportJobsTest {
 	@Test
 	void synthetic2DOpensItsWindow() throws Exception {
 		start(StartAction.Synthetic2D);
-		assertTrue(opened() instanceof Synthetic2DWindow);
+		JFrame frame = opened();
+		assertTrue(frame instanceof Synthetic2DWindow);
+		assertSame(((ProjectWindow) frame).getWidgetLauncher(), AppContext3.getInstance().getWidgetLauncher());
 	}
 }

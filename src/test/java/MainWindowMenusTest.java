@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,19 +78,46 @@ class MainWindowMenusTest {
 		SwingUtilities.invokeAndWait(() -> {
 			WidgetMenu menu = (WidgetMenu) items(window.getJMenuBar(), WidgetMenu.class).get(0).getActionListeners()[0];
 			for (JMenuItem item : new JMenuItem[] { menu.velocityPickerItem, menu.stackProfileItem,
-					menu.snapshotViewerItem, menu.volumeWellItem, menu.lwrsItem }) {
+					menu.snapshotViewerItem, menu.volumeWellItem, menu.lwrsItem, menu.editorItem }) {
 				item.doClick();
 				opened.add(contentClass(window.getDesktop().getSelectedFrame()));
 			}
-			for (JMenuItem item : items(window.getJMenuBar(), WidgetMenu.class))
-				if (item.getText().equals(TabbedSettingsPane.class.getSimpleName())) {
-					item.doClick();
-					opened.add(contentClass(window.getDesktop().getSelectedFrame()));
-				}
 		});
 		assertEquals(Arrays.asList(StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
 				Java2D_EnsembleSnapshotViewerWidget.class, VolumeWellTopManagerWidget.class, LwrsWidget.class,
-				TabbedSettingsPane.class), opened);
+				VolumeWellViewer.class), opened);
+	}
+
+	@Test
+	void settingsPaneShowsTheHeadersOfTheChosenFile() throws Exception {
+		File file = ImportJobsTest.segy(dir, "a.sgy");
+		SwingUtilities.invokeLater(() -> {
+			for (JMenuItem item : items(window.getJMenuBar(), WidgetMenu.class))
+				if (item.getText().equals(TabbedSettingsPane.class.getSimpleName())) item.doClick();
+		});
+		ImportJobsTest.choose(file);
+		for (int i = 0; i < 100 && ImportJobsTest.onEdt(() -> window.getDesktop().getSelectedFrame()) == null; i++)
+			Thread.sleep(50);
+		TabbedSettingsPane pane = (TabbedSettingsPane) ((ComponentFrame) window.getDesktop().getSelectedFrame()).getContent();
+		assertEquals(2, pane.store.getRecordCount());
+		assertSame(pane.store.getHeader(), pane.secondTab.headerTable.getModel());
+	}
+
+	@Test
+	void reopeningTheProjectOpensTheWidgetsItsWindowHadOpen() throws Exception {
+		assertTrue(new File(dir.toFile(), "p").mkdir());
+		SwingUtilities.invokeAndWait(() -> {
+			items(window.getJMenuBar(), WidgetMenuListener.class).get(0).doClick();
+			window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			ProjectWindow again = new ProjectWindow(true);
+			try {
+				JInternalFrame[] frames = again.getDesktop().getAllFrames();
+				assertEquals(1, frames.length);
+				assertEquals(TomoEikonal3DWidget.class, contentClass(frames[0]));
+			} finally {
+				again.dispose();
+			}
+		});
 	}
 
 	/** FilterDialog reads its reference series under an emptied name and never shows (FilterDialog.java:72). */

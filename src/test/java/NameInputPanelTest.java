@@ -51,7 +51,7 @@ class NameInputPanelTest {
         assertFalse(panel.checkName(), "no folder for the kind");
         new File(AppContext3.getVelocityFolder()).mkdirs();
         assertTrue(panel.checkName());
-        new File(AppContext3.getVelocityFolder() + "abc").mkdirs();
+        new File(AppContext3.getVelocityFolder(), "abc").mkdirs();
         assertFalse(panel.checkName(), "name taken");
     }
 

@@ -164,7 +164,5 @@ class PluginTasksTest {
 		assertEquals(500, task.dataset.timeAxis[5]);
 		assertEquals(2000, task.dataset.hvaValues[0][5]);
 		assertEquals(11 * 11, task.dataset.getModel().getRowCount() * task.dataset.getModel().getColumnCount());
-		// run from the task menu, it has no data set to work on
-		assertEquals(JobState.FinishedFailure, run(new HvaAnalysis()).getState());
 	}
 }

@@ -32,7 +32,7 @@ class RecordPanelTest {
 		DataSource ds = app.getDataSource();
 		ds.execute("CREATE TABLE TR (ID INTEGER, S INTEGER, R INTEGER)");
 		ds.execute("INSERT INTO TR VALUES (0, 1, 9), (1, 2, 7), (2, 1, 8), (3, 2, 9), (4, 5, 9)");
-		app.traceTable = ds.query("TR", "SELECT * FROM TR ORDER BY ID", Defaults.queryOptions);
+		ds.query("TR", "SELECT * FROM TR ORDER BY ID", Defaults.queryOptions); // the table the sampler scans
 
 		RecordPanel panel = new RecordPanel(true, false);
 		panel.countField.setText("10");
@@ -58,6 +58,5 @@ class RecordPanelTest {
 		app.secondTable = new TableImpl();
 		app.firstIndexMap = new IndexMap();
 		app.secondIndexMap = new IndexMap();
-		app.traceTable = new TableImpl();
 	}
 }

@@ -31,6 +31,9 @@ class ResultListTest {
 		assertEquals(10, list.items.get(1).view.getRecordCount());
 		assertSame(view.getRecord(10), list.items.get(1).view.getRecord(0));
 		assertEquals("", list.getLabel(1)); // title format emptied (L180)
+
+		list.loadRange("lines", "t"); // an attribute the view does not hold
+		assertTrue(list.items.isEmpty());
 	}
 
 	@Test

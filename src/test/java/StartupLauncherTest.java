@@ -66,6 +66,17 @@ class StartupLauncherTest {
 	}
 
 	@Test
+	void okWithNoProjectToOpenIsNotAccepted() throws Exception {
+		System.setProperty("user.dir", dir.toString());
+		StartupDialog[] dialog = new StartupDialog[1];
+		Thread t = new Thread(() -> dialog[0] = new StartupDialog(false));
+		t.start();
+		onDialog(d -> button(d, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick());
+		t.join(5000);
+		assertFalse(dialog[0].accepted);
+	}
+
+	@Test
 	void closingTheStartDialogIsCancel() throws Exception {
 		LaunchOptions[] result = new LaunchOptions[1];
 		Thread t = new Thread(() -> result[0] = new LaunchOptions(null, 2));
@@ -93,5 +104,17 @@ class StartupLauncherTest {
 		step.apply();
 		assertEquals(4.0, project.sampleRate, 1e-9);
 		assertEquals(2, project.mode.data.getRecordCount());
+	}
+
+	@Test
+	void fileAnalysisPageShowsTheChosenFileOnBothItsTabs() throws Exception {
+		Project project = new Project();
+		project.files.add(ImportJobsTest.segy(dir, "a.sgy").getPath());
+		SwingUtilities.invokeAndWait(() -> {
+			FileAnalysisPanel panel = new FileAnalysisPanel(project);
+			panel.refreshButton.doClick();
+			assertEquals(2, panel.fileSource.getRecordCount());
+			assertEquals(2, panel.selectionPanel.store.getRecordCount());
+		});
 	}
 }

@@ -56,7 +56,7 @@ public class FeatureSelectionPanel extends FormPanel
 					sketchTool=new ClickDrawTool();
 					sketchTool.addListener(this);
 					sketchTool.clickEnabled=true;
-					editorPanel.getMap().setInputModel(sketchTool);
+					editorPanel.getMap().addInput(sketchTool);
 				}
 			}
 			catch(Exception error) {
@@ -64,7 +64,7 @@ public class FeatureSelectionPanel extends FormPanel
 			}
 			pointer=new PointerTool();
 			pointer.addListener(this);
-			editorPanel.getMap().setInputModel(pointer);
+			editorPanel.getMap().addInput(pointer);
 		}
 		catch(Exception error) {
 			ErrorLog.log(error);

@@ -440,6 +440,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    // Create file and fill the selector panel.
 	    DataFile f = new DataFile();
 	    f.open(name);
+	    fileSource.open(name);
 
 	    // Show it
 	    selectionPanel.setFile(f);

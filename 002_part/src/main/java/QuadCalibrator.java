@@ -315,6 +315,7 @@ public class QuadCalibrator implements Drawable
 			angleX = Math.atan2(dy, dx);
 			cosX = Math.cos(angleX);
 			sinX = Math.sin(angleX);
+			valid = true;
 			System.out.println(messages[7] + spacingX);
 			System.out.println(messages[5] + angleX);
 			System.out.println(messages[9] + spacingY);

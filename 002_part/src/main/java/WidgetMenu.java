@@ -22,6 +22,7 @@ public class WidgetMenu implements ActionListener {
 	protected JMenuItem mapFilterItem;
 	protected JMenuItem chartRangeItem;
 	protected JMenuItem curveEditorItem;
+	protected JMenuItem settingsPaneItem;
 	
 	protected void throwError() throws Exception {
 		try {
@@ -43,15 +44,17 @@ public class WidgetMenu implements ActionListener {
 			for (Class<?> widget : new Class<?>[] { JavaSeisViewerWidget.class, KrigingTestWidget.class,
 					DelayTimeModelProfileWidget.class, BasicPickWidget_MultiplePanel.class,
 					BasicPickWidget_MultipleProfilePanel.class, PickHistogramWidget.class, TwoDStackedDatabaseWidget.class, AnalysisPanel.class,
-					FitPanel.class, TabbedSettingsPane.class })
+					FitPanel.class })
 				widgetItems.put(addItem(menu, widget.getSimpleName()), widget);
 			mapLayerItem = addItem(menu, MapLayerEditor.class.getSimpleName());
 			modelSetupItem = addItem(menu, ModelSetupDialog.class.getSimpleName());
 			mapFilterItem = addItem(menu, MapFilterPanel.class.getSimpleName());
 			chartRangeItem = addItem(menu, ChartRangePanel.class.getSimpleName());
 			curveEditorItem = addItem(menu, CurveEditor.class.getSimpleName());
+			settingsPaneItem = addItem(menu, TabbedSettingsPane.class.getSimpleName());
 			volumeWellItem = addItem(menu,VolumeWellTopManagerWidget.class.getSimpleName());
 			lwrsItem = addItem(menu,LwrsWidget.class.getSimpleName());
+			editorItem = addItem(menu,VolumeWellViewer.class.getSimpleName());
 
 		} catch(Exception e) {
 			ErrorLog.log(e);
@@ -82,12 +85,18 @@ public class WidgetMenu implements ActionListener {
 				return;
 			} else if(e.getSource() == mapLayerItem) {
 				// the layer table it edits, chosen among the tables of the program's database
-				DataSource source = AppContext3.getInstance().getDataSource();
-				Object layer = JOptionPane.showInputDialog(AppContext3.getInstance().getFrame(), null, null,
-						JOptionPane.QUESTION_MESSAGE, null, source.getTableNames().toArray(), null);
+				String layer = DialogMenu.chooseTable();
 				if(layer == null) return;
-				launcher.show(new MapLayerEditor(source, layer.toString(), new Globals()),
+				launcher.show(new MapLayerEditor(AppContext3.getInstance().getDataSource(), layer, new Globals()),
 						MapLayerEditor.class.getSimpleName(), MapLayerEditor.class.getSimpleName(), true);
+				return;
+			} else if(e.getSource() == settingsPaneItem) {
+				// the headers of a data file the user chooses
+				String path = FileDialogs.chooseFile(null, null);
+				if(path == null) return;
+				TabbedSettingsPane pane = new TabbedSettingsPane();
+				pane.store.open(path);
+				launcher.show(pane, TabbedSettingsPane.class.getSimpleName(), TabbedSettingsPane.class.getSimpleName(), true);
 				return;
 			} else if(e.getSource() == mapFilterItem) {
 				// the trace set the map last showed, in the program's projection
