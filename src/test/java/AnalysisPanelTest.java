@@ -42,6 +42,11 @@ class AnalysisPanelTest {
 
 	@AfterEach
 	void close() throws Exception {
+		close(home);
+	}
+
+	/** Closes the main window, empties the program's tables and gives the user's home folder back. */
+	static void close(String home) throws Exception {
 		if (WidgetTestSupport.window != null) WidgetTestSupport.close();
 		AppContext3.getInstance().getFirstTable().removeAll();
 		AppContext3.getInstance().getSecondTable().removeAll();

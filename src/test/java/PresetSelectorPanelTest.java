@@ -30,10 +30,7 @@ class PresetSelectorPanelTest {
 
 	@AfterEach
 	void close() throws Exception {
-		if (WidgetTestSupport.window != null) WidgetTestSupport.close();
-		AppContext3.getInstance().getFirstTable().removeAll();
-		AppContext3.getInstance().getSecondTable().removeAll();
-		System.setProperty("user.home", home);
+		AnalysisPanelTest.close(home);
 	}
 
 	@Test
