@@ -65,7 +65,7 @@ class ProjectDialogTest {
 		String bad = new File(dir, "missing.txt").getPath();
 		SwingUtilities.invokeAndWait(() -> dialog.fileList.addFile(bad));
 		assertFalse(dialog.okButton.isEnabled());
-		assertEquals(bad, dialog.statusLabel.getText()); // the last file is checked by isValid only (l.123)
+		assertEquals("22", dialog.statusLabel.getText()); // the last file is checked too
 		assertEquals(2, dialog.editorPanel.table.getRowCount());
 		SwingUtilities.invokeAndWait(() -> dialog.fileList.addFile(good.getPath()));
 		assertEquals("32", dialog.statusLabel.getText()); // emptied texts around the file count and the bad number

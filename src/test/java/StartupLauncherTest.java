@@ -117,4 +117,19 @@ class StartupLauncherTest {
 			assertEquals(2, panel.selectionPanel.store.getRecordCount());
 		});
 	}
+
+	@Test
+	void fileAnalysisOfAFileWithNoTracesFindsNothing() throws Exception {
+		File empty = ImportJobsTest.segy(dir, "e.sgy");
+		try (RandomAccessFile f = new RandomAccessFile(empty, "rw")) {
+			f.setLength(3600);
+		}
+		Project project = new Project();
+		project.files.add(empty.getPath());
+		SwingUtilities.invokeAndWait(() -> {
+			FileAnalysisPanel panel = new FileAnalysisPanel(project);
+			panel.runButton.doClick();
+			assertEquals(java.awt.Color.red, panel.resultLabel.getForeground());
+		});
+	}
 }

@@ -125,4 +125,25 @@ class TaskRunnerTest {
 		assertEquals(9, back.getRanges().get(0).end);
 		assertEquals("e", back.getError().getMessage());
 	}
+
+	@Test
+	void jobRecordKeepsEveryRangeWhileItsCounterIsSet() throws Exception {
+		JobRecord job = new JobRecord();
+		job.addRange(1, 2);
+		job.addRange(3, 9);
+		String saved = dir.resolve("saved").toString(), plain = dir.resolve("plain").toString();
+		new File(saved).createNewFile();
+		new File(plain).createNewFile();
+		JobRecord.save(plain, job);
+		try {
+			JobRecord.instanceCount = 1;
+			JobRecord.save(saved, job);
+			assertEquals(9, JobRecord.load(plain).getRanges().get(1).end);
+			JobRecord.instanceCount = 0;
+			assertEquals(9, JobRecord.load(saved).getRanges().get(1).end);
+		} finally {
+			JobRecord.instanceCount = 0;
+			AppContext3.counter = 0;
+		}
+	}
 }

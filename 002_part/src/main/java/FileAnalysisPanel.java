@@ -269,7 +269,7 @@ public class FileAnalysisPanel extends FormPanel implements
 
 		try {
 		    // Read max records stopping as soon as we pass it. 
-		    if (totalRecs < 100000) {
+		    if (totalRecs < maxRecords) {
 			analyze((DataFile) file);
 		    }
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class FileAnalysisPanel extends FormPanel implements
 
 	    // Finished, adjust display.
 	    totalRecs = secondaryStats.getCount() + primaryStats.getCount();
-	    if (totalRecs < 1L) {
+	    if (totalRecs >= 1L) {
 		resultLabel.setForeground(Color.blue);
 		resultLabel.setText(String.format(strings[0],
 			primaryData.getRowCount(),
@@ -377,7 +377,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    long totalRecs = secondaryStats.getCount() + primaryStats.getCount();
 	    int limit = (Math.min(file.getRecordCount(), maxRecords));
 	    // Analyze max records in file and size of provided table
-	    while ((offset < limit) && (totalRecs < 100000)) {
+	    while ((offset < limit) && (totalRecs < maxRecords)) {
 		// Read a bunch of rows.
 		count = Math
 			.min(

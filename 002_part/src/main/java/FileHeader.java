@@ -68,12 +68,6 @@ public class FileHeader
 				
 				// Extract optional timestamp
 				timestamp = file.readLong();
-				
-				// Header is rejected while the flag is set
-				if (FileHeader.initialized)
-				{
-					throw new Exception (strings[1]);
-				}
 			}
 			catch (Exception ex)
 			{

@@ -215,7 +215,6 @@ public class JobRecord
 				if(flag != 0)
 				{
 					AppContext3.counter++;
-					break;
 				}
 			}
 
@@ -251,8 +250,6 @@ public class JobRecord
 				fn = path + strings[2] + Integer.toString(t);
 				f = new File(fn);
 				t++;
-				if(flag != 0)
-					break;
 			}
 			
 			byte[] buf = bout.toByteArray();
@@ -302,7 +299,6 @@ public class JobRecord
 	
 	public static JobRecord load(String path) throws Exception
 	{
-		int flag = instanceCount;
 		FileInputStream fin = null;
 		
 		try
@@ -378,9 +374,6 @@ public class JobRecord
 				long end = din.readLong();
 				Interval ii = new Interval(start, end);
 				r.ranges.add(ii);
-
-				if(flag != 0)
-					break;
 			}
 
 			// deserialize exception

@@ -120,7 +120,7 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
         statusLabel.setText(strings[12]);
         return false;
       }
-      for (int index=1; index<fileCount; index++) {
+      for (int index=1; index<=fileCount; index++) {
         if (!fileList.hasTerm(index)) {
           statusLabel.setForeground(Color.RED);
           statusLabel.setText(strings[13] + Integer.toString(fileCount) +
