@@ -98,6 +98,20 @@ class AnalysisPanelTest {
 	}
 
 	@Test
+	void aRunAfterChoosingAnotherProjectWorksOnThatProject() throws Exception {
+		WidgetTestSupport.openWindow(dir);
+		AnalysisPanel panel = WidgetTestSupport.open(AnalysisPanel.class);
+		for (String name : new String[] { "alpha", "beta" }) {
+			SwingUtilities.invokeAndWait(() -> panel.sourceModel.setSelectedItem(name));
+			SwingUtilities.invokeLater(() -> panel.runButton.doClick());
+			StepWizard wizard = WidgetTestSupport.showing(StepWizard.class);
+			SwingUtilities.invokeAndWait(wizard.cancelButton::doClick);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertSame(panel.project, panel.session.getStack(), name);
+		}
+	}
+
+	@Test
 	void withNoProjectADrawnLineHasNoProfile() throws Exception {
 		assertTrue(FileUtils.delete(new File(dir, "Statics").getPath()));
 		WidgetTestSupport.openWindow(dir);

@@ -63,7 +63,7 @@ class DebugTabsTest
 	}
 
 	@Test
-	void ruleEditorAddsMovesAndClampsItsChoices() throws Exception
+	void ruleEditorAddsCancelsMovesAndClampsItsChoices() throws Exception
 	{
 		firstTable(1);
 		Path path = dir.resolve("rules.properties");
@@ -76,6 +76,10 @@ class DebugTabsTest
 				Config5 model = new Config5(path.toString());
 				RuleEditorPanel panel = new RuleEditorPanel(model);
 				assertEquals(40, panel.leftRows.size(), "a stored choice out of range is clamped, not refused");
+				panel.leftRows.get(0).nameField.setText("typed");
+				panel.cancelButton.doClick();
+				assertTrue(model.getRowSource("").getRows().isEmpty(), "cancel keeps no typed rule");
+				assertEquals("", panel.leftRows.get(0).nameField.getText());
 				for (String name : new String[] { "a", "b" })
 				{
 					RowEditor editor = panel.leftRows.get(model.getRowSource("").getRows().size());

@@ -236,6 +236,18 @@ class DialogMenuTest {
 	}
 
 	@Test
+	void shapeEditTakesANegativeOrZeroPosition() throws Exception {
+		ShapeEditDialog edit = open(ShapeEditDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			edit.firstField.setText("-100");
+			edit.secondField.setText("0");
+		});
+		press(edit.okButton);
+		assertEquals(-100.0, edit.shape.getPositionX());
+		assertEquals(0.0, edit.shape.getPositionY());
+	}
+
+	@Test
 	void configRefusesAMissingTableAndRunsTheExportOfItsLayout() throws Exception {
 		DataSourceTest.fill(dir);
 		ConfigDialog config = open(ConfigDialog.class);
@@ -252,6 +264,20 @@ class DialogMenuTest {
 		SwingUtilities.invokeAndWait(() -> config.fileField.setPath(out.getPath()));
 		press(config.runButton);
 		assertEquals(Arrays.asList("   0.0   5", "  10.0   7", "  20.0    "), Files.readAllLines(out.toPath()));
+	}
+
+	@Test
+	void configKeepsALayoutFileItCannotReadToTheEnd() throws Exception {
+		File layout = new File(dir, "layout.csv");
+		Files.writeString(layout.toPath(), "3,4\nx,pts,6,Float\n");
+		SwingUtilities.invokeAndWait(() -> {
+			ConfigDialog config = new ConfigDialog();
+			config.pathText.setText(layout.getPath());
+			config.loadCsv();
+			assertEquals(1, config.rows.size());
+			config.dispose();
+		});
+		assertEquals(Arrays.asList("3,4", "x,pts,6,Float"), Files.readAllLines(layout.toPath()));
 	}
 
 	@Test

@@ -605,7 +605,7 @@ boolean singlePass = BuildConfig.singlePass;
 
         try {
 
-            if (wizard == null) {
+            if (wizard == null || this.session.getStack() != this.project) {
                 this.session = new ProfileCalculator(this.project);
 
                 ArrayList list = new ArrayList();
@@ -671,7 +671,10 @@ boolean singlePass = BuildConfig.singlePass;
             Point pt = e.getPoint();
             DataSeries model = null;
 
-            TreePath path = this.tree.getClosestPathForLocation(pt.x, pt.y);
+            TreePath path = this.tree.getPathForLocation(pt.x, pt.y);
+            if (path == null) {
+                return;
+                }
             Object object = path.getLastPathComponent();
             try {
                 if (object == null) {
@@ -735,8 +738,7 @@ boolean singlePass = BuildConfig.singlePass;
 boolean singlePass = BuildConfig.singlePass;
         try {
             this.tree.setModel(this.treeModel);
-            int n = this.tree.getRowCount();
-            for (int i=0; i<n; i++) {
+            for (int i=0; i<this.tree.getRowCount(); i++) {
                 this.tree.expandRow(i);
                 if (singlePass) {
                     break;

@@ -320,24 +320,25 @@ public class ConfigDialog extends JDialog
 	protected void saveCsv() {
 		try {
 			BufferedWriter file = new BufferedWriter(new FileWriter(pathText.getText()));
-
-			file.write(String.format(strings[25], rows.size(), 4));
-			file.newLine();
-
-			for (int i = 0; i < rows.size(); i++) {
-				FieldSpec row = rows.get(i);
-
-				String str = String.format(strings[24], row.name, row.label, row.width,
-						row.dataType.Description);
-
-				file.write(str);
+			try {
+				file.write(String.format(strings[25], rows.size(), 4));
 				file.newLine();
 
-				if (FieldSpec.trackCreations)
-					break;
-			}
+				for (int i = 0; i < rows.size(); i++) {
+					FieldSpec row = rows.get(i);
 
-			file.close();
+					String str = String.format(strings[24], row.name, row.label, row.width,
+							row.dataType.Description);
+
+					file.write(str);
+					file.newLine();
+
+					if (FieldSpec.trackCreations)
+						break;
+				}
+			} finally {
+				file.close();
+			}
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -345,6 +346,7 @@ public class ConfigDialog extends JDialog
 	}
 
 	protected void loadCsv() {
+		boolean loaded = false;
 		try {
 			rows.clear();
 
@@ -355,35 +357,38 @@ public class ConfigDialog extends JDialog
 			}
 
 			BufferedReader file = new BufferedReader(new FileReader(pathText.getText()));
+			try {
+				String headerLine = file.readLine();
+				ArrayList<String> headerTokens = CsvParser.split(headerLine, ',');
+				int rowCount = Integer.parseInt(headerTokens.get(0));
+				Integer.parseInt(headerTokens.get(1));
 
-			String headerLine = file.readLine();
-			ArrayList<String> headerTokens = CsvParser.split(headerLine, ',');
-			int rowCount = Integer.parseInt(headerTokens.get(0));
-			Integer.parseInt(headerTokens.get(1));
+				for (int i = 0; i < rowCount; i++) {
+					String line = file.readLine();
+					ArrayList<String> tokens = CsvParser.split(line, ',');
 
-			for (int i = 0; i < rowCount; i++) {
-				String line = file.readLine();
-				ArrayList<String> tokens = CsvParser.split(line, ',');
+					FieldSpec spec = new FieldSpec();
+					spec.name = tokens.get(0);
+					spec.label = tokens.get(1);
+					spec.width = Integer.parseInt(tokens.get(2));
+					spec.dataType = ColumnType.typeFromDescription(tokens.get(3));
+					rows.add(spec);
 
-				FieldSpec spec = new FieldSpec();
-				spec.name = tokens.get(0);
-				spec.label = tokens.get(1);
-				spec.width = Integer.parseInt(tokens.get(2));
-				spec.dataType = ColumnType.typeFromDescription(tokens.get(3));
-				rows.add(spec);
-
-				if (FieldSpec.trackCreations)
-					break;
+					if (FieldSpec.trackCreations)
+						break;
+				}
+			} finally {
+				file.close();
 			}
-
-			file.close();
+			loaded = true;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 
 		try {
 			writeRows();
-			saveCsv();
+			if (loaded)
+				saveCsv();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

@@ -120,7 +120,8 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 		ActionEvent arg0
 		) {
 		try {
-			pushToModel();
+			if (arg0.getSource() != cancelButton)
+				pushToModel();
 			if (arg0.getSource() == moveDownButton) {
 				model.getRowSource(lookupStrings[1]).moveDown();
 				refreshRows();
@@ -130,7 +131,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 				refreshRows();
 				pushToModel();
 			} else if (arg0.getSource() == cancelButton)
-				return;
+				refreshRows();
 			else if (arg0.getSource() == applyButton)
 				refreshRows();
 		} catch (Exception t) {

@@ -58,7 +58,7 @@ public class SelectionDialog extends JDialog  implements ActionListener, ListSel
 			if(e.getSource() == this.table.getSelectionModel())
 			{
 				int tableIndex=table.getSelectedRow();
-				selectedIndex=items.size()-1-tableIndex;
+				selectedIndex=tableIndex<0 ? -1 : items.size()-1-tableIndex;
 			}
 		}
 		catch (Exception ex) { ErrorLog.log(ex); }

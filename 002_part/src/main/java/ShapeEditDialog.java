@@ -143,11 +143,11 @@ public class ShapeEditDialog extends JDialog implements
 
 				double x = shape.getPositionX();
 				x = FieldParser.parseDouble(firstField, x,
-						Double.MIN_VALUE, Double.MAX_VALUE);
+						-Double.MAX_VALUE, Double.MAX_VALUE);
 
 				double y = shape.getPositionY();
 				y = FieldParser.parseDouble(secondField, y,
-						Double.MIN_VALUE, Double.MAX_VALUE);
+						-Double.MAX_VALUE, Double.MAX_VALUE);
 
 				shape.setPosition(x, y);
 
