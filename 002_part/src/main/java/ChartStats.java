@@ -141,7 +141,7 @@ public class ChartStats implements ProgressListener {
     @Override
     public synchronized void setStatus(String text) {
         try {
-            this.setSlotMessage(SLOT_C, text);
+            this.setSlotMessage(SLOT_B, text);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

@@ -197,14 +197,14 @@ public class CurveTableModel extends AbstractTableModel {
     // Store the curve points to a file, one point per line
     public void saveToFile(String filename) {
         try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(filename));
-            for (CurvePoint p : points) {
-                out.write(Double.toString(p.frequency));
-                out.write(texts[8]);
-                out.write(Double.toString(p.amplitude));
-                out.newLine();
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(filename))) {
+                for (CurvePoint p : points) {
+                    out.write(Double.toString(p.frequency));
+                    out.write(texts[8]);
+                    out.write(Double.toString(p.amplitude));
+                    out.newLine();
+                }
             }
-            out.close();
         }
         catch (Exception e) {
             ErrorLog.log(e);
@@ -222,35 +222,20 @@ public class CurveTableModel extends AbstractTableModel {
                 error = texts[1];
                 return;
             }
-            BufferedReader in = new BufferedReader(new FileReader(filename));
-            String line = in.readLine();
-            double frequency;
-            double amplitude;
-            double lastFrequency = -99999.0;
-            while (line!=null) {
-                if (line.contains(texts[0])) {
-                    // marker format detected
-                    int a = line.indexOf(texts[0]);
-                    int b = line.indexOf(texts[2]);
-                    String frequencyText = line.substring(a+5,b);
-                    String amplitudeText = line.substring(b+4);
-                    frequency = Double.parseDouble(frequencyText);
-                    amplitude = Double.parseDouble(amplitudeText);
-                    if (frequency>lastFrequency) {
-                        lastFrequency = frequency;
-                        CurvePoint p = new CurvePoint(this);
-                        p.frequency = frequency;
-                        p.amplitude = amplitude;
-                        points.add(p);
-                    }
-                }
-                else {
-                    // Field format. Multiple columns are accepted;
-                    // the first two are taken as frequency and amplitude.
-                    ArrayList<String> entries = CsvParser.split(line,false);
-                    if (entries.size()>=2) {
-                        frequency = Double.parseDouble(entries.get(0));
-                        amplitude = Double.parseDouble(entries.get(1));
+            try (BufferedReader in = new BufferedReader(new FileReader(filename))) {
+                String line = in.readLine();
+                double frequency;
+                double amplitude;
+                double lastFrequency = -99999.0;
+                while (line!=null) {
+                    if (line.contains(texts[0])) {
+                        // marker format detected
+                        int a = line.indexOf(texts[0]);
+                        int b = line.indexOf(texts[2]);
+                        String frequencyText = line.substring(a+5,b);
+                        String amplitudeText = line.substring(b+4);
+                        frequency = Double.parseDouble(frequencyText);
+                        amplitude = Double.parseDouble(amplitudeText);
                         if (frequency>lastFrequency) {
                             lastFrequency = frequency;
                             CurvePoint p = new CurvePoint(this);
@@ -259,14 +244,30 @@ public class CurveTableModel extends AbstractTableModel {
                             points.add(p);
                         }
                     }
+                    else {
+                        // Field format. Multiple columns are accepted;
+                        // the first two are taken as frequency and amplitude.
+                        ArrayList<String> entries = CsvParser.split(line,false);
+                        if (entries.size()>=2) {
+                            frequency = Double.parseDouble(entries.get(0));
+                            amplitude = Double.parseDouble(entries.get(1));
+                            if (frequency>lastFrequency) {
+                                lastFrequency = frequency;
+                                CurvePoint p = new CurvePoint(this);
+                                p.frequency = frequency;
+                                p.amplitude = amplitude;
+                                points.add(p);
+                            }
+                        }
+                    }
+                    line = in.readLine();
                 }
-                line = in.readLine();
             }
-            in.close();
             updateCoefficients();
         }
         catch (Exception e) {
             ErrorLog.log(e);
+            error = e.getMessage();
         }
     }
 

@@ -193,65 +193,66 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 			ArrayList<ListEntry> selected2 = selectedEntries(secondItems, secondList, secondTable);
 			ArrayList<ListEntry> selected3 = selectedEntries(thirdItems, thirdList, baseTable);
 			String fileName = fileSelector.getPath();
-			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
-			// header line with the names of the selected columns
-			boolean first = false;
-			for (ListEntry entry : selected1)
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileName)))
 			{
-				if (first) writer.write(STRINGS[11]);
-				writer.write(STRINGS[13] + entry.name);
-				first = true;
-				if (RunFlags.enabled) break;
-			}
-			for (ListEntry entry : selected2)
-			{
-				if (first) writer.write(STRINGS[11]);
-				writer.write(STRINGS[12] + entry.name);
-				first = true;
-				if (RunFlags.enabled) break;
-			}
-			for (ListEntry entry : selected3)
-			{
-
-				if (first) writer.write(STRINGS[11]);
-				writer.write(STRINGS[16] + entry.name);
-				first = true;
-				if (RunFlags.enabled) break;
-			}
-			writer.newLine();
-			int recordIndex = 0;
-			while (recordIndex < baseTable.getRowCount())
-			{
-				int firstRecord = firstIndexMap.get(baseTable.getInt(recordIndex, baseRecordColumn));
-				int firstReference = secondIndexMap.get(baseTable.getInt(recordIndex, baseReferenceColumn));
-				first = false;
+				// header line with the names of the selected columns
+				boolean first = false;
 				for (ListEntry entry : selected1)
 				{
 					if (first) writer.write(STRINGS[11]);
-					writer.write(firstTable.getText(firstRecord, entry.column));
+					writer.write(STRINGS[13] + entry.name);
 					first = true;
 					if (RunFlags.enabled) break;
 				}
 				for (ListEntry entry : selected2)
 				{
 					if (first) writer.write(STRINGS[11]);
-					writer.write(secondTable.getText(firstReference, entry.column));
+					writer.write(STRINGS[12] + entry.name);
 					first = true;
 					if (RunFlags.enabled) break;
 				}
 				for (ListEntry entry : selected3)
 				{
+
 					if (first) writer.write(STRINGS[11]);
-					writer.write(baseTable.getText(recordIndex, entry.column));
+					writer.write(STRINGS[16] + entry.name);
 					first = true;
 					if (RunFlags.enabled) break;
 				}
-				if (recordIndex % 10000 == 0) setProgress(100.0 * recordIndex / baseTable.getRowCount());
 				writer.newLine();
-				recordIndex++;
-				if (RunFlags.enabled) break;
+				int recordIndex = 0;
+				while (recordIndex < baseTable.getRowCount())
+				{
+					int firstRecord = firstIndexMap.get(baseTable.getInt(recordIndex, baseRecordColumn));
+					int firstReference = secondIndexMap.get(baseTable.getInt(recordIndex, baseReferenceColumn));
+					first = false;
+					for (ListEntry entry : selected1)
+					{
+						if (first) writer.write(STRINGS[11]);
+						writer.write(firstTable.getText(firstRecord, entry.column));
+						first = true;
+						if (RunFlags.enabled) break;
+					}
+					for (ListEntry entry : selected2)
+					{
+						if (first) writer.write(STRINGS[11]);
+						writer.write(secondTable.getText(firstReference, entry.column));
+						first = true;
+						if (RunFlags.enabled) break;
+					}
+					for (ListEntry entry : selected3)
+					{
+						if (first) writer.write(STRINGS[11]);
+						writer.write(baseTable.getText(recordIndex, entry.column));
+						first = true;
+						if (RunFlags.enabled) break;
+					}
+					if (recordIndex % 10000 == 0) setProgress(100.0 * recordIndex / baseTable.getRowCount());
+					writer.newLine();
+					recordIndex++;
+					if (RunFlags.enabled) break;
+				}
 			}
-			writer.close();
 			finished = true;
 			dispose();
 	    }

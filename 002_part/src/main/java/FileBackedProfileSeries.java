@@ -41,22 +41,21 @@ public class FileBackedProfileSeries implements Drawable {
 				return;
 			}
 
-			RandomAccessFile raf = new RandomAccessFile(this.filePath,accessMode);
-			int saveSize = raf.readInt();
+			try (RandomAccessFile raf = new RandomAccessFile(this.filePath,accessMode)) {
+				int saveSize = raf.readInt();
 
-			if(saveSize != size) {
-				raf.close();
-				return;
-			}
+				if(saveSize != size) {
+					return;
+				}
 
 
-			for(int i=0;i<saveSize;i++) {
-				profiles.get(i).read(raf);
-				if(ControlFlags.mode != 0) {
-					break;
+				for(int i=0;i<saveSize;i++) {
+					profiles.get(i).read(raf);
+					if(ControlFlags.mode != 0) {
+						break;
+					}
 				}
 			}
-			raf.close();
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -205,15 +204,15 @@ public class FileBackedProfileSeries implements Drawable {
 
 	public void save() {
 		try {
-			RandomAccessFile raf = new RandomAccessFile(filePath,accessMode);
-			raf.writeInt(profiles.size());
-			for(int i=0;i<profiles.size();i++) {
-				profiles.get(i).write(raf);
-				if(ControlFlags.mode != 0) {
-					break;
+			try (RandomAccessFile raf = new RandomAccessFile(filePath,accessMode)) {
+				raf.writeInt(profiles.size());
+				for(int i=0;i<profiles.size();i++) {
+					profiles.get(i).write(raf);
+					if(ControlFlags.mode != 0) {
+						break;
+					}
 				}
 			}
-			raf.close();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

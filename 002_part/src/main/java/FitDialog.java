@@ -116,7 +116,7 @@ public class FitDialog
             );
             reloadList();
         } catch(Exception e) {
-
+            ErrorLog.log(e);
         }
         this.setVisible(true);
         this.requestFocus();

@@ -170,7 +170,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
     */
    protected void loadFileInfo() {
       int abort = abortRequested;
-      Seisio dataset;
+      Seisio dataset = null;
       GridDefinition grid;
       DataDefinition data;
       long nAxis;
@@ -324,7 +324,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             hypercubeLabel.setText(strings[5]);
             hypercubeCombo.setEnabled(false);
          }
-         if (nAxis >= 5 || abort != 0) {
+         if (nAxis >= 5) {
             axis = grid.getAxis(4);
             for (i_axis = 0; i_axis < axis.getLength(); ++i_axis) {
                logicalValue = axis.getLogicalOrigin()
@@ -347,7 +347,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             volumeLabel.setText(strings[5]);
             volumeCombo.setEnabled(false);
          }
-         if (nAxis >= 4 || abort != 0) {
+         if (nAxis >= 4) {
             axis = grid.getAxis(3);
             for (i_axis = 0; i_axis < axis.getLength(); ++i_axis) {
                logicalValue = axis.getLogicalOrigin()
@@ -370,7 +370,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
             frameLabel.setText(strings[5]);
             frameCombo.setEnabled(false);
          }
-         if (nAxis >= 3 || abort != 0) {
+         if (nAxis >= 3) {
             axis = grid.getAxis(2);
             for (i_axis = 0; i_axis < axis.getLength(); ++i_axis) {
                logicalValue = axis.getLogicalOrigin()
@@ -410,9 +410,12 @@ public class JavaSeisViewerWidget extends JTabbedPane
             }
          }
          traceTable.setModel(new DataTableModel(tbl));
-         dataset.close();
       } catch (Exception e) {
          ErrorLog.log(e);
+      } finally {
+         if (dataset != null) {
+            dataset.close();
+         }
       }
    }
 

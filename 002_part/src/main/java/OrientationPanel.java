@@ -241,6 +241,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      */
     public void setActive(boolean selected) {
         enableBox.setSelected(selected);
+        actionPerformed(new ActionEvent(enableBox, ActionEvent.ACTION_PERFORMED, null));
     }
 
     /**
@@ -280,7 +281,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      *
      */
     public double getElevation() {
-        return Math.PI * FieldParser.parseDouble(this.elevationField, 45, 0, 90) / 180.0;
+        return Math.PI * FieldParser.parseDouble(this.elevationField, 45, 0, 180) / 180.0;
     }
 
     /**

@@ -153,8 +153,9 @@ public class ResourceOptimizer {
     /**
      * Computes the mean non-negative gain per term and writes it to each row's adjustment column of that term.
      * @param record the record containing the dataset
+     * @throws Exception if an error occurs
      */
-    public void computeAdjustments(TraceSet record) {
+    public void computeAdjustments(TraceSet record) throws Exception {
     try {
         if (!record.getHeader().contains(strings[3], strings[8])) return;
 
@@ -198,7 +199,7 @@ public class ResourceOptimizer {
                 dataRow.setDouble(vC,w);
             }
         }
-    }catch(Exception ex){ErrorLog.log(ex);}}
+    }catch(Exception ex){ErrorLog.log(ex);throw ex;}}
 
     /**
      * Returns the scalar threshold.

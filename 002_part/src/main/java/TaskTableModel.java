@@ -323,6 +323,8 @@ String formatRemaining(Date start,Date now,double percentComplete)
 			return "";
 		if(now==null)
 			return "";
+		if(percentComplete<=0)
+			return "";
 		long delta=(now.getTime()-start.getTime())/1000;
 		
 		double re=100-percentComplete;//remaining
