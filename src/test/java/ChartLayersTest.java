@@ -137,8 +137,12 @@ class ChartLayersTest {
 		BufferedImage image = paint(chart);
 		assertEquals(20, chart.getMinX(), 1e-9); // only filled cells count for the extent
 		assertTrue(count(image, Color.magenta) > 10);
+		// a click by the drawn cell with its one point picks it
+		ChannelData drawn = cells.cells.get(0);
+		assertTrue(cells.highlightNearest(new TraceSet(), drawn.reserved + 2, drawn.version));
+		assertEquals(20, cells.cursorX);
 
-		// the cell file: the emptied file mode (GridCells.java:85/128) stops save and load
+		// the cell file: the emptied file mode (GridCells.java:83/125) stops save and load
 		cells.save();
 		assertFalse(new File(dir.resolve("cells").toString()).exists());
 		// a cell's own record reads back what it wrote

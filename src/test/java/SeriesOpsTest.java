@@ -47,6 +47,9 @@ class SeriesOpsTest
 		ViewTransform line = new ViewTransform();
 		line.setScale(10);
 		line.setOrigin(100, 200);
+		line.extendBounds(130, 200, 10); // indexes 2 and 4 along the line
+		assertEquals(2, line.getLowerBound());
+		assertEquals(4, line.getUpperBound());
 		app.rateTable = line;
 		try
 		{

@@ -2,6 +2,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
@@ -141,6 +142,13 @@ public class ClickDrawTool extends Overlay {
 						
 				} else {
 					System.out.println(strings[4] + pointCount);
+					
+					if (pointCount == xCoords.length) {
+						xCoords = Arrays.copyOf(xCoords, 2 * pointCount);
+						yCoords = Arrays.copyOf(yCoords, 2 * pointCount);
+						distances = Arrays.copyOf(distances, 2 * pointCount);
+						values = Arrays.copyOf(values, 2 * pointCount);
+					}
 					
 					xCoords[pointCount] = (float) mouseEvent.x;
 					yCoords[pointCount] = (float) mouseEvent.y;

@@ -163,7 +163,7 @@ public class FeatureSelectionPanel extends FormPanel
 					layers.addLayer(mapLayer,0); 
 				}
 				catch(Exception error) {
-					error.printStackTrace();
+					ErrorLog.log(error);
 				}
 			}
 			if(targetCheckBox.isSelected()) {
@@ -173,7 +173,7 @@ public class FeatureSelectionPanel extends FormPanel
 					layers.addLayer(mapLayer,0);
 				}
 				catch(Exception error) {
-					error.printStackTrace(); 
+					ErrorLog.log(error);
 				}
 			}
 			if(selectedLayers!=null) {

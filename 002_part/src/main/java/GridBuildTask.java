@@ -461,7 +461,7 @@ public class GridBuildTask extends PluginBase
 		return true;
 	}
 
-	protected void accumulateCell( int eastingA, int eastingB, int northingA, int northingB)
+	protected void accumulateCell( int eastingA, int eastingB, int northingA, int northingB) throws Exception
 	{
 		try
 		{
@@ -518,11 +518,11 @@ public class GridBuildTask extends PluginBase
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 
-	protected void renderGrid(ProgressListener listener)
+	protected void renderGrid(ProgressListener listener) throws Exception
 	{
 		boolean cont = DebugFlags5.haltLoops;
 
@@ -623,17 +623,16 @@ public class GridBuildTask extends PluginBase
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 
-	protected void loadRecords( ProgressListener listener)
+	protected void loadRecords( ProgressListener listener) throws Exception
 	{
 		boolean cont = DebugFlags5.haltLoops;
 
-		try
+		try (BufferedReader configStream = new BufferedReader(new FileReader( inputPath)))
 		{
-			BufferedReader configStream = new BufferedReader(new FileReader( inputPath));
 			String line = configStream.readLine();
 
 			int rlen = -9999;
@@ -814,12 +813,10 @@ public class GridBuildTask extends PluginBase
 
 				if (cont) break;
 			}
-
-			configStream.close();
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 }

@@ -80,9 +80,8 @@ public class GridCells implements Drawable {
 ///////////////////////////////////////////////////////////////////////////////////////
 	public void save()
 	{
-		try
+		try (RandomAccessFile out = new RandomAccessFile(filePath, strings[1]))
 		{
-			RandomAccessFile out = new RandomAccessFile(filePath, strings[1]);
 			
 			// prune cells with less than one point
 			
@@ -109,8 +108,6 @@ public class GridCells implements Drawable {
 					for(ChannelData cell : cells) 
 						cell.writeTo(out) ;
 			}		
-				
-			out.close() ;
 		}
 		catch(Exception ex) { ErrorLog.log(ex); }
 	}
@@ -125,30 +122,31 @@ public class GridCells implements Drawable {
 			
 			if(FileUtils.exists(filePath) == false) return ;
 			
-			RandomAccessFile in = new RandomAccessFile(filePath, strings[1]) ;
-					
-			// read header
-					
-			int magicNumber = in.readInt() ;
-								
-			try { if(magicNumber != 34553) throw new Exception(strings[0]) ; } 
-
-			catch(Exception ex) { throw ex ;}
-
-
-			int version = in.readInt() ;
-			
-			
-			switch(version) 
+			try (RandomAccessFile in = new RandomAccessFile(filePath, strings[1]))
 			{
-				case 1000 :
-					int numCells = in.readInt() ;
-					for(int c = 0 ; c < numCells ; c++)
-						cells.add(new ChannelData(this, in)) ;
-					break ;
-			}
+					
+				// read header
+					
+				int magicNumber = in.readInt() ;
+								
+				try { if(magicNumber != 34553) throw new Exception(strings[0]) ; } 
+
+				catch(Exception ex) { throw ex ;}
+
+
+				int version = in.readInt() ;
+			
+			
+				switch(version) 
+				{
+					case 1000 :
+						int numCells = in.readInt() ;
+						for(int c = 0 ; c < numCells ; c++)
+							cells.add(new ChannelData(this, in)) ;
+						break ;
+				}
 		
-			in.close() ;
+			}
 	
 		}
 		catch(Exception ex) { ErrorLog.log(ex); }
@@ -202,7 +200,7 @@ public class GridCells implements Drawable {
 			
 			for(ChannelData cell : cells)
 			{
-				if(cell.pointCount > 1)
+				if(cell.pointCount > 0)
 				{
 					int d = Math.abs(x - cell.reserved) + Math.abs(y - cell.version) ;
 					

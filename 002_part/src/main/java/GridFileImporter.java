@@ -133,41 +133,41 @@ public class GridFileImporter extends PluginBase {
             listener.setProgress(0);
             listener.setMessage(lookupStrings[3]);
 
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
+            try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
 
-            String line =  reader.readLine();
-            int index=1;
-            int songNumber = -9999;
-            int energy = -9999;
-            while((line != null)&&(!dirty)) {
-                if(!line.startsWith("")) {
-                    ArrayList<String> tokens = CsvParser.split(line);
-                    if(tokens.size() < 1) {
-                        line = reader.readLine();
-                        if(DebugFlags5.active) {
-                            break;
+                String line =  reader.readLine();
+                int index=1;
+                int songNumber = -9999;
+                int energy = -9999;
+                while((line != null)&&(!dirty)) {
+                    if(!line.startsWith("")) {
+                        ArrayList<String> tokens = CsvParser.split(line);
+                        if(tokens.size() < 1) {
+                            line = reader.readLine();
+                            if(DebugFlags5.active) {
+                                break;
+                            }
+                            continue;
                         }
-                        continue;
-                    }
-                    if(tokens.get(0).equalsIgnoreCase("")) {
-                        if(tokens.size() == 2) {
-                            applyValue(index,Float.parseFloat(tokens.get(1)));
+                        if(tokens.get(0).equalsIgnoreCase("")) {
+                            if(tokens.size() == 2) {
+                                applyValue(index,Float.parseFloat(tokens.get(1)));
+                            }
+                            index++;
                         }
-                        index++;
+                        if((tokens.size() == 3)&&(tokens.get(0).equalsIgnoreCase(""))) {
+                            index=1;
+                            int fk = Integer.parseInt(tokens.get(1));
+                            int sk = Integer.parseInt(tokens.get(2));
+                            loadMatchingRecord(fk,sk);
+                        }
                     }
-                    if((tokens.size() == 3)&&(tokens.get(0).equalsIgnoreCase(""))) {
-                        index=1;
-                        int fk = Integer.parseInt(tokens.get(1));
-                        int sk = Integer.parseInt(tokens.get(2));
-                        loadMatchingRecord(fk,sk);
+                    line = reader.readLine();
+                    if(DebugFlags5.active) {
+                        break;
                     }
-                }
-                line = reader.readLine();
-                if(DebugFlags5.active) {
-                    break;
                 }
             }
-            reader.close();
 
             grid.refresh();
 

@@ -118,6 +118,7 @@ public class ViewTransform implements RateTable
 	{
 		minIndex = Integer.MAX_VALUE;
 		maxIndex = Integer.MIN_VALUE;
+		lowerBound = upperBound = 0;
 	}
 	@Override public void extendBounds(double px, double py, double radius)
 	{
@@ -134,6 +135,8 @@ public class ViewTransform implements RateTable
 		// Update bounds
 		minIndex = Math.min(minIndex, textIndex);
 		maxIndex = Math.max(maxIndex, textIndex);
+		lowerBound = minIndex;
+		upperBound = maxIndex;
 	}
 
 	// Updates cached trig values
