@@ -95,6 +95,10 @@ class ChainSampleStepsTest {
 		assertEquals((1 - share) * 10 + share * 10 / (2 * half + 1), out[10], 1e-4);
 		assertEquals(share * 10 / (2 * half + 1), out[10 - half], 1e-4);
 		assertEquals(0, out[9 - half], 1e-6);
+		// a new step keeps the saved settings
+		SmoothedSignalView again = new SmoothedSignalView();
+		again.createComponent();
+		assertEquals(step.windowSlider.getValue(), again.windowSlider.getValue());
 	}
 
 	@Test
@@ -126,5 +130,10 @@ class ChainSampleStepsTest {
 		assertEquals(10.5, ChainTestData.samples(set, 4)[3], 1e-5);
 		// a gather of fewer than five traces stays as it is
 		assertEquals(5, ChainTestData.samples(set, 5)[3], 1e-6);
+		// a shorter trace after a longer one: past its end it holds nothing, not the longer one's samples
+		float[] shorter = ChainStepsTest.constant(12, 0);
+		set = ChainTestData.traces(new double[5], ChainStepsTest.constant(30, 12), shorter, shorter, shorter, shorter);
+		step.process(set);
+		assertEquals(6, ChainTestData.samples(set, 0)[20], 1e-5);
 	}
 }

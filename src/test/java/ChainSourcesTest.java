@@ -72,4 +72,28 @@ class ChainSourcesTest {
 			context.traceSamples.clear();
 		}
 	}
+
+	@Test
+	void binReplayReplaysEveryValueUpToTheLargest() throws Exception {
+		AppContext3 context = AppContext3.getInstance();
+		DataTable table = context.traceTable = new TableImpl();
+		// the gather column is found by its emptied name
+		int column = table.addColumn("", ColumnType.Int);
+		for (int value : new int[] { 10, 10, 11 }) table.setInt(table.addRow(), column, value);
+		ReplayTask task = new ReplayTask();
+		task.saveMode(ReplayMode.Bin);
+		boolean ready = AppContext3.ready;
+		try {
+			AppContext3.ready = true;
+			assertTrue(task.prepare());
+			assertTrue(task.step());
+			assertEquals(2, task.getData().getCount());
+			assertTrue(task.step());
+			assertEquals(1, task.getData().getCount());
+			assertFalse(task.step());
+		} finally {
+			AppContext3.ready = ready;
+			context.traceTable = new TableImpl();
+		}
+	}
 }

@@ -67,8 +67,9 @@ class ChartLayersTest {
 
 	@Test
 	void surfaceLayerDrawsALayeredSectionAlongALine() {
+		int[] layers = { 2 };
 		SectionModel model = new SectionModel() {
-			public int layerCount() { return 2; }
+			public int layerCount() { return layers[0]; }
 			public float getLevel(double x, double y, int k) { return 1000 + 500 * k; }
 			public float getOffset(double x, double y, int k) { return -100 * k - (float) x / 10; }
 			public double getCenterX() { return 0; }
@@ -101,6 +102,12 @@ class ChartLayersTest {
 		BufferedImage line = paint(map);
 		assertEquals(0, count(line, chart.getCurve().colorAt(1000)));
 		assertEquals(Color.black.getRGB(), line.getRGB(60, (int) (map.getOffsetY())));
+
+		// a model of nine layers
+		layers[0] = 9;
+		section.update(0, 0, 100, 0);
+		assertTrue(section.ready);
+		assertEquals(-1001, section.lowerLimit, 1e-3);
 	}
 
 	@Test
@@ -155,6 +162,10 @@ class ChartLayersTest {
 			assertEquals(20, read.originX);
 			assertEquals(1, read.pointCount);
 			assertEquals(2f, read.scores[0]); // the four columns are one: their names are emptied (ChannelData.java:14-17)
+		}
+		// a write that fails reaches the caller
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+			assertThrows(java.io.IOException.class, () -> cells.cells.get(0).writeTo(in));
 		}
 		try (RandomAccessFile in = new RandomAccessFile(dir.resolve("cells-bad").toFile(), "rw")) {
 			in.writeInt(1);

@@ -83,7 +83,8 @@ class PluginTasksTest {
 		AppContext3.getInstance().eikonalModel = model;
 		SpectrogramExporter task = new SpectrogramExporter();
 		task.title = "slowness.sgy";
-		task.maxTime = 40;
+		task.minTime = 10;
+		task.maxTime = 50;
 		task.timeStep = 10;
 		assertEquals(JobState.FinishedSuccess, run(task).getState());
 
@@ -94,8 +95,8 @@ class PluginTasksTest {
 		file.read(set, new int[] { 1 }, 1, false, true);
 		float[] samples = new float[4];
 		set.get(0).getSource().read(samples);
-		// from 40 ms down: below the node's depth (25) its bottom velocity, then interpolated
-		assertArrayEquals(new float[] { 0.25f, 0.25f, 0.25f, 0.5f }, samples, 1e-6f);
+		// from the minimum time (10 ms) up: interpolated, then below the node's depth (25) its bottom velocity
+		assertArrayEquals(new float[] { 0.5f, 0.25f, 0.25f, 0.25f }, samples, 1e-6f);
 		assertEquals(10, set.get(0).getSource().getInterval(), 1e-6);
 		// no velocity model yet
 		AppContext3.getInstance().eikonalModel = null;

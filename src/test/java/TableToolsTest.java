@@ -28,6 +28,18 @@ class TableToolsTest
 		return t;
 	}
 
+	/** How many of this process's open file handles are on the file (Linux). */
+	static long openHandles(Path file) throws java.io.IOException
+	{
+		Path real = file.toRealPath();
+		try (java.util.stream.Stream<Path> handles = Files.list(Path.of("/proc/self/fd")))
+		{
+			return handles.filter(h -> {
+				try { return Files.readSymbolicLink(h).equals(real); } catch (java.io.IOException e) { return false; }
+			}).count();
+		}
+	}
+
 	@Test
 	void importsAFixedColumnTextFileIntoTheFirstAndSecondTables() throws Exception
 	{
@@ -45,6 +57,7 @@ class TableToolsTest
 		assertEquals(3.0, app.getFirstTable().getDouble(1, 0));
 		assertEquals(3.0, app.getSecondTable().getDouble(0, 0));
 		assertEquals(-9999.0, app.getSecondTable().getDouble(1, 0));
+		assertEquals(0, openHandles(file));
 		// processAll: the value column is reset, then the file named by an emptied string (TextDataImporter.java:15)
 		// cannot be opened, nothing is read
 		ids(app.getFirstTable(), 12);

@@ -124,7 +124,7 @@ public class ChannelData {
 			ErrorLog.log(t);
 		}// END SAFETY
 	}// *** END FUNCTION ***
-	public void writeTo(RandomAccessFile out) {
+	public void writeTo(RandomAccessFile out) throws Exception {
 		try {
 			if (pointCount < 1) return; // NOTHING TO WRITE
 			int fileFormatHeaderMagic = 876332;
@@ -159,6 +159,7 @@ public class ChannelData {
 			} // NEXT
 		} catch (Exception t) {
 			ErrorLog.log(t);
+			throw t;
 		}// END SAFETY
 	}// *** END FUNCTION ***
 	public double originX;

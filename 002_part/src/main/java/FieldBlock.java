@@ -223,7 +223,7 @@ public class FieldBlock
 		}
 	}
 
-	public void write(RandomAccessFile f)
+	public void write(RandomAccessFile f) throws Exception
 	{
 		try
 		{
@@ -298,6 +298,7 @@ public class FieldBlock
 		catch(Exception ex)
 		{
 			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 }

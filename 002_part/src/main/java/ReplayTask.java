@@ -112,7 +112,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
             }
             firstIndex = minValue;
 
-            return firstIndex < maxValue;
+            return firstIndex <= maxValue;
         } catch (Exception err) {
             ErrorLog.log(err);
         }
@@ -145,7 +145,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
             primaryPos = minPrimary;
             secondaryPos = minSecondary;
 
-            return primaryPos < maxPrimary;
+            return primaryPos <= maxPrimary;
         } catch (Exception err) {
             ErrorLog.log(err);
         }
@@ -222,11 +222,11 @@ public class ReplayTask extends BaseControl implements ItemListener {
                 // Bin replay (primary x secondary)
             } else if (mode == ReplayMode.Bin) {
                 if (context.isBinaryAvailable()) {
-                    if (primaryPos >= maxPrimary) {
+                    if (primaryPos > maxPrimary) {
                         primaryPos = minPrimary;
                         secondaryPos++;
                     }
-                    if (secondaryPos >= maxSecondary) {
+                    if (secondaryPos > maxSecondary) {
                         return false;
                     }
 
@@ -234,7 +234,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
                             0, true);
                     primaryPos++;
                 } else {
-                    if (firstIndex >= maxValue) {
+                    if (firstIndex > maxValue) {
                         return false;
                     }
                     context.loadGather(dataSet, firstIndex, 0, true);

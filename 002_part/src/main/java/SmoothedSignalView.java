@@ -54,8 +54,8 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
             settingsEnabled = true;
 
             // Default configuration
-            Settings5.setDouble(SmoothedSignalView.labels[3], 400.0);
-            Settings5.setDouble(SmoothedSignalView.labels[0], 0.0);
+            Settings5.setDouble(SmoothedSignalView.labels[3], Settings5.getDouble(SmoothedSignalView.labels[3], 400.0));
+            Settings5.setDouble(SmoothedSignalView.labels[0], Settings5.getDouble(SmoothedSignalView.labels[0], 0.0));
 
             Settings5.getDouble(SmoothedSignalView.labels[3], 200.0);
             float strength = (float) Settings5.getDouble(SmoothedSignalView.labels[0], 0.0);

@@ -265,7 +265,7 @@ class  SpectralAverager extends BaseControl
 	    Settings5.setDouble(STRINGS[7], floor);
 
 	    int	k = 20;
-	    k = FieldParser.parseInt(neighborField, k, 10, 1000);
+	    k = FieldParser.parseInt(neighborField, k, 10, 500);
 	    Settings5.setInt(STRINGS[4], k);
 
 	    boolean	comp	= compensateCheck.isSelected();
@@ -473,6 +473,7 @@ class  SpectralAverager extends BaseControl
 				[100+fs.getLength()];
 			}
 
+			java.util.Arrays.fill(workBuffer, 0);
 			fs.read(workBuffer);
 			    chan.noise = 100*analyzer.estimate
 			    (workBuffer, k);

@@ -201,7 +201,7 @@ public class SpectrogramExporter extends PluginBase
 
 					for (int k = 0; k < nSamples; k++)
 						{
-						fTimeIndex = (float) this.maxTime - k * (float) this.timeStep;
+						fTimeIndex = (float) this.minTime + k * (float) this.timeStep;
 
 						fHandled = false;
 						if (fTimeIndex >= fDepth)

@@ -66,6 +66,15 @@ public class SurfaceLayer
       if (layerCount < 1) {
         return;
       }
+      if (levels.length < layerCount + 2)
+      {
+        maxPerLayer = new float[layerCount + 2];
+        maxOffsets = new float[layerCount + 2];
+        minPerLayer = new float[layerCount + 2];
+        minOffsets = new float[layerCount + 2];
+        levels = new float[layerCount + 2][samples];
+        offsets = new float[layerCount + 2][samples];
+      }
       for (int i = 0; i <= layerCount; i++)
       {
         maxPerLayer[i] = -Float.MAX_VALUE;

@@ -58,8 +58,8 @@ public class TextDataImporter
 	            }
 	        }
 	
-	        BufferedReader reader = new BufferedReader(new FileReader(filename));
-	
+	        try (BufferedReader reader = new BufferedReader(new FileReader(filename)))
+	        {
 	        String line = reader.readLine();
 	
 	        final int NAME_START = 12;
@@ -90,6 +90,7 @@ public class TextDataImporter
 	            {
 	            	break;
 	            }
+	        }
 	        }
 	
 	        context.getTableListener().tableChanged(table, strings[3]);

@@ -81,13 +81,13 @@ public class TraceTextExporter extends BaseControl {
 				if (writer != null) {
 					writer.close();
 				}
-				lastName = newName;
 				outputPath = newName + "" + extension;
 				if (FileUtils.exists(outputPath)) {
 					FileUtils.delete(outputPath);
 				}
 				FileWriter fileWriter = new FileWriter(outputPath);
 				writer = new PrintWriter(new BufferedWriter(fileWriter));
+				lastName = newName;
 			}
 
 			int index = this.traces.getHeader().indexOf(strings[2], extension);
