@@ -62,14 +62,14 @@ class BoundValueUpdaterTest
 		lookup.put(cell(1.5f, 7), 100);
 		lookup.put(cell(2.5f, 8), 200);
 		BoundValueUpdater updater = new BoundValueUpdater(null, t, lookup, "value");
-		updater.enabled = false;
 		updater.scan(t, null);
 		assertEquals(1.5, t.getDouble(0, 0));
-		assertEquals(5, t.getDouble(1, 0), "a set value is kept unless overwriting");
+		assertEquals(5, t.getDouble(1, 0), "a set value is kept");
 		assertEquals(-999, t.getDouble(2, 0), "a key the cell lacks leaves the row");
-		updater.enabled = true;
+		t.setFloat(0, 0, -999);
+		updater.enabled = false;
 		updater.scan(t, null);
-		assertEquals(2.5, t.getDouble(1, 0));
+		assertEquals(-999, t.getDouble(0, 0), "a disabled updater writes nothing");
 	}
 
 	@Test

@@ -116,10 +116,16 @@ class PluginTasksTest {
 			// its column group (l.169) is still masked, so no key column is found and every key reads 0;
 			// RunFile.java:55: the run file's access mode is emptied, so no run and no index is written
 			assertEquals(JobState.FinishedFailure, run(task).getState());
-			assertEquals(4, task.runs.get(0).entryCount);
+			assertTrue(task.runs.isEmpty(), "a run file that was not written is no run");
 			for (int i = 0; i < 4; i++) assertEquals(i, task.readBuffer.getInt(i * task.recordSize + 8));
 			assertFalse(new File(task.indexPath).exists());
 		}
+		// canceled before any run is written: nothing is merged and the job halts with no error
+		ExternalSorter task = new ExternalSorter("a", null);
+		task.canceled = true;
+		JobRecord job = run(task);
+		assertEquals(JobState.FinishedHalted, job.getState());
+		assertNull(job.getError());
 	}
 
 	@Test

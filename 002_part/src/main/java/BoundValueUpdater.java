@@ -93,7 +93,7 @@ public class BoundValueUpdater extends BaseTask
         {
             int row = this.table.getInt(BaseTask.limitMode, this.columnIndex);
 
-            if (row < -800 || enabled)
+            if (row < -800 && enabled)
             {
                 if (this.tableMode)
                 {

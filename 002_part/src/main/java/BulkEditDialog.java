@@ -65,7 +65,7 @@ public class BulkEditDialog extends JDialog
 		this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		
-		if (data == null) this.dispose();
+		if (data == null) { this.dispose(); return; }
 		
 		refreshTable();
 			

@@ -1,3 +1,4 @@
+import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -325,6 +326,7 @@ public class ExternalSorter extends PluginBase {
 
 			//##### SECOND MERGE PASS
 			//Full merge chunks
+			smallChunks.clear();
 			for(int i = 0; i < mergeFilesPaths.size(); i++){
 				
 				SortChunk chunkAt = getChunk(i);
@@ -451,6 +453,7 @@ public class ExternalSorter extends PluginBase {
 				if(mergeOutput.count >= writeBufferCapacity){
 					
 					if (canceled) {
+						mergeOutput.file.close();
 						return;
 					}
 					
@@ -641,6 +644,7 @@ public class ExternalSorter extends PluginBase {
 			
 			workDir = FileUtils.combine(context.getTempDir(), subName);
 			tempDir = FileUtils.combine(workDir, STRINGS[15]);
+			new File(tempDir).mkdirs();
 
 			mergedPath = workDir + "" + STRINGS[13];
 			indexPath = workDir + "" + STRINGS[8];
@@ -702,10 +706,14 @@ public class ExternalSorter extends PluginBase {
 
 					//Two pass merge
 					mergeLargeRuns(listener);
+				} else if(!canceled) {
+					
+					//Too many runs for a two pass merge
+					return false;
 				}
 				
 				
-			} else {
+			} else if(runs.size() == 1) {
 				
 				
 				//All done, move final sorted run file to the actual merged file as there

@@ -54,8 +54,8 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
             form.addPanel(Orientation.Vertical, 3, strings[12], 0).addComponent(this.resultBox, 0);
             this.resultBox.setItems(this.table.getColumnNames());
-            this.hasWeight = this.table.hasColumn(strings[8]);
-            this.hasClass = this.table.hasColumn(strings[7]);
+            this.hasWeight = this.table.hasColumn(strings[7]);
+            this.hasClass = this.table.hasColumn(strings[8]);
             GridPanel grid = form.addGrid(3, strings[10], 0);
             int row = 0;
 

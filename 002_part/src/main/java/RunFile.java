@@ -36,7 +36,7 @@ public class RunFile {
 		return new String(chars).intern();
 	}
 	
-	public RunFile(ExternalSorter sort, String prefix, int fileIndex, int count) {
+	public RunFile(ExternalSorter sort, String prefix, int fileIndex, int count) throws Exception {
 		int retry = ExternalSorter.tamperFlag;
 		owner = sort;
 		try {
@@ -53,11 +53,15 @@ public class RunFile {
 			}
 			filePath = sort.tempDir + "/" + prefix + Integer.toString(fileIndex);
 			RandomAccessFile file = new RandomAccessFile(filePath, accessMode);
-			file.write(sort.readBuffer.array(), 0, sort.recordSize * entryCount);
-			file.close();
+			try {
+				file.write(sort.readBuffer.array(), 0, sort.recordSize * entryCount);
+			} finally {
+				file.close();
+			}
 	
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 

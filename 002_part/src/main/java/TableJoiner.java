@@ -135,6 +135,7 @@ public class TableJoiner
                     if (!this.rightTable.hasColumn(columnNames[0]))
                     {
                         error = columnNames[15];
+                        return;
                     }
 
                     leftSecondaryKey = this.leftTable.getColumnIndex(columnNames[1]);
