@@ -358,7 +358,7 @@ public abstract class DataTable extends DataGrid
 			return pos >= 0 && pos < values.size() ? values.get(pos) : null;
 		}
 
-		private void put(int pos, Object value)
+		void put(int pos, Object value)
 		{
 			while (values.size() <= pos) values.add(null);
 			values.set(pos, value);

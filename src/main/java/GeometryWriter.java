@@ -1,10 +1,12 @@
 /**
- * One record of a record view (MapView): its attribute values by attribute index (held as numbers), and its sample
- * vector.
+ * One record of a record view (MapView): its attribute values by attribute index (held as numbers, a text value as
+ * its text), and its sample vector.
  */
 public class GeometryWriter {
 
-	private final DataColumn data = DataTable.newColumn(null, ColumnType.Double);
+	private final DataColumn data = new DataTable.ValueColumn(null, ColumnType.Double) {
+		@Override public void set(int pos, String value) { put(pos, value); }
+	};
 	private final CacheRecordSource mesh = new CacheRecordSource();
 
 	public DataColumn getData() {

@@ -27,4 +27,22 @@ class MapViewTest {
 		assertEquals(4, back.getRowCount());
 		assertEquals(2.5, back.getDouble(1, 0));
 	}
+
+	@Test
+	void aTextColumnCopiesIntoTheNewRecordsOfAViewAndBackIntoNewRows() throws Exception {
+		DataTable table = new TableImpl();
+		int name = table.addColumn("name", ColumnType.Text);
+		table.addRow();
+		table.setText(0, name, "A1");
+		MapView view = new MapView();
+		view.addRecord(); // a record the view holds already
+		table.copyTo(view);
+		assertEquals("", view.getRecord(0).getData().getString(0));
+		assertEquals("A1", view.getRecord(1).getData().getString(0));
+
+		table.copyFrom(view);
+		assertEquals(3, table.getRowCount());
+		assertEquals("A1", table.getText(0, name));
+		assertEquals("A1", table.getText(2, name));
+	}
 }

@@ -210,7 +210,7 @@ public String typeName()
 		{
 			if ( size < flags.length )
 			return;
-			int newSize = size + flags.length/2;
+			int newSize = size + 1 + flags.length/2;
 			boolean[] newFlags = Arrays.copyOf( flags, newSize );
 			for ( int index = flags.length; index < newFlags.length; index++ )
 			{

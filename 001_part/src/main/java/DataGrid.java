@@ -60,6 +60,7 @@ abstract public class DataGrid
 
 		try
 		{
+			int first = targetMap.getRecordCount();
 			for (int r=0; r<this.getRowCount() && !abortFlag; r++)
 			{
 				targetMap.addRecord();
@@ -74,7 +75,7 @@ abstract public class DataGrid
 								
 				for (int r=0; r<this.getRowCount() && !abortFlag; r++)
 				{
-					DataColumn dst = targetMap.getRecord(r).getData(); 
+					DataColumn dst = targetMap.getRecord(first + r).getData(); 
 
 					try
 					{
@@ -135,6 +136,18 @@ abstract public class DataGrid
 					{
 						throw er;
 					}
+					
+					try
+					{
+						if (att == ColumnType.Text)
+						{
+							dst.set(targetIndex, this.getText(r, i));
+						}
+					}
+					catch (Exception er)
+					{
+						throw er;
+					}
 				} // next row
 			} // next col
 		}
@@ -153,6 +166,7 @@ abstract public class DataGrid
 		try
 		{			
 			setReadOnly(false);
+			int first = getRowCount();
 			for (int r=0; r<sourceMap.getRecordCount() && !abortFlag; r++)
 			{
 				addRow();
@@ -175,17 +189,21 @@ abstract public class DataGrid
 						if (att == ColumnType.Int || att == ColumnType.Short)
 						{
 							int val = sourceMap.getRecord(r).getData().getInt(sourceIndex);
-							this.setInt(r, i, val);
+							this.setInt(first + r, i, val);
 						}
 						else if (att == ColumnType.Bool)
 						{
 							boolean instance = ((sourceMap.getRecord(r).getData().getBoolean(sourceIndex)));
-							this.setBool(r, i, instance);
+							this.setBool(first + r, i, instance);
+						}
+						else if (att == ColumnType.Text)
+						{
+							this.setText(first + r, i, sourceMap.getRecord(r).getData().getString(sourceIndex));
 						}
 						else
 						{
 							double d = sourceMap.getRecord(r).getData().getDouble(sourceIndex);
-							this.setDouble(r, i, d);
+							this.setDouble(first + r, i, d);
 
 						}
 					}

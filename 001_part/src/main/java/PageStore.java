@@ -150,9 +150,8 @@ public class PageStore {
 		pageCount = 0;
 		records = new ArrayList<CacheRecord>();
 		loaded = true;
-		try {
-			loaded = false;
-			RandomAccessFile raf = new RandomAccessFile(filename, STRINGS[0]);
+		loaded = false;
+		try (RandomAccessFile raf = new RandomAccessFile(filename, STRINGS[0])) {
 			int magic = 838383;
 			int magicCheck = raf.readInt();
 			if (magicCheck != magic) {
@@ -230,14 +229,18 @@ public class PageStore {
 				return; 
 			}
 			RandomAccessFile raf = new RandomAccessFile(filename, STRINGS[0]);
-			raf.writeInt(magic);
-			raf.writeInt(version);
-			raf.writeInt(pageCount);
-			raf.writeDouble(startX);
-			raf.writeDouble(startY);
-			raf.writeInt(tileX);
-			raf.writeInt(tileY);
-			raf.close();
+			try {
+				raf.writeInt(magic);
+				raf.writeInt(version);
+				raf.writeInt(pageCount);
+				raf.writeDouble(startX);
+				raf.writeDouble(startY);
+				raf.writeInt(tileX);
+				raf.writeInt(tileY);
+			}
+			finally {
+				raf.close();
+			}
 			System.out.println(String.format(STRINGS[8], 
 					tileX, tileY, pageCount, records.size()));
 		}
@@ -257,25 +260,32 @@ public class PageStore {
 			if (!FileUtils.exists(filename)) {
 				// write a header first when the file does not exist yet
 				RandomAccessFile rnw = new RandomAccessFile(filename, STRINGS[0]);
-				rnw.writeInt(magic);
-				rnw.writeInt(version);
-				rnw.writeInt(pageCount);
-				rnw.writeDouble(startX);
-				rnw.writeDouble(startY);
-				rnw.writeInt(tileX);
-				rnw.writeInt(tileY);
-				rnw.close();
+				try {
+					rnw.writeInt(magic);
+					rnw.writeInt(version);
+					rnw.writeInt(pageCount);
+					rnw.writeDouble(startX);
+					rnw.writeDouble(startY);
+					rnw.writeInt(tileX);
+					rnw.writeInt(tileY);
+				}
+				finally {
+					rnw.close();
+				}
 			}
 			
 			File rx = new File(filename);
 			RandomAccessFile raf = new RandomAccessFile(filename, STRINGS[0]);
-			raf.seek(rx.length());
-			
-			for (CacheRecord r: records) {
-				r.writeTo(raf);
+			try {
+				raf.seek(rx.length());
+				
+				for (CacheRecord r: records) {
+					r.writeTo(raf);
+				}
 			}
-			
-			raf.close();
+			finally {
+				raf.close();
+			}
 			pageCount += records.size();
 			System.out.println(String.format(STRINGS[1], 
 					tileX, tileY, pageCount, records.size()));

@@ -203,7 +203,7 @@ public class TileSet {
 			first=true;
 			
 			File[] files = new File(path).listFiles();
-			for (int ix=0; ix<files.length; ix++) {
+			for (int ix=0; files != null && ix<files.length; ix++) {
 			  if (files[ix].isFile())
 				files[ix].delete();
 			} 

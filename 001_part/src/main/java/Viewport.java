@@ -285,7 +285,7 @@ public class Viewport
       } catch (Exception ex) {ErrorLog.log(ex);throw ex;}
     }
 
-    public void save(RandomAccessFile file)
+    public void save(RandomAccessFile file) throws Exception
     {
       try
       {
@@ -317,7 +317,7 @@ public class Viewport
                     }
             }
             catch (Exception ex) {throw (ex);}
-      } catch (Exception ex) {ErrorLog.log(ex);}
+      } catch (Exception ex) {ErrorLog.log(ex);throw ex;}
     }
 
     public void saveSettings(String filename)
