@@ -218,31 +218,19 @@ class DialogMenuTest {
 	}
 
 	@Test
-	void shapeEditKeepsTheSizeWithinItsLimits() throws Exception {
+	void shapeEditKeepsTheSizeWithinItsLimitsAndTakesANegativeOrZeroPosition() throws Exception {
 		ShapeEditDialog edit = open(ShapeEditDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			edit.angleField.setText("90");
 			edit.lengthField.setText("5000");
 			edit.widthField.setText("-3");
-			edit.firstField.setText("100");
-			edit.secondField.setText("200");
+			edit.firstField.setText("-100");
+			edit.secondField.setText("0");
 		});
 		press(edit.okButton);
 		assertEquals(Math.PI / 2, edit.shape.getAngle(), 1e-9);
 		assertEquals(2000.0, edit.shape.getLength());
 		assertEquals(10.0, edit.shape.getWidth());
-		assertEquals(100.0, edit.shape.getPositionX());
-		assertEquals(200.0, edit.shape.getPositionY());
-	}
-
-	@Test
-	void shapeEditTakesANegativeOrZeroPosition() throws Exception {
-		ShapeEditDialog edit = open(ShapeEditDialog.class);
-		SwingUtilities.invokeAndWait(() -> {
-			edit.firstField.setText("-100");
-			edit.secondField.setText("0");
-		});
-		press(edit.okButton);
 		assertEquals(-100.0, edit.shape.getPositionX());
 		assertEquals(0.0, edit.shape.getPositionY());
 	}
