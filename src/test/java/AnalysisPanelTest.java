@@ -21,13 +21,18 @@ class AnalysisPanelTest {
 
 	@BeforeEach
 	void projects() throws Exception {
-		home = System.getProperty("user.home");
+		home = open(dir, "alpha", "beta");
+	}
+
+	/** Makes the named projects under a home folder in dir and fills the program's tables; gives the old home. */
+	static String open(File dir, String... projects) {
+		String home = System.getProperty("user.home");
 		System.setProperty("user.home", dir.getPath());
-		new File(dir, "Statics/alpha").mkdirs();
-		new File(dir, "Statics/beta").mkdirs();
+		for (String name : projects) new File(dir, "Statics/" + name).mkdirs();
 		// the program's tables: positions, the surface and two layers (base elevation, velocity)
 		fill(AppContext3.getInstance().getSecondTable(), 5);
 		fill(AppContext3.getInstance().getFirstTable(), 3);
+		return home;
 	}
 
 	static void fill(DataTable table, int rows) {

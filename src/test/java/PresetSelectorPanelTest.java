@@ -21,11 +21,7 @@ class PresetSelectorPanelTest {
 
 	@BeforeEach
 	void project() throws Exception {
-		home = System.getProperty("user.home");
-		System.setProperty("user.home", dir.getPath());
-		new File(dir, "Statics/alpha").mkdirs();
-		AnalysisPanelTest.fill(AppContext3.getInstance().getSecondTable(), 5);
-		AnalysisPanelTest.fill(AppContext3.getInstance().getFirstTable(), 3);
+		home = AnalysisPanelTest.open(dir, "alpha");
 	}
 
 	@AfterEach
