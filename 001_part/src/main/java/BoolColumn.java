@@ -97,17 +97,10 @@ public String typeName()
 			ByteBuffer buffer = BufferFactory.allocate(0,size);
 			for ( int index=0; index < flags.length; index++ )
 			{
-				try
-				{
-					if ( flags[ index ] )
-					buffer.putShort( (short) 1 );
-					else
-					buffer.putShort( (short) 0 );
-				}
-				catch( Exception ex )
-				{
-					throw ex;
-				}
+				if ( flags[ index ] )
+				buffer.putShort( (short) 1 );
+				else
+				buffer.putShort( (short) 0 );
 				if ( bDone ) break;
 			}
 			file.write(buffer.array(),0,size);
@@ -128,15 +121,8 @@ public String typeName()
 		try
 		{
 			int id = file.readInt();
-			try
-			{
-				if ( id != 92876464 )
-				throw new Exception( TEXTS[ 2 ] );
-			}
-			catch( Exception ex )
-			{
-				throw ex;
-			}
+			if ( id != 92876464 )
+			throw new Exception( TEXTS[ 2 ] );
 			int version = file.readInt();
 			if ( version == 1000 )
 			{
@@ -150,14 +136,7 @@ public String typeName()
 				file.read(buffer.array(),0,size);
 				for ( int index=0; index < flags.length; index++ )
 				{
-					try
-					{
-						flags[ index ] = (0 != buffer.getShort());
-					}
-					catch( Exception ex )
-					{
-						throw ex;
-					}
+					flags[ index ] = (0 != buffer.getShort());
 					if ( bDone ) break;
 				}
 				if ( !bDone )
@@ -186,7 +165,7 @@ public String typeName()
 				if ( bDone ) break;
 			}
 			col.refresh();
-			return(DataColumn)col;
+			return col;
 		}
 		catch( Exception ex )
 		{
