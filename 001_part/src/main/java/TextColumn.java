@@ -147,15 +147,8 @@ public String typeName()
 		{
 			items.clear();
 			int id = file.readInt();
-			try
-			{
-				if ( id != 92876464 )
-				throw new Exception( TEXTS[ 0 ] );
-			}
-			catch( Exception ex )
-			{
-				throw ex;
-			}
+			if ( id != 92876464 )
+			throw new Exception( TEXTS[ 0 ] );
 			int version = file.readInt();
 			if ( version == 1000 )
 			{
@@ -192,7 +185,7 @@ public String typeName()
 				if ( bDone ) break;
 			}
 			col.refresh();
-			return( (DataColumn) col);
+			return col;
 		}
 		catch( Exception ex )
 		{
