@@ -77,76 +77,34 @@ abstract public class DataGrid
 				{
 					DataColumn dst = targetMap.getRecord(first + r).getData(); 
 
-					try
+					if (att == ColumnType.Double)
 					{
-						if (att == ColumnType.Double)
-						{
-							dst.set(targetIndex, this.getDouble(r, i));
-						}						
-					}
-					catch (Exception er)
+						dst.set(targetIndex, this.getDouble(r, i));
+					}						
+					
+					if (att == ColumnType.Float)
 					{
-					   throw er;										
+						dst.set(targetIndex, this.getFloat(r, i));
 					}
 					
-					try
+					if (att == ColumnType.Int)
 					{
-						if (att == ColumnType.Float)
-						{
-							dst.set(targetIndex, this.getFloat(r, i));
-						}
-					}
-					catch (Exception er)
-					{
-						throw er;
+						dst.set(targetIndex, this.getInt(r, i));
 					}
 					
-					try
+					if (att == ColumnType.Short)
 					{
-						if (att == ColumnType.Int)
-						{
-							dst.set(targetIndex, this.getInt(r, i));
-						}
-					}
-					catch (Exception er)
-					{
-						throw er;
+						dst.set(targetIndex, this.getInt(r, i));
 					}
 					
-					try
-					{
-						if (att == ColumnType.Short)
-						{
-							dst.set(targetIndex, this.getInt(r, i));
-						}
-					}
-					catch (Exception er)
-					{
-						throw er;
-					}
+				  if (att == ColumnType.Bool)
+				  {
+					    dst.set(targetIndex, this.getBoolean(r, i));
+				  }
 					
-					try
+					if (att == ColumnType.Text)
 					{
-					  if (att == ColumnType.Bool)
-					  {
-						    dst.set(targetIndex, this.getBoolean(r, i));
-					  }
-					}
-					catch (Exception er)
-					{
-						throw er;
-					}
-					
-					try
-					{
-						if (att == ColumnType.Text)
-						{
-							dst.set(targetIndex, this.getText(r, i));
-						}
-					}
-					catch (Exception er)
-					{
-						throw er;
+						dst.set(targetIndex, this.getText(r, i));
 					}
 				} // next row
 			} // next col
@@ -184,32 +142,22 @@ abstract public class DataGrid
 
 				for (int r=0; r<sourceMap.getRecordCount() && !abortFlag; r++)
 				{
-					try
+					if (att == ColumnType.Int || att == ColumnType.Short)
 					{
-						if (att == ColumnType.Int || att == ColumnType.Short)
-						{
-							int val = sourceMap.getRecord(r).getData().getInt(sourceIndex);
-							this.setInt(first + r, i, val);
-						}
-						else if (att == ColumnType.Bool)
-						{
-							boolean instance = ((sourceMap.getRecord(r).getData().getBoolean(sourceIndex)));
-							this.setBool(first + r, i, instance);
-						}
-						else if (att == ColumnType.Text)
-						{
-							this.setText(first + r, i, sourceMap.getRecord(r).getData().getString(sourceIndex));
-						}
-						else
-						{
-							double d = sourceMap.getRecord(r).getData().getDouble(sourceIndex);
-							this.setDouble(first + r, i, d);
-
-						}
+						this.setInt(first + r, i, sourceMap.getRecord(r).getData().getInt(sourceIndex));
 					}
-					catch (Exception er)
+					else if (att == ColumnType.Bool)
 					{
-						throw er;
+						this.setBool(first + r, i, sourceMap.getRecord(r).getData().getBoolean(sourceIndex));
+					}
+					else if (att == ColumnType.Text)
+					{
+						this.setText(first + r, i, sourceMap.getRecord(r).getData().getString(sourceIndex));
+					}
+					else
+					{
+						this.setDouble(first + r, i, sourceMap.getRecord(r).getData().getDouble(sourceIndex));
+
 					}
 				} // next row
 		 } // next column
@@ -295,9 +243,9 @@ abstract public class DataGrid
 		{
 			System.out.println(TEXT[11] + fn);
 			
-			Document X = XmlIO.newDocument();
-			Element grid = X.createElement(TEXT[12]);
-			X.appendChild(grid);
+			Document doc = XmlIO.newDocument();
+			Element grid = doc.createElement(TEXT[12]);
+			doc.appendChild(grid);
 			
 			grid.setAttribute(TEXT[4], this.getName());
 			grid.setAttribute(TEXT[6], Integer.toString(this.getRowCount()));
@@ -322,7 +270,7 @@ abstract public class DataGrid
 			}
 			
 			System.out.println(TEXT[9] + fn);
-	    XmlIO.write(X, fn);
+	    XmlIO.write(doc, fn);
 	    System.out.println(TEXT[10] + fn);
 		}
 		catch (Exception er)
@@ -343,8 +291,8 @@ abstract public class DataGrid
 		  this.setReadOnly(true);
 			
 			if (!FileUtils.exists(fn)) return;
-	    Document X = XmlIO.read(fn);
-	    Node root = X.getFirstChild();
+	    Document doc = XmlIO.read(fn);
+	    Node root = doc.getFirstChild();
 	    Element rootE = (Element)root;
 			
 	    this.setName(rootE.getAttribute(TEXT[4]));
@@ -384,14 +332,7 @@ abstract public class DataGrid
 			
 			for (int i=0; i<this.getColumnCount() && !abortFlag; i++)
 			{
-				try
-				{
-					if (i >= 1) writer.write(TEXT[7]);					
-				}
-			  catch (Exception er)
-	      {
-	        throw er;
-	      }
+				if (i >= 1) writer.write(TEXT[7]);					
 				
 				writer.write(this.getColumnName(i));
 			}
@@ -404,14 +345,7 @@ abstract public class DataGrid
 				{
 					for (int c=0; c<this.getColumnCount() && !abortFlag; c++)
 					{
-					  try
-	          {
-	            if (c >= 1) writer.write(TEXT[7]);          
-	          }
-	          catch (Exception er)
-	          {
-	            throw er;
-	          }
+            if (c >= 1) writer.write(TEXT[7]);          
 						writer.write(this.getText(r, c));
 					}
 					writer.newLine();
@@ -450,14 +384,7 @@ abstract public class DataGrid
 			
 			for (int i=0; i<this.getColumnCount() && !abortFlag; i++)
 			{
-				try
-				{
-					if (i >= 1) writer.write(TEXT[7]);					
-				}
-			  catch (Exception er)
-	      {
-	        throw er;
-	      }
+				if (i >= 1) writer.write(TEXT[7]);					
 				
 				writer.write(this.getColumnName(i));
 			}
@@ -467,14 +394,7 @@ abstract public class DataGrid
 			{
 				for (int c=0; c<this.getColumnCount() && !abortFlag; c++)
 				{
-				  try
-          {
-            if (c >= 1) writer.write(TEXT[7]);          
-          }
-          catch (Exception er)
-          {
-            throw er;
-          }
+          if (c >= 1) writer.write(TEXT[7]);          
 					writer.write(this.getText(r, c));
 				}
 				writer.newLine();
@@ -599,14 +519,14 @@ abstract public class DataGrid
   public abstract String getText(int r, int c) throws Exception;
 	public abstract String formatValue(int r, int c, int decimals) throws Exception;
 	
-	public abstract void renameColumn(String attName, String attName2) throws Exception;
+	public abstract void renameColumn(String oldName, String newName) throws Exception;
 	public abstract int getColumnCount();
 	public abstract boolean hasColumn(String attName) throws Exception;
 	public abstract int addColumn(String attName, ColumnType attType) throws Exception;
 	public abstract ArrayList<String> getColumnNames() throws Exception;
-	public abstract String getColumnName(int acol) throws Exception;
-	public abstract ColumnType getColumnType(int acol) throws Exception;		
-	public abstract int getColumnIndex(String acol) throws Exception;
+	public abstract String getColumnName(int col) throws Exception;
+	public abstract ColumnType getColumnType(int col) throws Exception;		
+	public abstract int getColumnIndex(String name) throws Exception;
 
 	
   public abstract void setRowDouble(int r, double d) throws Exception;		
@@ -641,33 +561,12 @@ abstract public class DataGrid
 			String targetG = this.getName() + TEXT[18];
 			
 
-			try
-			{
-				if (!this.hasColumn(TEXT[15])) throw new Exception(TEXT[17]);
-			}
-			catch (Exception er)
-			{
-				throw er;
-			}
+			if (!this.hasColumn(TEXT[15])) throw new Exception(TEXT[17]);
 			
-			try
-			{
-				if (!this.hasColumn(TEXT[16])) throw new Exception(TEXT[13]);
-			}
-			catch (Exception er)
-			{
-				throw er;
-			}
+			if (!this.hasColumn(TEXT[16])) throw new Exception(TEXT[13]);
 			
 
-			try
-			{
-				if (!this.hasColumn(targetG)) throw new Exception(TEXT[14]);
-			}
-			catch (Exception er)
-			{
-				throw er;
-			}
+			if (!this.hasColumn(targetG)) throw new Exception(TEXT[14]);
 			
 			if (this.getRowCount() < 1)
 			{
@@ -704,14 +603,7 @@ abstract public class DataGrid
 			}
 			
 			
-			try
-			{
-				this.changed = (bestIt != this.nearestIndex);
-			}
-			catch (Exception er)
-			{
-        throw er;
-			}
+			this.changed = (bestIt != this.nearestIndex);
 			this.nearestIndex = bestIt;
 			this.nearestValue = this.getInt(this.nearestIndex, gIt);
 			
@@ -738,33 +630,12 @@ abstract public class DataGrid
       String targetG = this.getName() + TEXT[18];
       
 
-      try
-      {
-        if (!this.hasColumn(TEXT[15])) throw new Exception(TEXT[17]);
-      }
-      catch (Exception er)
-      {
-        throw er;
-      }
+      if (!this.hasColumn(TEXT[15])) throw new Exception(TEXT[17]);
       
-      try
-      {
-        if (!this.hasColumn(TEXT[16])) throw new Exception(TEXT[13]);
-      }
-      catch (Exception er)
-      {
-        throw er;
-      }
+      if (!this.hasColumn(TEXT[16])) throw new Exception(TEXT[13]);
       
 
-      try
-      {
-        if (!this.hasColumn(targetG)) throw new Exception(TEXT[14]);
-      }
-      catch (Exception er)
-      {
-        throw er;
-      }
+      if (!this.hasColumn(targetG)) throw new Exception(TEXT[14]);
       
       if (this.getRowCount() < 1)
       {
@@ -840,83 +711,41 @@ abstract public class DataGrid
 				  ColumnType att = newTable.getColumnType(c);
 				  	
 
-					try
+					if (att == ColumnType.Bool)
 					{
-						if (att == ColumnType.Bool)
-						{
-							this.setBool(target, target_column, newTable.getBoolean(i, c));
-						}						
-					}
-					catch (Exception er)
-					{
-					   throw er;										
-					}
+						this.setBool(target, target_column, newTable.getBoolean(i, c));
+					}						
 
 				
-					try
+					if (att == ColumnType.Double)
 					{
-						if (att == ColumnType.Double)
-						{
-							this.setDouble(target, target_column, newTable.getDouble(i, c));
-						}						
-					}
-					catch (Exception er)
-					{
-					   throw er;										
-					}
+						this.setDouble(target, target_column, newTable.getDouble(i, c));
+					}						
 
 
-					try
+				
+					if (att == ColumnType.Float)
 					{
-					
-						if (att == ColumnType.Float)
-						{
-							this.setFloat(target, target_column, newTable.getFloat(i, c));
-						}						
-					}
-					catch (Exception er)
-					{
-					   throw er;										
-					}
+						this.setFloat(target, target_column, newTable.getFloat(i, c));
+					}						
 					
 					
-					try
+				
+					if (att == ColumnType.Int)
 					{
-					
-  					if (att == ColumnType.Int)
-  					{
-  						this.setInt(target, target_column, newTable.getInt(i, c));
-  					}
-					}
-					catch (Exception er)
-					{
-					   throw er;										
+						this.setInt(target, target_column, newTable.getInt(i, c));
 					}
 					
-					try
+				
+					if (att == ColumnType.Short)
 					{
-					
-						if (att == ColumnType.Short)
-  					{
-  						this.setInt(target, target_column, newTable.getInt(i, c));
-  					}
-					}
-					catch (Exception er)
-					{
-					   throw er;										
+						this.setInt(target, target_column, newTable.getInt(i, c));
 					}
 					
-					try
+				
+					if (att == ColumnType.Text)
 					{
-					
-						if (att == ColumnType.Text)
-						{
-							this.setText(target, target_column, newTable.getText(i, c));
-						}
-					}
-					catch (Exception er)
-					{
-					   throw er;										
+						this.setText(target, target_column, newTable.getText(i, c));
 					}
 
 				} // next column
