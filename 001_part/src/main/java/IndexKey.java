@@ -18,14 +18,7 @@ public class IndexKey
   			return false;
   		}
   		IndexKey k = (IndexKey) obj;	
-  		try
-      {
-  		  return k.key == this.key; 
-  		}
-  		catch (Exception er)
-      {
-         throw er;
-      }
+  		return k.key == this.key; 
     }
     catch (Exception er)
     {
