@@ -43,30 +43,20 @@ public class IntRange
 	
 	public int getSpan() throws Exception
 	{
-          try
-          {
 		if (!hasValue) throw new Exception(message);
 		return max-min;
-          } catch (Exception err) {throw (err);}
 	}
 	
 	public int getMin() throws Exception
 	{
-          try
-          {            
 		if (!hasValue) throw new Exception(message);
 		return min;
-            }
-          catch (Exception err) {throw (err);}
 	}
 	
 	public int getMax() throws Exception
 	{
-          try
-          {            
 		if (!hasValue) throw new Exception(message);
 		return max;
-          } catch (Exception err) {throw (err);}
 	}
 	
 	public void includeRange(IntRange range)
