@@ -259,25 +259,25 @@ public class PageStore {
 			
 			if (!FileUtils.exists(filename)) {
 				// write a header first when the file does not exist yet
-				RandomAccessFile rnw = new RandomAccessFile(filename, STRINGS[0]);
+				RandomAccessFile headerFile = new RandomAccessFile(filename, STRINGS[0]);
 				try {
-					rnw.writeInt(magic);
-					rnw.writeInt(version);
-					rnw.writeInt(pageCount);
-					rnw.writeDouble(startX);
-					rnw.writeDouble(startY);
-					rnw.writeInt(tileX);
-					rnw.writeInt(tileY);
+					headerFile.writeInt(magic);
+					headerFile.writeInt(version);
+					headerFile.writeInt(pageCount);
+					headerFile.writeDouble(startX);
+					headerFile.writeDouble(startY);
+					headerFile.writeInt(tileX);
+					headerFile.writeInt(tileY);
 				}
 				finally {
-					rnw.close();
+					headerFile.close();
 				}
 			}
 			
-			File rx = new File(filename);
+			File file = new File(filename);
 			RandomAccessFile raf = new RandomAccessFile(filename, STRINGS[0]);
 			try {
-				raf.seek(rx.length());
+				raf.seek(file.length());
 				
 				for (CacheRecord r: records) {
 					r.writeTo(raf);
