@@ -219,8 +219,8 @@ public class TileSet {
 	protected PageStore getOrCreateTile(double x, double y) throws Exception {
 	  try {	
 			
-		int tx = (int)Math.floor((0.5+x/cellSize));
-		int ty = (int)Math.floor((0.5+y/cellSize));
+		int tx = (int)Math.floor(0.5+x/cellSize);
+		int ty = (int)Math.floor(0.5+y/cellSize);
 
 		for (PageStore t : tiles)
 		  try {	
@@ -280,7 +280,7 @@ public class TileSet {
 		int latAttr = view.getAttributeTable().indexOfAttribute(lookupStrings[10], lookupStrings[3]);
 		int styleAttr = view.getAttributeTable().indexOfAttribute(lookupStrings[10], lookupStrings[5]);
 
-		float[] tmp =new float[10];
+		float[] samples =new float[10];
 		
 		for (int r=0; r<view.getRecordCount(); r++) {
 			GeometryWriter p = view.getRecord(r);
@@ -311,15 +311,15 @@ public class TileSet {
 						}
 						
 						
-						if (tmp.length != mesh.size()) tmp = new float[mesh.size()];
-						mesh.copyTo(tmp);
+						if (samples.length != mesh.size()) samples = new float[mesh.size()];
+						mesh.copyTo(samples);
 						
-						int cell1 = p.getData().getInt(xAttr);
-						int cell2 = p.getData().getInt(yAttr);
+						int cellX = p.getData().getInt(xAttr);
+						int cellY = p.getData().getInt(yAttr);
 						int style = p.getData().getInt(styleAttr);
 						
-						CacheRecord r2 = new CacheRecord(cell1, cell2, style, mesh.getMinimum(), mesh.getMaximum(), scale, divisions, tmp);
-						t.records.add(r2);
+						CacheRecord record = new CacheRecord(cellX, cellY, style, mesh.getMinimum(), mesh.getMaximum(), scale, divisions, samples);
+						t.records.add(record);
 					}
 				}
 			}
