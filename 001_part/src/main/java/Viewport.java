@@ -253,35 +253,29 @@ public class Viewport
         
         int marker = file.readInt();
         
-            try
-            {            
-                    if (FILE_MARKER!=marker) throw new Exception(texts[1]);
-            } catch (Exception ex) {throw ex;}
+        if (FILE_MARKER!=marker) throw new Exception(texts[1]);
         
         int version = file.readInt();
         
-          try
-          {          
-            if (version==FILE_VERSION)
-            {
-                  this.offsetX = file.readInt();
-                  this.offsetY = file.readInt();
+        if (version==FILE_VERSION)
+        {
+          this.offsetX = file.readInt();
+          this.offsetY = file.readInt();
 
-                  this.scaleX = file.readInt();
-                  this.scaleY = file.readInt();
+          this.scaleX = file.readInt();
+          this.scaleY = file.readInt();
 
-                  this.originX = file.readDouble();
-                  this.originY = file.readDouble();
+          this.originX = file.readDouble();
+          this.originY = file.readDouble();
 
-                  this.cellWidth = file.readDouble();
-                  this.cellHeight = file.readDouble();
+          this.cellWidth = file.readDouble();
+          this.cellHeight = file.readDouble();
 
-                  this.angle = file.readDouble();
+          this.angle = file.readDouble();
 
-                  this.recalculate(true);
-            }
-            else throw new Exception(texts[0]);
-          } catch (Exception ex) {throw ex;}
+          this.recalculate(true);
+        }
+        else throw new Exception(texts[0]);
       } catch (Exception ex) {ErrorLog.log(ex);throw ex;}
     }
 
@@ -292,31 +286,26 @@ public class Viewport
         final int FILE_MARKER = 1000923;
         final int FILE_VERSION = 1000;
         
-            try
-            {        
-                    int marker=FILE_MARKER;
-                    file.writeInt(marker);
+        file.writeInt(FILE_MARKER);
 
-                    int version = FILE_VERSION;
-                    file.writeInt(version);
-                    if (version==FILE_VERSION)
-                    {
-                      file.writeInt(this.offsetX);
-                      file.writeInt(this.offsetY);
+        int version = FILE_VERSION;
+        file.writeInt(version);
+        if (version==FILE_VERSION)
+        {
+          file.writeInt(this.offsetX);
+          file.writeInt(this.offsetY);
 
-                      file.writeInt(scaleX);
-                      file.writeInt(scaleY);
+          file.writeInt(scaleX);
+          file.writeInt(scaleY);
 
-                      file.writeDouble(originX);
-                      file.writeDouble(originY);
+          file.writeDouble(originX);
+          file.writeDouble(originY);
 
-                      file.writeDouble(cellWidth);
-                      file.writeDouble(cellHeight);
+          file.writeDouble(cellWidth);
+          file.writeDouble(cellHeight);
 
-                      file.writeDouble(angle);
-                    }
-            }
-            catch (Exception ex) {throw (ex);}
+          file.writeDouble(angle);
+        }
       } catch (Exception ex) {ErrorLog.log(ex);throw ex;}
     }
 
