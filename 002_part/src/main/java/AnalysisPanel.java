@@ -84,10 +84,10 @@ public class AnalysisPanel extends JSplitPane
     protected JTextField textFieldH = new JTextField("");
     protected JCheckBox checkThird = new JCheckBox(STRINGS[18]);
     protected JTextField textFieldJ = new JTextField(STRINGS[27]);
-    protected JRadioButton radioOne = new JRadioButton(STRINGS[15]);
-    protected JRadioButton radioTwo = new JRadioButton(STRINGS[23]);
+    protected JRadioButton radioLinear = new JRadioButton(STRINGS[15]);
+    protected JRadioButton radioLog = new JRadioButton(STRINGS[23]);
     protected ButtonGroup optionGroup = new ButtonGroup();
-    protected JTextField textFieldN = new JTextField(STRINGS[19]);
+    protected JTextField intervalField = new JTextField(STRINGS[19]);
 
     protected int maxSeries = 4;
     protected int currentIndex = 0;
@@ -149,17 +149,17 @@ public class AnalysisPanel extends JSplitPane
             {
         try {
             int n = seriesList.layers.size();
-            double sampleInterval = FieldParser.parseDouble(textFieldN, 100.0, 1.0, 10000.0);
+            double sampleInterval = FieldParser.parseDouble(intervalField, 100.0, 1.0, 10000.0);
 
             for (int i=0; i<n; i++) {
-                SelectionLayer view = (SelectionLayer) seriesList.layers.get(i);
+                SelectionLayer view = seriesList.layers.get(i);
                 view.update(
                     project,
                     view.startX,
                     view.startY,
                     view.endX,
                     view.endY,
-                    radioTwo.isSelected(),
+                    radioLog.isSelected(),
                     sampleInterval);
                 seriesList.charts.get(i).getMap().redraw();
                 if (BuildConfig.singlePass) { return; }
@@ -179,21 +179,18 @@ boolean singlePass = BuildConfig.singlePass;
                     break;
                     }
                 }
-            try {
-                if (currentIndex > seriesCombo.getSelectedIndex()) {
-                    currentIndex = 0;
-                    }
+            if (currentIndex > seriesCombo.getSelectedIndex()) {
+                currentIndex = 0;
                 }
-            catch (Exception ex) { throw ex; }
-            SelectionLayer view = (SelectionLayer) seriesList.layers.get(currentIndex);
-            double sampleInterval = FieldParser.parseDouble(textFieldN, 100.0, 1.0, 10000.0);
+            SelectionLayer view = seriesList.layers.get(currentIndex);
+            double sampleInterval = FieldParser.parseDouble(intervalField, 100.0, 1.0, 10000.0);
             view.update(
                 project,
                 selection.startX,
                 selection.startY,
                 selection.endX,
                 selection.endY,
-                radioTwo.isSelected(),
+                radioLog.isSelected(),
                 sampleInterval);
             seriesList.charts.get(currentIndex).getMap().redraw();
             updateSelection();
@@ -212,15 +209,12 @@ boolean singlePass = BuildConfig.singlePass;
                     }
                 loadRecent();
                 }
-            try {
-                if (source != this.selection) {
-                    return;
-                    }
-                if (this.selection.dragging) {
-                    return;
-                    }
+            if (source != this.selection) {
+                return;
                 }
-            catch (Exception ex) { throw ex; }
+            if (this.selection.dragging) {
+                return;
+                }
             if (this.selection.moved) {
                 return;
                 }
@@ -297,7 +291,7 @@ boolean singlePass = BuildConfig.singlePass;
             ArrayList list = new ArrayList();
             int upper = seriesCombo.getSelectedIndex();
             for (int i=0; i<=upper; i++) {
-                list.add((SelectionLayer) seriesList.layers.get(i));
+                list.add(seriesList.layers.get(i));
                 if (singlePass) {
                     break;
                     }
@@ -359,36 +353,25 @@ boolean singlePass = BuildConfig.singlePass;
                 showAbout();
             }
 
-            try {
-                if (e.getSource() == runButton) {
-                     runAnalysis();
-                }
+            if (e.getSource() == runButton) {
+                 runAnalysis();
             }
-            catch (Exception ex) { throw ex; }
 
-            try {
-                if (e.getSource() == this.saveButton) {
-                    AppContext3.getInstance().getCounters().save();
-                    AppContext3.getInstance().refresh();
-                    EventBus.post(EventType.ProjectPolygonModified, this, null);
-                }
+            if (e.getSource() == this.saveButton) {
+                AppContext3.getInstance().getCounters().save();
+                AppContext3.getInstance().refresh();
+                EventBus.post(EventType.ProjectPolygonModified, this, null);
             }
-            catch (Exception ex) { throw ex; }
 
-            try {
-                if (e.getSource() == checkAuto) {
-                    seriesList.setAuto(checkAuto.isSelected());
-                }
+            if (e.getSource() == checkAuto) {
+                seriesList.setAuto(checkAuto.isSelected());
             }
-            catch (Exception ex) { throw ex; }
 
             if (e.getSource() == this.renameButton) {
                 RenameDialog dialog = new RenameDialog(project);
                 dialog.display();
                 if (dialog.getResult()) {
-                    String oldSeriesName = dialog.getOldName();
-                    String newSeriesName = dialog.getNewName();
-                    this.project.renameSeries(oldSeriesName, newSeriesName);
+                    this.project.renameSeries(dialog.getOldName(), dialog.getNewName());
                 }
             }
 
@@ -509,12 +492,12 @@ boolean singlePass = BuildConfig.singlePass;
 
             GridPanel grid = panel.addGrid(3, STRINGS[54], 0);
             int n = 0;
-            grid.addRow(n++, radioOne, radioTwo);
-            grid.addRow(n++, new JLabel(STRINGS[55]), textFieldN);
+            grid.addRow(n++, radioLinear, radioLog);
+            grid.addRow(n++, new JLabel(STRINGS[55]), intervalField);
 
-            optionGroup.add(radioOne);
-            optionGroup.add(radioTwo);
-            radioTwo.setSelected(true);
+            optionGroup.add(radioLinear);
+            optionGroup.add(radioLog);
+            radioLog.setSelected(true);
 
             LayoutUtil.configure(panel, -2, null, true);
             list.add(panel, STRINGS[57]);
@@ -536,20 +519,20 @@ boolean singlePass = BuildConfig.singlePass;
             JSplitPane panel = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
             FormPanel primary = FormPanel.create(0, null);
 
-            FormPanel groupA = primary.addPanel(0, STRINGS[47], 0);
-            groupA.addComponent(sourceModel, 10);
+            FormPanel sourceGroup = primary.addPanel(0, STRINGS[47], 0);
+            sourceGroup.addComponent(sourceModel, 10);
             sourceModel.getHandler().addListener(this);
 
-            openButton = groupA.addButton(STRINGS[52], this, 0);
+            openButton = sourceGroup.addButton(STRINGS[52], this, 0);
 
-            FormPanel groupB = FormPanel.createRow(0, null);
+            FormPanel buttonRow = FormPanel.createRow(0, null);
 
-            helpButton = groupB.addButton(STRINGS[50], this, 1);
-            runButton = groupB.addButton(STRINGS[46], this, 1);
-            renameButton = groupB.addButton(STRINGS[49], this, 1);
-            saveButton = groupB.addButton(STRINGS[45], this, 0);
+            helpButton = buttonRow.addButton(STRINGS[50], this, 1);
+            runButton = buttonRow.addButton(STRINGS[46], this, 1);
+            renameButton = buttonRow.addButton(STRINGS[49], this, 1);
+            saveButton = buttonRow.addButton(STRINGS[45], this, 0);
 
-            primary.addComponent(groupB, 0);
+            primary.addComponent(buttonRow, 0);
 
             JLabel label = new JLabel(STRINGS[48], SwingConstants.LEFT);
             label.setForeground(Color.blue);
@@ -562,8 +545,7 @@ boolean singlePass = BuildConfig.singlePass;
             label.setBorder(BorderFactory.createRaisedBevelBorder());
             primary.addComponent(label, 0);
 
-            Project2 n = new Project2();
-            ProjectTreeModel model = new ProjectTreeModel(n);
+            ProjectTreeModel model = new ProjectTreeModel(new Project2());
             this.tree = new JTree();
             this.tree.setModel(model);
             this.tree.addMouseListener(this);
@@ -631,27 +613,21 @@ boolean singlePass = BuildConfig.singlePass;
                 return;
                 }
 
-            try {
-                this.session.compute();
-                this.secondaryView.setProject(this.project);
-                this.mainView.setProject(this.project);
-                this.project.renameSeries(this.session.label, this.session.label);
-                AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[6] + this.session.label);
-                AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSettings());
-                AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeBaseMode());
-                AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSpacing());
-                if (this.session.offsetMode==AlignmentMode.ZeroMean) {
-                    AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[4]);
-                    }
+            this.session.compute();
+            this.secondaryView.setProject(this.project);
+            this.mainView.setProject(this.project);
+            this.project.renameSeries(this.session.label, this.session.label);
+            AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[6] + this.session.label);
+            AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSettings());
+            AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeBaseMode());
+            AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSpacing());
+            if (this.session.offsetMode==AlignmentMode.ZeroMean) {
+                AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[4]);
                 }
-            catch (Exception ex) { throw ex; }
 
-            try {
-                if (this.session.offsetMode==AlignmentMode.TieToAnother) {
-                    AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[8] + this.session.tieLayerName);
-                    }
+            if (this.session.offsetMode==AlignmentMode.TieToAnother) {
+                AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[8] + this.session.tieLayerName);
                 }
-            catch (Exception ex) { throw ex; }
 
              AppContext3.getInstance().getReportWindow().getLog().end();
             }
@@ -676,31 +652,25 @@ boolean singlePass = BuildConfig.singlePass;
                 return;
                 }
             Object object = path.getLastPathComponent();
-            try {
-                if (object == null) {
-                    return;
-                    }
-                if (object instanceof DataSeries) {
-                    model = (DataSeries) object;
-                    }
+            if (object == null) {
+                return;
                 }
-            catch (Exception ex) { throw ex; }
+            if (object instanceof DataSeries) {
+                model = (DataSeries) object;
+                }
 
             if (object instanceof SampleInfo) {
                 SampleInfo selected = (SampleInfo) object;
                 model = selected.getModel();
                 }
 
-            try {
-                if (model == null) {
-                    return;
-                    }
-                if (model.getSource() != PropertyType.Elevation  &&
-                    model.getSource() != PropertyType.Velocity) {
-                    return;
-                    }
+            if (model == null) {
+                return;
                 }
-            catch (Exception ex) { throw ex; }
+            if (model.getSource() != PropertyType.Elevation  &&
+                model.getSource() != PropertyType.Velocity) {
+                return;
+                }
 
             PointPicker picker = new PointPicker(model, this.project);
             picker.display();
