@@ -21,13 +21,13 @@ public class ArcGaugePanel extends JPanel {
 	@Override
 	public void paintComponent(Graphics g) {
 		try {
-			Dimension siz = this.getSize();
+			Dimension size = this.getSize();
 			Graphics2D g2 = (Graphics2D) g;
 			// fill background color
 			g2.setColor(backgroundColor);
-			g2.fillRect(0, 0, siz.width, siz.height);
-			int x0 = siz.width / 2;
-			int y0 = siz.height / 2;
+			g2.fillRect(0, 0, size.width, size.height);
+			int x0 = size.width / 2;
+			int y0 = size.height / 2;
 			int radius = Math.min(x0, y0) - 5; // leave 5 pixels padding
 			// circle
 			g2.setColor(fillColor);
