@@ -111,12 +111,12 @@ public class BasemapPanel extends FormPanel
       {
          EikonalModel model = AppContext3.getInstance().getEikonalModel();
 
-         ChartPanel mapTab3 = mapView.getMap();
-         mapTab3.clearLayers();
+         ChartPanel chart = mapView.getMap();
+         chart.clearLayers();
 
          if(model == null)
          {
-            mapTab3.redraw();
+            chart.redraw();
             return;
          }
 
@@ -142,26 +142,18 @@ public class BasemapPanel extends FormPanel
             layer = model.getConstantLayer(z);
          }
 
-         try
+         if(layer != null)
          {
-            if(layer != null)
-            {
-               layer.visible = true;
+            layer.visible = true;
 
-               mapTab3.addLayer(layer, 0);
-            }
-         }
-         catch(Exception e)
-         {
-            throw e;
+            chart.addLayer(layer, 0);
          }
 
          if(firstOptionBox.isSelected())
          {
             try
             {
-               Layer layer3 = ChartUtils.loadLayer(strings[0]);
-               mapTab3.addLayer(layer3, 0);
+               chart.addLayer(ChartUtils.loadLayer(strings[0]), 0);
             }
             catch(Exception e)
             {
@@ -173,9 +165,7 @@ public class BasemapPanel extends FormPanel
          {
             try
             {
-               Layer layer3 = ChartUtils.loadLayer(strings[1]);
-
-               mapTab3.addLayer(layer3, 0);
+               chart.addLayer(ChartUtils.loadLayer(strings[1]), 0);
             }
             catch(Exception e)
             {
@@ -183,9 +173,9 @@ public class BasemapPanel extends FormPanel
             }
          }
 
-         mapTab3.getSettings().setBasemap(BasemapType.Basemap);
+         chart.getSettings().setBasemap(BasemapType.Basemap);
 
-         mapTab3.redraw();
+         chart.redraw();
 
       }
       catch(Exception e)
@@ -195,7 +185,7 @@ public class BasemapPanel extends FormPanel
    }
 
    @Override
-   public void itemStateChanged(ItemEvent call )
+   public void itemStateChanged(ItemEvent event )
    {
       try
       {
@@ -206,12 +196,12 @@ public class BasemapPanel extends FormPanel
          valueCombo.setEnabled((sourceCombo.getSelectedIndex() == 1)
                             || (sourceCombo.getSelectedIndex() == 2));
 
-         if(call.getSource() == sourceCombo)
+         if(event.getSource() == sourceCombo)
          {
             applyLayers();
          }
 
-         if(call.getSource() == valueCombo)
+         if(event.getSource() == valueCombo)
          {
             applyLayers();
          }
@@ -223,7 +213,7 @@ public class BasemapPanel extends FormPanel
    }
 
    @Override
-   public void actionPerformed(ActionEvent call)
+   public void actionPerformed(ActionEvent event)
    {
       try
       {
