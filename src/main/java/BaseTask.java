@@ -8,7 +8,7 @@ public abstract class BaseTask {
 	protected ProgressListener listener;
 	protected DataTable table;
 	/** the row being scanned, and its first-table row */
-	public static int limitMode;
+	public static int scanRow;
 	public static int currentRow;
 	/** the row's id (its row number), its first- and second-table rows, their points and the distance between them */
 	protected long currentId;
@@ -41,7 +41,7 @@ public abstract class BaseTask {
 		reset();
 		int rows = table.getRowCount();
 		for (int row = 0; row < rows; row++) {
-			limitMode = row;
+			scanRow = row;
 			currentId = row;
 			lowerIndex = currentRow = app.getFirstIndexMap().get(table.getInt(row, 1));
 			upperIndex = app.getSecondIndexMap().get(table.getInt(row, 2));

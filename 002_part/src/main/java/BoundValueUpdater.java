@@ -91,9 +91,9 @@ public class BoundValueUpdater extends BaseTask
     {
         try
         {
-            int row = this.table.getInt(BaseTask.limitMode, this.columnIndex);
+            int value = this.table.getInt(BaseTask.scanRow, this.columnIndex);
 
-            if (row < -800 && enabled)
+            if (value < -800 && enabled)
             {
                 if (this.tableMode)
                 {
@@ -107,25 +107,25 @@ public class BoundValueUpdater extends BaseTask
                         this.rightColumnIndex = this.table.getColumnIndex(columnNames[1]);
                     }
 
-                    int key1 = AppContext3.getInstance().getFirstTable().getInt(BaseTask.currentRow, this.leftColumnIndex);
-                    int key2 = this.table.getInt(BaseTask.limitMode, this.rightColumnIndex);
+                    int leftKey = AppContext3.getInstance().getFirstTable().getInt(BaseTask.currentRow, this.leftColumnIndex);
+                    int rightKey = this.table.getInt(BaseTask.scanRow, this.rightColumnIndex);
 
-                    if (!this.tableValues.contains(key1))
+                    if (!this.tableValues.contains(leftKey))
                     {
                         return;
                     }
 
-                    TableCell tableCell = this.tableValues.get(key1);
+                    TableCell tableCell = this.tableValues.get(leftKey);
 
-                    if (tableCell.contains(key2))
+                    if (tableCell.contains(rightKey))
                     {
                         if (this.valueType == ColumnType.Float)
                         {
-                            this.table.setFloat(BaseTask.limitMode, this.columnIndex, tableCell.value);
+                            this.table.setFloat(BaseTask.scanRow, this.columnIndex, tableCell.value);
                         }
                         else if (this.valueType == ColumnType.Int)
                         {
-                            this.table.setInt(BaseTask.limitMode, this.columnIndex, (int)tableCell.value);
+                            this.table.setInt(BaseTask.scanRow, this.columnIndex, (int)tableCell.value);
                         }
                     }
                 }
@@ -145,11 +145,11 @@ public class BoundValueUpdater extends BaseTask
                         {
                             if (this.valueType == ColumnType.Float)
                             {
-                                this.table.setFloat(BaseTask.limitMode, this.columnIndex, gridCell.value);
+                                this.table.setFloat(BaseTask.scanRow, this.columnIndex, gridCell.value);
                             }
                             else if (this.valueType == ColumnType.Int)
                             {
-                                this.table.setInt(BaseTask.limitMode, this.columnIndex, (int)gridCell.value);
+                                this.table.setInt(BaseTask.scanRow, this.columnIndex, (int)gridCell.value);
                             }
                         }
                     }
