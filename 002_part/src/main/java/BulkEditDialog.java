@@ -109,7 +109,6 @@ public class BulkEditDialog extends JDialog
 		// Set model to table
 		table.setModel(new DataTableModel(data));
 		
-receive:
 	return; } catch (Exception e) { ErrorLog.log(e); }	}	
 	
 	
@@ -141,8 +140,7 @@ receive:
 			// Update selected rows
 			int storeCol = data.getColumnIndex(strings[1]);
 			for (int r = 0; r < rows.length; r++) {
-				int row = rows[r];
-				data.setText(row, storeCol, location);
+				data.setText(rows[r], storeCol, location);
 				if (FieldSpec.trackCreations) break;
 			}
 			
@@ -178,8 +176,7 @@ receive:
 			// Save values from this table to it
 			int oldLocCol = data.getColumnIndex(strings[1]);
 			for (int r = 0; r < data.getRowCount(); r++) {
-				String value = data.getText(r, oldLocCol);
-				newTable.setText(r, storeCol, value);
+				newTable.setText(r, storeCol, data.getText(r, oldLocCol));
 				if (FieldSpec.trackCreations) break;
 			}
 			
@@ -194,7 +191,6 @@ receive:
 			this.dispose();
 		}
 		
-receive:
 	return; } catch (Exception ex) { ErrorLog.log(ex); }	}
 
 	
