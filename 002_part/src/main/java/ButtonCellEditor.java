@@ -44,17 +44,15 @@ public class ButtonCellEditor extends DefaultCellEditor {
 	public Object getCellEditorValue() {
 		if (editing) {
 			if (value instanceof Item2) {
-				Item2 lp = (Item2)value;
-				Adapter li = new Adapter(lp);
-				li.execute();
-				lp.handleCommand(lookupStrings[0]);
+				Item2 item = (Item2)value;
+				Adapter adapter = new Adapter(item);
+				adapter.execute();
+				item.handleCommand(lookupStrings[0]);
 			}
 			
 			else if (value instanceof Wrapper) {
-				Wrapper px = (Wrapper)value;
-				ButtonManager wa = px.getManager();
-				ButtonController wc = wa.getController();
-				wc.activate();
+				Wrapper wrapper = (Wrapper)value;
+				wrapper.getManager().getController().activate();
 			}
 			
 			else JOptionPane.showMessageDialog(button, text+lookupStrings[1]);
