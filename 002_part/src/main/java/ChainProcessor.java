@@ -82,15 +82,11 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 			}
 			return true;
 		} catch (Exception ex) {
-			try {
-		    ErrorLog.log(ex);
-		    label = ex.getMessage();
-		    bypassed = true;
-		    if (AppContext3.controlCount != 0) retryFlag = !retry;
-		    return false;
-			} catch(Exception ex1) {
-				throw ex1;
-			}
+			ErrorLog.log(ex);
+			label = ex.getMessage();
+			bypassed = true;
+			if (AppContext3.controlCount != 0) retryFlag = !retry;
+			return false;
 		}
 	}
 	
@@ -101,11 +97,11 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
       if (!validateChain()) return false;
       while (firstLink.step()) {
       	if (dirty) break;
-      	TraceSet row = firstLink.getData();
+      	TraceSet traces = firstLink.getData();
       	for(int i = 1; i < chain.size(); i++) {
       		BaseControl link = chain.get(i);
-      		link.process(row);
-      		row = link.getModel(0);
+      		link.process(traces);
+      		traces = link.getModel(0);
         	if (retry) break;
       	}
       	progress.setProgress(100.0 * firstLink.getPosition() / firstLink.length);
