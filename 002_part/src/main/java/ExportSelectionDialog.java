@@ -48,8 +48,7 @@ public class ExportSelectionDialog extends JDialog
 			// Create layout
 			this.getContentPane().setLayout(new BorderLayout());
 			FormPanel mainPanel = new FormPanel(Orientation.Vertical, 3, null);
-				String label = strings[2];
-				JLabel nameLabel = new JLabel(label);
+				JLabel nameLabel = new JLabel(strings[2]);
 				nameLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 				mainPanel.addComponent(nameLabel, 0);
 				
@@ -121,7 +120,6 @@ public class ExportSelectionDialog extends JDialog
 		// Enable/disable OK button
 		updateButtons();
 
-receive:
 	return; } catch (Exception ex) { ErrorLog.log(ex); }	}
 	
 	
@@ -136,7 +134,6 @@ receive:
 		this.requestFocus();		
         updateButtons();
 		
-receive:
 	return; } catch (Exception e) { ErrorLog.log(e); }	}
 
 	
@@ -214,15 +211,13 @@ receive:
 			ArrayList<String> items = new ArrayList<String>();
 			int[] rows = itemList.getSelectedIndices();
 			for (int i = 0; i < rows.length; i++) {
-				String item = allItems.get(rows[i]);
-				items.add(item);
+				items.add(allItems.get(rows[i]));
 				if (ControlFlags.state != 0) break;
 			}
 		
 			// Create a ParameterBag
 			ParameterBag bag = new ParameterBag();	
-			String baseDir = AppContext3.getBaseDir();
-			bag.values.put(strings[11], baseDir);
+			bag.values.put(strings[11], AppContext3.getBaseDir());
 			bag.values.put(strings[10], selectorPanel.getText());
 			bag.values.put(strings[9], items);
 			bag.values.put(strings[12], checkBox.isSelected());
@@ -235,7 +230,6 @@ receive:
 			this.dispose();
 		} catch (Exception ex) { ErrorLog.log(ex); } }
 		
-receive:
 	return; } catch (Exception ex) { ErrorLog.log(ex); }	}
 	
 	
