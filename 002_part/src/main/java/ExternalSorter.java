@@ -22,7 +22,7 @@ public class ExternalSorter extends PluginBase {
 	protected String tempDir = "";
 	protected int columnCount = 0;
 	protected int recordSize = 0;
-	protected int bufferSize2;
+	protected int readBufferSize;
 	
 	
 	//Buffers
@@ -301,12 +301,12 @@ public class ExternalSorter extends PluginBase {
 				//Break smaller files
 				for(int j = 0; j < mergeCount; j++){
 					
-					int findJ = i + j;
+					int runIndex = i + j;
 					
 					//Check not going outside run range
-					if(findJ < runs.size()){
+					if(runIndex < runs.size()){
 						SortChunk chunkAt = getChunk(j);
-						chunkAt.path = runs.get(findJ).filePath;
+						chunkAt.path = runs.get(runIndex).filePath;
 						smallChunks.add(chunkAt);
 					}
 				}
@@ -532,7 +532,7 @@ public class ExternalSorter extends PluginBase {
 			int v2 = 0;
 			
 			//Rows read from the merged file per pass
-			int readRowCount = bufferSize2 / recordSize;
+			int readRowCount = readBufferSize / recordSize;
 			boolean bufferSet = false;
 			IndexEntry indexRow = null;
 			
@@ -540,7 +540,6 @@ public class ExternalSorter extends PluginBase {
 			PairLookup dataRows = new PairLookup();
 	
 			int totalRead = 0;
-			int readReset = readRowCount * recordSize;
 			
 			
 			//Remember unique rows in file, and how many duplicates files
@@ -664,10 +663,10 @@ public class ExternalSorter extends PluginBase {
 			
 			//find record size
 			recordSize = 2 * columnCount + 40;
-			bufferSize2 = 60000000;
-			int recCount = bufferSize2 / recordSize;
-			bufferSize2 = recCount * recordSize;
-			readBuffer = ByteBuffer.allocate(bufferSize2);
+			readBufferSize = 60000000;
+			int recCount = readBufferSize / recordSize;
+			readBufferSize = recCount * recordSize;
+			readBuffer = ByteBuffer.allocate(readBufferSize);
 					
 			//Open read buffer
 			//Fill our read buffer with buffers that will store actual rows recieved from the query
