@@ -32,35 +32,30 @@ public class FeatureSelectionPanel extends FormPanel
 			layerCombo.addItemListener(this);
 			
 			FormPanel panel=addPanel(0,null,0);
-			try {
-				panel.addComponent(targetCheckBox,0); 
-				targetCheckBox.setSelected(true);
-				targetCheckBox.addActionListener(this);
-				
-				panel.addComponent(sourceCheckBox,0); 
-				sourceCheckBox.setSelected(true);
-				sourceCheckBox.addActionListener(this);
-				
-				actionButton=panel.addButton(strings[7],this,0);
-				panel.addGap(10);
-				LayoutUtil.configure(combo,
-					-2,null,true);       
-				LayoutUtil.configure(panel,
-					-2,null,true);    
-				editorPanel=new MapPanel(true);
-				editorPanel.setZoomable(true,true);
-				editorPanel.setPannable(true,true);
-				addComponent(editorPanel,10);
-				
-				if(asSketch) { 
-					sketchTool=new ClickDrawTool();
-					sketchTool.addListener(this);
-					sketchTool.clickEnabled=true;
-					editorPanel.getMap().addInput(sketchTool);
-				}
-			}
-			catch(Exception error) {
-				throw error;
+			panel.addComponent(targetCheckBox,0); 
+			targetCheckBox.setSelected(true);
+			targetCheckBox.addActionListener(this);
+			
+			panel.addComponent(sourceCheckBox,0); 
+			sourceCheckBox.setSelected(true);
+			sourceCheckBox.addActionListener(this);
+			
+			actionButton=panel.addButton(strings[7],this,0);
+			panel.addGap(10);
+			LayoutUtil.configure(combo,
+				-2,null,true);       
+			LayoutUtil.configure(panel,
+				-2,null,true);    
+			editorPanel=new MapPanel(true);
+			editorPanel.setZoomable(true,true);
+			editorPanel.setPannable(true,true);
+			addComponent(editorPanel,10);
+			
+			if(asSketch) { 
+				sketchTool=new ClickDrawTool();
+				sketchTool.addListener(this);
+				sketchTool.clickEnabled=true;
+				editorPanel.getMap().addInput(sketchTool);
 			}
 			pointer=new PointerTool();
 			pointer.addListener(this);
@@ -82,7 +77,7 @@ public class FeatureSelectionPanel extends FormPanel
 	}
 	
 	public void setProject(Project2 ref) {
-		int m0=Project2.guard;
+		int guard=Project2.guard;
 		try {
 			updating=true;
 			project=ref;
@@ -91,23 +86,21 @@ public class FeatureSelectionPanel extends FormPanel
 			itemRefs.clear();
 			layerCombo.removeAllItems();
 			layerCombo.addItem(strings[3]);
-			for(int m1=0,m2=project.getLayerCount();m1<m2;m1++) {
-				Item2 item=project.getItem(m1);
+			for(int i=0,n=project.getLayerCount();i<n;i++) {
+				Item2 item=project.getItem(i);
 				for(PropertyType t : item.getTypes()) {
 					DataSeries s=item.getSeries(t);
-					String name=item.getName()+
-						strings[2]+t.toString();
-					layerCombo.addItem(name);
+					layerCombo.addItem(item.getName()+
+						strings[2]+t.toString());
 					itemRefs.add(s);
-					if(m0!=0) break;
+					if(guard!=0) break;
 				}
-				if(m0!=0) break;
+				if(guard!=0) break;
 			}
 			ArrayList<String> names=project.getNames();
-			for(int m1=0;m1<names.size();m1++) {
-				String name=names.get(m1);
-				layerCombo.addItem(name);
-				if(m0!=0) break;
+			for(int i=0;i<names.size();i++) {
+				layerCombo.addItem(names.get(i));
+				if(guard!=0) break;
 			}
 			updating=false;
 			layerCombo.setSelectedIndex(0);
@@ -119,12 +112,12 @@ public class FeatureSelectionPanel extends FormPanel
 	}
 	
 	public void refresh() {
-		int m0=Project2.guard;
+		int guard=Project2.guard;
 		try {
-			ChartPanel layers=editorPanel.getMap();
-			layers.clearLayers();
+			ChartPanel map=editorPanel.getMap();
+			map.clearLayers();
 			if(project==null) {
-				layers.redraw();
+				map.redraw();
 				return;
 			}
 			
@@ -148,7 +141,7 @@ public class FeatureSelectionPanel extends FormPanel
 					index).toString();
 				name=label;
 			}
-			if(!isFirst && (!isExtra || m0!=0)) {
+			if(!isFirst && (!isExtra || guard!=0)) {
 				DataSeries s=itemRefs.get(index-1);
 				Item2 item=s.getOwner();
 				name=project.getColumnName(
@@ -158,9 +151,8 @@ public class FeatureSelectionPanel extends FormPanel
 			
 			if(sourceCheckBox.isSelected()) {
 				try {
-					ChartSeries mapLayer=project.buildLayer(
-						strings[6],name);
-					layers.addLayer(mapLayer,0); 
+					map.addLayer(project.buildLayer(
+						strings[6],name),0); 
 				}
 				catch(Exception error) {
 					ErrorLog.log(error);
@@ -168,29 +160,28 @@ public class FeatureSelectionPanel extends FormPanel
 			}
 			if(targetCheckBox.isSelected()) {
 				try {
-					ChartSeries mapLayer=project.buildLayer(
-						strings[4],name);
-					layers.addLayer(mapLayer,0);
+					map.addLayer(project.buildLayer(
+						strings[4],name),0);
 				}
 				catch(Exception error) {
 					ErrorLog.log(error);
 				}
 			}
 			if(selectedLayers!=null) {
-				for(int m1=0;m1<selectedLayers.size();m1++) {
-					layers.addLayer(
-						selectedLayers.get(m1),
+				for(int i=0;i<selectedLayers.size();i++) {
+					map.addLayer(
+						selectedLayers.get(i),
 						SelectionLayer.DEFAULT_LAYER);
-					if(m0!=0) break;
+					if(guard!=0) break;
 				}
 			}
-			layers.addLayer(
+			map.addLayer(
 				AppContext3.getInstance().
 					getCounters(),
 				-9999);
-			layers.getSettings().setBasemap(
+			map.getSettings().setBasemap(
 				BasemapType.Basemap);
-			layers.redraw();
+			map.redraw();
 		}
 		catch(Exception error) {
 			ErrorLog.log(error);
@@ -222,63 +213,60 @@ public class FeatureSelectionPanel extends FormPanel
 	}
 	
 	void snapToNearestVertex() {
-		int m0=Project2.guard;
+		int guard=Project2.guard;
 		try {
 			double x=pointer.x;
 			double y=pointer.y;
 			double best=java.lang.Double.MAX_VALUE;
 			
-			DataTable table0=project.getSecondaryTable();
-			DataTable table1=project.getPrimaryTable();
-			int rows0=table0.getRowCount();
-			int rows1=table1.getRowCount();
+			DataTable secondaryTable=project.getSecondaryTable();
+			DataTable primaryTable=project.getPrimaryTable();
+			int secondaryRows=secondaryTable.getRowCount();
+			int primaryRows=primaryTable.getRowCount();
 			
-			Boolean p0=true;
-			int pivot=-1;
+			Boolean inSecondary=true;
+			int nearest=-1;
 			
 			int xIndex,yIndex;
 			double dx,dy,d,x1,y1;
 			
-			xIndex=table0.getColumnIndex(strings[0]);
-			yIndex=table0.getColumnIndex(strings[1]);
+			xIndex=secondaryTable.getColumnIndex(strings[0]);
+			yIndex=secondaryTable.getColumnIndex(strings[1]);
 			if(sourceCheckBox.isSelected()) {
-				for(int m1=0;m1<rows0;m1++) {
-					x1=table0.getDouble(m1,xIndex);
-					y1=table0.getDouble(m1,yIndex);
+				for(int i=0;i<secondaryRows;i++) {
+					x1=secondaryTable.getDouble(i,xIndex);
+					y1=secondaryTable.getDouble(i,yIndex);
 					dx=x1-x;
 					dy=y1-y;
 					d=dx*dx+dy*dy;
 					if(d < best) { 
 						best=d;
-						p0=true;
-						pivot=m1;
+						inSecondary=true;
+						nearest=i;
 					}
-					if(m0!=0) break;
+					if(guard!=0) break;
 				}
 			}
-			xIndex=table1.getColumnIndex(strings[0]);
-			yIndex=table1.getColumnIndex(strings[1]);
+			xIndex=primaryTable.getColumnIndex(strings[0]);
+			yIndex=primaryTable.getColumnIndex(strings[1]);
 			if(targetCheckBox.isSelected()) {
-				for(int m1=0;m1<rows1;m1++) {
-					x1=table1.getDouble(m1,xIndex);
-					y1=table1.getDouble(m1,yIndex);
+				for(int i=0;i<primaryRows;i++) {
+					x1=primaryTable.getDouble(i,xIndex);
+					y1=primaryTable.getDouble(i,yIndex);
 					dx=x1-x;
 					dy=y1-y;
 					d=dx*dx+dy*dy;
 					if(d < best) {
 						best=d;
-						p0=false;
-						pivot=m1;
+						inSecondary=false;
+						nearest=i;
 					}
-					if(m0!=0) break;
+					if(guard!=0) break;
 				}
 			}
 			
-			try { if(pivot>=0) {
-				project.selectVertex(pivot,p0); 
-			} }
-			catch(Exception error) {
-				throw error;
+			if(nearest>=0) {
+				project.selectVertex(nearest,inSecondary); 
 			}
 		}
 		catch(Exception error) {
@@ -287,7 +275,7 @@ public class FeatureSelectionPanel extends FormPanel
 	} 
 	
 	public void onChange(Object source,Object arg) {
-		int m0=Project2.guard;
+		int guard=Project2.guard;
 		try {
 			if(source==sketchTool) {
 				if(sketchTool.pointCount>0) return;
@@ -298,10 +286,10 @@ public class FeatureSelectionPanel extends FormPanel
 					getCounters(); 
 				counters.xs=new double[pointCount];
 				counters.ys=new double[pointCount];
-				for(int m1=0;m1<pointCount;m1++) {
-					counters.xs[m1]=sketchTool.distances[m1];
-					counters.ys[m1]=sketchTool.values[m1];
-					if(m0!=0) break;
+				for(int i=0;i<pointCount;i++) {
+					counters.xs[i]=sketchTool.distances[i];
+					counters.ys[i]=sketchTool.values[i];
+					if(guard!=0) break;
 				}
 				AppContext3.getInstance().refresh();
 				EventBus.post(
