@@ -66,15 +66,8 @@ public class FieldBlock
 		try
 		{
 			int head = f.readInt();
-			try
-			{
-				if(head != config.headerMagic)
-					throw new Exception(strings[1]);
-			}
-			catch(Exception ex)
-			{
-				throw ex;
-			}
+			if(head != config.headerMagic)
+				throw new Exception(strings[1]);
 			
 			int version = f.readInt();
 			
@@ -97,124 +90,68 @@ public class FieldBlock
 						break;
 				}
 				
-				try
-				{
-					if(!AppFlags.flag)
-						return;
-				}
-				catch(Exception ex)
-				{
-					throw ex;
-				}
+				if(!AppFlags.flag)
+					return;
 			}
 			
-			try
+			if(version == 1001)
 			{
-				try
+				rowCount = f.readInt();
+				columnCount = f.readInt();
+				timeValue = f.readDouble();
+				scale = f.readDouble();
+				
+				values = new float[config.valueCount];
+				
+				for(int i=0; i<config.valueCount; i++)
 				{
-					if(version == 1001)
-					{
-						rowCount = f.readInt();
-						columnCount = f.readInt();
-						timeValue = f.readDouble();
-						scale = f.readDouble();
-						
-						values = new float[config.valueCount];
-						
-						for(int i=0; i<config.valueCount; i++)
-						{
-							values[i] = f.readFloat();
-							
-							if(AppFlags.flag)
-								break;
-						}
-						
-						try
-						{
-							if(!AppFlags.flag)
-								return;
-						}
-						catch(Exception ex)
-						{
-							throw ex;
-						}
-					}
+					values[i] = f.readFloat();
 					
-					try
-					{
-						if(version == 1002)
-						{
-							rowCount = f.readInt();
-							columnCount = f.readInt();
-							timeValue = f.readDouble();
-							scale = f.readDouble();
-							offset = f.readDouble();
-
-							values = new float[config.valueCount];
-
-							for(int i=0; i<config.valueCount; i++)
-							{
-								values[i] = f.readFloat();
-								
-								if(AppFlags.flag)
-									break;
-							}
-							
-							try
-							{
-								if(!AppFlags.flag)
-									return;
-							}
-							catch(Exception ex)
-							{
-								throw ex;
-							}
-						}
-						
-						try
-						{
-							if(version == 1003)
-							{
-								rowCount = f.readInt();
-								columnCount = f.readInt();
-								timeValue = f.readDouble();
-								scale = f.readDouble();
-								offset = f.readDouble();
-								
-								values = FileUtils.readFloats(f);
-								
-								if(!AppFlags.flag)
-									return;
-							}
-							
-							try
-							{
-								throw new Exception(strings[0]);
-							}
-							catch(Exception ex)
-							{
-								throw ex;
-							}
-						}
-						catch(Exception ex)
-						{
-							throw ex;
-						}
-					}
-					catch(Exception ex)
-					{
-						throw ex;
-					}
+					if(AppFlags.flag)
+						break;
 				}
-				catch(Exception ex)
-				{
-					throw ex;
-				}
+				
+				if(!AppFlags.flag)
+					return;
 			}
-			catch(Exception ex)
+			
+			if(version == 1002)
 			{
-				throw ex;
+				rowCount = f.readInt();
+				columnCount = f.readInt();
+				timeValue = f.readDouble();
+				scale = f.readDouble();
+				offset = f.readDouble();
+
+				values = new float[config.valueCount];
+
+				for(int i=0; i<config.valueCount; i++)
+				{
+					values[i] = f.readFloat();
+					
+					if(AppFlags.flag)
+						break;
+				}
+				
+				if(!AppFlags.flag)
+					return;
 			}
+			
+			if(version == 1003)
+			{
+				rowCount = f.readInt();
+				columnCount = f.readInt();
+				timeValue = f.readDouble();
+				scale = f.readDouble();
+				offset = f.readDouble();
+				
+				values = FileUtils.readFloats(f);
+				
+				if(!AppFlags.flag)
+					return;
+			}
+			
+			throw new Exception(strings[0]);
 		}
 		catch(Exception ex)
 		{
@@ -278,21 +215,14 @@ public class FieldBlock
 				}
 			}
 			
-			try
+			if(version == 1003)
 			{
-				if(version == 1003)
-				{
-					f.writeInt(rowCount);
-					f.writeInt(columnCount);
-					f.writeDouble(timeValue);
-					f.writeDouble(scale);
-					f.writeDouble(offset);
-					FileUtils.writeFloats(f, values, values.length);
-				}
-			}
-			catch(Exception ex)
-			{
-				throw ex;
+				f.writeInt(rowCount);
+				f.writeInt(columnCount);
+				f.writeDouble(timeValue);
+				f.writeDouble(scale);
+				f.writeDouble(offset);
+				FileUtils.writeFloats(f, values, values.length);
 			}
 		}
 		catch(Exception ex)
