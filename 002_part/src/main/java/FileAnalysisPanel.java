@@ -65,7 +65,7 @@ public class FileAnalysisPanel extends FormPanel implements
     protected StatsCollector primaryStats;
     protected DataTable secondaryData;
     protected StatsCollector secondaryStats;
-    protected long bytesDone = 0;
+    protected long recordsDone = 0;
     protected long totalRecords = 0;
     protected JTable primaryStatsTable = new JTable();
     protected JTable secondaryStatsTable = new JTable();
@@ -237,7 +237,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    //~ Open all project files.
 	    ArrayList files = new ArrayList(); // array of files
 	    totalRecords = 0;
-	    bytesDone = 0;
+	    recordsDone = 0;
 
 	    resultLabel.setForeground(Color.red);
 	    for (String fileName : project.files) {
@@ -251,29 +251,21 @@ public class FileAnalysisPanel extends FormPanel implements
 		totalRecords += f.getRecordCount();
 	    }
 
-	    try {
-		//~ Get user selected input limit
-		maxRecords = 1000000000; // default!
-		//~ Read user defined limit.
-		if (limitedRadio.isSelected())
-		    maxRecords = FieldParser.parseInt(limitField, 100000, 1000,
-			    1000000000);
-	    } catch (Exception e) {
-		throw e;
-	    }
+	    //~ Get user selected input limit
+	    maxRecords = 1000000000; // default!
+	    //~ Read user defined limit.
+	    if (limitedRadio.isSelected())
+		maxRecords = FieldParser.parseInt(limitField, 100000, 1000,
+			1000000000);
 
 	    long totalRecs = 0;
 	    // Analyze all files
 	    for (Object file : files) {
 		totalRecs = secondaryStats.getCount() + primaryStats.getCount();
 
-		try {
-		    // Read max records stopping as soon as we pass it. 
-		    if (totalRecs < maxRecords) {
-			analyze((DataFile) file);
-		    }
-		} catch (Exception e) {
-		    throw e;
+		// Read max records stopping as soon as we pass it. 
+		if (totalRecs < maxRecords) {
+		    analyze((DataFile) file);
 		}
 	    }
 
@@ -394,10 +386,10 @@ public class FileAnalysisPanel extends FormPanel implements
 		    inFile.read(buf.array(), 0, amt);
 
 		    // Read all records from new buffer.
-		    for (int index2 = 0; index2 < count; index2++) {
-			TraceEntry r2 = r.addRow();
-			int buffOffset = index2 * file.getRecordSize();
-			project.definition.readFields(buf, buffOffset, r2.getValues());
+		    for (int i = 0; i < count; i++) {
+			TraceEntry row = r.addRow();
+			int buffOffset = i * file.getRecordSize();
+			project.definition.readFields(buf, buffOffset, row.getValues());
 		    }
 
 		    // Add matching fields.
@@ -411,8 +403,8 @@ public class FileAnalysisPanel extends FormPanel implements
 		}
 
 		// Update progress.
-		bytesDone += r.getCount();
-		double progress = 1000.0 * bytesDone / totalRecords;
+		recordsDone += r.getCount();
+		double progress = 1000.0 * recordsDone / totalRecords;
 		progressBar.setValue((int) progress);
 		progressBar.paintImmediately(0, 0, 1000, 40);
 		offset += maxNumberRecsInBuffer;
@@ -449,7 +441,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	}
     }
 
-    public void onChange(Object g, Object oldValue) {
+    public void onChange(Object sender, Object oldValue) {
 	try {
 	    // See if the file panel is complete.
 	    isInputValid();
