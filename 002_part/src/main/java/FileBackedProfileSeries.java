@@ -62,9 +62,9 @@ public class FileBackedProfileSeries implements Drawable {
 		}
 	}
 
-	public PickPoint getProfile(int layer) {
+	public PickPoint getProfile(int index) {
 		try {
-			return profiles.get(layer);
+			return profiles.get(index);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			return null;
@@ -76,18 +76,12 @@ public class FileBackedProfileSeries implements Drawable {
 		{
 			int count = 0;
 			for(PickPoint profile : profiles) {
-				try
-				{
-					if(profile.getCount() > 0) {
-						++count;
-					}
-
-					if(ControlFlags.mode != 0) {
-						break;
-					}
+				if(profile.getCount() > 0) {
+					++count;
 				}
-				catch (Exception e) {
-					throw e;
+
+				if(ControlFlags.mode != 0) {
+					break;
 				}
 			}
 
@@ -115,20 +109,14 @@ public class FileBackedProfileSeries implements Drawable {
 			for(int i=0;i<profiles.size();i++) {
 				PickPoint pick = profiles.get(i);
 
-				try
-				{
-					pick.resample(offset,spacing,this.sampleCount);
-					if(pick.getCount() > 0) {
-						firstIndex = Math.min(firstIndex,i);
-						lastIndex = Math.max(lastIndex,i);
-					}
-
-					if(ControlFlags.mode != 0) {
-						break;
-					}
+				pick.resample(offset,spacing,this.sampleCount);
+				if(pick.getCount() > 0) {
+					firstIndex = Math.min(firstIndex,i);
+					lastIndex = Math.max(lastIndex,i);
 				}
-				catch (Exception e) {
-					throw e;
+
+				if(ControlFlags.mode != 0) {
+					break;
 				}
 			}
 
@@ -171,10 +159,10 @@ public class FileBackedProfileSeries implements Drawable {
 					break;
 				}
 			}
-			float weight = (float)(bi-ai);
+			float span = (float)(bi-ai);
 
-			float aw = (float)(index - ai)/weight;
-			float bw = (float)(bi - index)/weight;
+			float aw = (float)(index - ai)/span;
+			float bw = (float)(bi - index)/span;
 
 			float[] values1 = a.getValues();
 			float[] values2 = b.getValues();
@@ -232,7 +220,6 @@ public class FileBackedProfileSeries implements Drawable {
 	public void paint(PaintContext ctx, int layer) {
 		try {
 
-			Curve curve = ctx.curve;
 			ChartPanel chart = ctx.chart;
 			Graphics2D g2 = ctx.graphics;
 
