@@ -28,52 +28,34 @@ public class FileHeader
 		try
 		{
 			// Read magic value from file
-			int previous = file.readInt();
+			int fileMagic = file.readInt();
 
-			// Catch all exceptions
-			try
+			// Check for matching magic value
+			if (fileMagic != magic)
 			{
-				// Check for matching magic value
-				if (previous != magic)
-				{
-					// Indicate format
-					throw new Exception (strings[0]);
-				}
-			}
-			catch (Exception ex)
-			{
-				// Handle exception
-				throw ex;
+				// Indicate format
+				throw new Exception (strings[0]);
 			}
 
 			// Read version from file
 			int version = file.readInt();
 
-			// Catch all exceptions
-			try
+			// Check for supported version
+			if (version != 1000)
 			{
-				// Check for supported version
-				if (version != 1000)
-				{
-					// Indicate format
-					throw new Exception (strings[1]);
-				}
-				
-				// Read column and row counts
-				rows = file.readInt();
-				cols = file.readInt();
-				
-				// Extract flags
-				flags = file.readInt();
-				
-				// Extract optional timestamp
-				timestamp = file.readLong();
+				// Indicate format
+				throw new Exception (strings[1]);
 			}
-			catch (Exception ex)
-			{
-				// Handle exception
-				throw ex;
-			}
+			
+			// Read column and row counts
+			rows = file.readInt();
+			cols = file.readInt();
+			
+			// Extract flags
+			flags = file.readInt();
+			
+			// Extract optional timestamp
+			timestamp = file.readLong();
 		}
 		catch (Exception e)
 		{
