@@ -132,7 +132,7 @@ public class RecordDatabase {
 				handler.record.setState(JobState.Working);
 				OwnerWindow owner = handler.task.owner == null ? null : handler.task.owner.get();
 				TaskRunner runner = new TaskRunner(owner, handler);
-				FileIndexManager.getInstance().tq.add(runner);
+				FileIndexManager.getInstance().taskQueue.add(runner);
 				runner.start();
 			}
 		}

@@ -14,7 +14,7 @@ public class FileIndexManager
 	String customDir="";
 	String baseDir="";
 	
-	TaskQueue tq=new TaskQueue();
+	TaskQueue taskQueue=new TaskQueue();
 	RecordDatabase db =null;
 
 	public static FileIndexManager getInstance()
@@ -92,22 +92,17 @@ public class FileIndexManager
 
 	public TaskQueue getTaskQueue() 
 	{
-		return tq;
+		return taskQueue;
 	}
 
 	public RecordDatabase getDatabase() throws Exception
 	{
-		try {
-			if(db==null) {
-			}
-			else {
-				return db;
-			}
-			db = new RecordDatabase(getWorkDirectory());
+		if(db==null) {
 		}
-		catch(Exception e) {
-			throw e;
+		else {
+			return db;
 		}
+		db = new RecordDatabase(getWorkDirectory());
 		return db;
 	}
 
@@ -145,11 +140,11 @@ public class FileIndexManager
 		}
 		return null;
 	}
-	public ArrayList<String> searchRecords(JobState js) 
+	public ArrayList<String> searchRecords(JobState state) 
 	{
 		ArrayList<String> out = null;
 		try {
-			out = getDatabase().searchRecords(js);
+			out = getDatabase().searchRecords(state);
 		}
 		catch(Exception e) {
 			ErrorLog.log(e);
@@ -171,53 +166,43 @@ public class FileIndexManager
 
 	public void startImport(String fname,String importerName) throws Exception
 	{
-		try {
-			String fdata_path = getDataPath(fname);
-			String fcache_path = getMetaPath(fname);
-					
-			File tf = new File(fdata_path);
-			File cf = new File(fcache_path);
-			
-			if(tf.exists()==false) {
-				throw new Exception(intern_strings[5]+fname);
-			}
-			if(cf.exists()==false) {
-				throw new Exception(intern_strings[7]+fname);
-			}
-			JobRecord job=null;
-			if(true) {
-				job = JobRecord.load(fdata_path);
-			}
-			
-			Callback callback=null;
-			if(true) {
-				callback = new Callback();
-				callback.load( fcache_path );
-			}
-			
-			Object converterObject = Class.forName( ImporterRegistry.resolveClassName( importerName ) ).newInstance();
-			
-			try {
-				if( converterObject instanceof Importer ) {
-					
-				}
-				else {
-					throw new Exception(intern_strings[6]+importerName+"");
-				}
-			}
-			catch(Exception e) {
-				throw e;
-			}
-			
-			Importer converter = (Importer)converterObject;
-			
-			ImportThread nt = new ImportThread(converter,callback,job,fdata_path);
-			tq.add(nt);
-			nt.start();
+		String dataPath = getDataPath(fname);
+		String metaPath = getMetaPath(fname);
+				
+		File dataFile = new File(dataPath);
+		File metaFile = new File(metaPath);
+		
+		if(dataFile.exists()==false) {
+			throw new Exception(intern_strings[5]+fname);
 		}
-		catch(Exception e) {
-			throw e;
+		if(metaFile.exists()==false) {
+			throw new Exception(intern_strings[7]+fname);
 		}
+		JobRecord job=null;
+		if(true) {
+			job = JobRecord.load(dataPath);
+		}
+		
+		Callback callback=null;
+		if(true) {
+			callback = new Callback();
+			callback.load( metaPath );
+		}
+		
+		Object converterObject = Class.forName( ImporterRegistry.resolveClassName( importerName ) ).newInstance();
+		
+		if( converterObject instanceof Importer ) {
+			
+		}
+		else {
+			throw new Exception(intern_strings[6]+importerName+"");
+		}
+		
+		Importer converter = (Importer)converterObject;
+		
+		ImportThread thread = new ImportThread(converter,callback,job,dataPath);
+		taskQueue.add(thread);
+		thread.start();
 	}
 
 	public String getIndexPath(String fname) throws Exception {
@@ -243,23 +228,13 @@ public class FileIndexManager
 
 	public void setBaseDirectory(String dir) throws Exception
 	{
-		File fd = new File(dir);
-		try {
-			if(fd.exists()) {
-			}
-			else {
-				try {
-					if(fd.mkdirs()==false) {
-						throw new Exception(intern_strings[2]+dir);
-					}
-				}
-				catch(Exception e) {
-					throw e;
-				}
-			}
+		File folder = new File(dir);
+		if(folder.exists()) {
 		}
-		catch(Exception e) {
-			throw e;
+		else {
+			if(folder.mkdirs()==false) {
+				throw new Exception(intern_strings[2]+dir);
+			}
 		}
 		this.baseDir=dir;
 	}
@@ -274,23 +249,13 @@ public class FileIndexManager
 			homedir=homedir+File.separator+appFolderName;
 			dir=homedir;
 		}
-		File fd = new File(dir);
-		try {
-			if(fd.exists()) {
-			}
-			else {
-				try {
-					if(fd.mkdirs()==false) {
-						throw new Exception(intern_strings[2]+dir);
-					}
-				}
-				catch(Exception e) {
-					throw e;
-				}
-			}
+		File folder = new File(dir);
+		if(folder.exists()) {
 		}
-		catch(Exception e) {
-			throw e;
+		else {
+			if(folder.mkdirs()==false) {
+				throw new Exception(intern_strings[2]+dir);
+			}
 		}
 		return dir;
 	}
@@ -302,23 +267,13 @@ public class FileIndexManager
 		}
 		homedir=homedir+File.separator+intern_strings[1];
 		
-		File fd = new File(homedir);
-		try {
-			if(fd.exists()) {
-			}
-			else {
-				try {
-					if(fd.mkdirs()==false) {
-						throw new Exception(intern_strings[2]+homedir);
-					}
-				}
-				catch(Exception e) {
-					throw e;
-				}
-			}
+		File folder = new File(homedir);
+		if(folder.exists()) {
 		}
-		catch(Exception e) {
-			throw e;
+		else {
+			if(folder.mkdirs()==false) {
+				throw new Exception(intern_strings[2]+homedir);
+			}
 		}
 		return homedir;
 	}
@@ -371,18 +326,13 @@ public class FileIndexManager
 		
 		try {
 			String mode = getModeArg(args);
-			String tname = getTargetArg(args);
+			String targetName = getTargetArg(args);
 			
-			try {
-				if(mode.equals("")) {
-					return false;
-				}
-				if(tname.equals("")) {
-					return false;
-				}
+			if(mode.equals("")) {
+				return false;
 			}
-			catch(Exception e) {
-				throw e;
+			if(targetName.equals("")) {
+				return false;
 			}
 		}
 		catch(Exception e) {
@@ -397,18 +347,13 @@ public class FileIndexManager
 		
 		try {
 			String mode = getModeArg(args);
-			String tname = getTargetArg(args);
+			String targetName = getTargetArg(args);
 			String src = getSourceArg(args);
 						
-			try {
-				if( src.length()>1) {
-					ErrorLog.getClient().setSource(src);
-				}
+			if( src.length()>1) {
+				ErrorLog.getClient().setSource(src);
 			}
-			catch(Exception e) {
-				throw e;
-			}
-			startImport(tname, mode);
+			startImport(targetName, mode);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -429,30 +374,30 @@ public class FileIndexManager
 	{
 		try {
 			found=false;
-			String tst_file= dir+File.separator;
-			tst_file+=fname;
+			String candidatePath= dir+File.separator;
+			candidatePath+=fname;
 			
-			File ftest = new File(dir);
+			File dirFile = new File(dir);
 			
-			File file = new File(tst_file);
+			File file = new File(candidatePath);
 			if(file.exists()) {
 				fileName=fname;
 				rootDir=dir;
-				filePath=tst_file;
+				filePath=candidatePath;
 				found=true;
 				return ;
 			}
 			
-			File imp_dir = ftest.getParentFile().getParentFile();
-			String imp_path = imp_dir.getPath();
-			imp_path=imp_path+File.separator+intern_strings[10];
+			File importDir = dirFile.getParentFile().getParentFile();
+			String importPath = importDir.getPath();
+			importPath=importPath+File.separator+intern_strings[10];
 			
-			String tst_file2=imp_path+File.separator+fname;
-			file = new File(tst_file2);
+			String importFilePath=importPath+File.separator+fname;
+			file = new File(importFilePath);
 			if(file.exists()) {
 				fileName=fname;
 				rootDir=dir;
-				filePath=tst_file2;
+				filePath=importFilePath;
 				found=true;
 				return ;
 			}
@@ -471,8 +416,7 @@ public class FileIndexManager
 		try {
             String bdir = getBaseDirectory();
             String unique = UUID.randomUUID().toString();
-            String loc = FileUtils.combine(bdir, unique);
-            return loc;
+            return FileUtils.combine(bdir, unique);
         }
         catch(Exception e) {
             ErrorLog.log(e);
