@@ -39,24 +39,23 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 		super(Orientation.Vertical, 3, null);
 		try {			
 			project = owner;
-			String lstep = labels[5];
-			JLabel lbStep = new JLabel(lstep);
-			lbStep.setBorder(BorderFactory.createRaisedBevelBorder());
-			this.addComponent(lbStep, 0);
+			JLabel stepLabel = new JLabel(labels[5]);
+			stepLabel.setBorder(BorderFactory.createRaisedBevelBorder());
+			this.addComponent(stepLabel, 0);
 			this.addGap(30);
-			FormPanel frm1 = this.addPanel(0, labels[0], 0);
-			frm1.addComponent(this.pathField, 10);
+			FormPanel pathPanel = this.addPanel(0, labels[0], 0);
+			pathPanel.addComponent(this.pathField, 10);
 			pathField.setEditable(false);
-			FormPanel frm2 = this.addPanel(0, null, 0);
-			browseButton = frm2.addButton(labels[3], this, 0);
-			openButton = frm2.addButton(labels[1], this, 0);
-			frm2.setSpacing(10);
+			FormPanel buttonPanel = this.addPanel(0, null, 0);
+			browseButton = buttonPanel.addButton(labels[3], this, 0);
+			openButton = buttonPanel.addButton(labels[1], this, 0);
+			buttonPanel.setSpacing(10);
 			this.addComponent(messageLabel, 0);
 			this.addGap(30);
 			// RUN
-			FormPanel frm3 = this.addPanel(0, labels[4], 0);
-			runButton = frm3.addButton(labels[2], this, 0);
-			frm3.addComponent(resultLabel, 10);
+			FormPanel runPanel = this.addPanel(0, labels[4], 0);
+			runButton = runPanel.addButton(labels[2], this, 0);
+			runPanel.addComponent(resultLabel, 10);
 			this.setSpacing(10);
 		}
 		catch (Exception e) {
@@ -148,8 +147,8 @@ public class FileInputPanel extends FormPanel implements Configurable2, ActionLi
 			
 			// set the path but does not load data
 			if (e.getSource() == browseButton) {			
-				FileNameExtensionFilter fxSelector = new FileNameExtensionFilter(labels[9], CatalogModel.extensions);
-				String path = FileDialogs.chooseFile(labels[11], fxSelector);
+				FileNameExtensionFilter filter = new FileNameExtensionFilter(labels[9], CatalogModel.extensions);
+				String path = FileDialogs.chooseFile(labels[11], filter);
 				if (path == null) return;
 				project.mode.setPath(path);
 				pathField.setText(project.mode.describe());
