@@ -20,7 +20,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 	protected JTextField nameField = new JTextField("");
 	protected FileChooserField owner;
 	protected JButton browseButton;
-	protected ChangeEvent2 marketData;
+	protected ChangeEvent2 valueRange;
 	
 	private static final String[] labels;
 
@@ -69,27 +69,27 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 	public FilterDialog() {
 		try {
 			getContentPane().setLayout(new BorderLayout());
-			marketData = ChartUtils.find(labels[18], true, true);
-			double mp = marketData.getMin();
-			String mr = Integer.toString((int) (marketData.getMin()));
-			mr += labels[21];
-			mr += Integer.toString((int) (marketData.getMax()));
+			valueRange = ChartUtils.find(labels[18], true, true);
+			double minValue = valueRange.getMin();
+			String rangeText = Integer.toString((int) (valueRange.getMin()));
+			rangeText += labels[21];
+			rangeText += Integer.toString((int) (valueRange.getMax()));
 			FormPanel left = new FormPanel(Orientation.Vertical, 0, null);
 			left.addLabel(labels[9], 0, 0).setForeground(Color.blue);
-			GridPanel mb = left.addGrid(3, labels[15], 0);
+			GridPanel grid = left.addGrid(3, labels[15], 0);
 			int row = 0;
-			mb.addRow(row++, new JLabel(labels[19]), firstField);
-			mb.addRow(row++, new JLabel(labels[7]), new JLabel(mr));
-			mb.addRow(row++, new JLabel(labels[10]), fourthField);
-			mb.addRow(row++, new JLabel(labels[20]), secondField);
-			mb.addRow(row++, new JLabel(labels[17]), fifthField);
-			mb.addRow(row++, new JLabel(labels[14]), thirdField);
-			fourthField.setText(Double.toString(mp - 200));
-			fifthField.setText(Double.toString(mp - 800));
-			FormPanel eb = left.addPanel(3, labels[0], 0);
-			eb.addComponent(nameField, 10);
+			grid.addRow(row++, new JLabel(labels[19]), firstField);
+			grid.addRow(row++, new JLabel(labels[7]), new JLabel(rangeText));
+			grid.addRow(row++, new JLabel(labels[10]), fourthField);
+			grid.addRow(row++, new JLabel(labels[20]), secondField);
+			grid.addRow(row++, new JLabel(labels[17]), fifthField);
+			grid.addRow(row++, new JLabel(labels[14]), thirdField);
+			fourthField.setText(Double.toString(minValue - 200));
+			fifthField.setText(Double.toString(minValue - 800));
+			FormPanel namePanel = left.addPanel(3, labels[0], 0);
+			namePanel.addComponent(nameField, 10);
 			nameField.setEnabled(false);
-			browseButton = eb.addButton(labels[4], this, 0);
+			browseButton = namePanel.addButton(labels[4], this, 0);
 			FormPanel right = new FormPanel(Orientation.Horizontal, 3, null);
 			right.addComponent(okButton, 0);
 			right.addComponent(cancelButton, 0);
@@ -130,12 +130,12 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 
 			if (event.getSource() == okButton) {
 				AppContext3 c = AppContext3.getInstance();
-				double mp = marketData.getMin();
+				double minValue = valueRange.getMin();
 				FilterSettings f = new FilterSettings();
 				f.firstValue = FieldParser.parseDouble(firstField, 3 * 1000.0, 300.0, 10 * 1000.0);
 				f.secondValue = FieldParser.parseDouble(secondField, 6 * 1000, f.firstValue + 300, f.firstValue + 10 * 1000);
 				f.thirdValue = FieldParser.parseDouble(thirdField, 8 * 1000, f.secondValue + 300, f.secondValue + 10 * 1000);
-				f.fourthValue = FieldParser.parseDouble(fourthField, -2 * 1000, mp - 2 * 1000, mp - 100);
+				f.fourthValue = FieldParser.parseDouble(fourthField, -2 * 1000, minValue - 2 * 1000, minValue - 100);
 				f.fifthValue = FieldParser.parseDouble(fifthField, -4 * 1000, f.fourthValue - 2 * 1000, f.fourthValue - 100);
 				f.name = nameField.getText();
 				f.enabled = true;
