@@ -162,7 +162,7 @@ public class FitDialog
 	}
 
 	protected boolean applyFit() {
-    int loopCount = DebugFlags4.flag;
+    int guard = DebugFlags4.flag;
     try {
 
         String method = methodSelector.getSelection();
@@ -234,19 +234,15 @@ public class FitDialog
                 double dF = fInput - data.getDouble(j, xCol);
                 double dD = dInput - data.getDouble(j, yCol);
                 double thisValue = data.getDouble(j, zCol);
-                double d2 = dF*dF + dD*dD;
-                try {
-                    if( (d2 < min) &&  (thisValue >= threshold)  ) {
-                        min = d2;
-                        value = thisValue;
-                    }
-                } catch(Exception e) {
-                    throw e;
+                double squaredDistance = dF*dF + dD*dD;
+                if( (squaredDistance < min) &&  (thisValue >= threshold)  ) {
+                    min = squaredDistance;
+                    value = thisValue;
                 }
-                if( loopCount != 0 ) break;
+                if( guard != 0 ) break;
             }
             input.setDouble(i, oCol, value);
-            if( loopCount != 0 ) break;
+            if( guard != 0 ) break;
         }
 
         context.getDataSource().storeColumn( input, method );
