@@ -33,7 +33,7 @@ class FitPanelTest {
 					assertEquals("PTS", panel.sourceSelector.getSelection()); // the data source's tables
 					assertEquals(4, panel.xSelector.getItemCount()); // and the chosen table's columns
 					ArrayList<Object> work = new ArrayList<>();
-					panel.getWorker().addListener((source, arg) -> work.add(source));
+					panel.getNotifier().addListener((source, arg) -> work.add(source));
 					panel.enableBox.doClick();
 					assertEquals(1, work.size());
 

@@ -14,9 +14,9 @@ public class FitPanel extends FormPanel
   implements ListSelectionListener, ActionListener,
   Refreshable, Configurable
 {
-  protected Notifier worker = new Notifier();
-  public Notifier getWorker()
-  { return worker; }
+  protected Notifier notifier = new Notifier();
+  public Notifier getNotifier()
+  { return notifier; }
 
   
   private static final String []strings = decode(new String[]
@@ -204,12 +204,12 @@ public class FitPanel extends FormPanel
 
       boolean upsample = false;
 
-      ScaleProvider flags = 
+      ScaleProvider scaleProvider = 
         AppContext3.getInstance().getScaleProvider();
  
       if ( (modeSelector.getSelectedIndex() == 1) 
-        && (flags != null) )
-      { upsample = (flags.size()>0); }
+        && (scaleProvider != null) )
+      { upsample = (scaleProvider.size()>0); }
 
       boolean weighting = 
        (modeSelector.getSelectedIndex()==2);
@@ -269,7 +269,7 @@ public class FitPanel extends FormPanel
         double y = row.getDouble(yIndex);
 
         if (upsample)
-        { upsampleFactor = flags.scaleAt(
+        { upsampleFactor = scaleProvider.scaleAt(
             x,y,threshold); }
 
         float fit = fitModel.evaluate(x,y);
@@ -337,7 +337,7 @@ public class FitPanel extends FormPanel
       int valueIndex =
         dataTable.getColumnIndex("");
 
-      int weightIndex2 =
+      int sourceWeightIndex =
         dataTable.getColumnIndex(weightName);
 
       if (!table.getHeader().contains(strings[0],strings[3]))
@@ -346,10 +346,10 @@ public class FitPanel extends FormPanel
       if (!table.getHeader().contains(strings[0],strings[2]))
       { return; }
 
-      int xIndex2 = table.getHeader().indexOf(
+      int traceXIndex = table.getHeader().indexOf(
         strings[0],strings[3]);
 
-      int yIndex2 = table.getHeader().indexOf(
+      int traceYIndex = table.getHeader().indexOf(
         strings[0],strings[2]);
 
       double threshold = 
@@ -362,8 +362,8 @@ public class FitPanel extends FormPanel
       {
         HeaderValues row = table.get(i).getValues();
 
-        double x = row.getDouble(xIndex2);
-        double y = row.getDouble(yIndex2);
+        double x = row.getDouble(traceXIndex);
+        double y = row.getDouble(traceYIndex);
 
         double weights = 1.0e-60;
         double valueSum = 0.0;
@@ -378,7 +378,7 @@ public class FitPanel extends FormPanel
           double dy = (y-sourceY);
 
           double value = dataTable.getDouble(j,valueIndex);
-          double weight = dataTable.getDouble(j,weightIndex2);
+          double weight = dataTable.getDouble(j,sourceWeightIndex);
 
           double distance = (1.0+dx*dx+dy*dy);
           double w = 1.0/distance;
@@ -516,7 +516,7 @@ public class FitPanel extends FormPanel
 	{
     	try
     	{
-    		worker.notifyListeners(this,null);
+    		notifier.notifyListeners(this,null);
     	}
     	catch (Exception ex)
     	{ ErrorLog.log(ex); }
@@ -544,12 +544,12 @@ public class FitPanel extends FormPanel
 			}
 			else if (e.getSource()==enableBox)
 			{
-				worker.notifyListeners(this,null);
+				notifier.notifyListeners(this,null);
 				return;
 			}
 			else if (e.getSource()==fitButton)
 			{
-				worker.notifyListeners(this,null);
+				notifier.notifyListeners(this,null);
 				return;
 			}
 		}
