@@ -224,7 +224,7 @@ public class GainControl extends BaseControl implements Configurable, ActionList
     }
 
     protected void process(TraceSet inputModel) throws Exception {
-        boolean p = DebugFlags3.halt;
+        boolean halt = DebugFlags3.halt;
         try {
             model = inputModel;
             float gain = (float) Settings5.getDouble(strings[4], 20.0);
@@ -232,23 +232,15 @@ public class GainControl extends BaseControl implements Configurable, ActionList
                 TraceEntry ch = inputModel.get(i);
                 if (ch.hasSource()) {
                     FrameSource fs = ch.getSource();
-                    try {
-                        if (buffer == null)
-                            buffer = new float[fs.getLength()];
-                    } catch (Exception ee) {
-                        throw ee;
-                    }
-                    try {
-                        if (buffer.length != fs.getLength())
-                            buffer = new float[fs.getLength()];
-                    } catch (Exception ee) {
-                        throw ee;
-                    }
+                    if (buffer == null)
+                        buffer = new float[fs.getLength()];
+                    if (buffer.length != fs.getLength())
+                        buffer = new float[fs.getLength()];
                     fs.read(buffer);
                     fft.process(buffer, gain);
                     fs.write(buffer, buffer.length);
                 }
-                if (p)
+                if (halt)
                     break;
             }
         } catch (Exception ex) {
@@ -263,37 +255,21 @@ public class GainControl extends BaseControl implements Configurable, ActionList
     }
 
     public boolean hasModel(int channel) throws Exception {
-        try {
-            if (channel != 0) return false;
-            try {
-                return model != null;
-            } catch (Exception e) {
-                throw e;
-            }
-        } catch (Exception ex) {
-            throw ex;
-        }
+        if (channel != 0) return false;
+        return model != null;
     }
 
     public String getLabel(int channel) throws Exception {
-        try {
-            if (channel == 0)
-                return strings[6];
-            return strings[5];
-        } catch (Exception e) {
-            throw e;
-        }
+        if (channel == 0)
+            return strings[6];
+        return strings[5];
     }
 
     @Override
     public TraceSet getModel(int channel) throws Exception {
-        try {
-            if (channel == 0)
-                return model;
-            return null;
-        } catch (Exception e) {
-            throw e;
-        }
+        if (channel == 0)
+            return model;
+        return null;
     }
 
 }
