@@ -2,7 +2,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.logging.Logger;
 
 public class GridBuildTask extends PluginBase
 {
@@ -393,7 +392,7 @@ public class GridBuildTask extends PluginBase
 			loadRecords(listener);
 
 			String runFolderPath = FileUtils.combine( runName, stringTable[26]);
-			String drainagePath = FileUtils.combine( runFolderPath, stringTable[24]);
+			String samplePath = FileUtils.combine( runFolderPath, stringTable[24]);
 
 			regionTable.setPath(runName);
 			polygonTable.setPath(runName);
@@ -401,8 +400,8 @@ public class GridBuildTask extends PluginBase
 			pointTable.setPath(runName);
 			lineTable.setPath(runName);
 
-			columnSamples.setPath(drainagePath);
-			rowSamples.setPath(drainagePath);
+			columnSamples.setPath(samplePath);
+			rowSamples.setPath(samplePath);
 
 			DataSource drawSource = DataSource.open(false, runName + "" + stringTable[29]);
 			drawSource.addTable(regionTable);
@@ -414,15 +413,15 @@ public class GridBuildTask extends PluginBase
 			drawSource.addTable(lineTable);
 			drawSource.loadTable(lineTable, 0);
 
-			DataSource categoryPolicy = DataSource.open(false, drainagePath + "" + stringTable[23]);
+			DataSource sampleSource = DataSource.open(false, samplePath + "" + stringTable[23]);
 
 			long t0 = System.currentTimeMillis();
 
-			categoryPolicy.addTable(columnSamples);
-			categoryPolicy.loadTable(columnSamples, 0);
+			sampleSource.addTable(columnSamples);
+			sampleSource.loadTable(columnSamples, 0);
 
-			categoryPolicy.addTable(rowSamples);
-			categoryPolicy.loadTable(rowSamples, 0);
+			sampleSource.addTable(rowSamples);
+			sampleSource.loadTable(rowSamples, 0);
 
 			long t1 = System.currentTimeMillis();
 			System.out.println( stringTable[20] + Long.toString( t1 - t0));
@@ -434,7 +433,7 @@ public class GridBuildTask extends PluginBase
 			viewport.saveSettings(viewportName);
 
 			Callback callback = new Callback();
-			String forecastName = runName + "" + stringTable[21];
+			String settingsPath = runName + "" + stringTable[21];
 
 			String dateString = new Date().toString();
 
@@ -448,7 +447,7 @@ public class GridBuildTask extends PluginBase
 			callback.setInt(stringTable[33], batchCount);
 			callback.setString(stringTable[25], stringTable[22]);
 			callback.setString(stringTable[31], dateString);
-			callback.save(forecastName);
+			callback.save(settingsPath);
 		}
 		catch (Exception ex)
 		{
@@ -463,179 +462,149 @@ public class GridBuildTask extends PluginBase
 
 	protected void accumulateCell( int eastingA, int eastingB, int northingA, int northingB) throws Exception
 	{
-		try
+		//locate data point in easting profile
+		if (! this.pointLookup.contains(eastingA, eastingB))
+			return;
+
+		//locate data point in northing profile
+		if (! this.lineLookup.contains(northingA, northingB))
+			return;
+
+		//compute average of profile data point positions at given pixel
+		int pointIndex = pointLookup.get(eastingA, eastingB);
+		int lineIndex = lineLookup.get(northingA, northingB);
+		int xSeq = columnSamples.getInt(pointIndex, columnSeqCol);
+		int ySeq = rowSamples.getInt(lineIndex, rowSeqCol);
+		double ex = columnSamples.getDouble(pointIndex, columnValueA);
+		double ey = columnSamples.getDouble(pointIndex, columnValueB);
+		double nx = rowSamples.getDouble(lineIndex, rowValueA);
+		double ny = rowSamples.getDouble(lineIndex, rowValueB);
+		double mergeX = 0.5 * (ex + nx);
+		double mergeY = 0.5 * (ey + ny);
+		viewport.updateFromWorld(mergeX, mergeY);
+		int px = viewport.pixelX;
+		int py = viewport.pixelY;
+
+		//add cell to table
+		++sequenceCounter;
+		++batchCount;
+		int newRow = cellBuffer.addRow();
+		cellBuffer.setInt(newRow, cellSeqCol, sequenceCounter);
+		cellBuffer.setInt(newRow, cellXCol, xSeq);
+		cellBuffer.setInt(newRow, cellYCol, ySeq);
+		cellBuffer.setInt(newRow, cellPixXCol, px);
+		cellBuffer.setInt(newRow, cellPixYCol, py);
+		cellBuffer.setFloat(newRow, cellValueCol, -9999f);
+
+		if (cellBuffer.getRowCount() > 5000)
 		{
-			//locate data point in easting profile
-			if (! this.pointLookup.contains(eastingA, eastingB))
-				return;
+			//append to output file
+			tableWriter.write(cellBuffer);
 
-			//locate data point in northing profile
-			if (! this.lineLookup.contains(northingA, northingB))
-				return;
-
-			//compute average of profile data point positions at given pixel
-			int pointIndex = (Integer) pointLookup.get(eastingA, eastingB);
-			int lineIndex = (Integer) lineLookup.get(northingA, northingB);
-			int xSeq = columnSamples.getInt(pointIndex, columnSeqCol);
-			int ySeq = rowSamples.getInt(lineIndex, rowSeqCol);
-			double ex = columnSamples.getDouble(pointIndex, columnValueA);
-			double ey = columnSamples.getDouble(pointIndex, columnValueB);
-			double nx = rowSamples.getDouble(lineIndex, rowValueA);
-			double ny = rowSamples.getDouble(lineIndex, rowValueB);
-			double mergeX = 0.5 * (ex + nx);
-			double mergeY = 0.5 * (ey + ny);
-			viewport.updateFromWorld(mergeX, mergeY);
-			int px = viewport.pixelX;
-			int py = viewport.pixelY;
-
-			//add cell to table
-			++sequenceCounter;
-			++batchCount;
-			int newRow = cellBuffer.addRow();
-			try
-			{
-				cellBuffer.setInt(newRow, cellSeqCol, sequenceCounter);
-				cellBuffer.setInt(newRow, cellXCol, xSeq);
-				cellBuffer.setInt(newRow, cellYCol, ySeq);
-				cellBuffer.setInt(newRow, cellPixXCol, px);
-				cellBuffer.setInt(newRow, cellPixYCol, py);
-				cellBuffer.setFloat(newRow, cellValueCol, -9999f);
-
-				if (cellBuffer.getRowCount() > 5000)
-				{
-					//append to output file
-					tableWriter.write(cellBuffer);
-
-					//clear table
-					cellBuffer.clearRows();
-				}
-			}
-			catch (Exception e)
-			{
-				throw e;
-			}
-
-		}
-		catch (Exception ex)
-		{
-			throw ex;
+			//clear table
+			cellBuffer.clearRows();
 		}
 	}
 
 	protected void renderGrid(ProgressListener listener) throws Exception
 	{
-		boolean cont = DebugFlags5.haltLoops;
+		boolean halt = DebugFlags5.haltLoops;
 
-		try
+		listener.setStatus(stringTable[5]);
+
+		sequenceCounter = 999;
+		batchCount = 0;
+
+		for ( int row = 0; row < this.columnSamples.getRowCount(); ++row)
 		{
-			listener.setStatus(stringTable[5]);
+			int classCode = this.columnSamples.getInt(row, this.columnClassCol);
+			int eastCoord = this.columnSamples.getInt(row, this.columnXCol);
+			this.pointLookup.put( new Integer(row), classCode, eastCoord);
 
-			sequenceCounter = 999;
-			batchCount = 0;
+			if (halt) break;
+		}
 
-			for ( int row = 0; row < this.columnSamples.getRowCount(); ++row)
+		for ( int row = 0; row < this.rowSamples.getRowCount(); ++row)
+		{
+			int classCode = this.rowSamples.getInt(row, this.rowClassCol);
+			int northCoord = this.rowSamples.getInt(row, this.rowYCol);
+			this.lineLookup.put( new Integer(row), classCode, northCoord);
+
+			if (halt) break;
+		}
+
+		//get bounding blocks for each region
+		for ( int block = 0; block < this.regionTable.getRowCount(); ++block)
+		{
+			listener.setProgress(((double)block * 100.0D) / (double) this.regionTable.getRowCount());
+
+			int idCode = this.regionTable.getInt(block, regionColId);
+			int eastCode = this.regionTable.getInt(block, this.regionColMinX);
+			int eastMin = this.regionTable.getInt(block, this.regionColMaxX);
+			int eastMax = this.regionTable.getInt(block, this.regionColMaxY);
+			int eastIncr = Math.max(Math.round(this.regionTable.getFloat(block, this.regionColStep)), 1);
+
+			//get subgrid for each polygon
+			for ( int poly = 0; poly < this.polygonTable.getRowCount(); ++poly)
 			{
-				int ahCode = this.columnSamples.getInt(row, this.columnClassCol);
-				int eastCoord = this.columnSamples.getInt(row, this.columnXCol);
-				this.pointLookup.put( new Integer(row), ahCode, eastCoord);
-
-				if (cont) break;
-			}
-
-			for ( int row = 0; row < this.rowSamples.getRowCount(); ++row)
-			{
-				int ahCode = this.rowSamples.getInt(row, this.rowClassCol);
-				int northCoord = this.rowSamples.getInt(row, this.rowYCol);
-				this.lineLookup.put( new Integer(row), ahCode, northCoord);
-
-				if (cont) break;
-			}
-
-			//get bounding blocks for each region
-			for ( int block = 0; block < this.regionTable.getRowCount(); ++block)
-			{
-				listener.setProgress(((double)block * 100.0D) / (double) this.regionTable.getRowCount());
-
-				int idCode = this.regionTable.getInt(block, regionColId);
-				int eastCode = this.regionTable.getInt(block, this.regionColMinX);
-				int eastMin = this.regionTable.getInt(block, this.regionColMaxX);
-				int eastMax = this.regionTable.getInt(block, this.regionColMaxY);
-				int eastIncr = Math.max(Math.round(this.regionTable.getFloat(block, this.regionColStep)), 1);
-
-				//get subgrid for each polygon
-				for ( int poly = 0; poly < this.polygonTable.getRowCount(); ++poly)
+				if (	this.polygonTable.getInt(poly, this.polygonColId) == idCode)
 				{
-					if (	this.polygonTable.getInt(poly, this.polygonColId) == idCode)
+					int northCode = this.polygonTable.getInt(poly, this.polygonColMinX);
+					int northMin = this.polygonTable.getInt(poly, this.polygonColMaxX);
+					int northMax = this.polygonTable.getInt(poly, this.polygonColMaxY);
+					int northIncr = Math.max(Math.round(this.polygonTable.getFloat(poly, this.polygonColStep)), 1);
+
+					//allocate unique sequence number for each cell
+					for ( int easting = eastMin; easting <= eastMax; easting += eastIncr)
 					{
-						int northCode = this.polygonTable.getInt(poly, this.polygonColMinX);
-						int northMin = this.polygonTable.getInt(poly, this.polygonColMaxX);
-						int northMax = this.polygonTable.getInt(poly, this.polygonColMaxY);
-						int northIncr = Math.max(Math.round(this.polygonTable.getFloat(poly, this.polygonColStep)), 1);
-
-						//allocate unique sequence number for each cell
-						for ( int easting = eastMin; easting <= eastMax; easting += eastIncr)
+						for ( int northing = northMin; northing <= northMax; northing += northIncr)
 						{
-							for ( int northing = northMin; northing <= northMax; northing += northIncr)
-							{
-								accumulateCell( eastCode, easting, northCode, northing);
+							accumulateCell( eastCode, easting, northCode, northing);
 
-								if (cont) break;
-							}
-
-							if (cont) break;
+							if (halt) break;
 						}
+
+						if (halt) break;
 					}
-
-					if (cont) break;
 				}
 
-				int blockNum = (sequenceCounter + 1) - 1000;
-				String message = String.format( stringTable[3], blockNum);
-				System.out.println( message);
-				listener.setMessage(message);
-
-				if (cont) break;
+				if (halt) break;
 			}
 
-			try
-			{
-				//append to output file
-				if (cellBuffer.getRowCount() > 0)
-				{
-					tableWriter.write(cellBuffer);
+			int blockNum = (sequenceCounter + 1) - 1000;
+			String message = String.format( stringTable[3], blockNum);
+			System.out.println( message);
+			listener.setMessage(message);
 
-					//clear table
-					cellBuffer.clearRows();
-				}
-			}
-			catch (Exception ex)
-			{
-				throw ex;
-			}
-
-			tableWriter.close((Logger) null);
-			tableWriter = null;
-
-			listener.setStatus(stringTable[4]);
-
-			new ResultWriter(outputPath);
-
+			if (halt) break;
 		}
-		catch (Exception ex)
+
+		//append to output file
+		if (cellBuffer.getRowCount() > 0)
 		{
-			throw ex;
+			tableWriter.write(cellBuffer);
+
+			//clear table
+			cellBuffer.clearRows();
 		}
+
+		tableWriter.close(null);
+		tableWriter = null;
+
+		listener.setStatus(stringTable[4]);
+
+		new ResultWriter(outputPath);
 	}
 
 	protected void loadRecords( ProgressListener listener) throws Exception
 	{
-		boolean cont = DebugFlags5.haltLoops;
+		boolean halt = DebugFlags5.haltLoops;
 
 		try (BufferedReader configStream = new BufferedReader(new FileReader( inputPath)))
 		{
 			String line = configStream.readLine();
 
-			int rlen = -9999;
+			int polygonId = -9999;
 			int areaId = -9999;
 
 			int rowSequence = 999;
@@ -651,14 +620,14 @@ public class GridBuildTask extends PluginBase
 					int ey = Integer.parseInt((String) items.get(2));
 					int ez = Integer.parseInt((String) items.get(3));
 					float width = Float.parseFloat((String) items.get(4));
-					int ahCode = Integer.parseInt((String) items.get(5));
+					int classCode = Integer.parseInt((String) items.get(5));
 
 					int newRow = this.pointTable.addRow();
 					this.pointTable.setInt( newRow, this.pointColX, ex);
 					this.pointTable.setInt( newRow, this.pointColY, ey);
 					this.pointTable.setInt( newRow, this.pointColZ, ez);
 					this.pointTable.setFloat( newRow, this.pointColWeight, width);
-					this.pointTable.setInt( newRow, this.pointColType, ahCode);
+					this.pointTable.setInt( newRow, this.pointColType, classCode);
 				}
 
 				if (items.size() >= 7 && ((String) items.get(0)).equalsIgnoreCase( stringTable[11]))
@@ -667,7 +636,7 @@ public class GridBuildTask extends PluginBase
 					int ey = Integer.parseInt((String) items.get(2));
 					int ez = Integer.parseInt((String) items.get(3));
 					float width = Float.parseFloat((String) items.get(4));
-					int ahCode = Integer.parseInt((String) items.get(5));
+					int classCode = Integer.parseInt((String) items.get(5));
 					String label = (String) items.get(6);
 
 					int newRow = this.lineTable.addRow();
@@ -675,7 +644,7 @@ public class GridBuildTask extends PluginBase
 					this.lineTable.setInt( newRow, this.lineColY, ey);
 					this.lineTable.setInt( newRow, this.lineColZ, ez);
 					this.lineTable.setFloat( newRow, this.lineColWidth, width);
-					this.lineTable.setInt( newRow, this.lineColClass, ahCode);
+					this.lineTable.setInt( newRow, this.lineColClass, classCode);
 					this.lineTable.setText( newRow, this.lineColLabel, label);
 				}
 
@@ -701,7 +670,7 @@ public class GridBuildTask extends PluginBase
 
 				if (items.size() >= 2 && ((String) items.get(0)).equalsIgnoreCase( stringTable[16]))
 				{
-					rlen = Integer.parseInt((String) items.get(1));
+					polygonId = Integer.parseInt((String) items.get(1));
 				}
 
 				if (items.size() >= 5 && ((String) items.get(0)).equalsIgnoreCase( stringTable[10]))
@@ -712,7 +681,7 @@ public class GridBuildTask extends PluginBase
 					float northIncr = Float.parseFloat((String) items.get(4));
 
 					int newRow = this.polygonTable.addRow();
-					this.polygonTable.setInt( newRow, polygonColId, rlen);
+					this.polygonTable.setInt( newRow, polygonColId, polygonId);
 					this.polygonTable.setInt( newRow, polygonColMinX, northMin);
 					this.polygonTable.setInt( newRow, polygonColMaxX, northMax);
 					this.polygonTable.setInt( newRow, polygonColMaxY, maxElev);
@@ -760,7 +729,7 @@ public class GridBuildTask extends PluginBase
 						this.rowSamples.setDouble( newRow, this.rowValueB, nx);
 						this.rowSamples.setDouble( newRow, this.rowValueC, zReal);
 
-						if (cont) break;
+						if (halt) break;
 					}
 				}
 
@@ -805,13 +774,13 @@ public class GridBuildTask extends PluginBase
 						this.columnSamples.setDouble( newRow, this.columnValueB, nx);
 						this.columnSamples.setDouble( newRow, this.columnValueC, zReal);
 
-						if (cont) break;
+						if (halt) break;
 					}
 				}
 
 				line = configStream.readLine();
 
-				if (cont) break;
+				if (halt) break;
 			}
 		}
 		catch (Exception ex)
