@@ -146,7 +146,7 @@ class ChartLayersTest {
 		assertTrue(count(image, Color.magenta) > 10);
 		// a click by the drawn cell with its one point picks it
 		ChannelData drawn = cells.cells.get(0);
-		assertTrue(cells.highlightNearest(new TraceSet(), drawn.reserved + 2, drawn.version));
+		assertTrue(cells.highlightNearest(new TraceSet(), drawn.pixelX + 2, drawn.pixelY));
 		assertEquals(20, cells.cursorX);
 
 		// the cell file: the emptied file mode (GridCells.java:83/125) stops save and load

@@ -164,8 +164,8 @@ public class ChannelData {
 	}// *** END FUNCTION ***
 	public double originX;
 	public double originY;
-	public int version;
-	public int reserved;
+	public int pixelY;
+	public int pixelX;
 	public int[] ids;
 	public int[] groups;
 	public float[] weights;

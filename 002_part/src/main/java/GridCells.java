@@ -87,7 +87,7 @@ public class GridCells implements Drawable {
 			
 			for(int c = cells.size() - 1 ; c >= 0 ; c--) {
 				ChannelData cell = cells.get(c) ;
-					try { if(cell.pointCount < 1) cells.remove(c) ; } catch(Exception ex) { throw ex ; }
+					if(cell.pointCount < 1) cells.remove(c) ;
 			}
 
 			// write header
@@ -129,9 +129,7 @@ public class GridCells implements Drawable {
 					
 				int magicNumber = in.readInt() ;
 								
-				try { if(magicNumber != 34553) throw new Exception(strings[0]) ; } 
-
-				catch(Exception ex) { throw ex ;}
+				if(magicNumber != 34553) throw new Exception(strings[0]) ;
 
 
 				int version = in.readInt() ;
@@ -202,7 +200,7 @@ public class GridCells implements Drawable {
 			{
 				if(cell.pointCount > 0)
 				{
-					int d = Math.abs(x - cell.reserved) + Math.abs(y - cell.version) ;
+					int d = Math.abs(x - cell.pixelX) + Math.abs(y - cell.pixelY) ;
 					
 					if(d < bestD)
 					{
@@ -216,8 +214,8 @@ public class GridCells implements Drawable {
 			
 			cursorX = bestCell.originX ;
 			cursorY = bestCell.originY ;
-			pixelX = bestCell.reserved ;
-			pixelY = bestCell.version ;
+			pixelX = bestCell.pixelX ;
+			pixelY = bestCell.pixelY ;
 	
 			int iColID = rec.getHeader().addColumn(strings[6], strings[5], ColumnType.Int) ;
 			int iColSegment = rec.getHeader().addColumn(strings[6], strings[7], ColumnType.Int) ;
@@ -226,12 +224,12 @@ public class GridCells implements Drawable {
 		
 			for(int s = 0 ; s < bestCell.pointCount ; s++)
 			{
-				TraceEntry rec2 = rec.addRow() ;
+				TraceEntry row = rec.addRow() ;
 				
-				rec2.getValues().setDouble(iColID, bestCell.ids[s]) ;
-				rec2.getValues().setDouble(iColSegment, bestCell.groups[s]) ;
-				rec2.getValues().setDouble(iColWeight, bestCell.weights[s]) ;
-				rec2.getValues().setDouble(iColValue, bestCell.scores[s]) ;
+				row.getValues().setDouble(iColID, bestCell.ids[s]) ;
+				row.getValues().setDouble(iColSegment, bestCell.groups[s]) ;
+				row.getValues().setDouble(iColWeight, bestCell.weights[s]) ;
+				row.getValues().setDouble(iColValue, bestCell.scores[s]) ;
 			}		
 			
 			AppContext3.getInstance().showRecord(rec, true, true) ;
@@ -305,63 +303,59 @@ public class GridCells implements Drawable {
 	@Override
 	public void onItemChanged(ChangeEvent2 ev, int mode) { }
 	@Override
-    public boolean isFilled(int data2) { return false ; }
+    public boolean isFilled(int layer) { return false ; }
 	@Override
-	public int getPriority(int data2) { return  0 ; }
+	public int getPriority(int layer) { return  0 ; }
 	
  //
 
 	@Override
-	public void paint(PaintContext pc, int data2) {
+	public void paint(PaintContext pc, int layer) {
 		
 		try
 		{
 			if(pc.pass != 0) return ;
 			
-			Curve t = pc.curve ;
-			ChartPanel d = pc.chart ;
+			ChartPanel chart = pc.chart ;
 	       	Graphics2D g2d = pc.graphics ;
 	       	
-			double xs = d.getScaleX() ;
-			double xo = d.getOffsetX() ;
-			double ys = d.getScaleY() ;
-			double yo = d.getOffsetY() ;
+			double xs = chart.getScaleX() ;
+			double xo = chart.getOffsetX() ;
+			double ys = chart.getScaleY() ;
+			double yo = chart.getOffsetY() ;
 	       	
 			int s = 13 ;
-			int s2 = (int) (.5 * s) ;
+			int halfSize = (int) (.5 * s) ;
 		
 			g2d.setColor(Color.magenta) ;
 			
 			for(ChannelData cell : cells) 
-			try
 			{
 				if(cell.pointCount > 0)
 				{
-					cell.reserved = (int)(cell.originX * xs + xo) ;
-					cell.version = (int)(cell.originY * ys + yo) ;	
-					g2d.drawOval(cell.reserved - s2, cell.version - s2, s, s) ;
+					cell.pixelX = (int)(cell.originX * xs + xo) ;
+					cell.pixelY = (int)(cell.originY * ys + yo) ;	
+					g2d.drawOval(cell.pixelX - halfSize, cell.pixelY - halfSize, s, s) ;
 				}
 			}
-			catch(Exception ex) { throw ex ; }
 		}
 		catch(Exception ex) { ErrorLog.log(ex); }
     }
  //
   
 	@Override
-	public void onPairChanged(ChangeEvent2 r1, ChangeEvent2 r2, int i)
+	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int i)
 	{
 		try
 		{
 			for(ChannelData cell : cells)
-			try {
+			{
 					if(cell.pointCount > 0)
 					{ 
-						r1.include(cell.originX) ;
-						r2.include(cell.originY) ;
+						xRange.include(cell.originX) ;
+						yRange.include(cell.originY) ;
 					}
 			}
-			catch(Exception ex) { throw ex ; }
 		}
 		catch(Exception ex) { ErrorLog.log(ex); }
 	}
