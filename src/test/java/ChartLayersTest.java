@@ -277,7 +277,7 @@ class ChartLayersTest {
 		}
 		Path file = dir.resolve("picks");
 		FileBackedProfileSeries series = new FileBackedProfileSeries(file.toString(), 3, dataset);
-		assertFalse(Files.exists(file)); // the emptied file mode (FileBackedProfileSeries.java:208) stops the save
+		assertFalse(Files.exists(file)); // the emptied file mode (FileBackedProfileSeries.java:196) stops the save
 		assertEquals(20, series.getProfile(2).secondary);
 		for (int i : new int[] { 0, 2 })
 			for (float time : new float[] { 0, 100 }) {

@@ -184,7 +184,7 @@ class ImportJobsTest {
 		assertNull(opened());
 	}
 
-	/** ExportSelectionDialog adds its panel at an emptied layout position and never shows (ExportSelectionDialog.java:73). */
+	/** ExportSelectionDialog adds its panel at an emptied layout position and never shows (ExportSelectionDialog.java:72). */
 	@Test
 	void mergeStopsAtItsDialogsEmptiedLayoutPosition() throws Exception {
 		start(StartAction.Merge);

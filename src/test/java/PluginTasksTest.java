@@ -130,7 +130,7 @@ class PluginTasksTest {
 
 	@Test
 	void gridBuildTaskStopsAtItsEmptiedSettingsKeys() throws Exception {
-		// GridBuildTask.java:292: its settings keys are emptied, so no scale is found
+		// GridBuildTask.java:291: its settings keys are emptied, so no scale is found
 		assertEquals(JobState.FinishedFailure, run(new GridBuildTask()).getState());
 
 		// with a value under the emptied key, every setting reads it: the input file is found and the run
