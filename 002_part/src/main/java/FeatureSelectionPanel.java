@@ -27,8 +27,8 @@ public class FeatureSelectionPanel extends FormPanel
 	public FeatureSelectionPanel(boolean asPoly,boolean asSketch) {
 		super(Orientation.Vertical,0,null);
 		try {
-			FormPanel combo=addPanel(0,null,0);
-			combo.addComponent(layerCombo,0);  
+			FormPanel comboPanel=addPanel(0,null,0);
+			comboPanel.addComponent(layerCombo,0);  
 			layerCombo.addItemListener(this);
 			
 			FormPanel panel=addPanel(0,null,0);
@@ -42,7 +42,7 @@ public class FeatureSelectionPanel extends FormPanel
 			
 			actionButton=panel.addButton(strings[7],this,0);
 			panel.addGap(10);
-			LayoutUtil.configure(combo,
+			LayoutUtil.configure(comboPanel,
 				-2,null,true);       
 			LayoutUtil.configure(panel,
 				-2,null,true);    

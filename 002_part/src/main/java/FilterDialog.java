@@ -18,7 +18,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 	protected JTextField fourthField = new JTextField(labels[3]);
 	protected JTextField fifthField = new JTextField(labels[13]);
 	protected JTextField nameField = new JTextField("");
-	protected FileChooserField owner;
+	protected FileChooserField fileField;
 	protected JButton browseButton;
 	protected ChangeEvent2 valueRange;
 	
