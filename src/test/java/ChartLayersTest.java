@@ -146,7 +146,7 @@ class ChartLayersTest {
 		assertTrue(count(image, Color.magenta) > 10);
 		// a click by the drawn cell with its one point picks it
 		ChannelData drawn = cells.cells.get(0);
-		assertTrue(cells.highlightNearest(new TraceSet(), drawn.reserved + 2, drawn.version));
+		assertTrue(cells.highlightNearest(new TraceSet(), drawn.pixelX + 2, drawn.pixelY));
 		assertEquals(20, cells.cursorX);
 
 		// the cell file: the emptied file mode (GridCells.java:83/125) stops save and load
@@ -277,7 +277,7 @@ class ChartLayersTest {
 		}
 		Path file = dir.resolve("picks");
 		FileBackedProfileSeries series = new FileBackedProfileSeries(file.toString(), 3, dataset);
-		assertFalse(Files.exists(file)); // the emptied file mode (FileBackedProfileSeries.java:208) stops the save
+		assertFalse(Files.exists(file)); // the emptied file mode (FileBackedProfileSeries.java:196) stops the save
 		assertEquals(20, series.getProfile(2).secondary);
 		for (int i : new int[] { 0, 2 })
 			for (float time : new float[] { 0, 100 }) {
