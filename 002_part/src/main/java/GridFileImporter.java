@@ -33,7 +33,7 @@ public class GridFileImporter extends PluginBase {
 
             currentTable = null;
 
-            AppContext3 Ad = AppContext3.getInstance();
+            AppContext3 context = AppContext3.getInstance();
 
             for(int i=0;i<dataTable.getRowCount();i++) {
 
@@ -45,7 +45,7 @@ public class GridFileImporter extends PluginBase {
                     int recId = dataTable.getInt(i,valueColumn);
 
                     currentTable = new TraceSet();
-                    Ad.load(currentTable,recId,false);
+                    context.load(currentTable,recId,false);
 
                     keyColumnIndex = currentTable.getHeader().indexOf(lookupStrings[8],lookupStrings[9]);
                     valueColumnIndex = currentTable.getHeader().indexOf(lookupStrings[8],lookupStrings[7]);
@@ -107,14 +107,14 @@ public class GridFileImporter extends PluginBase {
                 return false;
             }
 
-            AppContext3 Ad = AppContext3.getInstance();
+            AppContext3 context = AppContext3.getInstance();
 
-            dataTable = Ad.getShots();
+            dataTable = context.getShots();
             firstKeyColumn = dataTable.getColumnIndex(lookupStrings[6]);
             secondKeyColumn = dataTable.getColumnIndex(lookupStrings[5]);
             valueColumn = dataTable.getColumnIndex(lookupStrings[2]);
 
-            grid = Ad.getDataSource().getCurrent();
+            grid = context.getDataSource().getCurrent();
             gridColumn = grid.addColumn(columnName, ColumnType.Float);
 
             listener.setMessage(lookupStrings[4]);

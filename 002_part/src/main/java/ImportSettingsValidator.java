@@ -11,7 +11,7 @@ public class ImportSettingsValidator {
         try {
 
 
-            AppContext3 Ad = AppContext3.getInstance();
+            AppContext3 context = AppContext3.getInstance();
 
             this.settings = settings;
 
@@ -23,8 +23,8 @@ public class ImportSettingsValidator {
                 throw new Exception( lookupStrings[1]);
             }
 
-            insideZone = (Ad.getCounters().isEnabled()) && (settings.limitMode == LimitMode.Inside);
-            outsideZone = (Ad.getCounters().isEnabled()) && (settings.limitMode == LimitMode.Outside);
+            insideZone = (context.getCounters().isEnabled()) && (settings.limitMode == LimitMode.Inside);
+            outsideZone = (context.getCounters().isEnabled()) && (settings.limitMode == LimitMode.Outside);
 
             if(settings.inputName.equalsIgnoreCase( settings.outputName)) {
                 ChartUtils.refresh( Defaults.getValue(0),
