@@ -229,21 +229,21 @@ public class GridOverlay implements Drawable {
                 }
             }
 
-            Viewport navgraph = AppContext3.getInstance().getProjection();
+            Viewport viewport = AppContext3.getInstance().getProjection();
             for (VerticalLine vl : verticalLines) {
-                vl.viewX1 = navgraph.pixelToWorldX(vl.x, vl.y1);
-                vl.viewY1 = navgraph.pixelToWorldY(vl.x, vl.y1);
-                vl.viewX2 = navgraph.pixelToWorldX(vl.x, vl.y2);
-                vl.viewY2 = navgraph.pixelToWorldY(vl.x, vl.y2);
+                vl.viewX1 = viewport.pixelToWorldX(vl.x, vl.y1);
+                vl.viewY1 = viewport.pixelToWorldY(vl.x, vl.y1);
+                vl.viewX2 = viewport.pixelToWorldX(vl.x, vl.y2);
+                vl.viewY2 = viewport.pixelToWorldY(vl.x, vl.y2);
                 if (stop) {
                     break;
                 }
             }
             for (HorizontalLine hl : horizontalLines) {
-                hl.viewX1 = navgraph.pixelToWorldX(hl.x1, hl.y);
-                hl.viewY1 = navgraph.pixelToWorldY(hl.x1, hl.y);
-                hl.viewX2 = navgraph.pixelToWorldX(hl.x2, hl.y);
-                hl.viewY2 = navgraph.pixelToWorldY(hl.x2, hl.y);
+                hl.viewX1 = viewport.pixelToWorldX(hl.x1, hl.y);
+                hl.viewY1 = viewport.pixelToWorldY(hl.x1, hl.y);
+                hl.viewX2 = viewport.pixelToWorldX(hl.x2, hl.y);
+                hl.viewY2 = viewport.pixelToWorldY(hl.x2, hl.y);
                 if (stop) {
                     break;
                 }
@@ -263,17 +263,17 @@ public class GridOverlay implements Drawable {
     protected void loadSeries(String seriesName) {
         boolean stop = ControlFlags.stop;
         try {
-            Viewport navgraph = AppContext3.getInstance().getProjection();
-            String romName = strings[1] + seriesName;
-            DataTable tb = getDataSource().query(seriesName, romName, Defaults.queryOptions);
+            Viewport viewport = AppContext3.getInstance().getProjection();
+            String query = strings[1] + seriesName;
+            DataTable tb = getDataSource().query(seriesName, query, Defaults.queryOptions);
             int firstColumn = tb.getColumnIndex(strings[2]);
             int secondColumn = tb.getColumnIndex(strings[0]);
             for (int i = 0; i < tb.getRowCount(); i++) {
-                navgraph.updateFromWorld(tb.getDouble(i, firstColumn), tb.getDouble(i, secondColumn));
-                this.maxY = Math.max(this.maxY, navgraph.pixelY);
-                this.minY = Math.min(this.minY, navgraph.pixelY);
-                this.maxX = Math.max(this.maxX, navgraph.pixelX);
-                this.minX = Math.min(this.minX, navgraph.pixelX);
+                viewport.updateFromWorld(tb.getDouble(i, firstColumn), tb.getDouble(i, secondColumn));
+                this.maxY = Math.max(this.maxY, viewport.pixelY);
+                this.minY = Math.min(this.minY, viewport.pixelY);
+                this.maxX = Math.max(this.maxX, viewport.pixelX);
+                this.minX = Math.min(this.minX, viewport.pixelX);
                 if (stop) {
                     break;
                 }
@@ -292,8 +292,7 @@ public class GridOverlay implements Drawable {
     protected DataSource getDataSource() {
         try {
             // get the datasource from the application context
-            DataSource dataSource = AppContext3.getInstance().getDataSource();
-            return dataSource;
+            return AppContext3.getInstance().getDataSource();
         }
         catch (Exception e) {
             ErrorLog.log(e);
