@@ -107,15 +107,8 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
         final int bottomMargin = 40;
         final int barSpacing = Math.max((size.width - left) / this.data.counts.length, 5);
         int barWidth = barSpacing - 3;
-        try
-        {
         if (barWidth % 2 == 0) {
             ++barWidth;
-        }
-        }
-        catch (Exception ee)
-        {
-        	throw ee;
         }
         final int halfWidth = barWidth / 2;
         final int gap = barSpacing - barWidth;
@@ -146,18 +139,11 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
             }
         }
 
-        try
-        {
-            g2.setColor(Color.LIGHT_GRAY);
-            g2.drawLine(left, 0, left, axisY);
-            g2.drawLine(left, axisY, size.width, axisY);
-            if (this.barPositions.length != this.data.counts.length) {
-                this.barPositions = new int[this.data.counts.length];
-            }
-        }
-        catch (Exception ee)
-        {
-        	throw ee;
+        g2.setColor(Color.LIGHT_GRAY);
+        g2.drawLine(left, 0, left, axisY);
+        g2.drawLine(left, axisY, size.width, axisY);
+        if (this.barPositions.length != this.data.counts.length) {
+            this.barPositions = new int[this.data.counts.length];
         }
         int barX = left + 1 + barSpacing / 2;
         int lastLabelEnd = -9999;
