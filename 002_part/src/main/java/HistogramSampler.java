@@ -15,7 +15,7 @@ public class HistogramSampler extends BaseTask {
         this.context = context;
     }
 
-    protected double[] projectValues(double centerX, DataTable axisTable) {
+    protected double[] projectValues(double angle, DataTable axisTable) {
         int mode = Config4.mode;
 
         try {
@@ -28,7 +28,7 @@ public class HistogramSampler extends BaseTask {
             while(row < rowCount) {
                 double first = axisTable.getDouble(row, firstColumn);
                 double second = axisTable.getDouble(row, secondColumn);
-                values[row] = first * Math.cos(centerX) + second * Math.sin(centerX);
+                values[row] = first * Math.cos(angle) + second * Math.sin(angle);
                 ++row;
                 if (mode != 0) {
                     break;
@@ -83,12 +83,8 @@ public class HistogramSampler extends BaseTask {
             this.scan(data, progressListener);
 
             for (Bucket bucket : this.buckets) {
-                try {
-                    if (bucket.count > 0) {
-                        bucket.entries = new long[bucket.count];
-                    }
-                } catch (Exception ex) {
-                    throw ex;
+                if (bucket.count > 0) {
+                    bucket.entries = new long[bucket.count];
                 }
 
                 bucket.count = 0;
@@ -118,12 +114,8 @@ public class HistogramSampler extends BaseTask {
                 if (this.splitBySign) {
                     index *= 2;
                     double difference = this.upperBounds[this.upperIndex] - this.lowerBounds[this.lowerIndex];
-                    try {
-                        if (difference < 0.0D) {
-                            ++index;
-                        }
-                    } catch (Exception ex) {
-                        throw ex;
+                    if (difference < 0.0D) {
+                        ++index;
                     }
 
                     bucket = this.buckets.get(index);
