@@ -14,7 +14,7 @@ public class HvaAnalysis extends PluginBase
 		super();
 
 		initialized = true;
-		name = tag2;
+		name = displayName;
 
 		ready = false;
 		bufferSize = 512;
@@ -41,22 +41,14 @@ public class HvaAnalysis extends PluginBase
 			// Initialize record
 			TraceSet record = new TraceSet();
 
-			try
-			{
-				// Prepare solver
-				solver.prepare(dataset.size(), dataset.getModel());
+			// Prepare solver
+			solver.prepare(dataset.size(), dataset.getModel());
 				
-				// Check for computation enabled
-				if (computed)
-				{
-					// Store hva result
-					hvaValues = new float [dataset.size()][solver.getOutputSize()];
-				}
-			}
-			catch(Exception ex)
+			// Check for computation enabled
+			if (computed)
 			{
-				// Handle exception
-				throw ex;
+				// Store hva result
+				hvaValues = new float [dataset.size()][solver.getOutputSize()];
 			}
 				
 			// Loop over items
@@ -75,40 +67,24 @@ public class HvaAnalysis extends PluginBase
 				// Look up mapped record
 				TraceSet mapped = mapper.lookup(record.getKey());
 
-				try
-				{
-					// Configure analysis
-					solver.setInput(mapped, true);
+				// Configure analysis
+				solver.setInput(mapped, true);
 		
-					// Execute analysis
-					solver.execute(80, 8);
+				// Execute analysis
+				solver.execute(80, 8);
 					
-					// Check for semblance profiling
-					if (profiling)
-					{
-						// Display profile
-						solver.updateProfile(x, dataset.getModel());
-					}
-				}
-				catch(Exception ex)
+				// Check for semblance profiling
+				if (profiling)
 				{
-					// Handle exception
-					throw ex;
+					// Display profile
+					solver.updateProfile(x, dataset.getModel());
 				}
 
-				try
+				// Check for computation enabled
+				if (computed)
 				{
-					// Check for computation enabled
-					if (computed)
-					{
-						// Generate hva
-						solver.computeHva(levels[x], hvaValues[x]);
-					}
-				}
-				catch(Exception ex)
-				{
-					// Handle exception
-					throw ex;
+					// Generate hva
+					solver.computeHva(levels[x], hvaValues[x]);
 				}
 
 				// Update progress message
@@ -120,55 +96,31 @@ public class HvaAnalysis extends PluginBase
 				}
 			}
 
-			try
+			// Check for semblance profiling
+			if (profiling)
 			{
-				// Check for semblance profiling
-				if (profiling)
-				{
-					// Refresh profile model
-					dataset.getModel().refresh();
-				}
-			}
-			catch(Exception ex)
-			{
-				// Handle exception
-				throw ex;
+				// Refresh profile model
+				dataset.getModel().refresh();
 			}
 			
-			try
+			// Check for semblance profile
+			if (profiling)
 			{
-				// Check for semblance profile
-				if (profiling)
-				{
-					// Post notification
-					EventBus.post(EventType.ProfileSemblanceRecomputed, null, null);
-				}
+				// Post notification
+				EventBus.post(EventType.ProfileSemblanceRecomputed, null, null);
 			}
-			catch(Exception ex)
-			{
-				// Handle exception
-				throw ex;
-			}	
 
-			try
+			// Check for computation enabled
+			if (computed)
 			{
-				// Check for computation enabled
-				if (computed)
-				{
-					// Store computed results
-					dataset.hvaValues = hvaValues;
-					dataset.timeAxis = solver.getTimeAxis();
-					dataset.velocityAxis = solver.getVelocityAxis();
+				// Store computed results
+				dataset.hvaValues = hvaValues;
+				dataset.timeAxis = solver.getTimeAxis();
+				dataset.velocityAxis = solver.getVelocityAxis();
 
-					// Post notification
-					EventBus.post(EventType.HvaComputed, this, null);
-				}
+				// Post notification
+				EventBus.post(EventType.HvaComputed, this, null);
 			}
-			catch(Exception ex)
-			{
-				// Handle exception
-				throw ex;
-			}	
 
 			// Report completion
 			return true;
@@ -226,6 +178,6 @@ public class HvaAnalysis extends PluginBase
 	public double[] levels;
 
 	// Plugin display name
-	private static final String tag2 = decode("");
+	private static final String displayName = decode("");
 
 }
