@@ -96,7 +96,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 	
 	public void updateGrid() {
-		int retry = DebugConfig.controlFlag;
+		int stop = DebugConfig.controlFlag;
 		try {
 			if (AppContext3.getInstance().getFrame() != null)
 				AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -119,7 +119,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 					int row = grid.addRow();
 					grid.setDouble(row, xp, x + i * dx);
 					grid.setDouble(row, yp, y + i * dy);
-					if (retry != 0) break;
+					if (stop != 0) break;
 				}
 				ChartUtils.render(grid, contourInterval, true);
 			}
@@ -134,13 +134,13 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 		}
 	}
 	
-	public void addPoint(double x, double y, double range1, double range2) {
+	public void addPoint(double x, double y, double radiusX, double radiusY) {
 		try {
 			selected = new SamplePoint(this);
 			selected.x = x;
 			selected.y = y;
-			selected.radiusX = range1;
-			selected.radiusY = range2;
+			selected.radiusX = radiusX;
+			selected.radiusY = radiusY;
 			selected.value = interpolate(x, y);
 			points.add(selected);
 			updateGrid();
@@ -151,28 +151,24 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 
 	public void removeNearest(int x, int y) {
-		int retry = DebugConfig.controlFlag;
+		int stop = DebugConfig.controlFlag;
 		try {
 			if (points.size() < 1) return;
 			SamplePoint best = null;
-			int dm = 100000000;
+			int nearestDistance = 100000000;
 			for(SamplePoint point : points) {
-				int m = Math.abs(x - point.screenX) + Math.abs(y - point.screenY);
-				if (m < dm) {
-					dm = m;
+				int distance = Math.abs(x - point.screenX) + Math.abs(y - point.screenY);
+				if (distance < nearestDistance) {
+					nearestDistance = distance;
 					best = point;
 				}
-				if (retry != 0) break;
+				if (stop != 0) break;
 			}
-			try {
-				points.remove(best);
-				save();
-				if (best == selected) {
-					selected = null;
-					updateGrid();
-				}
-			} catch (Exception ex) {
-				throw ex;
+			points.remove(best);
+			save();
+			if (best == selected) {
+				selected = null;
+				updateGrid();
 			}
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -180,19 +176,19 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 	
 	public void selectNearest(int x, int y) {
-		int retry = DebugConfig.controlFlag;
+		int stop = DebugConfig.controlFlag;
 		try {
 			selected = null;
 			grid = null;
 			if (points.size() < 1) return;
-			int dm = 100000000;
+			int nearestDistance = 100000000;
 			for(SamplePoint point : points) {
-				int m = Math.abs(x - point.screenX) + Math.abs(y - point.screenY);
-				if (m < dm) {
-					dm = m;
+				int distance = Math.abs(x - point.screenX) + Math.abs(y - point.screenY);
+				if (distance < nearestDistance) {
+					nearestDistance = distance;
 					selected = point;
 				}
-				if (retry != 0) break;
+				if (stop != 0) break;
 			}
 			updateGrid();
 		} catch (Exception ex) {
@@ -213,14 +209,14 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 	
 	public void fillGrid(DataTable data, String column) {
-		int retry = DebugConfig.controlFlag;
+		int stop = DebugConfig.controlFlag;
 		try {
-			int yp = data.addColumn(column, ColumnType.Double);
+			int valueIndex = data.addColumn(column, ColumnType.Double);
 			int xp = data.getColumnIndex(stringTable[8]);
-			int yp2 = data.getColumnIndex(stringTable[7]);
+			int yp = data.getColumnIndex(stringTable[7]);
 			for(int i = 0; i < data.getRowCount(); i++) {
-				data.setDouble(i, yp, interpolate(data.getDouble(i, xp), data.getDouble(i, yp2)));
-				if (retry != 0) break;
+				data.setDouble(i, valueIndex, interpolate(data.getDouble(i, xp), data.getDouble(i, yp)));
+				if (stop != 0) break;
 			}
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -229,7 +225,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 
 	// Inverse-distance weighted average of the sample point values.
 	public double interpolate(double x, double y) {
-		int retry = DebugConfig.controlFlag;
+		int stop = DebugConfig.controlFlag;
 		try {
 			if (points.size() < 1) return defaultValue;
 			double total = 0.0;
@@ -242,7 +238,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 				w = w * w;
 				total += w * point.value;
 				weight += w;
-				if (retry != 0) break;
+				if (stop != 0) break;
 			}
 			return total / weight;
 		} catch (Exception ex) {
@@ -257,8 +253,8 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	@Override
 	public int getPriority(int curveIndex) { return 1; }
 
-	protected void drawPoints(PaintContext cx, Object parent) {
-		int retry = DebugConfig.controlFlag;
+	protected void drawPoints(PaintContext cx, Object scopeIndex) {
+		int stop = DebugConfig.controlFlag;
 		try {
 			
 			if (cx.pass != 1) return;
@@ -279,7 +275,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 				point.screenX = (int)(pixPerUnitX * point.x + originX);
 				point.screenY = (int)(pixPerUnitY * point.y + originY);
 				g.fillOval(point.screenX - pointOffset, point.screenY - pointOffset, pointSize, pointSize);
-				if (retry != 0) break;
+				if (stop != 0) break;
 			}
 
 			if (selected != null) {
@@ -337,26 +333,22 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 
 	public void loadPoints(Element root) throws Exception {
-		int retry = DebugConfig.controlFlag;
+		int stop = DebugConfig.controlFlag;
 		try {
 			points.clear();
-			for(Element element : (ArrayList<Element>) (ArrayList) XmlIO.getChildren(root, stringTable[3])) {
-				SamplePoint curve = new SamplePoint(this);
-				points.add(curve);
-				curve.x = XmlIO.getDouble(element, "", -9999.0);
-				curve.y = XmlIO.getDouble(element, "", -9999.0);
-				curve.radiusX = XmlIO.getDouble(element, stringTable[2], 0.0);
-				curve.radiusY = XmlIO.getDouble(element, stringTable[0], 0.0);
-				curve.value = XmlIO.getDouble(element, stringTable[1], 2000.0);
-				if (retry != 0) break;
+			for(Element element : XmlIO.getChildren(root, stringTable[3])) {
+				SamplePoint point = new SamplePoint(this);
+				points.add(point);
+				point.x = XmlIO.getDouble(element, "", -9999.0);
+				point.y = XmlIO.getDouble(element, "", -9999.0);
+				point.radiusX = XmlIO.getDouble(element, stringTable[2], 0.0);
+				point.radiusY = XmlIO.getDouble(element, stringTable[0], 0.0);
+				point.value = XmlIO.getDouble(element, stringTable[1], 2000.0);
+				if (stop != 0) break;
 			}
-			try {
-				if (points.size() >= 1) {
-					selected = points.get(0);
-					updateGrid();
-				}
-			} catch (Exception ex) {
-				throw ex;
+			if (points.size() >= 1) {
+				selected = points.get(0);
+				updateGrid();
 			}
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -365,7 +357,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 
 	public void savePoints(Element root) throws Exception {
-		int retry = DebugConfig.controlFlag;
+		int stop = DebugConfig.controlFlag;
 		try {
 			for(SamplePoint point : points) {
 				Element element = root.getOwnerDocument().createElement(stringTable[3]);
@@ -375,7 +367,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 				element.setAttribute(stringTable[0], CsvParser.format(point.radiusY, 1));
 				element.setAttribute(stringTable[1], CsvParser.format(point.value, 1));
 				root.appendChild(element);
-				if (retry != 0) break;
+				if (stop != 0) break;
 			}
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
