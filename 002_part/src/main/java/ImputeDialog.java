@@ -36,20 +36,12 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             this.getContentPane().setLayout(new BorderLayout());
             FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
 
-            try {
-                if (this.kind.equalsIgnoreCase(strings[15])) {
-                    this.table = this.session.getFirstTable();
-                }
-            } catch (Exception ex) {
-                throw ex;
+            if (this.kind.equalsIgnoreCase(strings[15])) {
+                this.table = this.session.getFirstTable();
             }
 
-            try {
-                if (this.kind.equalsIgnoreCase(strings[5])) {
-                    this.table = this.session.getSecondTable();
-                }
-            } catch (Exception ex) {
-                throw ex;
+            if (this.kind.equalsIgnoreCase(strings[5])) {
+                this.table = this.session.getSecondTable();
             }
 
             form.addPanel(Orientation.Vertical, 3, strings[12], 0).addComponent(this.resultBox, 0);
@@ -59,24 +51,16 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             GridPanel grid = form.addGrid(3, strings[10], 0);
             int row = 0;
 
-            try {
-                grid.addRow(row++, new JLabel(strings[13]), this.targetBox);
-                grid.addRow(row++, new JLabel(strings[0]), this.groupBox);
-                if (!this.hasClass) {
-                    grid.addRow(row++, new JLabel(strings[4]), this.weightBox);
-                }
-            } catch (Exception ex) {
-                throw ex;
+            grid.addRow(row++, new JLabel(strings[13]), this.targetBox);
+            grid.addRow(row++, new JLabel(strings[0]), this.groupBox);
+            if (!this.hasClass) {
+                grid.addRow(row++, new JLabel(strings[4]), this.weightBox);
             }
 
-            try {
-                if (!this.hasWeight) {
-                    grid.addRow(row++, new JLabel(strings[11]), this.extraBox);
-                    grid.addRow(row++, new JLabel(" "), this.useExtraCheck);
-                    this.useExtraCheck.addActionListener(this);
-                }
-            } catch (Exception ex) {
-                throw ex;
+            if (!this.hasWeight) {
+                grid.addRow(row++, new JLabel(strings[11]), this.extraBox);
+                grid.addRow(row++, new JLabel(" "), this.useExtraCheck);
+                this.useExtraCheck.addActionListener(this);
             }
 
             grid.addRow(row++, new JLabel(strings[1]), this.featureBox);
@@ -94,7 +78,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
             this.getContentPane().add(form, strings[2]);
             this.getContentPane().add(buttons, strings[9]);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-            this.setDefaultCloseOperation(2);
+            this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             this.pack();
             this.setSize(this.getSize().width + 200, this.getSize().height);
             this.setTitle(strings[3]);
@@ -136,7 +120,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
     }
 
-    protected DataSource getPipeline() {
+    protected DataSource getDataSource() {
         try {
             return AppContext3.getInstance().getDataSource();
         } catch (Exception ex) {
@@ -192,12 +176,8 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
                     }
                 }
 
-                try {
-                    if (found) {
-                        this.table.setDouble(row, resultIndex, bestValue);
-                    }
-                } catch (Exception ex) {
-                    throw ex;
+                if (found) {
+                    this.table.setDouble(row, resultIndex, bestValue);
                 }
 
                 if (flags != 0) {
@@ -254,12 +234,8 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
                     }
                 }
 
-                try {
-                    if (found) {
-                        this.table.setDouble(row, resultIndex, bestValue);
-                    }
-                } catch (Exception ex) {
-                    throw ex;
+                if (found) {
+                    this.table.setDouble(row, resultIndex, bestValue);
                 }
 
                 if (flags != 0) {
@@ -317,12 +293,8 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
                     }
                 }
 
-                try {
-                    if (found) {
-                        this.table.setDouble(row, resultIndex, bestValue);
-                    }
-                } catch (Exception ex) {
-                    throw ex;
+                if (found) {
+                    this.table.setDouble(row, resultIndex, bestValue);
                 }
 
                 if (flags != 0) {
@@ -349,7 +321,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
                     || resultColumn.equalsIgnoreCase(strings[21])
                     || resultColumn.equalsIgnoreCase(strings[20]);
             if (reserved) {
-                JOptionPane.showMessageDialog(null, strings[19], " ", 0);
+                JOptionPane.showMessageDialog(null, strings[19], " ", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
