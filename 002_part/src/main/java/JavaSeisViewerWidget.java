@@ -174,25 +174,25 @@ public class JavaSeisViewerWidget extends JTabbedPane
       GridDefinition grid;
       DataDefinition data;
       long nAxis;
-      DataTable tbl;
-      int t_prop;
-      int t_val;
-      DataTable tbl2;
-      int a_prop;
-      int[] a_val;
+      DataTable table;
+      int propertyColumn;
+      int valueColumn;
+      DataTable axisInfo;
+      int axisPropertyColumn;
+      int[] axisColumns;
       int i, r;
       AxisDefinition axis;
       String item;
-      long i_axis;
+      long axisIndex;
       long logicalValue;
       double physicalValue;
 
       PropertyDescription[] propDefs;
-      int t_count;
-      int t_desc;
-      int t_fmt;
-      int t_label;
-      int t_offset;
+      int countColumn;
+      int descriptionColumn;
+      int formatColumn;
+      int labelColumn;
+      int offsetColumn;
 
       try {
          clearGridTable();
@@ -206,113 +206,113 @@ public class JavaSeisViewerWidget extends JTabbedPane
          nAxis = grid.getNumDimensions();
 
          // Dump grid description to table
-         tbl = new TableImpl();
-         t_prop = tbl.addColumn(strings[9], ColumnType.Text);
-         t_val = tbl.addColumn(strings[18], ColumnType.Text);
+         table = new TableImpl();
+         propertyColumn = table.addColumn(strings[9], ColumnType.Text);
+         valueColumn = table.addColumn(strings[18], ColumnType.Text);
          if (nAxis >= 4) {
-            r = tbl.addRow();
-            tbl.setText(r, t_prop, strings[3]);
-            tbl.setText(r, t_val, Long.toString(grid.getNumVolumesPerHypercube()));
+            r = table.addRow();
+            table.setText(r, propertyColumn, strings[3]);
+            table.setText(r, valueColumn, Long.toString(grid.getNumVolumesPerHypercube()));
          }
-         r = tbl.addRow();
-         tbl.setText(r, t_prop, strings[10]);
-         tbl.setText(r, t_val, Long.toString(grid.getNumFramesPerVolume()));
-         r = tbl.addRow();
-         tbl.setText(r, t_prop, strings[24]);
-         tbl.setText(r, t_val, Long.toString(grid.getNumTracesPerFrame()));
-         r = tbl.addRow();
-         tbl.setText(r, t_prop, strings[15]);
-         tbl.setText(r, t_val, Long.toString(grid.getNumSamplesPerTrace()));
-         r = tbl.addRow();
-         tbl.setText(r, t_prop, strings[7]);
-         tbl.setText(r, t_val, Long.toString(grid.getNumDimensions()));
-         r = tbl.addRow();
-         tbl.setText(r, t_prop, strings[20]);
-         tbl.setText(r, t_val, data.getByteOrderString());
-         r = tbl.addRow();
-         tbl.setText(r, t_prop, strings[4]);
-         tbl.setText(r, t_val, data.getDataTypeString());
-         r = tbl.addRow();
-         tbl.setText(r, t_prop, strings[12]);
-         tbl.setText(r, t_val, data.getTraceFormatString());
-         gridTable.setModel(new DataTableModel(tbl));
+         r = table.addRow();
+         table.setText(r, propertyColumn, strings[10]);
+         table.setText(r, valueColumn, Long.toString(grid.getNumFramesPerVolume()));
+         r = table.addRow();
+         table.setText(r, propertyColumn, strings[24]);
+         table.setText(r, valueColumn, Long.toString(grid.getNumTracesPerFrame()));
+         r = table.addRow();
+         table.setText(r, propertyColumn, strings[15]);
+         table.setText(r, valueColumn, Long.toString(grid.getNumSamplesPerTrace()));
+         r = table.addRow();
+         table.setText(r, propertyColumn, strings[7]);
+         table.setText(r, valueColumn, Long.toString(grid.getNumDimensions()));
+         r = table.addRow();
+         table.setText(r, propertyColumn, strings[20]);
+         table.setText(r, valueColumn, data.getByteOrderString());
+         r = table.addRow();
+         table.setText(r, propertyColumn, strings[4]);
+         table.setText(r, valueColumn, data.getDataTypeString());
+         r = table.addRow();
+         table.setText(r, propertyColumn, strings[12]);
+         table.setText(r, valueColumn, data.getTraceFormatString());
+         gridTable.setModel(new DataTableModel(table));
 
          // Dump axis descriptions to table
-         tbl2 = new TableImpl();
-         a_prop = tbl2.addColumn(strings[9], ColumnType.Text);
-         a_val = new int[(int)nAxis];
+         axisInfo = new TableImpl();
+         axisPropertyColumn = axisInfo.addColumn(strings[9], ColumnType.Text);
+         axisColumns = new int[(int)nAxis];
          for (i = 0; i < (int)nAxis; ++i) {
-            a_val[i] = tbl2.addColumn(strings[28] + Integer.toString(i),
+            axisColumns[i] = axisInfo.addColumn(strings[28] + Integer.toString(i),
                ColumnType.Text);
             if (abort != 0) {
                break;
             }
          }
-         r = tbl2.addRow();
-         tbl2.setText(r, a_prop, strings[22]);
+         r = axisInfo.addRow();
+         axisInfo.setText(r, axisPropertyColumn, strings[22]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setText(r, a_val[i], grid.getAxisDomainString(i));
+            axisInfo.setText(r, axisColumns[i], grid.getAxisDomainString(i));
             if (abort != 0) {
                break;
             }
          }
-         r = tbl2.addRow();
-         tbl2.setText(r, a_prop, strings[26]);
+         r = axisInfo.addRow();
+         axisInfo.setText(r, axisPropertyColumn, strings[26]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setText(r, a_val[i], grid.getAxisLabelString(i));
+            axisInfo.setText(r, axisColumns[i], grid.getAxisLabelString(i));
             if (abort != 0) {
                break;
             }
          }
-         r = tbl2.addRow();
-         tbl2.setText(r, a_prop, strings[19]);
+         r = axisInfo.addRow();
+         axisInfo.setText(r, axisPropertyColumn, strings[19]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setText(r, a_val[i], grid.getAxisUnitsString(i));
+            axisInfo.setText(r, axisColumns[i], grid.getAxisUnitsString(i));
             if (abort != 0) {
                break;
             }
          }
-         r = tbl2.addRow();
-         tbl2.setText(r, a_prop, strings[25]);
+         r = axisInfo.addRow();
+         axisInfo.setText(r, axisPropertyColumn, strings[25]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setText(r, a_val[i], Long.toString(grid.getAxisLength(i)));
+            axisInfo.setText(r, axisColumns[i], Long.toString(grid.getAxisLength(i)));
             if (abort != 0) {
                break;
             }
          }
-         r = tbl2.addRow();
-         tbl2.setText(r, a_prop, strings[27]);
+         r = axisInfo.addRow();
+         axisInfo.setText(r, axisPropertyColumn, strings[27]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setText(r, a_val[i], Long.toString(grid.getAxisLogicalDelta(i)));
+            axisInfo.setText(r, axisColumns[i], Long.toString(grid.getAxisLogicalDelta(i)));
             if (abort != 0) {
                break;
             }
          }
-         r = tbl2.addRow();
-         tbl2.setText(r, a_prop, strings[13]);
+         r = axisInfo.addRow();
+         axisInfo.setText(r, axisPropertyColumn, strings[13]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setText(r, a_val[i], Long.toString(grid.getAxisLogicalOrigin(i)));
+            axisInfo.setText(r, axisColumns[i], Long.toString(grid.getAxisLogicalOrigin(i)));
             if (abort != 0) {
                break;
             }
          }
-         r = tbl2.addRow();
-         tbl2.setText(r, a_prop, strings[14]);
+         r = axisInfo.addRow();
+         axisInfo.setText(r, axisPropertyColumn, strings[14]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setText(r, a_val[i], Double.toString(grid.getAxisPhysicalDelta(i)));
+            axisInfo.setText(r, axisColumns[i], Double.toString(grid.getAxisPhysicalDelta(i)));
             if (abort != 0) {
                break;
             }
          }
-         r = tbl2.addRow();
-         tbl2.setText(r, a_prop, strings[21]);
+         r = axisInfo.addRow();
+         axisInfo.setText(r, axisPropertyColumn, strings[21]);
          for (i = 0; i < (int)nAxis; ++i) {
-            tbl2.setText(r, a_val[i], Double.toString(grid.getAxisPhysicalOrigin(i)));
+            axisInfo.setText(r, axisColumns[i], Double.toString(grid.getAxisPhysicalOrigin(i)));
             if (abort != 0) {
                break;
             }
          }
-         axisTable.setModel(new DataTableModel(tbl2));
+         axisTable.setModel(new DataTableModel(axisInfo));
 
          // Reset values in hypercube, volume and frame boxes and labels
          suppressEvents = true;
@@ -326,11 +326,11 @@ public class JavaSeisViewerWidget extends JTabbedPane
          }
          if (nAxis >= 5) {
             axis = grid.getAxis(4);
-            for (i_axis = 0; i_axis < axis.getLength(); ++i_axis) {
+            for (axisIndex = 0; axisIndex < axis.getLength(); ++axisIndex) {
                logicalValue = axis.getLogicalOrigin()
-                  + i_axis * axis.getLogicalDelta();
+                  + axisIndex * axis.getLogicalDelta();
                physicalValue = axis.getPhysicalOrigin()
-                  + i_axis * axis.getPhysicalDelta();
+                  + axisIndex * axis.getPhysicalDelta();
                item = String.format(strings[6],
                   (int)logicalValue, (float)physicalValue);
                hypercubeCombo.addItem(item);
@@ -349,11 +349,11 @@ public class JavaSeisViewerWidget extends JTabbedPane
          }
          if (nAxis >= 4) {
             axis = grid.getAxis(3);
-            for (i_axis = 0; i_axis < axis.getLength(); ++i_axis) {
+            for (axisIndex = 0; axisIndex < axis.getLength(); ++axisIndex) {
                logicalValue = axis.getLogicalOrigin()
-                  + i_axis * axis.getLogicalDelta();
+                  + axisIndex * axis.getLogicalDelta();
                physicalValue = axis.getPhysicalOrigin()
-                  + i_axis * axis.getPhysicalDelta();
+                  + axisIndex * axis.getPhysicalDelta();
                item = String.format(strings[6],
                   (int)logicalValue, (float)physicalValue);
                volumeCombo.addItem(item);
@@ -372,11 +372,11 @@ public class JavaSeisViewerWidget extends JTabbedPane
          }
          if (nAxis >= 3) {
             axis = grid.getAxis(2);
-            for (i_axis = 0; i_axis < axis.getLength(); ++i_axis) {
+            for (axisIndex = 0; axisIndex < axis.getLength(); ++axisIndex) {
                logicalValue = axis.getLogicalOrigin()
-                  + i_axis * axis.getLogicalDelta();
+                  + axisIndex * axis.getLogicalDelta();
                physicalValue = axis.getPhysicalOrigin()
-                  + i_axis * axis.getPhysicalDelta();
+                  + axisIndex * axis.getPhysicalDelta();
                item = String.format(strings[6],
                   (int)logicalValue, (float)physicalValue);
                frameCombo.addItem(item);
@@ -392,24 +392,24 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
          // Dump trace properties to table
          propDefs = dataset.getTraceProperties().getTraceProperties();
-         tbl = new TableImpl();
-         t_count = tbl.addColumn(strings[17], ColumnType.Text);
-         t_desc = tbl.addColumn(strings[16], ColumnType.Text);
-         t_fmt = tbl.addColumn(strings[11], ColumnType.Text);
-         t_label = tbl.addColumn(strings[23], ColumnType.Text);
-         t_offset = tbl.addColumn(strings[8], ColumnType.Text);
+         table = new TableImpl();
+         countColumn = table.addColumn(strings[17], ColumnType.Text);
+         descriptionColumn = table.addColumn(strings[16], ColumnType.Text);
+         formatColumn = table.addColumn(strings[11], ColumnType.Text);
+         labelColumn = table.addColumn(strings[23], ColumnType.Text);
+         offsetColumn = table.addColumn(strings[8], ColumnType.Text);
          for (i = 0; i < propDefs.length; ++i) {
-            r = tbl.addRow();
-            tbl.setInt(r, t_count, propDefs[i].getCount());
-            tbl.setText(r, t_desc, propDefs[i].getDescription());
-            tbl.setText(r, t_fmt, propDefs[i].getFormatString());
-            tbl.setText(r, t_label, propDefs[i].getLabel());
-            tbl.setInt(r, t_offset, propDefs[i].getOffset());
+            r = table.addRow();
+            table.setInt(r, countColumn, propDefs[i].getCount());
+            table.setText(r, descriptionColumn, propDefs[i].getDescription());
+            table.setText(r, formatColumn, propDefs[i].getFormatString());
+            table.setText(r, labelColumn, propDefs[i].getLabel());
+            table.setInt(r, offsetColumn, propDefs[i].getOffset());
             if (abort != 0) {
                break;
             }
          }
-         traceTable.setModel(new DataTableModel(tbl));
+         traceTable.setModel(new DataTableModel(table));
       } catch (Exception e) {
          ErrorLog.log(e);
       } finally {
