@@ -209,9 +209,9 @@ public class JobRecord
 			dout.writeInt(nRanges);
 			for(int i=0;i<nRanges;i++)
 			{
-				Interval I = r.getRanges().get(i);
-				dout.writeLong(I.start);
-				dout.writeLong(I.end);
+				Interval range = r.getRanges().get(i);
+				dout.writeLong(range.start);
+				dout.writeLong(range.end);
 				if(flag != 0)
 				{
 					AppContext3.counter++;
@@ -220,12 +220,7 @@ public class JobRecord
 
 			// Serialize the error if available
 			boolean isError;
-			try
-			{
-				isError = (r.error != null);
-			} catch(Exception ex) {
-				throw ex;
-			}
+			isError = (r.error != null);
 			
 			dout.writeBoolean(isError);
 			if(isError)
@@ -263,15 +258,8 @@ public class JobRecord
 		}
 		catch(Exception ex)
 		{
-			try
-			{
-				if(fout != null)
-					fout.close();
-			}
-			catch(Exception ex2)
-			{
-				throw ex2;
-			}
+			if(fout != null)
+				fout.close();
 			
 			ErrorLog.log(ex);
 			throw ex;
@@ -282,7 +270,7 @@ public class JobRecord
 	{
 	}
 	
-	public static String intern2(String s)
+	public static String intern(String s)
 	{
 		synchronized(internPool)
 		{
@@ -339,15 +327,8 @@ public class JobRecord
 			din.reset();
 			
 			m = din.readInt();
-			try
-			{
-				if(m != magic)
-					throw new Exception(strings[0] + path);
-			}
-			catch(Exception ex)
-			{
-				throw ex;
-			}
+			if(m != magic)
+				throw new Exception(strings[0] + path);
 			
 			r.uuid = din.readUTF();
 			r.title = din.readUTF();
@@ -372,8 +353,7 @@ public class JobRecord
 			{
 				long start = din.readLong();
 				long end = din.readLong();
-				Interval ii = new Interval(start, end);
-				r.ranges.add(ii);
+				r.ranges.add(new Interval(start, end));
 			}
 
 			// deserialize exception
@@ -397,15 +377,8 @@ public class JobRecord
 		}
 		catch(Exception ex)
 		{
-			try
-			{
-				if(fin != null)
-					fin.close();
-			}
-			catch(Exception ex2)
-			{
-				throw ex2;
-			}
+			if(fin != null)
+				fin.close();
 
 			ErrorLog.log(ex);
 			throw ex;
@@ -420,8 +393,7 @@ public class JobRecord
 	
 	public void addRange(long start, long end)
 	{
-		Interval I = new Interval(start, end);
-		ranges.add(I);
+		ranges.add(new Interval(start, end));
 	}
 	
 	public String getUuid() {
