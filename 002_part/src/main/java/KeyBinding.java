@@ -50,51 +50,31 @@ public class KeyBinding
     strings = as;
   }
 
-  public KeyBinding(KeyBindingManager manager, int i, String s, ModifierState state1, ModifierState state2, ModifierState state3)
+  public KeyBinding(KeyBindingManager manager, int code, String text, ModifierState shift, ModifierState ctrl, ModifierState alt)
   {
     owner = manager;
-    keyCode = 48;
+    keyCode = KeyEvent.VK_0;
     label = "";
     shiftState = ModifierState.Off;
     ctrlState = ModifierState.Off;
     altState = ModifierState.Off;
     try
     {
-      keyCode = i;
-      label = s;
-      if (s == null)
-        label = KeyEvent.getKeyText(i);
-      try {
-        if (i == 44)
-          label = strings[0];
-      }
-      catch (Exception exception) {
-    	  throw exception;
-      }
-      try {
-    	  if (i == 46)
-    		  label = strings[1];
-      }
-      catch (Exception exception) {
-    	  throw exception;
-      }
-      try {
-    	  if (i == 59)
-    		  label = "";
-      }
-      catch (Exception exception) {
-    	  throw exception;
-      }
-      try {
-    	  if (i == 47)
-    		  label = "";
-      }
-      catch (Exception exception) {
-    	  throw exception;
-      }
-      shiftState = state1;
-      ctrlState = state2;
-      altState = state3;
+      keyCode = code;
+      label = text;
+      if (text == null)
+        label = KeyEvent.getKeyText(code);
+      if (code == KeyEvent.VK_COMMA)
+        label = strings[0];
+      if (code == KeyEvent.VK_PERIOD)
+        label = strings[1];
+      if (code == KeyEvent.VK_SEMICOLON)
+        label = "";
+      if (code == KeyEvent.VK_SLASH)
+        label = "";
+      shiftState = shift;
+      ctrlState = ctrl;
+      altState = alt;
     }
     catch (Exception exception1)
     {
