@@ -32,7 +32,7 @@ public class LayoutPanel {
         this.summaryPanel = new SummaryPanel();
         this.legendPanel = new LegendPanel();
         this.axisPanel = new AxisPanel();
-        this.titleLabel = new JLabel(STRINGS[2], 0);
+        this.titleLabel = new JLabel(STRINGS[2], JLabel.CENTER);
         this.contentArea = null;
         this.settings = new SettingsPanel2();
         this.headerMode = HeaderMode.TraceHeader;

@@ -138,16 +138,16 @@ public class LevelControl extends BaseControl
 					// Clamp every sample to factor times the mean magnitude
 					double max = factor * avg;
 					double min = 0.0D - factor * avg;
-					int i1 = 0;
+					int i = 0;
 					do
 					{
-						if(i1 >= samples.length)
+						if(i >= samples.length)
 							break;
-						if(samples[i1] > (float)max)
-							samples[i1] = (float)max;
-						if(samples[i1] < (float)min)
-							samples[i1] = (float)min;
-						i1++;
+						if(samples[i] > (float)max)
+							samples[i] = (float)max;
+						if(samples[i] < (float)min)
+							samples[i] = (float)min;
+						i++;
 					} while(pass == 0);
 					source.write(samples, samples.length);
 				}
