@@ -13,10 +13,10 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 	protected JLabel statusLabel = new JLabel(" ");
 	protected double total = 0.0;
 	
-	public ListEditorPanel(Project p) {
+	public ListEditorPanel(Project project) {
 		super(Orientation.Vertical, 3, null);
 		try {
-			host = p;
+			host = project;
 			addComponent(listModel, 10);
 			addComponent(statusLabel, 0);
 			listModel.getNotifier().addListener(this);
@@ -40,25 +40,25 @@ public class ListEditorPanel extends FormPanel implements Configurable2, Refresh
 	
 	// Configurable Module Methods ------------------------------------------------
 	protected void validateEntries() {
-		int f = Project.guard;
+		int guard = Project.guard;
 		try {
 			total = 0;
-			ArrayList<String> temp = new ArrayList<String>();
+			ArrayList<String> validItems = new ArrayList<String>();
 			
 			for (String s : listModel.getItems()) {
 				DataFile df = new DataFile();
 				df.open(s);
 				if (df.isValid()) {
-					temp.add(s);
+					validItems.add(s);
 					total = total + df.getLength();
-					if (f != 0) { JOptionPane.showMessageDialog(null, s + z[0], " ", JOptionPane.ERROR_MESSAGE); }
+					if (guard != 0) { JOptionPane.showMessageDialog(null, s + z[0], " ", JOptionPane.ERROR_MESSAGE); }
 				} else {
 					JOptionPane.showMessageDialog(null, s + z[0], " ", JOptionPane.ERROR_MESSAGE);
 				}
-				if (f != 0) { break; }
+				if (guard != 0) { break; }
 			}
 			
-			listModel.setItems(temp, false);
+			listModel.setItems(validItems, false);
 			
 		} catch (Exception e) {
 			ErrorLog.log(e);
