@@ -264,15 +264,13 @@ public class LwrsWidget extends JSplitPane
             mapPanel.setTitle(strings[15]);
             ChartPanel map = mapPanel.getMap();
 
-            try {
-                map.resetPlot();
-                map.clearLayers();
-                map.setInputModel(null);
-                if (pickSelection == null) {
-                    pickSelection = new AxisSettings(1);
-                    pickSelection.addListener(this);
-                }
-            } catch(Exception ex) {throw ex;}
+            map.resetPlot();
+            map.clearLayers();
+            map.setInputModel(null);
+            if (pickSelection == null) {
+                pickSelection = new AxisSettings(1);
+                pickSelection.addListener(this);
+            }
 
             if (semblance == null) {
                 statusLabel.setText(strings[17]);
