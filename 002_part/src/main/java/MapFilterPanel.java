@@ -116,9 +116,9 @@ implements ActionListener, Refreshable, ActionSource
 			mapView.setCollection(collection);
 			if (currentCollection != null)
 			{
-				Coordinates localViewport = currentCollection.getCoordinates();
-				double distance = Math.sqrt(1e-6 + localViewport.dx * localViewport.dx + localViewport.dy * localViewport.dy);
-				double angle = 180 * Math.atan2(localViewport.dy, localViewport.dx) / 3.1416;
+				Coordinates coordinates = currentCollection.getCoordinates();
+				double distance = Math.sqrt(1e-6 + coordinates.dx * coordinates.dx + coordinates.dy * coordinates.dy);
+				double angle = 180 * Math.atan2(coordinates.dy, coordinates.dx) / 3.1416;
 				statusLabel.setText(STRINGS[1] + Integer.toString((int)(0.5 + distance)) + STRINGS[0]);
 			}
 			if (currentCollection == null || AppFlags.enabled)
@@ -171,8 +171,7 @@ implements ActionListener, Refreshable, ActionSource
 					deleteIndex++;
 					if (AppFlags.enabled) break;
 				}
-				DataTable baseTable = appContext.getDataset().getTable();
-				baseTable.refresh();
+				appContext.getDataset().getTable().refresh();
 				notifier.notifyListeners(this, null);
 			}
 	    }
@@ -206,9 +205,9 @@ implements ActionListener, Refreshable, ActionSource
 			}
 			else if (ae.getSource() == addButton)
 			{				
-				Coordinates localViewport = currentCollection.getCoordinates();
-				double newXPosition = localViewport.x + localViewport.dx;
-				double newYPosition = localViewport.y + localViewport.dy;
+				Coordinates coordinates = currentCollection.getCoordinates();
+				double newXPosition = coordinates.x + coordinates.dx;
+				double newYPosition = coordinates.y + coordinates.dy;
 				int targetCollection = AttributeWriter.getCollectionIndex(currentCollection);
 				int targetBranch = AttributeWriter.getBranchIndex(currentCollection);
 				if (targetBranch >= 1)
