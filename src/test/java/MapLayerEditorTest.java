@@ -46,6 +46,6 @@ class MapLayerEditorTest {
 		// MapLayerEditor.java:246-250 formats the emptied SQL template: the query is empty, nothing is drawn
 		assertTrue(log.contains("JdbcSQL"), log);
 		assertNull(editor[0].currentGraphic);
-		assertTrue(editor[0].queryBuilder.getMap().layers.isEmpty());
+		assertTrue(editor[0].mapPanel.getMap().layers.isEmpty());
 	}
 }

@@ -25,7 +25,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 
 	protected ChartSeries currentGraphic;
 	
-	protected MapPanel queryBuilder = new MapPanel(false);
+	protected MapPanel mapPanel = new MapPanel(false);
 	
 	protected AxisSettings clickTarget = new AxisSettings(1);
 	
@@ -52,7 +52,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 		maxField = new JTextField(strings[8]);
 	
 	public MapLayerEditor(DataSource dataSource, String layerName, Globals globals) {
-		super(1);
+		super(JSplitPane.HORIZONTAL_SPLIT);
 		
 		try {
 			
@@ -61,7 +61,7 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 			this.layerName = layerName;
 			this.isEditing = layerName.equalsIgnoreCase(strings[6]) || layerName.equalsIgnoreCase(strings[10]);
 			
-			setRightComponent(queryBuilder);
+			setRightComponent(mapPanel);
 			setLeftComponent(parameterPanel);
 			
 			parameterPanel.addPanel(strings[4], buildControlPanel());
@@ -197,28 +197,28 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 
 	protected void runQuery() {
 		
-		int b = DebugFlags4.flag;
+		int debugFlag = DebugFlags4.flag;
 		
 		try {
 			
 			currentGraphic = null;
 			queryResult = null;
 			
-			ChartPanel tab = queryBuilder.getMap();
+			ChartPanel map = mapPanel.getMap();
 			
-			tab.clearLayers();
-			tab.setInputModel(null);
+			map.clearLayers();
+			map.setInputModel(null);
 			
 			if (startCombo.getItemCount() < 1)
 				return;
 			
 			String startField = startCombo.getSelection();
 			String endField = endCombo.getSelection();
-			String intField = intervalCombo.getSelection();
+			String intervalField = intervalCombo.getSelection();
 			
-			queryBuilder.setStartField(startField);
-			queryBuilder.setEndField(endField);
-			queryBuilder.setIntervalField(intField);
+			mapPanel.setStartField(startField);
+			mapPanel.setEndField(endField);
+			mapPanel.setIntervalField(intervalField);
 			
 			boolean rangeQueried = false;
 			
@@ -226,25 +226,25 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 				
 				String dimension = dimensionCombo.getSelection();
 				
-				double lowerMin = FieldParser.parseDouble(minField, -9998, -1e50, +1e50);
-				double lowerMax = FieldParser.parseDouble(maxField, 100000, lowerMin, +1e50);
+				double minValue = FieldParser.parseDouble(minField, -9998, -1e50, +1e50);
+				double maxValue = FieldParser.parseDouble(maxField, 100000, minValue, +1e50);
 				
 				String sql = String.format(strings[2], 
-					startField, endField, intField, 
+					startField, endField, intervalField, 
 					this.layerName + strings[1], 
 					this.layerName, 
-					dimension, lowerMin, 
-					dimension, lowerMax);
+					dimension, minValue, 
+					dimension, maxValue);
 				
 				queryResult = getDataSource().query(this.layerName, sql, Defaults.queryOptions);
 				
-				rangeQueried = b == 0;
+				rangeQueried = debugFlag == 0;
 			}
 			
 			if (!rangeQueried) {
 			
 				String sql = String.format(strings[0], 
-					startField, endField, intField, 
+					startField, endField, intervalField, 
 					this.layerName + strings[1], 
 					this.layerName);
 				
@@ -254,12 +254,12 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 			boolean basemapSet = false;
 			
 			if (basemapCheck.isSelected()) {
-				tab.getSettings().setBasemap(BasemapType.Basemap);
-				basemapSet = b == 0;
+				map.getSettings().setBasemap(BasemapType.Basemap);
+				basemapSet = debugFlag == 0;
 			}
 			
 			if (!basemapSet)
-				tab.getSettings().setBasemap(BasemapType.Normal);
+				map.getSettings().setBasemap(BasemapType.Normal);
 			
 			currentGraphic = new ChartSeries();
 			
@@ -269,17 +269,17 @@ public class MapLayerEditor extends JSplitPane implements ActionListener, Refres
 			
 			currentGraphic.setXColumn(startField);
 			currentGraphic.setYColumn(endField);
-			currentGraphic.setIntervalField(intField);
+			currentGraphic.setIntervalField(intervalField);
 			
 			currentGraphic.symbolSize = 5;
 			currentGraphic.symbolType = SymbolType.FilledOval;
 			
-			tab.addLayer(currentGraphic, -9999);
+			map.addLayer(currentGraphic, -9999);
 			
-			tab.resetPlot();
-			tab.redraw();
+			map.resetPlot();
+			map.redraw();
 			
-			tab.setInputModel(clickTarget);
+			map.setInputModel(clickTarget);
 			clickTarget.addListener(this);
 			
 		} catch (Exception ex) {
