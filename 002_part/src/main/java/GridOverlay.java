@@ -183,22 +183,22 @@ public class GridOverlay implements Drawable {
 
             // vertical lines
             {
-                int currentVal = ((minX / stepX) * stepX);
-                while (currentVal < minX) {
-                    currentVal += stepX; // move to the next step
+                int currentX = ((minX / stepX) * stepX);
+                while (currentX < minX) {
+                    currentX += stepX; // move to the next step
                     if (stop) {
                         break;
                     }
                 }
-                if (currentVal > maxX)
-                    currentVal = (minX + maxX) / 2; // put one line in the center after all
-                while (currentVal < maxX) {
+                if (currentX > maxX)
+                    currentX = (minX + maxX) / 2; // put one line in the center after all
+                while (currentX < maxX) {
                     VerticalLine vl = new VerticalLine();
-                    vl.x = currentVal;
+                    vl.x = currentX;
                     vl.y2 = maxY;
                     vl.y1 = minY;
                     verticalLines.add(vl);
-                    currentVal += stepX;
+                    currentX += stepX;
                     if (stop) {
                         break;
                     }
@@ -207,22 +207,22 @@ public class GridOverlay implements Drawable {
 
             // horizontal lines
             {
-                int currentLat = ((minY / stepY) * stepY);
-                while (currentLat < minY) {
-                    currentLat += stepY; // move to the next step
+                int currentY = ((minY / stepY) * stepY);
+                while (currentY < minY) {
+                    currentY += stepY; // move to the next step
                     if (stop) {
                         break;
                     }
                 }
-                if (currentLat > maxY)
-                    currentLat = (minY + maxY) / 2; // put one line in the center after all
-                while (currentLat < maxY) {
+                if (currentY > maxY)
+                    currentY = (minY + maxY) / 2; // put one line in the center after all
+                while (currentY < maxY) {
                     HorizontalLine hl = new HorizontalLine();
                     hl.x2 = maxX;
                     hl.x1 = minX;
-                    hl.y = currentLat;
+                    hl.y = currentY;
                     horizontalLines.add(hl);
-                    currentLat += stepY;
+                    currentY += stepY;
                     if (stop) {
                         break;
                     }
