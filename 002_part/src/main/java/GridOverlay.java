@@ -183,22 +183,22 @@ public class GridOverlay implements Drawable {
 
             // vertical lines
             {
-                int currentVal = ((minX / stepX) * stepX);
-                while (currentVal < minX) {
-                    currentVal += stepX; // move to the next step
+                int currentX = ((minX / stepX) * stepX);
+                while (currentX < minX) {
+                    currentX += stepX; // move to the next step
                     if (stop) {
                         break;
                     }
                 }
-                if (currentVal > maxX)
-                    currentVal = (minX + maxX) / 2; // put one line in the center after all
-                while (currentVal < maxX) {
+                if (currentX > maxX)
+                    currentX = (minX + maxX) / 2; // put one line in the center after all
+                while (currentX < maxX) {
                     VerticalLine vl = new VerticalLine();
-                    vl.x = currentVal;
+                    vl.x = currentX;
                     vl.y2 = maxY;
                     vl.y1 = minY;
                     verticalLines.add(vl);
-                    currentVal += stepX;
+                    currentX += stepX;
                     if (stop) {
                         break;
                     }
@@ -207,43 +207,43 @@ public class GridOverlay implements Drawable {
 
             // horizontal lines
             {
-                int currentLat = ((minY / stepY) * stepY);
-                while (currentLat < minY) {
-                    currentLat += stepY; // move to the next step
+                int currentY = ((minY / stepY) * stepY);
+                while (currentY < minY) {
+                    currentY += stepY; // move to the next step
                     if (stop) {
                         break;
                     }
                 }
-                if (currentLat > maxY)
-                    currentLat = (minY + maxY) / 2; // put one line in the center after all
-                while (currentLat < maxY) {
+                if (currentY > maxY)
+                    currentY = (minY + maxY) / 2; // put one line in the center after all
+                while (currentY < maxY) {
                     HorizontalLine hl = new HorizontalLine();
                     hl.x2 = maxX;
                     hl.x1 = minX;
-                    hl.y = currentLat;
+                    hl.y = currentY;
                     horizontalLines.add(hl);
-                    currentLat += stepY;
+                    currentY += stepY;
                     if (stop) {
                         break;
                     }
                 }
             }
 
-            Viewport navgraph = AppContext3.getInstance().getProjection();
+            Viewport viewport = AppContext3.getInstance().getProjection();
             for (VerticalLine vl : verticalLines) {
-                vl.viewX1 = navgraph.pixelToWorldX(vl.x, vl.y1);
-                vl.viewY1 = navgraph.pixelToWorldY(vl.x, vl.y1);
-                vl.viewX2 = navgraph.pixelToWorldX(vl.x, vl.y2);
-                vl.viewY2 = navgraph.pixelToWorldY(vl.x, vl.y2);
+                vl.viewX1 = viewport.pixelToWorldX(vl.x, vl.y1);
+                vl.viewY1 = viewport.pixelToWorldY(vl.x, vl.y1);
+                vl.viewX2 = viewport.pixelToWorldX(vl.x, vl.y2);
+                vl.viewY2 = viewport.pixelToWorldY(vl.x, vl.y2);
                 if (stop) {
                     break;
                 }
             }
             for (HorizontalLine hl : horizontalLines) {
-                hl.viewX1 = navgraph.pixelToWorldX(hl.x1, hl.y);
-                hl.viewY1 = navgraph.pixelToWorldY(hl.x1, hl.y);
-                hl.viewX2 = navgraph.pixelToWorldX(hl.x2, hl.y);
-                hl.viewY2 = navgraph.pixelToWorldY(hl.x2, hl.y);
+                hl.viewX1 = viewport.pixelToWorldX(hl.x1, hl.y);
+                hl.viewY1 = viewport.pixelToWorldY(hl.x1, hl.y);
+                hl.viewX2 = viewport.pixelToWorldX(hl.x2, hl.y);
+                hl.viewY2 = viewport.pixelToWorldY(hl.x2, hl.y);
                 if (stop) {
                     break;
                 }
@@ -263,17 +263,17 @@ public class GridOverlay implements Drawable {
     protected void loadSeries(String seriesName) {
         boolean stop = ControlFlags.stop;
         try {
-            Viewport navgraph = AppContext3.getInstance().getProjection();
-            String romName = strings[1] + seriesName;
-            DataTable tb = getDataSource().query(seriesName, romName, Defaults.queryOptions);
+            Viewport viewport = AppContext3.getInstance().getProjection();
+            String query = strings[1] + seriesName;
+            DataTable tb = getDataSource().query(seriesName, query, Defaults.queryOptions);
             int firstColumn = tb.getColumnIndex(strings[2]);
             int secondColumn = tb.getColumnIndex(strings[0]);
             for (int i = 0; i < tb.getRowCount(); i++) {
-                navgraph.updateFromWorld(tb.getDouble(i, firstColumn), tb.getDouble(i, secondColumn));
-                this.maxY = Math.max(this.maxY, navgraph.pixelY);
-                this.minY = Math.min(this.minY, navgraph.pixelY);
-                this.maxX = Math.max(this.maxX, navgraph.pixelX);
-                this.minX = Math.min(this.minX, navgraph.pixelX);
+                viewport.updateFromWorld(tb.getDouble(i, firstColumn), tb.getDouble(i, secondColumn));
+                this.maxY = Math.max(this.maxY, viewport.pixelY);
+                this.minY = Math.min(this.minY, viewport.pixelY);
+                this.maxX = Math.max(this.maxX, viewport.pixelX);
+                this.minX = Math.min(this.minX, viewport.pixelX);
                 if (stop) {
                     break;
                 }
@@ -292,8 +292,7 @@ public class GridOverlay implements Drawable {
     protected DataSource getDataSource() {
         try {
             // get the datasource from the application context
-            DataSource dataSource = AppContext3.getInstance().getDataSource();
-            return dataSource;
+            return AppContext3.getInstance().getDataSource();
         }
         catch (Exception e) {
             ErrorLog.log(e);
