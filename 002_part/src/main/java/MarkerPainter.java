@@ -9,45 +9,45 @@ public class MarkerPainter implements Drawable {
     public ViewTransform shape;
 
     @Override
-    public boolean isFilled(int idx) {
+    public boolean isFilled(int id) {
 		return false;
 	}
 	
 	// A plot marker is not selectable
 	
 	@Override
-	public void onPairChanged(ChangeEvent2 e1, ChangeEvent2 e2, int idx) {
+	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 e, int mask) {
+	public void onItemChanged(ChangeEvent2 valueRange, int id) {
 	}
 
 	@Override
-	public int getPriority(int idx) {
+	public int getPriority(int id) {
 		return 0;
 	}
 	
 	@Override
-    public void paint(PaintContext pc, int flag) {		
+    public void paint(PaintContext pc, int id) {		
 		try {
 			if (shape == null) return;
 			if (pc.pass != 0) return;
 			
 			// setup
-			Curve cr = pc.curve;
-			ChartPanel pa = pc.chart;
+			Curve curve = pc.curve;
+			ChartPanel chart = pc.chart;
 			Graphics2D g = pc.graphics;
-			pa.prepare();
-			pa.layout();
-			pa.resetPlot();
-			pa.refreshLayout();
+			chart.prepare();
+			chart.layout();
+			chart.resetPlot();
+			chart.refreshLayout();
 			g.setStroke(StrokeStyles.line);
 			g.setColor(Color.black);
-			double mL = pa.getLeftMargin();
-			double mR = pa.getRightMargin();
-			double mx = Math.min(pa.getWidth(), pa.getHeight());
-			double mxx = Math.max(pa.getWidth(), pa.getHeight());
+			double mL = chart.getLeftMargin();
+			double mR = chart.getRightMargin();
+			double minSize = Math.min(chart.getWidth(), chart.getHeight());
+			double maxSize = Math.max(chart.getWidth(), chart.getHeight());
 			// common properties
 			double k = shape.getScale();			
 			double dx = shape.getOriginX();
@@ -79,19 +79,19 @@ public class MarkerPainter implements Drawable {
 	protected void paintVertical(PaintContext pc) {		
 		try {
 			// setup
-			Curve cr = pc.curve;
-			ChartPanel pa = pc.chart;
+			Curve curve = pc.curve;
+			ChartPanel chart = pc.chart;
 			Graphics2D g = pc.graphics;
-			pa.prepare();
-			pa.layout();
-			pa.resetPlot();
-			pa.refreshLayout();
+			chart.prepare();
+			chart.layout();
+			chart.resetPlot();
+			chart.refreshLayout();
 			g.setStroke(StrokeStyles.line);
 			g.setColor(Color.black);
-			double mL = pa.getLeftMargin();
-			double mR = pa.getRightMargin();
-			double mx = Math.min(pa.getWidth(), pa.getHeight());
-			double mxx = Math.max(pa.getWidth(), pa.getHeight());
+			double mL = chart.getLeftMargin();
+			double mR = chart.getRightMargin();
+			double minSize = Math.min(chart.getWidth(), chart.getHeight());
+			double maxSize = Math.max(chart.getWidth(), chart.getHeight());
 			// common properties
 			double k = shape.getScale();			
 			double dx = shape.getOriginX();
@@ -111,19 +111,19 @@ public class MarkerPainter implements Drawable {
 	protected void paintHorizontal(PaintContext pc) {		
 		try {
 			// setup
-			Curve cr = pc.curve;
-			ChartPanel pa = pc.chart;
+			Curve curve = pc.curve;
+			ChartPanel chart = pc.chart;
 			Graphics2D g = pc.graphics;
-			pa.prepare();
-			pa.layout();
-			pa.resetPlot();
-			pa.refreshLayout();
+			chart.prepare();
+			chart.layout();
+			chart.resetPlot();
+			chart.refreshLayout();
 			g.setStroke(StrokeStyles.line);
 			g.setColor(Color.black);
-			double mL = pa.getLeftMargin();
-			double mR = pa.getRightMargin();
-			double mx = Math.min(pa.getWidth(), pa.getHeight());
-			double mxx = Math.max(pa.getWidth(), pa.getHeight());
+			double mL = chart.getLeftMargin();
+			double mR = chart.getRightMargin();
+			double minSize = Math.min(chart.getWidth(), chart.getHeight());
+			double maxSize = Math.max(chart.getWidth(), chart.getHeight());
 			// common properties
 			double k = shape.getScale();			
 			double dx = shape.getOriginX();
@@ -137,24 +137,24 @@ public class MarkerPainter implements Drawable {
 		}
 	}
 	
-	protected void drawSymbol(Graphics2D g, SymbolType st, int x, int y, int siz) {
+	protected void drawSymbol(Graphics2D g, SymbolType symbol, int x, int y, int size) {
 		int mode = RenderFlags.mode;
 		try {
-			int hs = siz / 2;
-			if (st == SymbolType.X) {
+			int hs = size / 2;
+			if (symbol == SymbolType.X) {
 				g.drawLine(x - hs, y - hs, x + hs, y + hs);
 				g.drawLine(x - hs, y + hs, x + hs, y - hs);
 				if (mode == 0) {
 					return;
 				}
 			}
-			if (st == SymbolType.HollowOval) {
-				g.drawOval(x - hs,  y - hs, siz, siz);
+			if (symbol == SymbolType.HollowOval) {
+				g.drawOval(x - hs,  y - hs, size, size);
 				if (mode == 0) {
 					return;
 				}
 			}
-			g.fillRect(x - hs, y - hs, siz, siz);
+			g.fillRect(x - hs, y - hs, size, size);
 			return;
 		}
 		catch (Exception e) {
