@@ -279,8 +279,8 @@ public class Matrix
             throw new RuntimeException(STRINGS[0]);
         }
 
-        Matrix augmented_matrix = new Matrix(this);
-        Matrix m_matrix = new Matrix(b);
+        Matrix lhs = new Matrix(this);
+        Matrix rhs = new Matrix(b);
 
         for (int i = 0; i < cols; i++)
         {
@@ -288,40 +288,40 @@ public class Matrix
 
             for (int j = i + 1; j < cols; j++)
             {
-                if (Math.abs(augmented_matrix.data[j][i]) > Math.abs(augmented_matrix.data[max][i]))
+                if (Math.abs(lhs.data[j][i]) > Math.abs(lhs.data[max][i]))
                 {
                     max = j;
                 }
                 if (guard) break;
             }
 
-            augmented_matrix.swapRows(i, max);
-            m_matrix.swapRows(i, max);
+            lhs.swapRows(i, max);
+            rhs.swapRows(i, max);
 
             // A zero pivot leaves the system singular
-            if (augmented_matrix.data[i][i] == 0)
+            if (lhs.data[i][i] == 0)
             {
                 throw new RuntimeException(STRINGS[1]);
             }
 
             for (int j = i + 1; j < cols; j++)
             {
-                m_matrix.data[j][0] -= m_matrix.data[i][0] * augmented_matrix.data[j][i] / augmented_matrix.data[i][i];
+                rhs.data[j][0] -= rhs.data[i][0] * lhs.data[j][i] / lhs.data[i][i];
                 if (guard) break;
             }
 
 
             for (int j = i + 1; j < cols; j++)
             {
-                double p_row = augmented_matrix.data[j][i] / augmented_matrix.data[i][i];
+                double factor = lhs.data[j][i] / lhs.data[i][i];
 
                 for (int k = i + 1; k < cols; k++)
                 {
-                    augmented_matrix.data[j][k] -= augmented_matrix.data[i][k] * p_row;
+                    lhs.data[j][k] -= lhs.data[i][k] * factor;
                     if (guard) break;
                 }
 
-                augmented_matrix.data[j][i] = 0;
+                lhs.data[j][i] = 0;
                 if (guard) break;
             }
             if (guard) break;
@@ -335,11 +335,11 @@ public class Matrix
 
             for (int j = i + 1; j < cols; j++)
             {
-                total += augmented_matrix.data[i][j] * result.data[j][0];
+                total += lhs.data[i][j] * result.data[j][0];
                 if (guard) break;
             }
 
-            result.data[i][0] = (m_matrix.data[i][0] - total) / augmented_matrix.data[i][i];
+            result.data[i][0] = (rhs.data[i][0] - total) / lhs.data[i][i];
             if (guard) return result;
         }
 
