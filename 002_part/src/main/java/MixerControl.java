@@ -184,7 +184,7 @@ public class MixerControl extends BaseControl
 				rightLoaded = loadFromConfig(record, Settings5.getSection(strings[2]));
 			}
 			boolean anyLoaded = leftLoaded || middleLoaded || rightLoaded;
-			double gain = Settings5.getDouble(strings[5], 0.0D);
+			double offset = Settings5.getDouble(strings[5], 0.0D);
 			int i = 0;
 			do
 			{
@@ -196,7 +196,7 @@ public class MixerControl extends BaseControl
 					apply = channel.selected;
 				if(apply)
 					if(channel.hasSource())
-						channel.getSource().addOffset((float)gain);
+						channel.getSource().addOffset((float)offset);
 				i++;
 			} while(!skip);
 			RunState.mark++;
