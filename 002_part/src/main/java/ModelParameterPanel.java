@@ -65,24 +65,24 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
             {
             if (panel == null) return;
 
-            double valu;
+            double value;
             float  windowLow;
             float  windowMidLow;
             float  windowMidHigh;
             float  windowHigh;
             int    window = 21;
 
-            valu = FieldParser.parseDouble(lowField, 5.0, 0.0, 100.0);
-            windowLow = (float)valu;
+            value = FieldParser.parseDouble(lowField, 5.0, 0.0, 100.0);
+            windowLow = (float)value;
 
-            valu = FieldParser.parseDouble(midLowField, 10.0, windowLow, 120.0);
-            windowMidLow = (float)valu;
+            value = FieldParser.parseDouble(midLowField, 10.0, windowLow, 120.0);
+            windowMidLow = (float)value;
 
-            valu = FieldParser.parseDouble(midHighField, 35.0, windowMidLow, 140.0);
-            windowMidHigh = (float)valu;
+            value = FieldParser.parseDouble(midHighField, 35.0, windowMidLow, 140.0);
+            windowMidHigh = (float)value;
 
-            valu = FieldParser.parseDouble(highField, 45.0, windowMidHigh, 200.0);
-            windowHigh = (float)valu;
+            value = FieldParser.parseDouble(highField, 45.0, windowMidHigh, 200.0);
+            windowHigh = (float)value;
 
             Settings5.setFloat(STRINGS[5], windowLow);
             Settings5.setFloat(STRINGS[4], windowMidLow);
@@ -91,15 +91,10 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
 
             window = FieldParser.parseInt(windowField, window, 11, 121);
 
-            try
-                {
-                Settings5.setInt(STRINGS[3], window);
+            Settings5.setInt(STRINGS[3], window);
 
-                if (indicateWhenComplete)
-                    notifyChanged(this, STRINGS[8]);
-                }
-            catch (Exception ex)
-                { throw ex; }
+            if (indicateWhenComplete)
+                notifyChanged(this, STRINGS[8]);
             }
         catch (Exception ex)
             { ErrorLog.log(ex); }
@@ -131,7 +126,7 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
                 panel = new FormPanel(Orientation.Vertical, 0, null);
                 GridPanel grid = panel.addGrid(3, null, 0);
 
-                double valu;
+                double value;
                 float  windowLow;
                 float  windowMidLow;
                 float  windowMidHigh;
@@ -140,17 +135,17 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
 
                 window = Settings5.getInt(STRINGS[3], window);
 
-                valu = Settings5.getDouble(STRINGS[5], 5.0);
-                windowLow = (float)valu;
+                value = Settings5.getDouble(STRINGS[5], 5.0);
+                windowLow = (float)value;
 
-                valu = Settings5.getDouble(STRINGS[4], 10.0);
-                windowMidLow = (float)valu;
+                value = Settings5.getDouble(STRINGS[4], 10.0);
+                windowMidLow = (float)value;
 
-                valu = Settings5.getDouble(STRINGS[7], 35.0);
-                windowMidHigh = (float)valu;
+                value = Settings5.getDouble(STRINGS[7], 35.0);
+                windowMidHigh = (float)value;
 
-                valu = Settings5.getDouble(STRINGS[6], 45.0);
-                windowHigh = (float)valu;
+                value = Settings5.getDouble(STRINGS[6], 45.0);
+                windowHigh = (float)value;
 
                 windowField = new JTextField(Integer.toString(window));
                 lowField = new JTextField(Float.toString(windowLow));
@@ -183,7 +178,7 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
         {
         try
             {
-            double valu;
+            double value;
             float  windowLow;
             float  windowMidLow;
             float  windowMidHigh;
@@ -194,17 +189,17 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
 
             window = Settings5.getInt(STRINGS[3], window);
 
-            valu = Settings5.getDouble(STRINGS[5], 5.0);
-            windowLow = (float)valu;
+            value = Settings5.getDouble(STRINGS[5], 5.0);
+            windowLow = (float)value;
 
-            valu = Settings5.getDouble(STRINGS[4], 10.0);
-            windowMidLow = (float)valu;
+            value = Settings5.getDouble(STRINGS[4], 10.0);
+            windowMidLow = (float)value;
 
-            valu = Settings5.getDouble(STRINGS[7], 35.0);
-            windowMidHigh = (float)valu;
+            value = Settings5.getDouble(STRINGS[7], 35.0);
+            windowMidHigh = (float)value;
 
-            valu = Settings5.getDouble(STRINGS[6], 45.0);
-            windowHigh = (float)valu;
+            value = Settings5.getDouble(STRINGS[6], 45.0);
+            windowHigh = (float)value;
 
             thresholds.setLevels(windowLow, windowMidLow, windowMidHigh, windowHigh);
             sampler.setWindowSize(window);
@@ -218,21 +213,11 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
 
                 final FrameSource trackSource = track.getSource();
 
-                try
-                    {
-                    if (values == null)
-                        values = new float[trackSource.getLength()];
-                    }
-                catch (Exception ex)
-                    { throw ex; }
+                if (values == null)
+                    values = new float[trackSource.getLength()];
 
-                try
-                    {
-                    if (values.length != trackSource.getLength())
-                        values = new float[trackSource.getLength()];
-                    }
-                catch (Exception ex)
-                    { throw ex; }
+                if (values.length != trackSource.getLength())
+                    values = new float[trackSource.getLength()];
 
                     // copy the track's samples out, process them and write them back
 
@@ -252,48 +237,33 @@ public class ModelParameterPanel extends BaseControl implements Configurable, Ac
 
     public boolean hasOutput(int dataKey) throws Exception
         {
-        try
+        switch (dataKey)
             {
-            switch (dataKey)
-                {
-                case 0:
-                    return (dataset != null);
-                }
-            return false;
+            case 0:
+                return (dataset != null);
             }
-        catch (Exception ex)
-            { throw ex; }
+        return false;
         }
 
     public String getOutputName(int dataKey) throws Exception
         {
-        try
+        switch (dataKey)
             {
-            switch (dataKey)
-                {
-                case 0:
-                    return STRINGS[10];
-                }
-            return STRINGS[9];
+            case 0:
+                return STRINGS[10];
             }
-        catch (Exception ex)
-            { throw ex; }
+        return STRINGS[9];
         }
 
     @Override
     public TraceSet getModel(int dataKey) throws Exception
         {
-        try
+        switch (dataKey)
             {
-            switch (dataKey)
-                {
-                case 0:
-                    return dataset;
-                }
-            return null;
+            case 0:
+                return dataset;
             }
-        catch (Exception ex)
-            { throw ex; }
+        return null;
         }
 
         // string table, XOR-decoded at class load
