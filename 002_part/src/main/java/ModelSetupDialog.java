@@ -30,9 +30,9 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	protected JTextField cellField;
 	protected JTextField velocityField;
 	protected JTextField maxVelocityField;
-	protected JCheckBox selectedBox;
+	protected JCheckBox staticsBox;
 	protected JTextField waterField;
-	protected RadioGroupPanel pickSlider;
+	protected RadioGroupPanel pickModeSelector;
 	protected LookupComboBox pickSource;
 	protected JLabel statusLabel;
 	protected JLabel messageLabel;
@@ -60,7 +60,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		cellField = new JTextField(labels[61]);
 		velocityField = new JTextField(labels[60]);
 		maxVelocityField = new JTextField(labels[32]);
-		selectedBox = new JCheckBox(labels[64]);
+		staticsBox = new JCheckBox(labels[64]);
 		waterField = new JTextField(labels[56]);
 		pickSource = new LookupComboBox ();
 		statusLabel = new JLabel (labels[26]);
@@ -113,13 +113,13 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				JLabel statusLabel = new JLabel(labels[40]);
 				FormPanel statusForm = form.addPanel(0, labels[25], 0);
 				statusForm.addComponent(statusLabel, 0);
-				statusForm.addComponent(selectedBox, 0);
+				statusForm.addComponent(staticsBox, 0);
 				statusForm.addRow(new JLabel(labels[39]), 0, waterField, 4);
 			}
 			if ((this.modelType == Flags2.Eikonal3D) && (this.mode == VelocityMode.InteractivePicks))
 			{
-				pickSlider = new RadioGroupPanel(Orientation.Horizontal, labels[46], labels[43], labels[29]);
-				form.addComponent(pickSlider, 0);
+				pickModeSelector = new RadioGroupPanel(Orientation.Horizontal, labels[46], labels[43], labels[29]);
+				form.addComponent(pickModeSelector, 0);
 			}
 			form.addGap(12);
 			if ((this.modelType == Flags2.Eikonal3D) || (this.modelType == Flags2.FWI3D))
@@ -133,10 +133,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			}
 			if (this.modelType == Flags2.Layered)
 			{
-				FormPanel pf = form.addPanel(0, labels[31], 0);
-				pf.addComponent(new JLabel (labels[51]), 0);
-				pf.addRow(new JLabel (labels[33]), 0, pickSource, 5);
-				pf.addComponent(statusLabel, 0);
+				FormPanel pickForm = form.addPanel(0, labels[31], 0);
+				pickForm.addComponent(new JLabel (labels[51]), 0);
+				pickForm.addRow(new JLabel (labels[33]), 0, pickSource, 5);
+				pickForm.addComponent(statusLabel, 0);
 				this.pickSource.getHandler().addListener(this);
 			}
 			form.addFiller(10);
@@ -344,7 +344,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		try
 		{
 			double velocity, maxVelocity;
-			int responce;
+			int response;
 			if (!validateName()) return;
 			String name = nameField.getText();
 			if (modelType == Flags2.FWI3D)
@@ -353,8 +353,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				if (mem > 500)
 				{
 					String msg = labels[7] + Integer.toString(mem) + labels[5] + labels[6];
-					responce = JOptionPane.showConfirmDialog(null, msg, "", JOptionPane.YES_NO_OPTION);
-					if (responce != 0) return;
+					response = JOptionPane.showConfirmDialog(null, msg, "", JOptionPane.YES_NO_OPTION);
+					if (response != 0) return;
 				}
 				computeFwiMemory(true);
 				if (mode == VelocityMode.Linear)
@@ -374,8 +374,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				if (mem > 500)
 				{
 					String msg = labels[7] + Integer.toString(mem) + labels[5] + labels[6];
-					responce = JOptionPane.showConfirmDialog(null, msg, "", JOptionPane.YES_NO_OPTION);
-					if (responce != 0) return;
+					response = JOptionPane.showConfirmDialog(null, msg, "", JOptionPane.YES_NO_OPTION);
+					if (response != 0) return;
 				}
 				computeEikonalMemory(true);
 				if (mode == VelocityMode.Linear)
@@ -386,7 +386,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				}
 				if (mode == VelocityMode.InteractivePicks)
 				{
-					int index = pickSlider.getSelectedIndex();
+					int index = pickModeSelector.getSelectedIndex();
 					eikonalModel.setPickMode(index);
 				}
 				eikonalModel.setName(name);
@@ -456,7 +456,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			double cellSize = FieldParser.parseDouble(cellField, 50, 5, 1000);
 			double gridSize = FieldParser.parseDouble(gridField, 50, 1, 1000);
 			double offsetRange = FieldParser.parseDouble(offsetField, 5 * gridSize, 3 * gridSize, 100 * gridSize);
-			boolean useStatics = selectedBox.isSelected();
+			boolean useStatics = staticsBox.isSelected();
 			double waterVelocity = FieldParser.parseDouble(waterField, 1500, 1400, 6000);
 			if (useStatics)
 				if (!checkSources())
@@ -468,8 +468,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			sizeXLabel.setText(Integer.toString(eikonalModel.getColumnCount()));
 			sizeYLabel.setText(Integer.toString(eikonalModel.getRowCount()));
 			sizeZLabel.setText(Integer.toString(eikonalModel.getSampleCount()));
-			double dsize = ((double)eikonalModel.getColumnCount()) * ((double)eikonalModel.getRowCount()) * ((double)eikonalModel.getSampleCount());
-			int memoryMb = 1 + (int)((double)13.2 * dsize * 0.000001);
+			double cellCount = ((double)eikonalModel.getColumnCount()) * ((double)eikonalModel.getRowCount()) * ((double)eikonalModel.getSampleCount());
+			int memoryMb = 1 + (int)(13.2 * cellCount * 0.000001);
 			memoryLabel.setText(Integer.toString(memoryMb));
 			if (memoryMb > 500)
 				memoryLabel.setForeground(Color.red);
@@ -492,7 +492,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			double cellSize = FieldParser.parseDouble(cellField, 50, 5, 1000);
 			double gridSize = FieldParser.parseDouble(gridField, 50, 1, 1000);
 			double offsetRange = FieldParser.parseDouble(offsetField, 5 * gridSize, 3 * gridSize, 100 * gridSize);
-			boolean useStatics = selectedBox.isSelected();
+			boolean useStatics = staticsBox.isSelected();
 			double waterVelocity = FieldParser.parseDouble(waterField, 1500, 1400, 6000);
 			if (useStatics)
 				if (!checkSources())
@@ -504,8 +504,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			sizeXLabel.setText(Integer.toString(fwiModel.getColumnCount()));
 			sizeYLabel.setText(Integer.toString(fwiModel.getRowCount()));
 			sizeZLabel.setText(Integer.toString(fwiModel.getSampleCount()));
-			double dsize = ((double)fwiModel.getColumnCount()) * ((double)fwiModel.getRowCount()) * ((double)fwiModel.getSampleCount());
-			int memoryMb = 1 + (int)((double)13.2 * dsize * 0.000001);
+			double cellCount = ((double)fwiModel.getColumnCount()) * ((double)fwiModel.getRowCount()) * ((double)fwiModel.getSampleCount());
+			int memoryMb = 1 + (int)(13.2 * cellCount * 0.000001);
 			memoryLabel.setText(Integer.toString(memoryMb));
 			if (memoryMb > 500)
 				memoryLabel.setForeground(Color.red);
