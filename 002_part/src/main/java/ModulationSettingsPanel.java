@@ -40,7 +40,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 		}
 	}
 
-	public void onChange(Object arg1, Object arg2) {
+	public void onChange(Object source, Object arg) {
 		try {
 			updateEnabledStates();
 		} catch (Exception ex) {
@@ -87,7 +87,7 @@ public class ModulationSettingsPanel extends FormPanel implements
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			onChange((Object) null, (Object) null);
+			onChange(null, null);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -121,9 +121,8 @@ public class ModulationSettingsPanel extends FormPanel implements
 			JLabel label = new JLabel(strings[22]);
 			label.setForeground(Color.red);
 			final FormPanel form = FormPanel.create(3, strings[25]);
-			String descr = strings[24];
 			form.addComponent(label, 0);
-			form.addComponent(new JLabel(descr), 0);
+			form.addComponent(new JLabel(strings[24]), 0);
 			form.addComponent(filterCheckBox, 0);
 			form.addRow(new JLabel(strings[23]), 0, filterFreqField, 10);
 			form.addRow(new JLabel(strings[26]),
