@@ -97,9 +97,9 @@ public class MultiInputDialog extends JDialog implements
 		}
 	}
 
-	public void showMessage(String message) {
+	public void showDialog(String okText) {
 		try {
-			okButton.setText(message);
+			okButton.setText(okText);
 			confirmed = false;
 			this.setVisible(true);
 			requestFocus();
