@@ -53,8 +53,8 @@ public class NameInputPanel extends GridPanel implements DocumentListener {
 	/***
 	 * Constructor.
 	 */
-	public NameInputPanel(int height) {
-		super(height, strings[0]);
+	public NameInputPanel(int margin) {
+		super(margin, strings[0]);
 		try {
 
 			textField.getDocument().addDocumentListener(this);
