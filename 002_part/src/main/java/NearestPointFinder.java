@@ -1,120 +1,105 @@
 public class NearestPointFinder
 {
 
-	public static void findNearest(Selection record,double px,double py,double rad_max,int max_count)
+	public static void findNearest(Selection selection,double px,double py,double maxRadius,int maxCount)
 	{
 		try {
-			record.setValid(false);
+			selection.setValid(false);
 			
-			MatchModel nn = MatchModel.getInstance();
-			double rad_test = rad_max*rad_max;
-			int sz=0;
+			MatchModel matchModel = MatchModel.getInstance();
+			double maxRadiusSquared = maxRadius*maxRadius;
+			int count=0;
 			
-			long [] pick_ids = new long[max_count];
-			double [] pick_values = new double[max_count];
+			long [] pickRows = new long[maxCount];
+			double [] pickDistances = new double[maxCount];
 			
-			DataTable dtab = nn.getMatchSet().getTable();
-			int midx_a = dtab.getColumnIndex( intern_strings[0] );
-			int midx_b = dtab.getColumnIndex( intern_strings[2] );
+			DataTable matchTable = matchModel.getMatchSet().getTable();
+			int matchColumnA = matchTable.getColumnIndex( intern_strings[0] );
+			int matchColumnB = matchTable.getColumnIndex( intern_strings[2] );
 			
-			DataTable ptab_a = nn.getPointsA();
-			IndexMap pimap_a = nn.getIndexMapA();
-			int pcol_a = ptab_a.getColumnIndex( intern_strings[1] );
-			int pcol_x_a = ptab_a.getColumnIndex( intern_strings[4] );
-			int pcol_y_a = ptab_a.getColumnIndex( intern_strings[3] );
+			DataTable pointsA = matchModel.getPointsA();
+			IndexMap indexMapA = matchModel.getIndexMapA();
+			int valueColumnA = pointsA.getColumnIndex( intern_strings[1] );
+			int xColumnA = pointsA.getColumnIndex( intern_strings[4] );
+			int yColumnA = pointsA.getColumnIndex( intern_strings[3] );
 		
-			DataTable ptab_b = nn.getPointsB();
-			IndexMap pimap_b = nn.getIndexMapB();
-			int pcol_b = ptab_b.getColumnIndex(intern_strings[1]);
-			int pcol_x_b = ptab_b.getColumnIndex(intern_strings[4]);
-			int pcol_y_b = ptab_b.getColumnIndex(intern_strings[3]);
+			DataTable pointsB = matchModel.getPointsB();
+			IndexMap indexMapB = matchModel.getIndexMapB();
+			int valueColumnB = pointsB.getColumnIndex(intern_strings[1]);
+			int xColumnB = pointsB.getColumnIndex(intern_strings[4]);
+			int yColumnB = pointsB.getColumnIndex(intern_strings[3]);
 			
-			for(int i=0;i<dtab.getRowCount();i++) {
+			for(int i=0;i<matchTable.getRowCount();i++) {
 				
-				int pidx_a = pimap_a.get( dtab.getInt( i, midx_a) );
-				int pidx_b = pimap_b.get( dtab.getInt( i, midx_b) );
+				int pointRowA = indexMapA.get( matchTable.getInt( i, matchColumnA) );
+				int pointRowB = indexMapB.get( matchTable.getInt( i, matchColumnB) );
 				
 				boolean badValue=false;
-				try {
-					if(!ptab_a.hasValue(pidx_a, pcol_a)) {
-						badValue=true;
-					}
-					if(!ptab_b.hasValue(pidx_b, pcol_b)) {
-						badValue=true;
-					}
+				if(!pointsA.hasValue(pointRowA, valueColumnA)) {
+					badValue=true;
 				}
-				catch(Exception e) {
-					throw e;
+				if(!pointsB.hasValue(pointRowB, valueColumnB)) {
+					badValue=true;
 				}
 				
 				if(badValue) {
 					continue;
 				}
 				
-				double ax = ptab_a.getDouble(pidx_a, pcol_x_a);
-				double ay = ptab_a.getDouble(pidx_a, pcol_y_a);
-				double bx = ptab_b.getDouble(pidx_b, pcol_x_b);
-				double by = ptab_b.getDouble(pidx_b, pcol_y_b);
+				double ax = pointsA.getDouble(pointRowA, xColumnA);
+				double ay = pointsA.getDouble(pointRowA, yColumnA);
+				double bx = pointsB.getDouble(pointRowB, xColumnB);
+				double by = pointsB.getDouble(pointRowB, yColumnB);
 				
 				double cx = 0.5d*(ax+bx);
 				double cy = 0.5d*(ay+by);
 			
-				double blx = cx-px;
-				double bly = cy-py;
+				double offsetX = cx-px;
+				double offsetY = cy-py;
 				
-				double rad_test_a = blx*blx+bly*bly;
-				if( !(rad_test_a < rad_test) ) {
+				double radiusSquared = offsetX*offsetX+offsetY*offsetY;
+				if( !(radiusSquared < maxRadiusSquared) ) {
 					continue;
 				}
 				
 				double dx = bx-ax;
 				double dy = by-ay;
-				double dst = Math.sqrt( dx*dx + dy*dy );
+				double distance = Math.sqrt( dx*dx + dy*dy );
 				
-				try {
-					if( sz < max_count ) {
-						pick_ids[ sz ] = i;
-						pick_values[ sz ] = dst;
-						sz += 1;
-						continue;
-					}
-				}
-				catch(Exception e) {
-					throw e;
+				if( count < maxCount ) {
+					pickRows[ count ] = i;
+					pickDistances[ count ] = distance;
+					count += 1;
+					continue;
 				}
 				
-				int pick_si=0;
-				double cv=0.0d;
-				for(int j=0;j<max_count;j++) {
-					double value_test = pick_values[j];
-					if( value_test > cv) {
-						cv = value_test;
-						pick_si = j;
+				int largestIndex=0;
+				double largest=0.0d;
+				for(int j=0;j<maxCount;j++) {
+					double value = pickDistances[j];
+					if( value > largest) {
+						largest = value;
+						largestIndex = j;
 					}
 				}
 				
-				try {
-					if( dst < cv ) {
-						pick_values[ pick_si ] = dst;
-						pick_ids[ pick_si ] = i;
-					}
-				}
-				catch(Exception e) {
-					throw e;
+				if( distance < largest ) {
+					pickDistances[ largestIndex ] = distance;
+					pickRows[ largestIndex ] = i;
 				}
 			}
 			
-			if( sz < 1 ) {
+			if( count < 1 ) {
 				return ;
 			}
 
-			LongList chad = new LongList();
-			for(int i=0;i<sz;i++) {
-				chad.set(i,pick_ids[i]);
+			LongList rows = new LongList();
+			for(int i=0;i<count;i++) {
+				rows.set(i,pickRows[i]);
 			}
-			dtab.select(record, chad, sz);
-			nn.applySelection(record,true,true);
-			nn.updateViews(record,false,false);
+			matchTable.select(selection, rows, count);
+			matchModel.applySelection(selection,true,true);
+			matchModel.updateViews(selection,false,false);
 		}
 		catch(Exception e) {
 			ErrorLog.log(e);
