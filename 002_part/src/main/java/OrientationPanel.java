@@ -80,27 +80,27 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
     public OrientationPanel() {
         super(Orientation.Vertical, 3, strings[4]);
         try {
-            FormPanel c0 = addPanel(3, null, 0);
-            c0.addComponent(this.enableBox, 1);
-            c0.addComponent(invertBox, 1);
+            FormPanel group = addPanel(3, null, 0);
+            group.addComponent(this.enableBox, 1);
+            group.addComponent(invertBox, 1);
 
-            c0 = addPanel(3, null, 10);
+            group = addPanel(3, null, 10);
 
-            azimuthRow = c0.addPanel(0, "", 5);
+            azimuthRow = group.addPanel(0, "", 5);
             azimuthRow.addComponent(new JLabel(strings[2]), 0);
             azimuthRow.addComponent(azimuthField, 0);
             azimuthRow.addComponent(azimuthSlider, 0);
             azimuthRow.addGap(10);
 
-            elevationRow = c0.addPanel(0, "", 5);
+            elevationRow = group.addPanel(0, "", 5);
             elevationRow.addComponent(new JLabel(strings[7]), 0);
             elevationRow.addComponent(elevationField, 0);
             elevationRow.addComponent(elevationSlider, 0);
             elevationRow.addGap(10);
 
-            JLabel cc = new JLabel("");
-            dial.backgroundColor = cc.getBackground();
-            c0.addComponent(dial, 5);
+            JLabel label = new JLabel("");
+            dial.backgroundColor = label.getBackground();
+            group.addComponent(dial, 5);
             dial.setMinimumSize(new Dimension(70, 70));
             dial.setPreferredSize(new Dimension(70, 70));
 
@@ -142,10 +142,10 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      * orientation.
      *
      * @param items TraceSet whose items are filtered
-     * @param flag True if the item state should also be combined with the
+     * @param combine True if the item state should also be combined with the
      * result
      */
-    public void applyToItems(TraceSet items, boolean flag) {
+    public void applyToItems(TraceSet items, boolean combine) {
         int loopCheck = Config4.loopMode;
         try {
             if (items == null) {
@@ -183,16 +183,12 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             int col = items.getHeader().indexOf(strings[0], strings[1]);
 
             // Apply filter to every item...
-            for (int i2 = 0; i2 < items.getCount(); i2++) {
-                TraceEntry item = items.get(i2);
-                double az2 = item.getValues().getDouble(col);
-                try {
-                    item.included = orientation.accepts(az2);
-                    if (flag) {
-                        item.state.enabled = item.state.enabled && item.included;
-                    }
-                } catch (Exception ex) {
-                    throw ex;
+            for (int i = 0; i < items.getCount(); i++) {
+                TraceEntry item = items.get(i);
+                double angle = item.getValues().getDouble(col);
+                item.included = orientation.accepts(angle);
+                if (combine) {
+                    item.state.enabled = item.state.enabled && item.included;
                 }
                 if (loopCheck != 0) {
                     break;
@@ -209,7 +205,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      *
      */
     @Override
-    public void stateChanged(ChangeEvent arg0) {
+    public void stateChanged(ChangeEvent e) {
         try {
             // Set while a field pushes its value into a slider, to avoid a loop.
             if (updating) {
@@ -217,15 +213,11 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
             }
 
             // Reflect changes on the current slider in the corresponding field
-            if (arg0.getSource() == azimuthSlider) {
+            if (e.getSource() == azimuthSlider) {
                 azimuthField.setText(Integer.toString(azimuthSlider.getValue()));
             }
-            try {
-                if (arg0.getSource() == elevationSlider) {
-                    elevationField.setText(Integer.toString(elevationSlider.getValue()));
-                }
-            } catch (Exception ex) {
-                throw ex;
+            if (e.getSource() == elevationSlider) {
+                elevationField.setText(Integer.toString(elevationSlider.getValue()));
             }
 
             changeNotifier.notifyListeners(this, null);
@@ -306,11 +298,11 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      *
      */
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         int loopCheck = Config4.loopMode;
         try {
 
-            if (this.elevationField == arg0.getSource()) {
+            if (this.elevationField == e.getSource()) {
                 double val = FieldParser.parseDouble(this.elevationField, 45.0, 0.0, 180.0);
                 int v = (int) val;
                 v = Math.min(Math.max(v, 0), 180);
@@ -318,7 +310,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
                 elevationSlider.setValue(v);
                 updating = false;
             }
-            if (this.azimuthField == arg0.getSource()) {
+            if (this.azimuthField == e.getSource()) {
                 double val = FieldParser.parseDouble(this.azimuthField, 0.0, -2.0 * 360.0, 2.0 * 360.0);
                 int v = (int) val;
                 // Wrap the angle into the range 0-359.
@@ -356,7 +348,7 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
      * Notify listeners that the settings changed.
      *
      */
-    public void onChange(Object evt, Object o) {
+    public void onChange(Object source, Object arg) {
         try {
             changeNotifier.notifyListeners(this, null);
         } catch (Exception ex) {
@@ -366,21 +358,21 @@ public class OrientationPanel extends FormPanel implements ComponentListener,
 
     //part of unused ComponentListener interface
     @Override
-    public void componentHidden(ComponentEvent arg0) {
+    public void componentHidden(ComponentEvent e) {
     }
 
     //part of unused ComponentListener interface
     @Override
-    public void componentMoved(ComponentEvent arg0) {
+    public void componentMoved(ComponentEvent e) {
     }
 
     //part of unused ComponentListener interface
     @Override
-    public void componentResized(ComponentEvent arg0) {
+    public void componentResized(ComponentEvent e) {
     }
 
     //part of unused ComponentListener interface
     @Override
-    public void componentShown(ComponentEvent arg0) {
+    public void componentShown(ComponentEvent e) {
     }
 }        // End OrientationPanel
