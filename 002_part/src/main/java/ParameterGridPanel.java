@@ -26,132 +26,130 @@ public class ParameterGridPanel extends FormPanel
 	
 	protected JLabel statusLabel=new JLabel(" ");
 	
-	public ParameterGridPanel(String tableKey,Project ref) {
+	public ParameterGridPanel(String tableKey,Project project) {
 		super(Orientation.Vertical,3,null);
-		int m0=Project.guard;
+		int loopGuard=Project.guard;
 		try {
-			owner=ref;
+			owner=project;
 			key=tableKey;
 			CatalogModel catalog=owner.definition;
-			String caption=strings[2];
-			JLabel header=new JLabel(caption);
+			JLabel header=new JLabel(strings[2]);
 			header.setBorder(
 				BorderFactory.createRaisedBevelBorder());
 			addComponent(header,0);
 			
-			GridPanel grid0=addGrid(0,
+			GridPanel sourceGrid=addGrid(0,
 				strings[1],0);
-			int r0=0;
-			grid0.addCell(
+			int sourceRow=0;
+			sourceGrid.addCell(
 				new JLabel(strings[10]),
-				r0,1,1.0,8.0);
-			grid0.addCell(
+				sourceRow,1,1.0,8.0);
+			sourceGrid.addCell(
 				new JLabel(strings[11]),
-				r0,2,1.0,8.0);
-			grid0.addCell(
+				sourceRow,2,1.0,8.0);
+			sourceGrid.addCell(
 				new JLabel(strings[13]),
-				r0,3,1.0,8.0);
-			grid0.addCell(
+				sourceRow,3,1.0,8.0);
+			sourceGrid.addCell(
 				new JLabel(strings[3]),
-				r0,4,1.0,8.0);
-			r0=1;
-			grid0.addCell(
+				sourceRow,4,1.0,8.0);
+			sourceRow=1;
+			sourceGrid.addCell(
 				new JLabel(strings[1]),
-				r0,0,1.0,1.0);
-			grid0.addCell(firstSource.sourceCombo,
-				r0,1,1.0,8.0);
-			grid0.addCell(firstSource.typeCombo,
-				r0,2,1.0,8.0);
-			grid0.addCell(firstSource.modeCombo,
-				r0,3,1.0,8.0);
-			grid0.addCell(firstSource.valueField,
-				r0,4,1.0,8.0);
+				sourceRow,0,1.0,1.0);
+			sourceGrid.addCell(firstSource.sourceCombo,
+				sourceRow,1,1.0,8.0);
+			sourceGrid.addCell(firstSource.typeCombo,
+				sourceRow,2,1.0,8.0);
+			sourceGrid.addCell(firstSource.modeCombo,
+				sourceRow,3,1.0,8.0);
+			sourceGrid.addCell(firstSource.valueField,
+				sourceRow,4,1.0,8.0);
 			
-			GridPanel grid1=addGrid(
+			GridPanel recordGrid=addGrid(
 				0,strings[4],0);
-			int r1=0;
-			grid1.addCell(
+			int recordRow=0;
+			recordGrid.addCell(
 				new JLabel(strings[10]),
-				r1,1,1.0,8.0);
-			grid1.addCell(new JLabel(strings[11]),
-				r1,2,1.0,8.0);
-			grid1.addCell(
+				recordRow,1,1.0,8.0);
+			recordGrid.addCell(new JLabel(strings[11]),
+				recordRow,2,1.0,8.0);
+			recordGrid.addCell(
 				new JLabel(strings[13]),
-				r1,3,1.0,8.0);
-			grid1.addCell(
+				recordRow,3,1.0,8.0);
+			recordGrid.addCell(
 				new JLabel(strings[3]),
-				r1,4,1.0,8.0);
-			r1=1;
-			grid1.addCell(new JLabel(strings[0]),
-				r1,0,1.0,1.0);
-			grid1.addCell(rowSourceA.idField,
-				r1,1,1.0,8.0);
-			grid1.addCell(rowSourceA.typeCombo,
-				r1,2,1.0,8.0);
-			grid1.addCell(rowSourceA.modeCombo,
-				r1,3,1.0,8.0);
-			grid1.addCell(rowSourceA.valueField,
-				r1,4,1.0,8.0);
-			r1=2;
-			grid1.addCell(new JLabel(strings[7]),
-				r1,0,1.0,1.0);
-			grid1.addCell(rowSourceB.idField,
-				r1,1,1.0,8.0);
-			grid1.addCell(rowSourceB.typeCombo,
-				r1,2,1.0,8.0);
-			grid1.addCell(rowSourceB.modeCombo,
-				r1,3,1.0,8.0);
-			grid1.addCell(rowSourceB.valueField,
-				r1,4,1.0,8.0);
+				recordRow,4,1.0,8.0);
+			recordRow=1;
+			recordGrid.addCell(new JLabel(strings[0]),
+				recordRow,0,1.0,1.0);
+			recordGrid.addCell(rowSourceA.idField,
+				recordRow,1,1.0,8.0);
+			recordGrid.addCell(rowSourceA.typeCombo,
+				recordRow,2,1.0,8.0);
+			recordGrid.addCell(rowSourceA.modeCombo,
+				recordRow,3,1.0,8.0);
+			recordGrid.addCell(rowSourceA.valueField,
+				recordRow,4,1.0,8.0);
+			recordRow=2;
+			recordGrid.addCell(new JLabel(strings[7]),
+				recordRow,0,1.0,1.0);
+			recordGrid.addCell(rowSourceB.idField,
+				recordRow,1,1.0,8.0);
+			recordGrid.addCell(rowSourceB.typeCombo,
+				recordRow,2,1.0,8.0);
+			recordGrid.addCell(rowSourceB.modeCombo,
+				recordRow,3,1.0,8.0);
+			recordGrid.addCell(rowSourceB.valueField,
+				recordRow,4,1.0,8.0);
 			
 			fieldList.add(secondaryField);
 			fieldList.add(primaryField);
 			fieldList.add(tertiaryField);
 			setSpacing(30);
-			caption=strings[9];
-			header=new JLabel(caption);
+			header=new JLabel(strings[9]);
 			header.setBorder(
 				BorderFactory.createRaisedBevelBorder());
 			addComponent(header,0);
 			
-			GridPanel grid2=addGrid(
+			GridPanel fieldGrid=addGrid(
 				0,strings[5],0);
-			int r2=0;
-			grid2.addCell(
+			int fieldGridRow=0;
+			fieldGrid.addCell(
 				new JLabel(strings[10]),
-				r2,1,1.0,8.0);
-			grid2.addCell(
+				fieldGridRow,1,1.0,8.0);
+			fieldGrid.addCell(
 				new JLabel(strings[11]),
-				r2,2,1.0,8.0);
-			grid2.addCell(
+				fieldGridRow,2,1.0,8.0);
+			fieldGrid.addCell(
 				new JLabel(strings[13]),
-				r2,3,1.0,8.0);
-			grid2.addCell(
+				fieldGridRow,3,1.0,8.0);
+			fieldGrid.addCell(
 				new JLabel(strings[3]),
-				r2,4,1.0,8.0);
-			grid2.addCell(new JLabel(strings[12]),
-				r2,5,1.0,8.0);
-			grid2.addCell(new JLabel(strings[8]),
-				r2,6,1.0,8.0);
-			r2++;
+				fieldGridRow,4,1.0,8.0);
+			fieldGrid.addCell(new JLabel(strings[12]),
+				fieldGridRow,5,1.0,8.0);
+			fieldGrid.addCell(new JLabel(strings[8]),
+				fieldGridRow,6,1.0,8.0);
+			fieldGridRow++;
 			for(FieldRow row : fieldList) {
-				grid2.addCell(
+				fieldGrid.addCell(
 					new JLabel(row.caption),
-						r2,0,1.0,8.0);
-				grid2.addCell(row.sourceCombo,
-					r2,1,1.0,8.0);
-				grid2.addCell(row.typeCombo,
-					r2,2,1.0,8.0);
-				grid2.addCell(row.lengthField,
-					r2,3,1.0,8.0);
-				grid2.addCell(row.formatField,
-					r2,4,1.0,8.0);
-				grid2.addCell(row.informatField,
-					r2,5,1.0,8.0);
-				grid2.addCell(row.hiddenCheck,
-					r2,6,1.0,8.0);
-				r2++;
-				 if(m0!=0) break;
+						fieldGridRow,0,1.0,8.0);
+				fieldGrid.addCell(row.sourceCombo,
+					fieldGridRow,1,1.0,8.0);
+				fieldGrid.addCell(row.typeCombo,
+					fieldGridRow,2,1.0,8.0);
+				fieldGrid.addCell(row.lengthField,
+					fieldGridRow,3,1.0,8.0);
+				fieldGrid.addCell(row.formatField,
+					fieldGridRow,4,1.0,8.0);
+				fieldGrid.addCell(row.informatField,
+					fieldGridRow,5,1.0,8.0);
+				fieldGrid.addCell(row.hiddenCheck,
+					fieldGridRow,6,1.0,8.0);
+				fieldGridRow++;
+				 if(loopGuard!=0) break;
 			}
 			addComponent(statusLabel,0);
 			addGap(10);
@@ -187,14 +185,14 @@ public class ParameterGridPanel extends FormPanel
 	
 	@Override
 	public void apply() {
-		int m0=Project.guard;
+		int loopGuard=Project.guard;
 		try {
 			firstSource.updateRecord();
 			rowSourceA.updateRecord();
 			rowSourceB.updateRecord();
 			for(FieldRow row : fieldList) {
 				row.updateRecord();
-				if(m0!=0) break;
+				if(loopGuard!=0) break;
 			}
 		}
 		catch(Exception error) {
