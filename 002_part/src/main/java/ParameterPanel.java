@@ -45,11 +45,11 @@ public class ParameterPanel extends BaseControl
    }
 
    @Override
-   public void actionPerformed(ActionEvent call)
+   public void actionPerformed(ActionEvent event)
    {
       try
       {
-         if(call.getSource() == sizeField)
+         if(event.getSource() == sizeField)
          {
             savePreferences(true);
          }
@@ -61,29 +61,23 @@ public class ParameterPanel extends BaseControl
    }
 
 
-   protected void savePreferences(boolean persist)
+   protected void savePreferences(boolean notifyChange)
    {
       try
       {
-         int k;
-         k = FieldParser.parseInt(sizeField, 41, 11, 121);
-         try
+         int windowSize;
+         windowSize = FieldParser.parseInt(sizeField, 41, 11, 121);
+         Settings5.setInt(strings[4], windowSize);
+
+         double angle = firstSlider.getValue();
+         Settings5.setDouble(strings[3], angle);
+
+         double zSpacing = secondSlider.getValue();
+         Settings5.setDouble(strings[6], zSpacing);
+
+         if(notifyChange)
          {
-            Settings5.setInt(strings[4], k);
-
-            double angle = firstSlider.getValue();
-            Settings5.setDouble(strings[3], angle);
-
-            double zSpacing = secondSlider.getValue();
-            Settings5.setDouble(strings[6], zSpacing);
-
-            if(persist)
-            {
-               notifyChanged(this, strings[5]);
-            }
-         } catch(Exception e)
-         {
-            throw e;
+            notifyChanged(this, strings[5]);
          }
 
       }
@@ -151,13 +145,12 @@ public class ParameterPanel extends BaseControl
 
             //======================================================
 
-            GridPanel row = panel.addGrid(3, null, 0);
+            GridPanel grid = panel.addGrid(3, null, 0);
 
-            int k = Settings5.getInt(strings[4], 41);
-            String num = Integer.toString(k);
-            sizeField = new JTextField(num);
+            int windowSize = Settings5.getInt(strings[4], 41);
+            sizeField = new JTextField(Integer.toString(windowSize));
             sizeField.addActionListener(this);
-            row.addRow(0, new JLabel(strings[12]), sizeField);
+            grid.addRow(0, new JLabel(strings[12]), sizeField);
 
             //======================================================
 
@@ -185,14 +178,14 @@ public class ParameterPanel extends BaseControl
       {
          dataSource = source;
 
-         int k = Settings5.getInt(strings[4], 41);
-         double radius = Settings5.getDouble(strings[3], 60.0);
+         int windowSize = Settings5.getInt(strings[4], 41);
+         double angle = Settings5.getDouble(strings[3], 60.0);
          double zStep = Settings5.getDouble(strings[6], 2.0);
 
-         configModel.setAngle((float) radius);
+         configModel.setAngle((float) angle);
          configModel.setInterval((float) zStep);
 
-         statsModel.setWindowSize(k);
+         statsModel.setWindowSize(windowSize);
 
          int index = 0;
          while(index < source.getCount())
@@ -200,35 +193,21 @@ public class ParameterPanel extends BaseControl
             TraceEntry record = source.get(index);
             if(record.hasSource())
             {
-               FrameSource frame2 = record.getSource();
-               try
+               FrameSource frame = record.getSource();
+               if(values == null)
                {
-                  if(values == null)
-                  {
-                     values = new float[frame2.getLength()];
-                  }
-               }
-               catch(Exception e)
-               {
-                  throw e;
+                  values = new float[frame.getLength()];
                }
 
-               try
+               if(values.length != frame.getLength())
                {
-                  if(values.length != frame2.getLength())
-                  {
-                     values = new float[frame2.getLength()];
-                  }
-               }
-               catch(Exception e)
-               {
-                  throw e;
+                  values = new float[frame.getLength()];
                }
 
-               frame2.read(values);
-               statsModel.setInterval(frame2.getInterval());
+               frame.read(values);
+               statsModel.setInterval(frame.getInterval());
                statsModel.process(values, values.length);
-               frame2.write(values, values.length);
+               frame.write(values, values.length);
             }
 
             index++;
@@ -263,17 +242,10 @@ public class ParameterPanel extends BaseControl
       isReady(int index)
       throws Exception
    {
-      try
-      {
-         if(index != 0) return false;
+      if(index != 0) return false;
 
-         return (dataSource != null);
+      return (dataSource != null);
 
-      }
-      catch(Exception e)
-      {
-         throw e;
-      }
    }
 
 //======================================================== getLabel()
@@ -281,14 +253,7 @@ public class ParameterPanel extends BaseControl
    public String getLabel(int index)
           throws Exception
    {
-      try
-      {
-         if(index == 0) return strings[8];
-      }
-      catch(Exception e)
-      {
-         throw e;
-      }
+      if(index == 0) return strings[8];
       return strings[7];
    }
 
@@ -298,18 +263,11 @@ public class ParameterPanel extends BaseControl
    public TraceSet getModel(int index)
           throws Exception
    {
-      try
+      switch (index)
       {
-         switch (index)
-         {
-            case 0: return dataSource;
-         }
-         return null;
+         case 0: return dataSource;
       }
-      catch(Exception e)
-      {
-       throw e;
-      }
+      return null;
 
    }
 
