@@ -12,9 +12,9 @@ public class ParameterPanel2
 	public JTextField firstField;
 	public JTextField secondField;
 
-	public ParameterPanel2(BaseFilterPanel panel_base)
+	public ParameterPanel2(BaseFilterPanel panel)
 	{
-		owner=panel_base;
+		owner=panel;
 		checkBox = new JCheckBox(intern_strings[3]);
 		modeCombo = new JComboBox<String>();
 		valueHolder = new LookupComboBox();
@@ -37,8 +37,7 @@ public class ParameterPanel2
 	public String getSelectedValue()
 	{
 		try {
-			String out =valueHolder.getSelection(); 
-			return out;
+			return valueHolder.getSelection();
 		}
 		catch(Exception e) {
 			ErrorLog.log(e);
