@@ -9,25 +9,25 @@ public class PickPanelModel {
 		listA = new TraceSet();
 		listB = new TraceSet();
 		listC = new TraceSet();
-		filterA = new Axis();
-		filterB = new Axis(true);
-		sorterA = new Cache();
+		leftAxis = new Axis();
+		rightAxis = new Axis(true);
+		cache = new Cache();
 
-		slotsA = new AxisSettings(1);
-		registry = new PointerTool();
+		xAxisSettings = new AxisSettings(1);
+		pointerTool = new PointerTool();
 		
-		slotsB = new AxisSettings(2);
+		yAxisSettings = new AxisSettings(2);
 	} // *** END JAVA CONSTRUCTOR ***
-	public ChainList renderer;
+	public ChainList chain;
 	public TraceSet listA;
 	public TraceSet listB;
-	public Axis filterA;
-	public Cache sorterA;
-	public AxisSettings slotsA;
+	public Axis leftAxis;
+	public Cache cache;
+	public AxisSettings xAxisSettings;
 	public TraceSet listC;
-	public PointerTool registry;
-	public Axis filterB;
-	public AxisSettings slotsB;
+	public PointerTool pointerTool;
+	public Axis rightAxis;
+	public AxisSettings yAxisSettings;
 	public Listener listener;
 	public int selectedIndex;
 } // *** END CLASS ***
