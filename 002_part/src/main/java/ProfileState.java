@@ -2,19 +2,19 @@
 
 public class ProfileState {
 
-	protected ProfileState(BasicPickWidget_MultipleProfilePanel a_panel)
+	protected ProfileState(BasicPickWidget_MultipleProfilePanel owner)
 	{
-		panel=a_panel;
+		panel=owner;
 		limit = -9999;
 		leftSeries = new TraceSet();
 		rightSeries = new TraceSet ();
 		extraSeries = new TraceSet();
 		leftAxis = new Axis ();
 		rightAxis = new Axis (true);
-		legend = new Cache ();
-		leftAxisSettings = new AxisSettings(1);
-		rightAxisSettings = new PointerTool();
-		rightAxisSettings2 = new AxisSettings(2);
+		cache = new Cache ();
+		xAxisSettings = new AxisSettings(1);
+		pointerTool = new PointerTool();
+		yAxisSettings = new AxisSettings(2);
 	}
 	
 	public final BasicPickWidget_MultipleProfilePanel panel;
@@ -22,11 +22,11 @@ public class ProfileState {
 	public int limit;
 	public TraceSet leftSeries, rightSeries, extraSeries;
 	public Axis leftAxis, rightAxis;
-	public Cache legend;
-	public AxisSettings leftAxisSettings;
-	public PointerTool rightAxisSettings;
-	public AxisSettings rightAxisSettings2;
+	public Cache cache;
+	public AxisSettings xAxisSettings;
+	public PointerTool pointerTool;
+	public AxisSettings yAxisSettings;
 
-	public Listener leftTicks;
-	public ChainList rightTicks;
+	public Listener listener;
+	public ChainList chain;
 }
