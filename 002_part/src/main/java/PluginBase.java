@@ -43,14 +43,10 @@ public abstract class PluginBase {
 	public void readXml(Element element) throws Exception {
 		try {
 			parameters.clear();
-			Element nextElement = XmlIO.findChild(element, lookupStrings[0], false);
+			Element child = XmlIO.findChild(element, lookupStrings[0], false);
 			
-			try {
-				if (nextElement != null) {
-					parameters.read(nextElement);
-				}
-			} catch (Exception error) {
-				throw error;
+			if (child != null) {
+				parameters.read(child);
 			}
 			
 			onLoad();
