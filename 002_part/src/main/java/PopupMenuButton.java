@@ -87,7 +87,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
 
   protected void showMenu( final MouseEvent e )
   {
-    int i = RuntimeFlags.breakFlag;
+    int breakFlag = RuntimeFlags.breakFlag;
     try
     {
       JPopupMenu popupMenu = new JPopupMenu();
@@ -106,7 +106,7 @@ public class PopupMenuButton extends JButton implements ActionListener, MouseLis
         menuItem.addActionListener( this );
         popupMenu.add( menuItem );
 
-        if ( i != 0 ) break;
+        if ( breakFlag != 0 ) break;
       }
 
       popupMenu.show( e.getComponent(), e.getX(), e.getY() );
