@@ -39,7 +39,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 	
 	@Override
 	public void refresh() {
-        final boolean b = DebugFlags2.enabled;
+        final boolean guard = DebugFlags2.enabled;
 		try {
 		updating = true;
 		presetCombo.removeAllItems();
@@ -50,7 +50,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 				presetCombo.addItem(String.format(strings[6], i));
 				presetCombo.addItem(String.format(strings[7], i));
 				presetCombo.addItem(String.format(strings[9], i));
-				if(b)
+				if(guard)
 				    break;
 			}
 			// Each preset occupies three entries after the leading placeholder entry
@@ -61,7 +61,7 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 					presetCombo.setSelectedIndex(2 + 3 * (i - 1));
 				if(selectedName.equalsIgnoreCase(Defaults.tertiaryName(i)))
 					presetCombo.setSelectedIndex(3 + 3 * (i - 1));
-				if(b)
+				if(guard)
 				    break;
 			}
 		}
@@ -73,18 +73,18 @@ public class PresetSelectorPanel extends FormPanel implements ItemListener, Conf
 	protected void updateStatusLabel() {
 		try {
 		apply();
-		String str = strings[0];
+		String status = strings[0];
 		if(settings.secondary)
-			str = strings[4];
+			status = strings[4];
 		if(settings.tertiary)
-			str = strings[1];
+			status = strings[1];
 		if(settings.primary) {
 			if(settings.presetIndex < 1 || DebugFlags2.enabled)
-				str = strings[3];
+				status = strings[3];
 			else
-				str = strings[2];
+				status = strings[2];
 		}
-		statusLabel.setText(str);
+		statusLabel.setText(status);
 		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	
