@@ -277,30 +277,18 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
     public int getType() { return 1; }
 
     public boolean hasModel(int index) throws Exception {
-        try {
-            if (index != 0) return false;
-            return model != null;
-        } catch (Exception e) {
-            throw e;
-        }
+        if (index != 0) return false;
+        return model != null;
     }
 
     public String describe(int index) throws Exception {
-        try {
-            if (index == 0) return STRINGS[19];
-        } catch (Exception e) {
-            throw e;
-        }
+        if (index == 0) return STRINGS[19];
         return STRINGS[20];
     }
 
     @Override
     public TraceSet getModel(int index) throws Exception {
-        try {
-            if (index == 0) return model;
-            return null;
-        } catch (Exception e) {
-            throw e;
-        }
+        if (index == 0) return model;
+        return null;
     }
 }
