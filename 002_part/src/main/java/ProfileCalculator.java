@@ -56,11 +56,11 @@ public class ProfileCalculator {
 
   public String describeSettings() {
     try {
-      String s1 = mode.Description;
+      String description = mode.Description;
       if (mode == SurfaceMode.FixedElevation) {
-        return s1 + labels[2] + Double.toString(fixedElevation);
+        return description + labels[2] + Double.toString(fixedElevation);
       } else if (mode == SurfaceMode.FixedDepth) {
-        return s1 + labels[2] + Double.toString(fixedDepth);
+        return description + labels[2] + Double.toString(fixedDepth);
       } else if (mode == SurfaceMode.LayerSurface) {
         if (hasLayerLimit) {
           return String.format(labels[22], mode.Description, layerIndex, (float) layerHeightLimit, (float) limitOffset);
@@ -70,7 +70,7 @@ public class ProfileCalculator {
       } else if (mode == SurfaceMode.Surface) {
         return String.format(labels[23], mode.Description, (float) surfaceElevationLimit, (float) surfaceDepthLimit);
       } else {
-        return s1;
+        return description;
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
@@ -89,18 +89,18 @@ public class ProfileCalculator {
 
   public String describeBaseMode() {
     try {
-      String s1 = baseMode.Description;
+      String description = baseMode.Description;
       if (baseMode == BaseMode.FixedElevation) {
-        return s1 + labels[2] + Double.toString(baseElevation);
+        return description + labels[2] + Double.toString(baseElevation);
       }
       if (baseMode == BaseMode.FixedDepth) {
         if (baseDepthThreshold < 5) {
-          return s1 + labels[2] + Double.toString(baseDepth) + labels[3];
+          return description + labels[2] + Double.toString(baseDepth) + labels[3];
         } else {
-          return s1 + labels[2] + Double.toString(baseDepth) + labels[1] + Double.toString(baseDepthThreshold);
+          return description + labels[2] + Double.toString(baseDepth) + labels[1] + Double.toString(baseDepthThreshold);
         }
       }
-      return s1;
+      return description;
     } catch (Exception exception) {
       ErrorLog.log(exception);
     }
@@ -130,7 +130,7 @@ public class ProfileCalculator {
   public void fillDepthTable() {
     try {
       int n = stack.getLayerCount();
-      int stone_col = depthTable.getColumnIndex(labels[5]);
+      int layerCol = depthTable.getColumnIndex(labels[5]);
       int bsVelCol = depthTable.getColumnIndex(labels[9]);
       int interpVelCol = depthTable.getColumnIndex(labels[7]);
       depthTable.clearRows();
@@ -138,18 +138,14 @@ public class ProfileCalculator {
         int row = depthTable.addRow();
         Item2 item = stack.getItem(i);
         String sourceUnique = item.getName();
-        depthTable.setText(row, stone_col, sourceUnique);
+        depthTable.setText(row, layerCol, sourceUnique);
 
         ChangeEvent2 change = item.getSeries(PropertyType.Velocity).getColumnHeaders();
-        try {
-          if (change.hasValues()) {
-            double bsCalculatedVel = change.getCalculated();
-            depthTable.setDouble(row, bsVelCol, bsCalculatedVel);
-            double interVel = change.getInterpolated();
-            depthTable.setDouble(row, interpVelCol, interVel);
-          }
-        } catch (Exception e) {
-          throw e;
+        if (change.hasValues()) {
+          double bsCalculatedVel = change.getCalculated();
+          depthTable.setDouble(row, bsVelCol, bsCalculatedVel);
+          double interVel = change.getInterpolated();
+          depthTable.setDouble(row, interpVelCol, interVel);
         }
 
       }
@@ -190,32 +186,20 @@ public class ProfileCalculator {
   protected void readColumns(DataTable table) throws Exception {
     try {
       int rows = stack.getLayerCount();
-      try {
-        valueColumn = table.getColumnIndex(label);
-        heightColumn = table.getColumnIndex(labels[4]);
-        outputColumn = table.getColumnIndex(labels[13]);
-        thicknessColumn = -9999;
-        if (table.hasColumn(labels[12])) {
-          thicknessColumn = table.getColumnIndex(labels[12]);
-        }
-      } catch (Exception e) {
-        throw e;
+      valueColumn = table.getColumnIndex(label);
+      heightColumn = table.getColumnIndex(labels[4]);
+      outputColumn = table.getColumnIndex(labels[13]);
+      thicknessColumn = -9999;
+      if (table.hasColumn(labels[12])) {
+        thicknessColumn = table.getColumnIndex(labels[12]);
       }
-      try {
-        thicknessColumn = -9999;
-        if (table.hasColumn(labels[12])) {
-          thicknessColumn = table.getColumnIndex(labels[12]);
-        }
-      } catch (Exception e) {
-        throw e;
+      thicknessColumn = -9999;
+      if (table.hasColumn(labels[12])) {
+        thicknessColumn = table.getColumnIndex(labels[12]);
       }
-      try {
-        offsetColumn = -9999;
-        if (table.hasColumn(labels[14])) {
-          offsetColumn = table.getColumnIndex(labels[14]);
-        }
-      } catch (Exception e) {
-        throw e;
+      offsetColumn = -9999;
+      if (table.hasColumn(labels[14])) {
+        offsetColumn = table.getColumnIndex(labels[14]);
       }
 
       for (int i = 0; i < rows; i++) {
@@ -227,31 +211,15 @@ public class ProfileCalculator {
         elevationColumns[i] = table.getColumnIndex(elevationHeaderName);
         velocityColumns[i] = table.getColumnIndex(velocityHeaderName);
       }
-      try {
-        if (anisotropy == AnisotropyMode.AnisotropicFast) {
-          try {
-            if (table.hasColumn(labels[15])) {
-              velocityColumns[0] = table.getColumnIndex(labels[15]);
-            }
-          } catch (Exception e) {
-            throw e;
-          }
+      if (anisotropy == AnisotropyMode.AnisotropicFast) {
+        if (table.hasColumn(labels[15])) {
+          velocityColumns[0] = table.getColumnIndex(labels[15]);
         }
-      } catch (Exception e) {
-        throw e;
       }
-      try {
-        if (anisotropy == AnisotropyMode.AnisotropicSlow) {
-          try {
-            if (table.hasColumn(labels[16])) {
-              velocityColumns[0] = table.getColumnIndex(labels[16]);
-            }
-          } catch (Exception e) {
-            throw e;
-          }
+      if (anisotropy == AnisotropyMode.AnisotropicSlow) {
+        if (table.hasColumn(labels[16])) {
+          velocityColumns[0] = table.getColumnIndex(labels[16]);
         }
-      } catch (Exception e) {
-        throw e;
       }
 
     } catch (Exception exception) {
@@ -267,33 +235,21 @@ public class ProfileCalculator {
         elevations[i] = table.getDouble(row, elevationColumns[i]);
         velocities[i] = table.getDouble(row, velocityColumns[i]);
       }
-      try {
-        depthValue = table.getDouble(row, heightColumn);
-        heightValue = table.getDouble(row, outputColumn);
-        thicknessValue = 0;
-        if (thicknessColumn >= 0) {
-          thicknessValue = table.getDouble(row, thicknessColumn);
-        }
-      } catch (Exception e) {
-        throw e;
+      depthValue = table.getDouble(row, heightColumn);
+      heightValue = table.getDouble(row, outputColumn);
+      thicknessValue = 0;
+      if (thicknessColumn >= 0) {
+        thicknessValue = table.getDouble(row, thicknessColumn);
       }
-      try {
-        thicknessValue = Math.max(thicknessValue, 0);
-        offsetValue = 0;
-        if (offsetColumn >= 0) {
-          offsetValue = table.getDouble(row, offsetColumn);
-        }
-      } catch (Exception e) {
-        throw e;
+      thicknessValue = Math.max(thicknessValue, 0);
+      offsetValue = 0;
+      if (offsetColumn >= 0) {
+        offsetValue = table.getDouble(row, offsetColumn);
       }
-      try {
-        offsetValue = Math.max(offsetValue, 0);
-        thicknessValue = 0;
-        if (thicknessColumn >= 0) {
-          thicknessValue = table.getDouble(row, thicknessColumn);
-        }
-      } catch (Exception e) {
-        throw e;
+      offsetValue = Math.max(offsetValue, 0);
+      thicknessValue = 0;
+      if (thicknessColumn >= 0) {
+        thicknessValue = table.getDouble(row, thicknessColumn);
       }
       thicknessValue = Math.max(thicknessValue, 0);
       topElevation = elevations[0] - offsetValue;
@@ -405,127 +361,71 @@ public class ProfileCalculator {
   public void compute() throws Exception {
     try {
       AppContext3 app = AppContext3.getInstance();
-      try {
-        scale = app.getScale();
-        stack.fillColumn(labels[13], -999999);
-        stack.fillColumn(labels[4], -999999);
-        initOffsetColumn(stack.getSecondaryTable());
-        initOffsetColumn(stack.getPrimaryTable());
-        if (mode == SurfaceMode.FixedDepth) {
-          writeDepthProfile(stack.getSecondaryTable());
-          writeDepthProfile(stack.getPrimaryTable());
+      scale = app.getScale();
+      stack.fillColumn(labels[13], -999999);
+      stack.fillColumn(labels[4], -999999);
+      initOffsetColumn(stack.getSecondaryTable());
+      initOffsetColumn(stack.getPrimaryTable());
+      if (mode == SurfaceMode.FixedDepth) {
+        writeDepthProfile(stack.getSecondaryTable());
+        writeDepthProfile(stack.getPrimaryTable());
+      } else {
+        if (mode == SurfaceMode.Surface) {
+          limitElevationSurface();
+        } else if (mode == SurfaceMode.LayerSurface) {
+          if (!hasLayerLimit) {
+            copyFromSurface(stack.getSecondaryTable());
+            copyFromSurface(stack.getPrimaryTable());
+          } else {
+            limitDepthSurface();
+          }
         } else {
-          try {
-            if (mode == SurfaceMode.Surface) {
-              try {
-                limitElevationSurface();
-              } catch (Exception e) {
-                throw e;
-              }
-            } else if (mode == SurfaceMode.LayerSurface) {
-              try {
-                if (!hasLayerLimit) {
-                  try {
-                    copyFromSurface(stack.getSecondaryTable());
-                    copyFromSurface(stack.getPrimaryTable());
-                  } catch (Exception e) {
-                    throw e;
-                  }
-                } else {
-                  try {
-                    limitDepthSurface();
-                  } catch (Exception e) {
-                    throw e;
-                  }
-                }
-              } catch (Exception e) {
-                throw e;
-              }
-            } else {
-              try {
-                stack.fillColumn(labels[4], fixedElevation);
-              } catch (Exception e) {
-                throw e;
-              }
-            }
-          } catch (Exception e) {
-            throw e;
-          }
+          stack.fillColumn(labels[4], fixedElevation);
         }
-
-        try {
-          stack.getNotifier().tableChanged(stack.getPrimaryTable(), labels[4]);
-          stack.getNotifier().tableChanged(stack.getSecondaryTable(), labels[4]);
-
-          limitDepthSurfaceTo(stack.getPrimaryTable());
-          limitDepthSurfaceTo(stack.getSecondaryTable());
-
-          weightedSum = 0;
-          weightCount = 1e-40;
-          try {
-            if (baseMode == BaseMode.FixedElevation) {
-              try {
-                writeBase(stack.getSecondaryTable());
-                writeBase(stack.getPrimaryTable());
-              } catch (Exception e) {
-                throw e;
-              }
-            } else {
-              try {
-                writeOffsetProfile(stack.getSecondaryTable());
-                writeOffsetProfile(stack.getPrimaryTable());
-                if (baseDepthThreshold > 3) {
-                  stack.clampColumn(labels[13], -9.9999999E7, baseDepthThreshold, LimitMode.NotUsed);
-                }
-              } catch (Exception e) {
-                throw e;
-              }
-            }
-          } catch (Exception e) {
-            throw e;
-          }
-
-          stack.getNotifier().tableChanged(stack.getPrimaryTable(), labels[13]);
-          stack.getNotifier().tableChanged(stack.getSecondaryTable(), labels[13]);
-
-          writeTotals(stack.getSecondaryTable());
-          writeTotals(stack.getPrimaryTable());
-          meanValue = weightedSum / weightCount;
-
-          try {
-            if (offsetMode == AlignmentMode.ZeroMean) {
-              subtractMean(stack.getSecondaryTable());
-              subtractMean(stack.getPrimaryTable());
-            }
-          } catch (Exception e) {
-            throw e;
-          }
-
-          double deltaTime = 0;
-          try {
-            try {
-              if (offsetMode == AlignmentMode.TieToAnother) {
-                if (stack.getPrimaryTable().hasColumn(tieLayerName)) {
-                  double travelTimeTie = stack.averageColumn(tieLayerName, -1E20, 1E20);
-                  deltaTime = travelTimeTie - meanValue;
-                  addOffset(stack.getPrimaryTable(), (float) deltaTime);
-                  addOffset(stack.getSecondaryTable(), (float) deltaTime);
-                }
-              }
-            } catch (Exception e) {
-              throw e;
-            }
-            stack.getNotifier().tableChanged(stack.getSecondaryTable(), label);
-            stack.getNotifier().tableChanged(stack.getPrimaryTable(), label);
-          } catch (Exception e) {
-            throw e;
-          }
-        } catch (Exception e) {
-          throw e;
-        }
-      } catch (Exception e) {
-        throw e;
       }
+
+      stack.getNotifier().tableChanged(stack.getPrimaryTable(), labels[4]);
+      stack.getNotifier().tableChanged(stack.getSecondaryTable(), labels[4]);
+
+      limitDepthSurfaceTo(stack.getPrimaryTable());
+      limitDepthSurfaceTo(stack.getSecondaryTable());
+
+      weightedSum = 0;
+      weightCount = 1e-40;
+      if (baseMode == BaseMode.FixedElevation) {
+        writeBase(stack.getSecondaryTable());
+        writeBase(stack.getPrimaryTable());
+      } else {
+        writeOffsetProfile(stack.getSecondaryTable());
+        writeOffsetProfile(stack.getPrimaryTable());
+        if (baseDepthThreshold > 3) {
+          stack.clampColumn(labels[13], -9.9999999E7, baseDepthThreshold, LimitMode.NotUsed);
+        }
+      }
+
+      stack.getNotifier().tableChanged(stack.getPrimaryTable(), labels[13]);
+      stack.getNotifier().tableChanged(stack.getSecondaryTable(), labels[13]);
+
+      writeTotals(stack.getSecondaryTable());
+      writeTotals(stack.getPrimaryTable());
+      meanValue = weightedSum / weightCount;
+
+      if (offsetMode == AlignmentMode.ZeroMean) {
+        subtractMean(stack.getSecondaryTable());
+        subtractMean(stack.getPrimaryTable());
+      }
+
+      double deltaTime = 0;
+      if (offsetMode == AlignmentMode.TieToAnother) {
+        if (stack.getPrimaryTable().hasColumn(tieLayerName)) {
+          double travelTimeTie = stack.averageColumn(tieLayerName, -1E20, 1E20);
+          deltaTime = travelTimeTie - meanValue;
+          addOffset(stack.getPrimaryTable(), (float) deltaTime);
+          addOffset(stack.getSecondaryTable(), (float) deltaTime);
+        }
+      }
+      stack.getNotifier().tableChanged(stack.getSecondaryTable(), label);
+      stack.getNotifier().tableChanged(stack.getPrimaryTable(), label);
     } catch (Exception exception) {
       ErrorLog.log(exception);
       throw exception;
@@ -569,13 +469,9 @@ public class ProfileCalculator {
         readRow(table, i);
         double gvel = 1000 * (heightValue - depthValue) / spacing;
         float tt = table.getFloat(i, valueColumn) + (float) gvel;
-        try {
-          if (!table.getBoolean(i, col)) {
-            weightedSum += tt;
-            weightCount++;
-          }
-        } catch (Exception e) {
-          throw e;
+        if (!table.getBoolean(i, col)) {
+          weightedSum += tt;
+          weightCount++;
         }
         table.setFloat(i, valueColumn, tt);
       }
@@ -620,8 +516,7 @@ public class ProfileCalculator {
       copyFromSurface(app.getFirstTable());
       double limit = Math.max(layerHeightLimit, 1);
       stack.clampColumn(labels[4], -9.9999999E7, limit, LimitMode.NotUsed);
-      double offset = limitOffset;
-      stack.shiftColumn(labels[4], -offset);
+      stack.shiftColumn(labels[4], -limitOffset);
     } catch (Exception exception) {
       ErrorLog.log(exception);
       throw exception;
@@ -635,8 +530,7 @@ public class ProfileCalculator {
       copyFromLayer(app.getFirstTable());
       double limit = Math.max(surfaceElevationLimit, 1);
       stack.clampColumn(labels[4], -9.9999999E7, limit, LimitMode.NotUsed);
-      double offset = surfaceDepthLimit;
-      stack.shiftColumn(labels[4], -offset);
+      stack.shiftColumn(labels[4], -surfaceDepthLimit);
     } catch (Exception exception) {
       ErrorLog.log(exception);
       throw exception;
@@ -676,8 +570,8 @@ public class ProfileCalculator {
       readColumns(table);
       for (int i = 0; i < table.getRowCount(); i++) {
         readRow(table, i);
-        float interpVel = flowBelow(depthValue);
-        table.setFloat(i, valueColumn, interpVel);
+        float flow = flowBelow(depthValue);
+        table.setFloat(i, valueColumn, flow);
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
