@@ -354,7 +354,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				{
 					String msg = labels[7] + Integer.toString(mem) + labels[5] + labels[6];
 					response = JOptionPane.showConfirmDialog(null, msg, "", JOptionPane.YES_NO_OPTION);
-					if (response != 0) return;
+					if (response != JOptionPane.YES_OPTION) return;
 				}
 				computeFwiMemory(true);
 				if (mode == VelocityMode.Linear)
@@ -375,7 +375,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				{
 					String msg = labels[7] + Integer.toString(mem) + labels[5] + labels[6];
 					response = JOptionPane.showConfirmDialog(null, msg, "", JOptionPane.YES_NO_OPTION);
-					if (response != 0) return;
+					if (response != JOptionPane.YES_OPTION) return;
 				}
 				computeEikonalMemory(true);
 				if (mode == VelocityMode.Linear)
