@@ -63,17 +63,16 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
   }
 
 
-  public ProjectDialog(javax.swing.JFrame parent0) {
+  public ProjectDialog(javax.swing.JFrame parent) {
     super();
     try {
       app = AppContext3.getInstance();
       store = app.getResourceOptimizer();
-      String homeDir = store.getSessionName();
       fileList = new DebugConfig();
-      fileList.load(homeDir);
+      fileList.load(store.getSessionName());
       fileList.addListener(this);
       getContentPane().setLayout(new BorderLayout());
-      editorPanel = new EditorPanel(fileList, parent0);
+      editorPanel = new EditorPanel(fileList, parent);
 
       LayoutUtil.applyFontStyle(statusLabel, 2);
       FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
@@ -147,7 +146,7 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
 
 
   @Override
-  public void onChange(Object subject, Object conditionsObject) {
+  public void onChange(Object subject, Object arg) {
     try {
       if (subject != fileList) return;
       validateState();

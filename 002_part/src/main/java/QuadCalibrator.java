@@ -48,18 +48,18 @@ public class QuadCalibrator implements Drawable
 	protected double originX;
 	protected double originY;
 	protected int originIndex;
-	protected int xAxisEndIndex;
-	protected int yAxisEndIndex;
 	protected int diagonalIndex;
+	protected int yAxisEndIndex;
+	protected int xAxisEndIndex;
 	protected boolean valid;
 	protected String statusMessage;
 	// Parameters of linear regression
 	protected double sumW;
-	protected double sumWX;
-	protected double sumWY;
-	protected double sumV;
-	protected double sumVX;
-	protected double sumVY;
+	protected double sumWorldX;
+	protected double sumXWorldX;
+	protected double sumYWorldX;
+	protected double sumWorldY;
+	protected double sumXWorldY;
 	protected double sumYWorldY;
 	protected double sumX;
 	protected double sumY;
@@ -74,7 +74,7 @@ public class QuadCalibrator implements Drawable
 	public boolean isValid()						{ return valid; }
 
 	public QuadCalibrator() {
-		originIndex = xAxisEndIndex = yAxisEndIndex = diagonalIndex = -999;
+		originIndex = diagonalIndex = yAxisEndIndex = xAxisEndIndex = -999;
 		valid = false;
 		statusMessage = "";
 		sumW = 1.0e-40;
@@ -96,7 +96,7 @@ public class QuadCalibrator implements Drawable
 			minX = minY = Integer.MAX_VALUE;
 			maxX = maxY = Integer.MIN_VALUE;
 			sumW = 1.0e-40;
-			sumWX = sumWY = sumV = sumVX = sumVY = sumYWorldY = sumX = sumY = sumXY = sumXX = sumSquaredY = 0D;
+			sumWorldX = sumXWorldX = sumYWorldX = sumWorldY = sumXWorldY = sumYWorldY = sumX = sumY = sumXY = sumXX = sumSquaredY = 0D;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -112,11 +112,11 @@ public class QuadCalibrator implements Drawable
 			maxX = Math.max(maxX, pixelX);
 			maxY = Math.max(maxY, pixelY);
 			sumW += 1.0D;
-			sumWX += worldX;
-			sumWY += pixelX * worldX;
-			sumV += pixelY * worldX;
-			sumVX += worldY;
-			sumVY += pixelX * worldY;
+			sumWorldX += worldX;
+			sumXWorldX += pixelX * worldX;
+			sumYWorldX += pixelY * worldX;
+			sumWorldY += worldY;
+			sumXWorldY += pixelX * worldY;
 			sumYWorldY += pixelY * worldY;
 			sumX += pixelX;
 			sumY += pixelY;
@@ -151,21 +151,21 @@ public class QuadCalibrator implements Drawable
 			equations.data[2][2] = sumSquaredY;
 			// Solve for each of the two right hand sides.
 			Matrix xEquations = new Matrix(3, 1);
-			xEquations.data[0][0] = sumWX;
-			xEquations.data[1][0] = sumWY;
-			xEquations.data[2][0] = sumV;
+			xEquations.data[0][0] = sumWorldX;
+			xEquations.data[1][0] = sumXWorldX;
+			xEquations.data[2][0] = sumYWorldX;
 			Matrix xValues = equations.solve(xEquations);
 			double a0x = xValues.data[0][0];
 			double a1x = xValues.data[1][0];
 			double a2x = xValues.data[2][0];
 			Matrix yEquations = new Matrix(3, 1);
-			yEquations.data[0][0] = sumVX;
-			yEquations.data[1][0] = sumVY;
+			yEquations.data[0][0] = sumWorldY;
+			yEquations.data[1][0] = sumXWorldY;
 			yEquations.data[2][0] = sumYWorldY;
-			Matrix yEquationY = equations.solve(yEquations);
-			double a0y = yEquationY.data[0][0];
-			double a1y = yEquationY.data[1][0];
-			double a2y = yEquationY.data[2][0];
+			Matrix yValues = equations.solve(yEquations);
+			double a0y = yValues.data[0][0];
+			double a1y = yValues.data[1][0];
+			double a2y = yValues.data[2][0];
 			final double spacingX = Math.sqrt(a1x * a1x + a1y * a1y);
 			final double spacingY = Math.sqrt(a2x * a2x + a2y * a2y);
 			// Set the corners from the pixel extents
@@ -187,23 +187,23 @@ public class QuadCalibrator implements Drawable
 		}
 	}
 
-	public void setPoint(int index, int i, int j, double x, double y)	{
+	public void setPoint(int index, int pixelX, int pixelY, double worldX, double worldY)	{
 	    try {
 			valid = false;
-			points[index].worldX = x;
-			points[index].worldY = y;
-			points[index].pixelX = i;
-			points[index].pixelY = j;
+			points[index].worldX = worldX;
+			points[index].worldY = worldY;
+			points[index].pixelX = pixelX;
+			points[index].pixelY = pixelY;
 			recalculate();
 	    } catch (Exception e) {
 	        ErrorLog.log(e);
 	    }
 	}
 
-	public int getWorldX(int index)				{ return points[index].pixelX; }
-	public int getWorldY(int index)				{ return points[index].pixelY; }
-	public double getPointX(int index)			{ return points[index].worldX; }
-	public double getPointY(int index)			{ return points[index].worldY; }
+	public int getPixelX(int index)				{ return points[index].pixelX; }
+	public int getPixelY(int index)				{ return points[index].pixelY; }
+	public double getWorldX(int index)			{ return points[index].worldX; }
+	public double getWorldY(int index)			{ return points[index].worldY; }
 
 	public double mapToWorldY(double pixelX, double pixelY) {
 		try {
@@ -278,21 +278,21 @@ public class QuadCalibrator implements Drawable
 				statusMessage = messages[6];
 				return;
 			}
-			originIndex = xAxisEndIndex = yAxisEndIndex = diagonalIndex = -999;
+			originIndex = diagonalIndex = yAxisEndIndex = xAxisEndIndex = -999;
 			for (int i = 0; i < 4; ++i) {
 				if(minY == points[i].pixelY && minX == points[i].pixelX)	originIndex = i;
-				if(maxY == points[i].pixelY && maxX == points[i].pixelX)	xAxisEndIndex = i;
-				if(minY == points[i].pixelY && maxX == points[i].pixelX)	diagonalIndex = i;
+				if(maxY == points[i].pixelY && maxX == points[i].pixelX)	diagonalIndex = i;
+				if(minY == points[i].pixelY && maxX == points[i].pixelX)	xAxisEndIndex = i;
 				if(maxY == points[i].pixelY && minX == points[i].pixelX)	yAxisEndIndex = i;
 			}
-			if( xAxisEndIndex < 0 || originIndex < 0 || diagonalIndex < 0 || yAxisEndIndex < 0 )	{
+			if( diagonalIndex < 0 || originIndex < 0 || xAxisEndIndex < 0 || yAxisEndIndex < 0 )	{
 				statusMessage = messages[8];
 				return ;
 			}
 			originY = points[originIndex].worldY;
 			originX = points[originIndex].worldX;
-			double dx = points[xAxisEndIndex].worldX - points[diagonalIndex].worldX;
-			double dy = points[xAxisEndIndex].worldY - points[diagonalIndex].worldY;
+			double dx = points[diagonalIndex].worldX - points[xAxisEndIndex].worldX;
+			double dy = points[diagonalIndex].worldY - points[xAxisEndIndex].worldY;
 			double tempSpacingY = Math.sqrt(dx * dx + dy * dy);
 			tempSpacingY /= (HORIZONTAL_LINES - 1);
 			double dx2 = points[yAxisEndIndex].worldX - points[originIndex].worldX;
@@ -303,12 +303,12 @@ public class QuadCalibrator implements Drawable
 			angleY = Math.atan2(dy, dx);
 			cosY = Math.cos(angleY);
 			sinY = Math.sin(angleY);
-			dx = points[xAxisEndIndex].worldX - points[yAxisEndIndex].worldX;
-			dy = points[xAxisEndIndex].worldY - points[yAxisEndIndex].worldY;
+			dx = points[diagonalIndex].worldX - points[yAxisEndIndex].worldX;
+			dy = points[diagonalIndex].worldY - points[yAxisEndIndex].worldY;
 			tempSpacingX = Math.sqrt(dx * dx + dy * dy);
 			tempSpacingX /= (VERTICAL_LINES - 1);
-			double dx3 = points[diagonalIndex].worldX - points[originIndex].worldX;
-			double dy3 = points[diagonalIndex].worldY - points[originIndex].worldY;
+			double dx3 = points[xAxisEndIndex].worldX - points[originIndex].worldX;
+			double dy3 = points[xAxisEndIndex].worldY - points[originIndex].worldY;
 			double tempSpacingY2 = Math.sqrt(dx3 * dx3 + dy3 * dy3);
 			tempSpacingY2 /= (VERTICAL_LINES - 1);
 			spacingX = tempSpacingX;
@@ -385,16 +385,12 @@ public class QuadCalibrator implements Drawable
         	for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
 				Element point = (Element)iterator.next();
 				QuadPoint p = new QuadPoint();
-	    		try {
-		            if (i < 4) {
-			            points[i].worldX = XmlIO.getDouble(point, "", -9999D);
-			            points[i].worldY = XmlIO.getDouble(point, "", -9999D);
-			            points[i].pixelX = XmlIO.getInt(point, messages[2], -9999);
-			            points[i].pixelY = XmlIO.getInt(point, messages[1], -9999);
-					}
-	            } catch (Exception x) {
-	                throw x;
-	            }
+	            if (i < 4) {
+		            points[i].worldX = XmlIO.getDouble(point, "", -9999D);
+		            points[i].worldY = XmlIO.getDouble(point, "", -9999D);
+		            points[i].pixelX = XmlIO.getInt(point, messages[2], -9999);
+		            points[i].pixelY = XmlIO.getInt(point, messages[1], -9999);
+				}
                 i += 1;
 			}
         } catch (Exception e) {
@@ -404,9 +400,8 @@ public class QuadCalibrator implements Drawable
 
     public void writePoints(Element rootElement) throws Exception {
         try {
-			QuadPoint[] arrayOfPoints = points;
-	        for (int i = 0, length = arrayOfPoints.length; i < length; ++i) {
-		        QuadPoint p = arrayOfPoints[i];
+	        for (int i = 0, length = points.length; i < length; ++i) {
+		        QuadPoint p = points[i];
 		        Element pointElement = rootElement.getOwnerDocument().createElement(messages[3]);
 		        rootElement.appendChild(pointElement);
 		        pointElement.setAttribute(messages[2], Integer.toString(p.pixelX));
@@ -443,11 +438,11 @@ public class QuadCalibrator implements Drawable
 			chart.drawLine(g, points[originIndex].worldX, points[originIndex].worldY,
 								points[yAxisEndIndex].worldX, points[yAxisEndIndex].worldY );
 			chart.drawLine(g, points[originIndex].worldX, points[originIndex].worldY,
-								points[diagonalIndex].worldX, points[diagonalIndex].worldY);
-			chart.drawLine(g, points[xAxisEndIndex].worldX, points[xAxisEndIndex].worldY,
+								points[xAxisEndIndex].worldX, points[xAxisEndIndex].worldY);
+			chart.drawLine(g, points[diagonalIndex].worldX, points[diagonalIndex].worldY,
 								points[yAxisEndIndex].worldX, points[yAxisEndIndex].worldY );
-			chart.drawLine(g, points[xAxisEndIndex].worldX, points[xAxisEndIndex].worldY,
-								points[diagonalIndex].worldX, points[diagonalIndex].worldY);
+			chart.drawLine(g, points[diagonalIndex].worldX, points[diagonalIndex].worldY,
+								points[xAxisEndIndex].worldX, points[xAxisEndIndex].worldY);
 		} catch(Exception e) {
 			ErrorLog.log(e);
 		}
@@ -457,12 +452,12 @@ public class QuadCalibrator implements Drawable
 	 * Passes the world coordinates of every corner point to the given collectors.
 	 */
 	@Override
-	public void onPairChanged(ChangeEvent2 x, ChangeEvent2 y, int index) {
+	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int index) {
 		try {
 			for (int i = 0, length = points.length; i < length; ++i) {
 				QuadPoint pt = points[i];
-				x.include(pt.worldX);
-				y.include(pt.worldY);
+				xRange.include(pt.worldX);
+				yRange.include(pt.worldY);
 			}
 		} catch(Exception e) {
 			ErrorLog.log(e);
@@ -470,7 +465,7 @@ public class QuadCalibrator implements Drawable
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 ptr, int index) {
+	public void onItemChanged(ChangeEvent2 valueRange, int index) {
 	}
 
 }
