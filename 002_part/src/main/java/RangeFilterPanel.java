@@ -14,10 +14,10 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 	protected JTextField minField = new JTextField("");
 	protected JTextField maxField = new JTextField("");
 	protected JCheckBox enabledCheckBox = new JCheckBox(labels[3]);
-	protected String enabledKey;
+	protected String integerKey;
 	protected String minKey;
 	protected String maxKey;
-	protected String flagKey;
+	protected String enabledKey;
 	
 	private static final String[] labels;
 
@@ -59,39 +59,39 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 	public RangeFilterPanel(
 			String id, int inputTypeIndex, Callback owner, Refreshable parent,
 			String selectionLabel, String item1Label, String item2Label, String curValueText,
-			String enabledKey,
+			String integerKey,
 			String minKey,
 			String maxKey,
-			String flagKey
+			String enabledKey
 	) {
 		super(id, inputTypeIndex, owner, parent, selectionLabel, item1Label, item2Label, curValueText);
 		try {
-			this.enabledKey = enabledKey;
+			this.integerKey = integerKey;
 			this.minKey = minKey;
 			this.maxKey = maxKey;
-			this.flagKey = flagKey;
+			this.enabledKey = enabledKey;
 			radioGroup.add(integerRadio);
 			radioGroup.add(decimalRadio);
 			addRow(row++, new JLabel(labels[1]), minField);
 			addRow(row++, new JLabel(labels[4]), maxField);
 			addRow(row++, integerRadio, decimalRadio);
 			addRow(row++, enabledCheckBox, new JLabel(" "));
-			boolean enabled = settings.getBoolean(this.flagKey, false);
+			boolean enabled = settings.getBoolean(this.enabledKey, false);
 			enabledCheckBox.setSelected(enabled);
-			boolean forInteger = settings.getBoolean(this.enabledKey, true);
+			boolean forInteger = settings.getBoolean(this.integerKey, true);
 			if (forInteger) {
 				integerRadio.setSelected(true);
-				int v1 = settings.getInt(this.minKey, 0);
-				int v2 = settings.getInt(this.maxKey, 0);
-				minField.setText(Integer.toString(v1));
-				maxField.setText(Integer.toString(v2));
+				int min = settings.getInt(this.minKey, 0);
+				int max = settings.getInt(this.maxKey, 0);
+				minField.setText(Integer.toString(min));
+				maxField.setText(Integer.toString(max));
 			}
 			else {
 				decimalRadio.setSelected(true);
-				double v1 = settings.getDouble(this.minKey, 0.0);
-				double v2 = settings.getDouble(this.maxKey, 0.0);
-				minField.setText(Double.toString(v1));
-				maxField.setText(Double.toString(v2));
+				double min = settings.getDouble(this.minKey, 0.0);
+				double max = settings.getDouble(this.maxKey, 0.0);
+				minField.setText(Double.toString(min));
+				maxField.setText(Double.toString(max));
 			}
 			minField.addActionListener(this);
 			maxField.addActionListener(this);
@@ -107,15 +107,15 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 		try {
 			if (record == null)
 				return;
-			boolean enabled = settings.getBoolean(flagKey, false);
+			boolean enabled = settings.getBoolean(enabledKey, false);
 			if (!enabled)
 				return;
-			String minItemName = settings.getString(firstItemKey, labels[0]);
-			String maxItemName = settings.getString(secondItemKey, labels[0]);
-			if (!record.getHeader().contains(minItemName, maxItemName))
+			String firstItemName = settings.getString(firstItemKey, labels[0]);
+			String secondItemName = settings.getString(secondItemKey, labels[0]);
+			if (!record.getHeader().contains(firstItemName, secondItemName))
 				return;
-			int curValueIndex = record.getHeader().indexOf(minItemName, maxItemName);
-			boolean forInteger = settings.getBoolean(enabledKey, true);
+			int curValueIndex = record.getHeader().indexOf(firstItemName, secondItemName);
+			boolean forInteger = settings.getBoolean(integerKey, true);
 			if (forInteger) {
 				int min = settings.getInt(minKey, 0);
 				int max = settings.getInt(maxKey, 0);
@@ -143,11 +143,11 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		try {
-			boolean enabled = integerRadio.isSelected();
-			settings.setBoolean(enabledKey, enabled);
+			boolean forInteger = integerRadio.isSelected();
+			settings.setBoolean(integerKey, forInteger);
 			boolean checked = enabledCheckBox.isSelected();
-			settings.setBoolean(flagKey, checked);
-			if (enabled) {
+			settings.setBoolean(enabledKey, checked);
+			if (forInteger) {
 				int minValue = FieldParser.parseInt(minField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
 				int maxValue = FieldParser.parseInt(maxField, 0, -1 * 1000 * 1000 * 1000, +1 * 1000 * 1000 * 1000);
 				settings.setInt(minKey, minValue);
