@@ -13,7 +13,7 @@ import javax.swing.event.ListSelectionListener;
 public class RecordPanel extends FormPanel implements ActionListener, ListSelectionListener, ProgressListener {
   protected RecordTableModel tableModel = new RecordTableModel(this);
   protected JTextField countField = new JTextField(strings[6]);
-  protected JCheckBox randomCheck = new JCheckBox(strings[5]);
+  protected JCheckBox splitBySignCheck = new JCheckBox(strings[5]);
   protected JButton generateButton = new JButton(strings[8]);
   protected JProgressBar progressBar = new JProgressBar();
   protected JButton nextButton = new JButton(strings[11]);
@@ -63,21 +63,21 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
   public Notifier getEvents() { return events; }
 
 
-  public RecordPanel(boolean includeNavigation, boolean locked0) {
+  public RecordPanel(boolean includeNavigation, boolean locked) {
     super(Orientation.Vertical, 0, null);
     try {
-      locked = locked0;
+      this.locked = locked;
       GridPanel gridPanel = addGrid(0, strings[7], 0);
       int rowNumber = 0;
       gridPanel.addRow(rowNumber++, new JLabel(strings[3]), countField);
-      gridPanel.addRow(rowNumber++, randomCheck, new JLabel(strings[10]));
+      gridPanel.addRow(rowNumber++, splitBySignCheck, new JLabel(strings[10]));
       gridPanel.addRow(rowNumber++, generateButton, progressBar);
       progressBar.setMaximum(100);
 
       if (includeNavigation) {
-        GridPanel gridPanel3 = addGrid(0, strings[4], 0);
+        GridPanel navigationGrid = addGrid(0, strings[4], 0);
         rowNumber = 0;
-        gridPanel3.addRow(rowNumber++, previousButton, nextButton);
+        navigationGrid.addRow(rowNumber++, previousButton, nextButton);
         nextButton.addActionListener(this);
         previousButton.addActionListener(this);
       }
@@ -134,8 +134,7 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
         return;
       }
       Bucket bucket = tableModel.generator.buckets.get(index);
-      AppContext3 appContext = AppContext3.getInstance();
-      appContext.fillRecord(record, bucket.entries, true);
+      AppContext3.getInstance().fillRecord(record, bucket.entries, true);
       record.sort(0, strings[0], strings[2], strings[0], strings[1]);
       if (fireEvents) events.notifyListeners(this, null);
     }
@@ -165,7 +164,7 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
     try {
       suppressEvents = true;
       int bucketSize = FieldParser.parseInt(countField, 50, 10, 1000);
-      tableModel.generator.splitBySign = randomCheck.isSelected();
+      tableModel.generator.splitBySign = splitBySignCheck.isSelected();
       tableModel.generator.computeHistogram(this, bucketSize);
       progressBar.setValue(0);
       tableModel.fireTableStructureChanged();

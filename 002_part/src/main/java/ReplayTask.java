@@ -36,7 +36,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
     protected int maxPrimary = Integer.MIN_VALUE;
     protected int minSecondary = Integer.MAX_VALUE;
     protected int maxSecondary = Integer.MIN_VALUE;
-    protected int firstIndex;
+    protected int valuePos;
     protected int minValue = Integer.MAX_VALUE;
     protected int maxValue = Integer.MIN_VALUE;
     protected long totalCount = 0;
@@ -110,9 +110,9 @@ public class ReplayTask extends BaseControl implements ItemListener {
                     break;
                 }
             }
-            firstIndex = minValue;
+            valuePos = minValue;
 
-            return firstIndex <= maxValue;
+            return valuePos <= maxValue;
         } catch (Exception err) {
             ErrorLog.log(err);
         }
@@ -234,11 +234,11 @@ public class ReplayTask extends BaseControl implements ItemListener {
                             0, true);
                     primaryPos++;
                 } else {
-                    if (firstIndex > maxValue) {
+                    if (valuePos > maxValue) {
                         return false;
                     }
-                    context.loadGather(dataSet, firstIndex, 0, true);
-                    firstIndex++;
+                    context.loadGather(dataSet, valuePos, 0, true);
+                    valuePos++;
                 }
                 dataSet.addEntry(0, strings[11], strings[10]);
             } else {
@@ -382,33 +382,21 @@ public class ReplayTask extends BaseControl implements ItemListener {
     }
 
     public boolean hasOutput(int index) throws Exception {
-        try {
-            if (index == 0) {
-                return currentOutput != null;
-            }
-            return false;
-        } catch (Exception e) {
-            throw e;
+        if (index == 0) {
+            return currentOutput != null;
         }
+        return false;
     }
 
     public String getLabel(int index) throws Exception {
-        try {
-            if (index == 0) return strings[13];
-            return strings[14];
-        } catch (Exception e) {
-            throw e;
-        }
+        if (index == 0) return strings[13];
+        return strings[14];
     }
 
     @Override
     public TraceSet getModel(int index) throws Exception {
-        try {
-            if (index == 0) return currentOutput;
-            return null;
-        } catch (Exception e) {
-            throw e;
-        }
+        if (index == 0) return currentOutput;
+        return null;
     }
 
     // -- String table -------------------------------------------------------
