@@ -33,13 +33,11 @@ public class ResourceOptimizer {
 
         if (!CsvParser.isSafeName(baseName))
             throw new Exception(strings[13]);
-        try {
-            this.baseName = baseName;
+        this.baseName = baseName;
 
-            threshold = 100.0;
-            if (modelRef.get().usesHighThreshold()) threshold = 300.0;
+        threshold = 100.0;
+        if (modelRef.get().usesHighThreshold()) threshold = 300.0;
 
-        } catch (Exception e) { throw e; }
 
         settings = new DebugConfig();
         sessionName = this.baseName + "" + strings[12];
@@ -66,13 +64,13 @@ public class ResourceOptimizer {
      * @return true if either propagation returns true, false if both return false.
      */
     public boolean propagateForwardBoth() { try {
-        DataTable wUTable = AppContext3.getInstance().getFirstTable();
-        DataTable wVTable = AppContext3.getInstance().getSecondTable();
+        DataTable firstTable = AppContext3.getInstance().getFirstTable();
+        DataTable secondTable = AppContext3.getInstance().getSecondTable();
 
-        boolean changedU = propagateForward(wUTable);
-        boolean changedV = propagateForward(wVTable);
+        boolean changedFirst = propagateForward(firstTable);
+        boolean changedSecond = propagateForward(secondTable);
 
-        return changedU || changedV;
+        return changedFirst || changedSecond;
     } catch(Exception ex){ ErrorLog.log(ex); } return false; }
 
 
@@ -84,24 +82,22 @@ public class ResourceOptimizer {
     public boolean propagateForward(DataTable dataTable) {
     try { boolean changed = false; double minDiff = 1.0;
 
-        int g = settings.getTermCount();
-        for (int j=1;j<=g;j++){
+        int termCount = settings.getTermCount();
+        for (int j=1;j<=termCount;j++){
             String to = Defaults.uColumnName(j-1);
             String from = Defaults.uColumnName(j);
-            try {
-                if (dataTable.hasColumn(from) && dataTable.hasColumn(to)) {
-                    int xC = dataTable.getColumnIndex(to);
-                    int yC = dataTable.getColumnIndex(from);
-                    for (int i=0;i<dataTable.getRowCount();i++){
-                        double xhg = dataTable.getDouble(i,xC);
-                        double yhg = dataTable.getDouble(i,yC);
-                        if (yhg < xhg + minDiff){
-                            dataTable.setDouble(i,yC,xhg+minDiff);
-                            changed = true;
-                        }
+            if (dataTable.hasColumn(from) && dataTable.hasColumn(to)) {
+                int toC = dataTable.getColumnIndex(to);
+                int fromC = dataTable.getColumnIndex(from);
+                for (int i=0;i<dataTable.getRowCount();i++){
+                    double toValue = dataTable.getDouble(i,toC);
+                    double fromValue = dataTable.getDouble(i,fromC);
+                    if (fromValue < toValue + minDiff){
+                        dataTable.setDouble(i,fromC,toValue+minDiff);
+                        changed = true;
                     }
                 }
-            }catch(Exception e){throw e;}
+            }
         }
         return changed;
     } catch(Exception ex){ ErrorLog.log(ex); } return false; }
@@ -112,11 +108,11 @@ public class ResourceOptimizer {
      * @return true if data was modified.
      */
     public boolean propagateBackwardBoth() { try {
-        DataTable wUTable = AppContext3.getInstance().getFirstTable();
-        DataTable wVTable = AppContext3.getInstance().getSecondTable();
-        boolean changedU = propagateBackward(wUTable);
-        boolean changedV = propagateBackward(wVTable);
-        return changedU || changedV;
+        DataTable firstTable = AppContext3.getInstance().getFirstTable();
+        DataTable secondTable = AppContext3.getInstance().getSecondTable();
+        boolean changedFirst = propagateBackward(firstTable);
+        boolean changedSecond = propagateBackward(secondTable);
+        return changedFirst || changedSecond;
     } catch(Exception ex){ ErrorLog.log(ex); } return false; }
 
 
@@ -128,24 +124,22 @@ public class ResourceOptimizer {
     public boolean propagateBackward(DataTable dataTable) {
     try { boolean changed = false; double minDiff = 0.1;
 
-        int g = settings.getTermCount();
-        for (int i=2;i<=g;i++){
+        int termCount = settings.getTermCount();
+        for (int i=2;i<=termCount;i++){
             String to = Defaults.wColumnName(i-1);
             String from = Defaults.wColumnName(i);
-            try {
-                if (dataTable.hasColumn(from) && dataTable.hasColumn(to)) {
-                    int xC = dataTable.getColumnIndex(to);
-                    int yC = dataTable.getColumnIndex(from);
-                    for (int j=0;j<dataTable.getRowCount();j++){
-                        double xhg = dataTable.getDouble(j,xC);
-                        double yhg = dataTable.getDouble(j,yC);
-                        if (yhg < xhg + minDiff){
-                            dataTable.setDouble(j,yC,xhg+minDiff);
-                            changed = true;
-                        }
+            if (dataTable.hasColumn(from) && dataTable.hasColumn(to)) {
+                int toC = dataTable.getColumnIndex(to);
+                int fromC = dataTable.getColumnIndex(from);
+                for (int j=0;j<dataTable.getRowCount();j++){
+                    double toValue = dataTable.getDouble(j,toC);
+                    double fromValue = dataTable.getDouble(j,fromC);
+                    if (fromValue < toValue + minDiff){
+                        dataTable.setDouble(j,fromC,toValue+minDiff);
+                        changed = true;
                     }
                 }
-            }catch(Exception e){throw e;}
+            }
         }
         return changed;
     } catch(Exception ex){ ErrorLog.log(ex); } return false; }
@@ -166,8 +160,8 @@ public class ResourceOptimizer {
         SecondaryConverter.getInstance().apply(record);
         int refC = record.getHeader().indexOf(strings[3], strings[7]);
 
-        int g = getSettings().getTermCount();
-        for (int j=1;j<=g;j++){
+        int termCount = getSettings().getTermCount();
+        for (int j=1;j<=termCount;j++){
             gainSums[j] = 0.0;
             gainCounts[j] = 1e-50; // keeps the mean defined for terms without rows
         }
@@ -190,7 +184,7 @@ public class ResourceOptimizer {
                 gainCounts[k]+=1.0;
             }
         }
-        for (int j=1;j<=g;j++){
+        for (int j=1;j<=termCount;j++){
             double w = gainSums[j]/gainCounts[j];
             int vC = record.adjustmentColumns[j];
             for (int i=0;i<record.getCount();i++){
@@ -216,8 +210,8 @@ public class ResourceOptimizer {
     try { record.reindex();
         int irrigCol = record.getHeader().indexOf(strings[3],strings[4]);
         for (int j=1;j<=getSettings().getTermCount();j++){
-            String oj_ = strings[2] + Integer.toString(j);
-            int c = record.getHeader().addColumn(strings[3],oj_,ColumnType.Double);
+            String columnName = strings[2] + Integer.toString(j);
+            int c = record.getHeader().addColumn(strings[3],columnName,ColumnType.Double);
             for (int i=0;i<record.getCount();i++){
                 HeaderValues row = record.get(i).getValues();
                 float value = row.getFloat(irrigCol);
@@ -294,7 +288,7 @@ public class ResourceOptimizer {
             float irrig = dataRow.getFloat(irrigC);
             float target = dataRow.getFloat(targetC);
 
-            if ((k>=1)) {
+            if (k>=1) {
                 row.valid = true;
                 minIndexG = Math.min(i, minIndexG);
                 maxIndexG = i;
@@ -302,97 +296,86 @@ public class ResourceOptimizer {
                 float ref = 0.0f;
                 if (heC >= 0) ref = dataRow.getFloat(heC);
                 float Y = dataRow.getFloat(record.yColumns[k]);
-                float heiu = dataRow.getFloat(record.adjustmentColumns[k]);
+                float adjustment = dataRow.getFloat(record.adjustmentColumns[k]);
                 float theta = dataRow.getFloat(record.thetaColumns[k]);
-                float heiv = dataRow.getFloat(record.vPhaseColumns[k]);
-                float heiv_ = dataRow.getFloat(record.vAmplitudeColumns[k])*(float)
-                        Math.cos(2*(target-heiv));
-                float heiq = dataRow.getFloat(record.qPhaseColumns[k]);
-                float heiq_ = dataRow.getFloat(record.qAmplitudeColumns[k])*(float)
-                        Math.cos(2*(target-heiq));
+                float vPhase = dataRow.getFloat(record.vPhaseColumns[k]);
+                float vTerm = dataRow.getFloat(record.vAmplitudeColumns[k])*(float)
+                        Math.cos(2*(target-vPhase));
+                float qPhase = dataRow.getFloat(record.qPhaseColumns[k]);
+                float qTerm = dataRow.getFloat(record.qAmplitudeColumns[k])*(float)
+                        Math.cos(2*(target-qPhase));
                 
-                float feo = Y + theta + heiu + heiq_ + heiv_ - ref;
+                float feo = Y + theta + adjustment + qTerm + vTerm - ref;
 
                 if (fillGin) {
                     float gin = dataRow.getFloat(refC);
                     row.getAccumulator().add(gin);
                 }
 
-                try{
                 if (fillRiandEF) {
                     row.refValue = ref;
                     row.getAccumulator().add(ref);
-                }}catch(Exception e){throw e;}
+                }
 
-                try{
                 if (fillEi) {
                     row.yValue = Y;
                     row.getAccumulator().add(-row.yValue);
                     row.irrigationRatio = 1000.0f*irrig/row.yValue;
-                }}catch(Exception e){throw e;}
+                }
                 
-                try{
                 if (fillRdi) {
-                    row.combinedValue = heiu+theta;
+                    row.combinedValue = adjustment+theta;
                     row.getAccumulator().add(-row.combinedValue);
-                }}catch(Exception e){throw e;}
+                }
 
-                try{
                 if (fillVQandFG) {
-                    row.getAccumulator().add(-heiv_);
-                    row.getAccumulator().add(-heiq_);
-                }}catch(Exception e){throw e;}
+                    row.getAccumulator().add(-vTerm);
+                    row.getAccumulator().add(-qTerm);
+                }
 
                 float vOptimal = heo - feo;
 
-                try{
-                   if (Math.abs(vOptimal)<400.0f){
-                        dataRow.setFloat(optimalVqC, vOptimal);
-                    }
-                }catch(Exception e){throw e;}
+                if (Math.abs(vOptimal)<400.0f){
+                    dataRow.setFloat(optimalVqC, vOptimal);
+                }
 
             }
         }
 
         /* extrapolate to rows before the first and after the last valid row, then interpolate the gaps */
         if (minIndexG > maxIndexG) return; 
-        TraceEntry mx = record.get(minIndexG);
+        TraceEntry firstValid = record.get(minIndexG);
         for (int i=0;i<minIndexG;i++){
            row = record.get(i);
             if (fillRiandEF) {
-            try{
-                row.getAccumulator().add(mx.refValue);
-            }catch(Exception e){throw e;}}
+                row.getAccumulator().add(firstValid.refValue);
+            }
             
            if (fillEi) {
-             float fi = 1000.0f*row.getValues().getFloat(irrigC)/mx.irrigationRatio;
+             float fi = 1000.0f*row.getValues().getFloat(irrigC)/firstValid.irrigationRatio;
              row.getAccumulator().add(-fi);
             }
             
-            try{
             if (fillRdi) {
-                row.getAccumulator().add(-mx.combinedValue);
-            }}catch(Exception e){throw e;}
+                row.getAccumulator().add(-firstValid.combinedValue);
+            }
         }
 
-        TraceEntry mx_ = record.get(maxIndexG);
+        TraceEntry lastValid = record.get(maxIndexG);
         for (int i=maxIndexG+1;i<record.getCount();i++){
             row = record.get(i);
-            try{
-                if (fillRiandEF) {
-                    row.getAccumulator().add(mx_.refValue);
-                }
-            }catch(Exception e){throw e;}
+            if (fillRiandEF) {
+                row.getAccumulator().add(lastValid.refValue);
+            }
                     
             if (fillEi) {
-                float fi = 1000.0f*row.getValues().getFloat(irrigC)/mx_.irrigationRatio;
+                float fi = 1000.0f*row.getValues().getFloat(irrigC)/lastValid.irrigationRatio;
                 row.getAccumulator().add(-fi);
             }
             
-            try{
             if (fillRdi) {
-                row.getAccumulator().add(-mx_.combinedValue);
-            }}catch(Exception e){throw e;}
+                row.getAccumulator().add(-lastValid.combinedValue);
+            }
         }
 
         for (int i=minIndexG+1;i<maxIndexG;i++){
@@ -421,17 +404,15 @@ public class ResourceOptimizer {
                     row.getAccumulator().add(-fi);
                 }
 
-                try{
                 if (fillRiandEF) {
                     float Fi = Dab*ia.refValue+Dba*ib.refValue;
                     row.getAccumulator().add(Fi);
-                }}catch(Exception e){throw e;}
+                }
                
-                try{
                 if (fillRdi) {
                     float Ei = Dab*ia.combinedValue+Dba*ib.combinedValue;
                     row.getAccumulator().add(-Ei);
-                }}catch(Exception e){throw e;}
+                }
             }
         }
     }catch(Exception ex){ErrorLog.log(ex);throw ex;}}
@@ -455,9 +436,9 @@ public class ResourceOptimizer {
         String oj = Defaults.oColumnName(j);
         String ea = Defaults.eaColumnName(j);
         String wj = Defaults.wColumnName(j);
-        String wjm = Defaults.uColumnName(j);
-        int woC = dataTable.addColumn(wj,ColumnType.Double);
-        int wmC = dataTable.addColumn(wjm,ColumnType.Double);
+        String uj = Defaults.uColumnName(j);
+        int wjC = dataTable.addColumn(wj,ColumnType.Double);
+        int ujC = dataTable.addColumn(uj,ColumnType.Double);
         int eaC = dataTable.addColumn(ea,ColumnType.Double);
         int ojC = dataTable.addColumn(oj,ColumnType.Double);
         int xC = dataTable.getColumnIndex(strings[14]);
@@ -468,19 +449,19 @@ public class ResourceOptimizer {
             double y = dataTable.getDouble(i,yC);
 
             settings.evaluate(j,x,y);
-            dataTable.setDouble(i,woC,settings.wValue);
-            dataTable.setDouble(i,wmC,settings.uValue);
+            dataTable.setDouble(i,wjC,settings.wValue);
+            dataTable.setDouble(i,ujC,settings.uValue);
             dataTable.setDouble(i,eaC,0.0);
             dataTable.setDouble(i,ojC,0.0);
         }
 
         DataSource store = modelRef.get().getDataSource();
         store.ensureColumn(dataTable.getName(),wj, ColumnType.Double);
-        store.ensureColumn(dataTable.getName(),wjm,ColumnType.Double);    
+        store.ensureColumn(dataTable.getName(),uj,ColumnType.Double);    
         store.ensureColumn(dataTable.getName(),oj, ColumnType.Double);
         store.ensureColumn(dataTable.getName(),ea,ColumnType.Double);
         store.storeColumn(dataTable,wj);
-        store.storeColumn(dataTable,wjm);
+        store.storeColumn(dataTable,uj);
 
         store.execute(String.format(strings[15],dataTable.getName(),oj));
         store.execute(String.format(strings[15],dataTable.getName(),ea));
@@ -491,20 +472,18 @@ public class ResourceOptimizer {
      * Populates the term columns in both tables wherever they are missing, then refreshes the model.
      */
     public void applyPropagation(){
-    try { int g = settings.getTermCount();
-        DataTable wUTable = modelRef.get().getSecondTable();
-        DataTable wVTable = modelRef.get().getFirstTable();
-        for (int j=1;j<=g;j++){
+    try { int termCount = settings.getTermCount();
+        DataTable secondTable = modelRef.get().getSecondTable();
+        DataTable firstTable = modelRef.get().getFirstTable();
+        for (int j=1;j<=termCount;j++){
             String wj = Defaults.wColumnName(j);
-            String wjm = Defaults.uColumnName(j);
-            try{
-                if (wUTable.hasColumn(wj) && wUTable.hasColumn(wjm)
-                 && wVTable.hasColumn(wj) && wVTable.hasColumn(wjm)) {
-                } else {
-                    populateRow(wUTable,j);
-                    populateRow(wVTable,j);
-                }
-            } catch (Exception e) { throw e;}
+            String uj = Defaults.uColumnName(j);
+            if (secondTable.hasColumn(wj) && secondTable.hasColumn(uj)
+             && firstTable.hasColumn(wj) && firstTable.hasColumn(uj)) {
+            } else {
+                populateRow(secondTable,j);
+                populateRow(firstTable,j);
+            }
         }
         modelRef.get().refresh();
     }catch(Exception ex){ErrorLog.log(ex);}}
@@ -514,12 +493,12 @@ public class ResourceOptimizer {
      */
     public void recalculate(){
     try { clearAll();
-        int g = settings.getTermCount();
-        DataTable wUTable = modelRef.get().getSecondTable();
-        DataTable wVTable = modelRef.get().getFirstTable();
-        for (int j=1;j<=g;j++){
-            populateRow(wUTable,j);
-            populateRow(wVTable,j);
+        int termCount = settings.getTermCount();
+        DataTable secondTable = modelRef.get().getSecondTable();
+        DataTable firstTable = modelRef.get().getFirstTable();
+        for (int j=1;j<=termCount;j++){
+            populateRow(secondTable,j);
+            populateRow(firstTable,j);
         }
         modelRef.get().refresh();
     }catch(Exception ex){ErrorLog.log(ex);}}
@@ -528,9 +507,9 @@ public class ResourceOptimizer {
      * Resets model parameters oH and oQ to 0.0.
      */
     public void resetValues(){
-    try { int g = settings.getTermCount();
+    try { int termCount = settings.getTermCount();
         modelRef.get().getDataSource();
-        for (int j=1;j<=g;j++){
+        for (int j=1;j<=termCount;j++){
             String oH = Defaults.hParameterName(j);
             String oQ = Defaults.qParameterName(j);
 
@@ -546,24 +525,24 @@ public class ResourceOptimizer {
      */
     public void clearTables(){
     try { resetValues();
-        int g = settings.getTermCount();
+        int termCount = settings.getTermCount();
         DataSource store = modelRef.get().getDataSource();
 
-        DataTable wUTable = modelRef.get().getFirstTable();
-        DataTable wVTable = modelRef.get().getSecondTable();
-        for (int j=1;j<=g;j++){
+        DataTable firstTable = modelRef.get().getFirstTable();
+        DataTable secondTable = modelRef.get().getSecondTable();
+        for (int j=1;j<=termCount;j++){
             String oH = Defaults.hParameterName(j);
             String oQ = Defaults.qParameterName(j);
 
-            wUTable.fillColumn(wUTable.getColumnIndex(oQ),0.0);
-            wUTable.fillColumn(wUTable.getColumnIndex(oH),0.0);
-            wVTable.fillColumn(wVTable.getColumnIndex(oQ),0.0);
-            wVTable.fillColumn(wVTable.getColumnIndex(oH),0.0);
+            firstTable.fillColumn(firstTable.getColumnIndex(oQ),0.0);
+            firstTable.fillColumn(firstTable.getColumnIndex(oH),0.0);
+            secondTable.fillColumn(secondTable.getColumnIndex(oQ),0.0);
+            secondTable.fillColumn(secondTable.getColumnIndex(oH),0.0);
 
-            store.storeColumn(wVTable,oH);
-            store.storeColumn(wVTable,oQ);
-            store.storeColumn(wUTable,oH);
-            store.storeColumn(wUTable,oQ);
+            store.storeColumn(secondTable,oH);
+            store.storeColumn(secondTable,oQ);
+            store.storeColumn(firstTable,oH);
+            store.storeColumn(firstTable,oQ);
         }
     }catch(Exception ex){ErrorLog.log(ex);}}
 
@@ -584,29 +563,29 @@ public class ResourceOptimizer {
         DataSource store = modelRef.get().getDataSource();
 
         for (int i=j;i<=6;i++) {
-            String wV = Defaults.wColumnName(i);
-            String wU = Defaults.uColumnName(i);
-            String o = Defaults.oColumnName(i);
-            String m = Defaults.eaColumnName(i);
-            String gG = Defaults.gColumnName(i);
+            String wj = Defaults.wColumnName(i);
+            String uj = Defaults.uColumnName(i);
+            String oj = Defaults.oColumnName(i);
+            String ea = Defaults.eaColumnName(i);
+            String gj = Defaults.gColumnName(i);
 
-            String hH = Defaults.hParameterName(i);
-            String gQ = Defaults.qParameterName(i);
+            String oH = Defaults.hParameterName(i);
+            String oQ = Defaults.qParameterName(i);
 
-            store.dropColumn(strings[1],hH);
-            store.dropColumn(strings[0],hH);
-            store.dropColumn(strings[1],gQ);
-            store.dropColumn(strings[0],gQ);
-            store.dropColumn(strings[1],gG);
-            store.dropColumn(strings[0],gG);
-            store.dropColumn(strings[1],m);
-            store.dropColumn(strings[0],m);
-            store.dropColumn(strings[1],o);
-            store.dropColumn(strings[0],o);
-            store.dropColumn(strings[1],wV);
-            store.dropColumn(strings[0],wV);
-            store.dropColumn(strings[1],wU);
-            store.dropColumn(strings[0],wU);
+            store.dropColumn(strings[1],oH);
+            store.dropColumn(strings[0],oH);
+            store.dropColumn(strings[1],oQ);
+            store.dropColumn(strings[0],oQ);
+            store.dropColumn(strings[1],gj);
+            store.dropColumn(strings[0],gj);
+            store.dropColumn(strings[1],ea);
+            store.dropColumn(strings[0],ea);
+            store.dropColumn(strings[1],oj);
+            store.dropColumn(strings[0],oj);
+            store.dropColumn(strings[1],wj);
+            store.dropColumn(strings[0],wj);
+            store.dropColumn(strings[1],uj);
+            store.dropColumn(strings[0],uj);
         }
         for (int i=j-1;i<=6;i++) {
             if (i>=0){
