@@ -176,7 +176,7 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
         }
     }
 
-    public void onChange(Object sender, Object pair) {
+    public void onChange(Object sender, Object arg) {
     }
 
     @Override
@@ -255,37 +255,21 @@ public class RotationControl extends BaseControl implements Refreshable, ActionL
     }
 
     public boolean hasModel(int channel) throws Exception {
-        try {
-            if (channel != 0) return false;
-            try {
-                return model != null;
-            } catch (Exception e) {
-                throw e;
-            }
-        } catch (Exception ex) {
-            throw ex;
-        }
+        if (channel != 0) return false;
+        return model != null;
     }
 
     public String getLabel(int channel) throws Exception {
-        try {
-            if (channel == 0)
-                return strings[4];
-            return strings[3];
-        } catch (Exception e) {
-            throw e;
-        }
+        if (channel == 0)
+            return strings[4];
+        return strings[3];
     }
 
     @Override
     public TraceSet getModel(int channel) throws Exception {
-        try {
-            if (channel == 0)
-                return model;
-            return null;
-        } catch (Exception e) {
-            throw e;
-        }
+        if (channel == 0)
+            return model;
+        return null;
     }
 
 }

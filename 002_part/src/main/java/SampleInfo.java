@@ -44,16 +44,16 @@ public class SampleInfo extends Object
   {
     try
     {
-      Selection sp = view.getSelection();
+      Selection selection = view.getSelection();
       double value;
       int pick;
 
-      if ( sp.primary ) {
+      if ( selection.primary ) {
         int primaryCount = view.getPrimaryCount();
-        if ( sp.index >= 0
-            && sp.index < primaryCount ) {
-          value = model.getDoubleValue( sp.index );
-          pick = model.getIntValue( sp.index );
+        if ( selection.index >= 0
+            && selection.index < primaryCount ) {
+          value = model.getDoubleValue( selection.index );
+          pick = model.getIntValue( selection.index );
 
           return prefix.toString() + strings[1] +
               String.format( strings[2], value ) +
@@ -64,10 +64,10 @@ public class SampleInfo extends Object
       }
 
       int secondaryCount = view.getSecondaryCount();
-      if ( sp.index >= 0 &&
-          sp.index < secondaryCount ) {
-        value = model.getSecondaryValue( sp.index );
-        pick = model.getIndexValue( sp.index );
+      if ( selection.index >= 0 &&
+          selection.index < secondaryCount ) {
+        value = model.getSecondaryValue( selection.index );
+        pick = model.getIndexValue( selection.index );
 
         return prefix.toString() + strings[1] +
             String.format( strings[2], value ) +
