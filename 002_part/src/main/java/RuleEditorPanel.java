@@ -39,14 +39,14 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 		try {
 			// ACTIONS: APPLY, CANCEL
 			FormPanel buttonRow = addPanel(2, null, 0);
-			FormPanel buttonRowa = buttonRow.addPanel(5, null, 0);
-			applyButton = buttonRowa.addButton(lookupStrings[9], this, 0);
-			cancelButton = buttonRowa.addButton(lookupStrings[4], this, 0);
+			FormPanel actionButtons = buttonRow.addPanel(5, null, 0);
+			applyButton = actionButtons.addButton(lookupStrings[9], this, 0);
+			cancelButton = actionButtons.addButton(lookupStrings[4], this, 0);
 			// ACTIONS: MOVE UP, MOVE DOWN
 			buttonRow.addGap(20);
-			FormPanel buttonRowb = buttonRow.addPanel(5, null, 0);
-			moveUpButton = buttonRowb.addButton(lookupStrings[5], this, 0);
-			moveDownButton = buttonRowb.addButton(lookupStrings[14], this, 0);
+			FormPanel moveButtons = buttonRow.addPanel(5, null, 0);
+			moveUpButton = moveButtons.addButton(lookupStrings[5], this, 0);
+			moveDownButton = moveButtons.addButton(lookupStrings[14], this, 0);
 			// LEFT/RIGHT DISPLAY SETTINGS
 			buttonRow.addGap(20);
 			rightCombo.addItem(lookupStrings[13]);
@@ -71,14 +71,14 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 			buttonRow.addGap(10);
 			// RULE ROWS
 			FormPanel filters = addPanel(0, null, 10);
-			FormPanel filtersa = FormPanel.create(0, null);
-			FormPanel filtersb = FormPanel.create(0, null);
-			GridPanel left = filtersa.addGrid(0, lookupStrings[8], 0);
-			GridPanel right = filtersb.addGrid(0, lookupStrings[6], 0);
-			filtersa.addGap(10);
-			filtersb.addGap(10);
-			filters.addComponent(filtersa, 10);
-			filters.addComponent(filtersb, 10);
+			FormPanel leftFilters = FormPanel.create(0, null);
+			FormPanel rightFilters = FormPanel.create(0, null);
+			GridPanel left = leftFilters.addGrid(0, lookupStrings[8], 0);
+			GridPanel right = rightFilters.addGrid(0, lookupStrings[6], 0);
+			leftFilters.addGap(10);
+			rightFilters.addGap(10);
+			filters.addComponent(leftFilters, 10);
+			filters.addComponent(rightFilters, 10);
 			
 			buildRows(left, leftRows);
 			buildRows(right, rightRows);
@@ -117,22 +117,22 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 	public static int loopGuard;
 	
 	public void actionPerformed(
-		ActionEvent arg0
+		ActionEvent event
 		) {
 		try {
-			if (arg0.getSource() != cancelButton)
+			if (event.getSource() != cancelButton)
 				pushToModel();
-			if (arg0.getSource() == moveDownButton) {
+			if (event.getSource() == moveDownButton) {
 				model.getRowSource(lookupStrings[1]).moveDown();
 				refreshRows();
 				pushToModel();
-			} else if (arg0.getSource() == moveUpButton) {
+			} else if (event.getSource() == moveUpButton) {
 				model.getRowSource(lookupStrings[0]).moveUp();
 				refreshRows();
 				pushToModel();
-			} else if (arg0.getSource() == cancelButton)
+			} else if (event.getSource() == cancelButton)
 				refreshRows();
-			else if (arg0.getSource() == applyButton)
+			else if (event.getSource() == applyButton)
 				refreshRows();
 		} catch (Exception t) {
 			ErrorLog.log(t);
@@ -141,11 +141,11 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 	protected void refreshRows() {
 		try {
 			updating = true;
-			RowSource lpsRows;
-			lpsRows = model.getRowSource(lookupStrings[0]);
-			fillRows(leftRows, lpsRows, lookupStrings[0]);
-			lpsRows = model.getRowSource(lookupStrings[1]);
-			fillRows(rightRows, lpsRows, lookupStrings[1]);
+			RowSource rowSource;
+			rowSource = model.getRowSource(lookupStrings[0]);
+			fillRows(leftRows, rowSource, lookupStrings[0]);
+			rowSource = model.getRowSource(lookupStrings[1]);
+			fillRows(rightRows, rowSource, lookupStrings[1]);
 			updating = false;
 		} catch (Exception t) {
 			ErrorLog.log(t);
@@ -154,19 +154,19 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 	}// *** END CLIENT FUNCTION ***
 	protected void fillRows(
 		ArrayList<RowEditor> targetRows, 
-		RowSource lpsRows, 
+		RowSource rowSource, 
 		String defaultSide
 		) {
 		try {
-			ArrayList<Row> p = lpsRows.getRows();
+			ArrayList<Row> rows = rowSource.getRows();
 			int i;
-			for (i = 0; i < p.size(); ++i) {
-				Row row = p.get(i);
+			for (i = 0; i < rows.size(); ++i) {
+				Row row = rows.get(i);
 				RowEditor editor = targetRows.get(i);
 				editor.setRow(defaultSide, row);
 			}
 			// clear and deactivate the remaining rows
-			for (i = p.size(); i < targetRows.size(); ++i) {
+			for (i = rows.size(); i < targetRows.size(); ++i) {
 				targetRows.get(i).setRow(defaultSide, null);
 				targetRows.get(i).setActive(false);
 			}
