@@ -61,8 +61,8 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	
 	public void addFile(String path) {
 		try {	
-			ArrayList<String> s = Settings5.getStringList(lookupStrings[2]);
-			s.add(path);
+			ArrayList<String> paths = Settings5.getStringList(lookupStrings[2]);
+			paths.add(path);
 		} catch (Exception error) {
 			ErrorLog.log(error);
 		}
@@ -82,43 +82,23 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 		try {
 			if (Settings5.hasKey(lookupStrings[1])) {
 				String path = Settings5.getString(lookupStrings[1], "");
-				try {
-					boolean exists = false;
-					try {
-						exists = FileUtils.exists(path);
-					} catch (Exception e) {
-						throw e;
-					}
-					if (exists) {
-						pendingFiles.add(path);
-					}
-				} catch (Exception error) {
-					throw error;
+				boolean exists = false;
+				exists = FileUtils.exists(path);
+				if (exists) {
+					pendingFiles.add(path);
 				}
 			}
 					
 			fileList = Settings5.getStringList(lookupStrings[2]);
 			for (String s : fileList) {
 				DataFile df = new DataFile();
-				try {
-					df.open(s);
-					try {
-						if (df.isValid()) {
-							try {
-								if (df.getRecordCount() > 0) {
-									totalSize += df.getRecordCount();
-									readers.add(df);
-									df.attach(pendingFiles);
-								}
-							} catch (Exception error) {
-								throw error;
-							}
-						}
-					} catch (Exception error) {
-						throw error;
+				df.open(s);
+				if (df.isValid()) {
+					if (df.getRecordCount() > 0) {
+						totalSize += df.getRecordCount();
+						readers.add(df);
+						df.attach(pendingFiles);
 					}
-				} catch (Exception error) {
-					throw error;
 				}
 				
 				if (flow != 0) {
@@ -126,13 +106,9 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 				}
 			}
 			
-			try {
-				readerIndex = 0;
-				blockOffset = 0;
-				samplesRead = 0;
-			} catch (Exception error) {
-				throw error;
-			}
+			readerIndex = 0;
+			blockOffset = 0;
+			samplesRead = 0;
 			
 			return totalSize > 0;
 		} catch (Exception error) {
@@ -320,22 +296,14 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 
 	
 	public boolean hasBlock(int channelIndex) throws Exception {
-		try {
-			if (channelIndex != 0) return false;
-			return currentBlock != null;
-		} catch (Exception e) {
-			throw e;
-		}
+		if (channelIndex != 0) return false;
+		return currentBlock != null;
 	}
 
 	
 	public String getUnitName(int channelIndex) throws Exception {
-		try {
-			if (channelIndex == 0) {
-				return lookupStrings[3];
-			}
-		} catch (Exception e) {
-			throw e;
+		if (channelIndex == 0) {
+			return lookupStrings[3];
 		}
 
 		return lookupStrings[4];
@@ -345,11 +313,7 @@ public class SampleSource extends BaseControl implements Configurable, ActionLis
 	
 	@Override
 	public TraceSet getModel(int channelIndex) throws Exception {
-		try {
-			if (channelIndex == 0) return currentBlock;
-		} catch (Exception e) {
-			throw e;
-		}
+		if (channelIndex == 0) return currentBlock;
 
 		return null;
 	}
