@@ -20,13 +20,13 @@ public class SegmentLayer
     return dirty;
   }
 
-  public SegmentLayer(String s)
+  public SegmentLayer(String name)
   {
     segments = new ArrayList<>();
     dirty = true;
     try
     {
-      name = s;
+      this.name = name;
       reload();
     }
     catch (Exception exception)
@@ -37,17 +37,17 @@ public class SegmentLayer
 
   public ArrayList<String> getNames()
   {
-    int l = Globals.flag;
+    int flag = Globals.flag;
     try
     {
-      ArrayList<String> arraylist = new ArrayList<>();
+      ArrayList<String> names = new ArrayList<>();
       for (Iterator iterator = segments.iterator(); iterator.hasNext();)
       {
-        arraylist.add(((Segment)iterator.next()).getName());
-        if (l != 0)
+        names.add(((Segment)iterator.next()).getName());
+        if (flag != 0)
           break;
       }
-      return arraylist;
+      return names;
     }
     catch (Exception exception)
     {
@@ -58,17 +58,17 @@ public class SegmentLayer
 
   public ArrayList<String> getKeys()
   {
-    int l = Globals.flag;
+    int flag = Globals.flag;
     try
     {
-      ArrayList<String> arraylist = new ArrayList<>();
+      ArrayList<String> keys = new ArrayList<>();
       for (Iterator iterator = segments.iterator(); iterator.hasNext();)
       {
-        arraylist.add(((Segment)iterator.next()).getKey());
-        if (l != 0)
+        keys.add(((Segment)iterator.next()).getKey());
+        if (flag != 0)
           break;
       }
-      return arraylist;
+      return keys;
     }
     catch (Exception exception)
     {
@@ -79,15 +79,15 @@ public class SegmentLayer
 
   public int findFreeNumber()
   {
-    int l = Globals.flag;
+    int flag = Globals.flag;
     int i;
     try
     {
       i = 10000;
-      for (String s = name + "" + strings[4] + Integer.toString(i); FileUtils.exists(s); s = name + "" + strings[4] + Integer.toString(i))
+      for (String path = name + "" + strings[4] + Integer.toString(i); FileUtils.exists(path); path = name + "" + strings[4] + Integer.toString(i))
       {
         i += 10000;
-        if (l != 0)
+        if (flag != 0)
           return i;
       }
 
@@ -96,27 +96,27 @@ public class SegmentLayer
     catch (Exception exception)
     {
       ErrorLog.log(exception);
-      return 0x2710;
+      return 10000;
     }
   }
 
   public String findFreeName()
   {
-    int l = Globals.flag;
+    int flag = Globals.flag;
     int i;
     try
     {
       i = 1000;
-      String s = strings[4] + Integer.toString(i);
-      for (String s1 = name + "" + s; FileUtils.exists(s1); s1 = name + "" + s)
+      String fileName = strings[4] + Integer.toString(i);
+      for (String path = name + "" + fileName; FileUtils.exists(path); path = name + "" + fileName)
       {
         i++;
-        s = strings[4] + Integer.toString(i);
-        if (l != 0)
-          return s;
+        fileName = strings[4] + Integer.toString(i);
+        if (flag != 0)
+          return fileName;
       }
 
-      return s;
+      return fileName;
     }
     catch (Exception exception)
     {
@@ -131,27 +131,27 @@ public class SegmentLayer
     {
       if (s == null)
       {
-        JOptionPane.showMessageDialog(null, strings[3], "", 0);
+        JOptionPane.showMessageDialog(null, strings[3], "", JOptionPane.ERROR_MESSAGE);
         return false;
       }
       if (s.length() < 3)
       {
-        JOptionPane.showMessageDialog(null, strings[3], "", 0);
+        JOptionPane.showMessageDialog(null, strings[3], "", JOptionPane.ERROR_MESSAGE);
         return false;
       }
       if (!CsvParser.isValidName(s, true, false))
       {
-        JOptionPane.showMessageDialog(null, strings[1], "", 0);
+        JOptionPane.showMessageDialog(null, strings[1], "", JOptionPane.ERROR_MESSAGE);
         return false;
       }
       if (CsvParser.isReserved(s))
       {
-        JOptionPane.showMessageDialog(null, strings[0], "", 0);
+        JOptionPane.showMessageDialog(null, strings[0], "", JOptionPane.ERROR_MESSAGE);
         return false;
       }
       if (FileUtils.exists(name + "" + s))
       {
-        JOptionPane.showMessageDialog(null, strings[2], "", 0);
+        JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
         return false;
       }
     }
@@ -168,27 +168,27 @@ public class SegmentLayer
     return name;
   }
 
-  public Segment findNearest(double d, double d1)
+  public Segment findNearest(double x, double y)
   {
-    int l = Globals.flag;
+    int flag = Globals.flag;
     try
     {
-      double d2 = 1.0E50D;
-      Segment dataset = null;
+      double minDistance = 1.0E50D;
+      Segment nearest = null;
       for (Iterator iterator = segments.iterator(); iterator.hasNext();)
       {
-        Segment dataset1 = (Segment)iterator.next();
-        double d3 = dataset1.distanceTo(d, d1);
-        if (d3 < d2)
+        Segment segment = (Segment)iterator.next();
+        double distance = segment.distanceTo(x, y);
+        if (distance < minDistance)
         {
-          dataset = dataset1;
-          d2 = d3;
+          nearest = segment;
+          minDistance = distance;
         }
-        if (l != 0)
-          return dataset;
+        if (flag != 0)
+          return nearest;
       }
 
-      return dataset;
+      return nearest;
     }
     catch (Exception exception)
     {
@@ -210,18 +210,18 @@ public class SegmentLayer
     return null;
   }
 
-  public Segment findByFullName(String s)
+  public Segment findByFullName(String key)
   {
-    int l = Globals.flag;
+    int flag = Globals.flag;
     try
     {
       dirty = true;
       for (Iterator iterator = segments.iterator(); iterator.hasNext();)
       {
-        Segment dataset = (Segment)iterator.next();
-        if (dataset.getKey().equalsIgnoreCase(s))
-          return dataset;
-        if (l != 0)
+        Segment segment = (Segment)iterator.next();
+        if (segment.getKey().equalsIgnoreCase(key))
+          return segment;
+        if (flag != 0)
           return null;
       }
 
@@ -236,36 +236,36 @@ public class SegmentLayer
 
   public void reload()
   {
-    int l = Globals.flag;
+    int flag = Globals.flag;
     try
     {
       dirty = true;
       segments.clear();
       for (Iterator iterator = FileUtils.listFiles(name, true).iterator(); iterator.hasNext();)
       {
-        String s = (String)iterator.next();
+        String path = (String)iterator.next();
         try
         {
-          segments.add(new Segment(s));
+          segments.add(new Segment(path));
         }
         catch (Exception exception)
         {
           // entries that cannot be loaded are skipped
         }
-        if (l != 0)
+        if (flag != 0)
           return;
       }
 
       return;
     }
-    catch (Exception exception1)
+    catch (Exception ex)
     {
-      ErrorLog.log(exception1);
+      ErrorLog.log(ex);
     }
   }
 
   @Override
-  public void onItemChanged(ChangeEvent2 ce2, int layerOrder)
+  public void onItemChanged(ChangeEvent2 valueRange, int layerOrder)
   {
   }
 
@@ -276,30 +276,30 @@ public class SegmentLayer
   }
 
   @Override
-  public void onPairChanged(ChangeEvent2 ce1, ChangeEvent2 ce2, int i)
+  public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int i)
   {
   }
 
   @Override
-  public void paint(PaintContext pctx, int layerOrder)
+  public void paint(PaintContext context, int layerOrder)
   {
-    int l = Globals.flag;
+    int flag = Globals.flag;
     try
     {
-      if (pctx.pass != 0)
+      if (context.pass != 0)
         return;
-      ChartPanel chartpanel = pctx.chart;
-      Graphics2D graphics2d = pctx.graphics;
-      double d = chartpanel.getScaleX();
-      double d1 = chartpanel.getOffsetX();
-      double d2 = chartpanel.getScaleY();
-      double d3 = chartpanel.getOffsetY();
-      for (Segment dataset : segments)
+      ChartPanel chart = context.chart;
+      Graphics2D g = context.graphics;
+      double scaleX = chart.getScaleX();
+      double offsetX = chart.getOffsetX();
+      double scaleY = chart.getScaleY();
+      double offsetY = chart.getOffsetY();
+      for (Segment segment : segments)
       {
-        graphics2d.setColor(Color.BLACK);
-        graphics2d.setStroke(StrokeStyles.line);
-        graphics2d.drawLine((int)(d * dataset.getX1() + d1), (int)(d2 * dataset.getY1() + d3), (int)(d * dataset.getX2() + d1), (int)(d2 * dataset.getY2() + d3));
-        if (l != 0)
+        g.setColor(Color.BLACK);
+        g.setStroke(StrokeStyles.line);
+        g.drawLine((int)(scaleX * segment.getX1() + offsetX), (int)(scaleY * segment.getY1() + offsetY), (int)(scaleX * segment.getX2() + offsetX), (int)(scaleY * segment.getY2() + offsetY));
+        if (flag != 0)
           break;
       }
 
