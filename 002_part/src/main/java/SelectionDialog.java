@@ -15,11 +15,11 @@ import javax.swing.event.ListSelectionListener;
 
 public class SelectionDialog extends JDialog  implements ActionListener, ListSelectionListener
 {
-	public SelectionDialog(ResultsTableModel a_model, ArrayList<Item> a_items)
+	public SelectionDialog(ResultsTableModel model, ArrayList<Item> items)
 	{
 		try {
-			model=a_model;
-			items=a_items;
+			this.model=model;
+			this.items=items;
 			
 			getContentPane().setLayout(new BorderLayout());
 

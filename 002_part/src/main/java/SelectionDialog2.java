@@ -3,7 +3,6 @@ import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -68,8 +67,7 @@ public class SelectionDialog2
     try {
 
         confirmed = false;
-        ArrayList<String> list = AppContext3.getInstance().getDataSource().getTableNames();
-        listSelector.setItems(list);
+        listSelector.setItems(AppContext3.getInstance().getDataSource().getTableNames());
         this.setVisible(true);
         this.requestFocus();
     } catch(Exception e) {

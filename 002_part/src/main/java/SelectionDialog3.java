@@ -29,19 +29,19 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 			app = AppContext3.getInstance();		
 			
 			getContentPane().setLayout(new BorderLayout());
-			FormPanel frm = new FormPanel(Orientation.Vertical, 3, null);
+			FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
 			// RADIOS
 			selector = new RadioGroupPanel(Orientation.Vertical, labels[2], Category.values()[0].Description, Category.values()[1].Description, Category.values()[2].Description);
-			frm.addComponent(selector, 0);
+			form.addComponent(selector, 0);
 			// BOTTOM BUTTONS
-			FormPanel frm2 = new FormPanel(Orientation.Horizontal, 3, null);
-			frm2.addComponent(okButton, 0);
-			frm2.addComponent(cancelButton, 0);
-			frm2.setSpacing(10);
+			FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
+			buttonPanel.addComponent(okButton, 0);
+			buttonPanel.addComponent(cancelButton, 0);
+			buttonPanel.setSpacing(10);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
-			getContentPane().add(frm, labels[1]);
-			getContentPane().add(frm2, labels[4]);
+			getContentPane().add(form, labels[1]);
+			getContentPane().add(buttonPanel, labels[4]);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 			pack();
@@ -57,8 +57,7 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 		try {
 			confirmed = false;
 			try {
-				int xi = Converter.toIndex(app.getSelection());
-				selector.setSelectedIndex(xi);
+				selector.setSelectedIndex(Converter.toIndex(app.getSelection()));
 			}
 			catch (Exception e) { }
 			this.setVisible(true);
@@ -72,7 +71,7 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 	/**
 	 * Handle change event
 	 */
-	public void onChange(Object newVal, Object oldVal) {
+	public void onChange(Object source, Object arg) {
 	}
 	
 	@Override
@@ -80,9 +79,9 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 		try {
 
 			if (e.getSource() == this.okButton) {
-				int si = this.selector.getSelectedIndex();
-				Category ic = Converter.toCategory(si);
-				app.apply(ic);
+				int selectedIndex = this.selector.getSelectedIndex();
+				Category category = Converter.toCategory(selectedIndex);
+				app.apply(category);
 				confirmed = true;				
 				this.dispose();
 			}
