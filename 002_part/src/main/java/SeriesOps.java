@@ -2,8 +2,7 @@ public class SeriesOps {
 
     public static boolean applyDefault(TraceSet recordSet) {
         try {
-            AppContext3 app = AppContext3.getInstance();
-            return app.usesRateTable()? applyRange(recordSet) : applyDerivative(recordSet);
+            return AppContext3.getInstance().usesRateTable()? applyRange(recordSet) : applyDerivative(recordSet);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             return false;
@@ -19,7 +18,7 @@ public class SeriesOps {
             if(!recordSet.getHeader().contains(STRINGS[3],STRINGS[2]))
                 return false;
 
-            int theHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[1], ColumnType.Double);
+            int thetaHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[1], ColumnType.Double);
             int phiHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[0], ColumnType.Double);
             int rangeHeader = recordSet.getHeader().indexOf(STRINGS[3],STRINGS[2]);
             RateTable rateTable = app.getRateTable();
@@ -30,7 +29,7 @@ public class SeriesOps {
                 int rangeIndex = rec.getValues().getInt(rangeHeader);
                 double theta = rateTable.indexToX(rangeIndex);
                 double phi = rateTable.indexToY(rangeIndex);
-                rec.getValues().setDouble(theHeader, theta);
+                rec.getValues().setDouble(thetaHeader, theta);
                 rec.getValues().setDouble(phiHeader, phi);
                 ++cursor;
                 if(mode != 0) {
@@ -56,7 +55,7 @@ public class SeriesOps {
             if(!recordSet.getHeader().contains(STRINGS[3],STRINGS[11]))
                 return false;
 
-            int theHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[1], ColumnType.Double);
+            int thetaHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[1], ColumnType.Double);
             int phiHeader = recordSet.getHeader().addColumn(STRINGS[3],STRINGS[0], ColumnType.Double);
             int gradXHeader = recordSet.getHeader().indexOf(STRINGS[3],STRINGS[10]);
             int gradYHeader = recordSet.getHeader().indexOf(STRINGS[3],STRINGS[11]);
@@ -70,7 +69,7 @@ public class SeriesOps {
                 projection.updateFromPixel(gradXIndex, gradYIndex);
                 double theta = projection.worldX;
                 double phi = projection.worldY;
-                rec.getValues().setDouble(theHeader, theta);
+                rec.getValues().setDouble(thetaHeader, theta);
                 rec.getValues().setDouble(phiHeader, phi);
                 ++cursor;
                 if(mode != 0) {
@@ -152,21 +151,17 @@ public class SeriesOps {
                     }
                 }
 
-                try {
-                    int product = record.getValues().getInt(firstField) * record.getValues().getInt(secondField) * sign;
-                    if (product > 0) {
-                        record.state.setSign(1);
-                        if (mode != 0) {
-                            record.state.setSign(-1);
-                        }
-                    } else {
+                int product = record.getValues().getInt(firstField) * record.getValues().getInt(secondField) * sign;
+                if (product > 0) {
+                    record.state.setSign(1);
+                    if (mode != 0) {
                         record.state.setSign(-1);
                     }
-
-                    record.getValues().setDouble(resultField, (double) product);
-                } catch (Exception ex) {
-                    throw ex;
+                } else {
+                    record.state.setSign(-1);
                 }
+
+                record.getValues().setDouble(resultField, (double) product);
 
                 if (mode != 0) {
                     break;
