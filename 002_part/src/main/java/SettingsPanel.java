@@ -365,24 +365,15 @@ public class SettingsPanel
 					track = segment.getSource();
 					
 					//Alloc buffers...
-					try
-					{
 					if (buffer == null)
 						buffer =
 							new float[track
 								.getLength()];
-					}
-					catch (Exception er)
-					{throw er;}
 					
-					try{
 					if (buffer.length != track.getLength())
 						buffer =
 							new float[track
 								.getLength()];
-					}
-					catch (Exception er)
-					{throw er;}
 					
 					track.read(buffer);
 					
@@ -396,8 +387,6 @@ public class SettingsPanel
 							frameCount);
 					
 					//Save it...
-					try
-					{
 					segment
 						.getValues()
 						.setDouble(
@@ -406,9 +395,6 @@ public class SettingsPanel
 					segment.thresholdMarked = false;
 					if (snap && avg > minimumRange)
 						segment.thresholdMarked=true;
-					}
-					catch (Exception er)
-					{throw er;}
 				}
 				
 				i++;
@@ -451,26 +437,20 @@ public class SettingsPanel
 							.getBoolean(classColumn);
 					
 					if (snap)
-						try{hadValue =
+						hadValue =
 							hadValue
-								|| segment.thresholdMarked;}
-						catch (Exception er)
-						{throw er;}
+								|| segment.thresholdMarked;
 					
 					if (selectorVisible)
-						try{hadValue =
+						hadValue =
 							hadValue
-								|| segment.autoMarked;}
-						catch (Exception er)
-						{throw er;}
+								|| segment.autoMarked;
 					 
-					try{segment
+					segment
 						.getValues()
 						.setBoolean(
 							classColumn,
-							hadValue);}
-					catch (Exception er)
-					{throw er;}
+							hadValue);
 					
 					i++;
 					if (debug) break;
@@ -495,12 +475,8 @@ public class SettingsPanel
 		throws Exception
 	{
 		//Common...
-		try{if (resultType == 0)
-			try{return (currentSeries != null);}
-			catch (Exception er)
-			{throw er;}}
-		catch (Exception er)
-		{throw er;}
+		if (resultType == 0)
+			return (currentSeries != null);
 			
 		//Default case...
 		return false;
@@ -510,10 +486,8 @@ public class SettingsPanel
 		throws Exception
 	{
 		//Common...
-		try{if (resultType == 0)
-			return labels[22];}
-		catch (Exception er)
-		{throw er;}
+		if (resultType == 0)
+			return labels[22];
 			
 		//Default case...
 		return labels[21];
@@ -524,10 +498,8 @@ public class SettingsPanel
 		throws Exception
 	{
 		//Common...
-		try{if (resultType == 0)
-			return currentSeries;}
-		catch (Exception er)
-		{throw er;}
+		if (resultType == 0)
+			return currentSeries;
 			
 		//Default case...
 		return null;
