@@ -224,8 +224,8 @@ class DialogMenuTest {
 			edit.angleField.setText("90");
 			edit.lengthField.setText("5000");
 			edit.widthField.setText("-3");
-			edit.firstField.setText("-100");
-			edit.secondField.setText("0");
+			edit.xField.setText("-100");
+			edit.yField.setText("0");
 		});
 		press(edit.okButton);
 		assertEquals(Math.PI / 2, edit.shape.getAngle(), 1e-9);

@@ -49,8 +49,8 @@ public class ShapeEditDialog extends JDialog implements
 	protected JButton okButton = new JButton(strings[2]);
 	protected JButton cancelButton = new JButton(strings[4]);
 	protected JTextField angleField = new JTextField("");
-	protected JTextField firstField = new JTextField("");
-	protected JTextField secondField = new JTextField("");
+	protected JTextField xField = new JTextField("");
+	protected JTextField yField = new JTextField("");
 	protected JTextField lengthField = new JTextField("");
 	protected JTextField widthField = new JTextField("");
 	protected Projection shape;
@@ -67,8 +67,8 @@ public class ShapeEditDialog extends JDialog implements
 			GridPanel fieldPanel = new GridPanel(3, null);
 
 			angleField.setText(CsvParser.formatNumber(angle, 2));
-			firstField.setText(CsvParser.formatNumber(x, 1));
-			secondField.setText(CsvParser.formatNumber(y, 1));
+			xField.setText(CsvParser.formatNumber(x, 1));
+			yField.setText(CsvParser.formatNumber(y, 1));
 			lengthField.setText(CsvParser.formatNumber(shape.getLength(), 2));
 			widthField.setText(CsvParser.formatNumber(shape.getWidth(), 2));
 
@@ -77,10 +77,10 @@ public class ShapeEditDialog extends JDialog implements
 			fieldPanel.addCell(angleField, row, 1, 1.0, 10.0);
 			++row;
 			fieldPanel.addLabel(strings[8], row, 0);
-			fieldPanel.addCell(firstField, row, 1, 1.0, 10.0);
+			fieldPanel.addCell(xField, row, 1, 1.0, 10.0);
 			++row;
 			fieldPanel.addLabel(strings[5], row, 0);
-			fieldPanel.addCell(secondField, row, 1, 1.0, 10.0);
+			fieldPanel.addCell(yField, row, 1, 1.0, 10.0);
 			++row;
 			fieldPanel.addLabel(strings[9], row, 0);
 			fieldPanel.addCell(lengthField, row, 1, 1.0, 10.0);
@@ -142,11 +142,11 @@ public class ShapeEditDialog extends JDialog implements
 				shape.setDimensions(length, width);
 
 				double x = shape.getPositionX();
-				x = FieldParser.parseDouble(firstField, x,
+				x = FieldParser.parseDouble(xField, x,
 						-Double.MAX_VALUE, Double.MAX_VALUE);
 
 				double y = shape.getPositionY();
-				y = FieldParser.parseDouble(secondField, y,
+				y = FieldParser.parseDouble(yField, y,
 						-Double.MAX_VALUE, Double.MAX_VALUE);
 
 				shape.setPosition(x, y);

@@ -82,7 +82,7 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
         }
     }         // End setWindow
 
-    public void onStateChanged(Object durationText) {
+    public void onStateChanged(Object sender) {
         try {
             refresh();
             notifyChanged(this, SmoothedSignalView.labels[6]);
@@ -177,21 +177,13 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
 
                     FrameSource container = column.getSource();
 
-                    try {
-                        if (this.buffer == null) {
-                            this.buffer = new float[container.getLength()];
-                        }
-                    } catch (Exception ex) {
-                        throw ex;
+                    if (this.buffer == null) {
+                        this.buffer = new float[container.getLength()];
                     }
 
                     // Reallocate if the source size is different.
-                    try {
-                        if (buffer.length != container.getLength()) {
-                            buffer = new float[container.getLength()];
-                        }
-                    } catch (Exception ex) {
-                        throw ex;
+                    if (buffer.length != container.getLength()) {
+                        buffer = new float[container.getLength()];
                     }
 
                     // Retrieve source data
@@ -224,23 +216,15 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
     }
 
     public boolean hasInput(int i) throws Exception {
-        try {
-            if (i != 0) {
-                return false;
-            }
-            return this.input != null;
-        } catch (Exception ex) {
-            throw ex;
+        if (i != 0) {
+            return false;
         }
+        return this.input != null;
     }
 
     public String getOutputName(int i) throws Exception {
-        try {
-            if (i == 0) {
-                return labels[10];
-            }
-        } catch (Exception ex) {
-            throw ex;
+        if (i == 0) {
+            return labels[10];
         }
 
         return labels[9];
@@ -248,13 +232,9 @@ public class SmoothedSignalView extends BaseControl implements Configurable {
 
     @Override
     public TraceSet getModel(int i) throws Exception {
-        try {
-            if (i == 0) {
-                return input;
-            }
-            return null;
-        } catch (Exception ex) {
-            throw ex;
+        if (i == 0) {
+            return input;
         }
+        return null;
     }
 }
