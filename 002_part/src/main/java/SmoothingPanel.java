@@ -11,7 +11,7 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
     protected float[] magnitudes = null;
     protected FormPanel panel;
     protected AngleSlider slider;
-    protected JTextField windowField;
+    protected JTextField powerField;
 
     private static final String[] texts= decode(new String[]{
         "", "", "", "", "", "", "", "", "", "", ""});
@@ -74,7 +74,7 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
     @Override
     public void actionPerformed(ActionEvent e) {
     try {
-      if(e.getSource() == windowField)
+      if(e.getSource() == powerField)
         saveSettings(true);
 
       return;
@@ -87,17 +87,13 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
     try {
       if(panel == null)
         return;
-      int samples = FieldParser.parseInt(windowField, 2, 1, 20);
-      try {
-        Settings5.setInt(texts[1], samples);
-        Settings5.setDouble(texts[3], slider.getValue());
-        if(forceNotify)
-          notifyChanged(this, texts[5]);
-      } catch(Exception exception1) {
-        throw exception1;
-      }
-    } catch(Exception exception2) {
-      ErrorLog.log(exception2);
+      int power = FieldParser.parseInt(powerField, 2, 1, 20);
+      Settings5.setInt(texts[1], power);
+      Settings5.setDouble(texts[3], slider.getValue());
+      if(forceNotify)
+        notifyChanged(this, texts[5]);
+    } catch(Exception exception) {
+      ErrorLog.log(exception);
     }
   }
 
@@ -117,16 +113,16 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
         try {
             if (panel==null) {
                 panel = new FormPanel(Orientation.Vertical, 0, null);
-                double cf = Settings5.getDouble(texts[3], 50.0);
-                slider = new AngleSlider(this, null, texts[0], 0, cf, 1.0, 500.0);
+                double windowLength = Settings5.getDouble(texts[3], 50.0);
+                slider = new AngleSlider(this, null, texts[0], 0, windowLength, 1.0, 500.0);
                 slider.setSigned(false);
                 LayoutUtil.configure(slider, -1, null, true);
                 panel.addComponent(slider, 0);
                 GridPanel grid = panel.addGrid(3, null, 0);
-                int window = Settings5.getInt(texts[1], 2);
-                windowField = new JTextField(Integer.toString(window));
-                windowField.addActionListener(this);
-                grid.addRow(1, new JLabel(texts[2]), windowField);
+                int power = Settings5.getInt(texts[1], 2);
+                powerField = new JTextField(Integer.toString(power));
+                powerField.addActionListener(this);
+                grid.addRow(1, new JLabel(texts[2]), powerField);
                 panel.addGap(10);
             }
             return panel;
@@ -141,48 +137,48 @@ public class SmoothingPanel extends BaseControl implements Configurable, ActionL
     protected void process(TraceSet record) throws Exception {
         try {
             data = record;
-            int window = Settings5.getInt(texts[1], 2);
-            double cf = Settings5.getDouble(texts[3], 50.0);
+            int power = Settings5.getInt(texts[1], 2);
+            double windowLength = Settings5.getDouble(texts[3], 50.0);
             for(int i = 0; i < record.getCount(); i++) {
-                TraceEntry s = record.get(i);
-                if(s.hasSource()) {
-                    FrameSource src2 = s.getSource();
+                TraceEntry entry = record.get(i);
+                if(entry.hasSource()) {
+                    FrameSource source = entry.getSource();
                     if(smoothed == null)
-                        smoothed = new float[src2.getLength()];
-                    if(smoothed.length != src2.getLength())
-                        smoothed = new float[src2.getLength()];
+                        smoothed = new float[source.getLength()];
+                    if(smoothed.length != source.getLength())
+                        smoothed = new float[source.getLength()];
                     if(magnitudes == null)
-                        magnitudes = new float[src2.getLength()];
-                    if(magnitudes.length != src2.getLength())
-                        magnitudes = new float[src2.getLength()];
-                    src2.read(smoothed);
-                    int minIndex = Math.max(2, (int)(cf / src2.getInterval()));
-                    for(int k = 0; k < 2 * minIndex; k++)
+                        magnitudes = new float[source.getLength()];
+                    if(magnitudes.length != source.getLength())
+                        magnitudes = new float[source.getLength()];
+                    source.read(smoothed);
+                    int windowSamples = Math.max(2, (int)(windowLength / source.getInterval()));
+                    for(int k = 0; k < 2 * windowSamples; k++)
                         magnitudes[k] = 0.0F;
 
-                    for(int k = 2 * minIndex; k < smoothed.length; k++)
+                    for(int k = 2 * windowSamples; k < smoothed.length; k++)
                         magnitudes[k] = Math.abs(smoothed[k]);
 
                     // Each sample is scaled by the ratio of the windowed sum of
                     // magnitudes to the running total, raised to the configured
                     // power and kept at no less than 0.2
                     double total = 1.0000000000000001E-40D;
-                    double i0 = 0.0D;
-                    for(int k = 0; k < minIndex; k++) {
-                        i0 += magnitudes[k];
+                    double windowSum = 0.0D;
+                    for(int k = 0; k < windowSamples; k++) {
+                        windowSum += magnitudes[k];
                         total += magnitudes[k];
                     }
 
-                    for(int k = minIndex; k < smoothed.length; k++) {
-                        i0 = i0 - magnitudes[k - minIndex] + magnitudes[k];
+                    for(int k = windowSamples; k < smoothed.length; k++) {
+                        windowSum = windowSum - magnitudes[k - windowSamples] + magnitudes[k];
                         total += magnitudes[k];
-                        double s0 = Math.pow(i0 / total, window);
-                        if(s0 < 0.20000000000000001D)
-                            s0 = 0.20000000000000001D;
-                        smoothed[k] *= (float)s0;
+                        double scale = Math.pow(windowSum / total, power);
+                        if(scale < 0.2D)
+                            scale = 0.2D;
+                        smoothed[k] *= (float)scale;
                     }
 
-                    src2.write(smoothed, smoothed.length);
+                    source.write(smoothed, smoothed.length);
                 }
             }
 
