@@ -145,8 +145,7 @@ class  SpectralAverager extends BaseControl
 
 		AppContext3.getInstance().initialize();
 
-		String tip = STRINGS[27];
-		JLabel icon = new JLabel(tip);
+		JLabel icon = new JLabel(STRINGS[27]);
 		icon.setForeground(Color.blue);
 		icon.setBorder(BorderFactory.createRaisedBevelBorder());
 		FormPanel	panel = FormPanel.create(0, null);
@@ -159,9 +158,8 @@ class  SpectralAverager extends BaseControl
 		sizeCombo = new JComboBox<String>();
 		for (int i = 1; i < 11; i++)
 		{
-		    String text	=
-			String.format(STRINGS[37], 1+2*i, i);
-		    sizeCombo.addItem(text);
+		    sizeCombo.addItem(
+			String.format(STRINGS[37], 1+2*i, i));
 		}
 		sizeCombo.setSelectedIndex(index);
 		sizeCombo.addItemListener(this);
@@ -204,13 +202,13 @@ class  SpectralAverager extends BaseControl
 
 		tabs.addTab(STRINGS[0], panel);
 
-		double	maxShift_ = 60;
-		maxShift_ = Settings5.getDouble(STRINGS[6], maxShift_);
+		double	shift = 60;
+		shift = Settings5.getDouble(STRINGS[6], shift);
 
 		double	range = 300;
 		range = Settings5.getDouble(STRINGS[1], range);
 
-		shiftField = new JTextField(Double.toString(maxShift_));
+		shiftField = new JTextField(Double.toString(shift));
 		shiftField.addActionListener(this);
 
 		rangeField = new JTextField(Double.toString(range));
@@ -275,22 +273,14 @@ class  SpectralAverager extends BaseControl
 		    50, 500);
 	    Settings5.setDouble(STRINGS[1], range);
 
-	    double	overlap	= FieldParser.parseDouble(
+	    double	shift	= FieldParser.parseDouble(
 		    shiftField, 50.0, 20.0, 500.0);
 
-	    try
+	    Settings5.setDouble(STRINGS[6], shift);
+	    Settings5.setBoolean(STRINGS[3], alignCheck.isSelected());
+	    if (propagate)
 	    {
-		Settings5.setDouble(STRINGS[6], overlap);
-		Settings5.setBoolean(STRINGS[3], alignCheck.isSelected());
-		if (propagate)
-		{
-		    notifyChanged(this, STRINGS[5]);
-		}
-	    }
-	    catch
-	    (Exception e)
-	    {
-		throw e;
+		notifyChanged(this, STRINGS[5]);
 	    }
 	}
 	catch
@@ -380,7 +370,7 @@ class  SpectralAverager extends BaseControl
 		r++
 	    )
 	    {
-		TraceEntry	recBegin = rec.get(r);
+		TraceEntry	trace = rec.get(r);
 
 		ChannelState	chan = channels.get(r);
 	    }
@@ -397,11 +387,11 @@ class  SpectralAverager extends BaseControl
 	try
 	{
 		boolean	compensate	= Settings5.getBoolean(STRINGS[8], false);
-		int	comp_i = -9999;
+		int	compIndex = -9999;
 		if (compensate)
 		{
 		    smoother.apply(rec);
-		    comp_i = rec.getHeader().indexOf
+		    compIndex = rec.getHeader().indexOf
 			(STRINGS[20], STRINGS[19]);
 		}
 
@@ -427,87 +417,75 @@ class  SpectralAverager extends BaseControl
 		    r++
 		)
 		{
-		    TraceEntry	recBegin = rec.get(r);
+		    TraceEntry	trace = rec.get(r);
 		    ChannelState	chan = channels.get(r);
-		    FrameSource fs = recBegin.getSource();
-		    try
+		    FrameSource fs = trace.getSource();
+		    chan.valid = false;
+		    chan.step = fs.getInterval();
+		    chan.start = fs.getStart();
+		    chan.noise = 1;
+		    chan.noiseWeight = 1;
+		    chan.compensation = 1;
+		    chan.gain = 1;
+		    if (chan.samples ==null)
 		    {
-			chan.valid = false;
-			chan.step = fs.getInterval();
-			chan.start = fs.getStart();
-			chan.noise = 1;
-			chan.noiseWeight = 1;
-			chan.compensation = 1;
-			chan.gain = 1;
-			if (chan.samples ==null)
-			{
-			    chan.samples = new float[count];
-			}
+			chan.samples = new float[count];
 		    }
-		    catch (Exception e){throw e;}
-		    try
+		    if (chan.samples.length != count)
 		    {
-			if (chan.samples.length != count)
-			{
-			    chan.samples = new float[count];
-			}
+			chan.samples = new float[count];
 		    }
-		    catch (Exception e){throw e;}
-		    try
+		    if (fs.getLength() <= 10)
 		    {
-			if (fs.getLength() <= 10)
-			{
-			    continue;
-			}
-
-			if (!recBegin.isEnabled())
-			{
-			    continue;
-			}
-
-			chan.valid = true;
-
-			if (workBuffer.length <=fs.getLength())
-			{
-			    workBuffer = new float
-				[100+fs.getLength()];
-			}
-
-			java.util.Arrays.fill(workBuffer, 0);
-			fs.read(workBuffer);
-			    chan.noise = 100*analyzer.estimate
-			    (workBuffer, k);
-			chan.noiseWeight = 100.0f/((float)floor+chan.noise);
-
-			if (compensate)
-			{
-			    float	power = recBegin.getValues().getFloat(comp_i);
-			    chan.compensation = 1/(0.0001f+power*power);
-			    chan.gain *= chan.compensation;
-			}
-
-			if (compute)
-			{
-			    chan.gain *= chan.noiseWeight;
-			}
-
-			for (int i = 0; i < workBuffer.length; i++)
-			{
-			    workBuffer[i] *= chan.gain;
-			}
-
-			chan.spectrum.load(
-			    workBuffer, chan.start, chan.step
-			    );
-			for (int i = 0; i < count; i++)
-			{
-			    float freq =
-				-range + i*stepSize;
-			    chan.samples[i] =
-				chan.spectrum.valueAt(freq);
-			}
+			continue;
 		    }
-		    catch (Exception e){throw e;}
+
+		    if (!trace.isEnabled())
+		    {
+			continue;
+		    }
+
+		    chan.valid = true;
+
+		    if (workBuffer.length <=fs.getLength())
+		    {
+			workBuffer = new float
+			    [100+fs.getLength()];
+		    }
+
+		    java.util.Arrays.fill(workBuffer, 0);
+		    fs.read(workBuffer);
+			chan.noise = 100*analyzer.estimate
+			(workBuffer, k);
+		    chan.noiseWeight = 100.0f/((float)floor+chan.noise);
+
+		    if (compensate)
+		    {
+			float	power = trace.getValues().getFloat(compIndex);
+			chan.compensation = 1/(0.0001f+power*power);
+			chan.gain *= chan.compensation;
+		    }
+
+		    if (compute)
+		    {
+			chan.gain *= chan.noiseWeight;
+		    }
+
+		    for (int i = 0; i < workBuffer.length; i++)
+		    {
+			workBuffer[i] *= chan.gain;
+		    }
+
+		    chan.spectrum.load(
+			workBuffer, chan.start, chan.step
+			);
+		    for (int i = 0; i < count; i++)
+		    {
+			float freq =
+			    -range + i*stepSize;
+			chan.samples[i] =
+			    chan.spectrum.valueAt(freq);
+		    }
 		}
 	}
 	catch
@@ -534,93 +512,76 @@ class  SpectralAverager extends BaseControl
 	    )
 	    {
 		ChannelState	chan = channels.get(r);
-		TraceEntry	recBegin = rec.get(r);
-		FrameSource fs = recBegin.getSource();
-		try
+		TraceEntry	trace = rec.get(r);
+		FrameSource fs = trace.getSource();
+		if (!chan.spectrum.isReady())
 		{
-		    if (!chan.spectrum.isReady())
-		    {
-			continue;
-		    }
-
-		    try
-		    {
-			if (fs.getLength() <= 10)
-			{
-			    continue;
-			}
-			if (newBuffer.length != fs.getLength())
-			{
-			    newBuffer = new float
-				[fs.getLength()];
-			}
-		    }
-		    catch (Exception e){throw e;}
-		    for (int i = 0; i < newBuffer.length; i++)
-		    {
-			newBuffer[i] = 0;
-		    }
-		    float	freq = fs.getStart();
-		    float	delta = fs.getInterval();
-		    int	hits = 0;
-		    for (
-			int w = r-half;
-			w <= r+half;
-			w++
-		    )
-		    {
-			try
-			{
-			    if (w < 0 || w >= rec.getCount())
-			    {
-				continue;
-			    }
-			}
-			catch (Exception e){throw e;}
-
-			ChannelState	other = channels.get(w);
-			try
-			{
-			    if (!other.valid)
-			    {
-				continue;
-			    }
-
-			    if (! other.spectrum.isReady())
-			    {
-				continue;
-			    }
-			}
-			catch (Exception e){throw e;}
-			hits++;
-			float shift = 0;
-			if (useAlignment)
-			{
-			    shift = findShift(chan, other);
-			}
-			float f = freq;
-			for (int i = 0; i < newBuffer.length; i++)
-			{
-			    float value =
-				other.spectrum.valueAt(f+shift);
-			    newBuffer[i] += value;
-			    f += delta;
-			}
-		    }
-
-		    if (hits < 2)
-		    {
-			continue;
-		    }
-		    float scale = 1.0f/hits;
-		    for (int i = 0; i < newBuffer.length; i++)
-		    {
-			newBuffer[i] *= scale;
-		    }
-
-		    fs.write(newBuffer, newBuffer.length);
+		    continue;
 		}
-		catch (Exception e){throw e;}
+
+		if (fs.getLength() <= 10)
+		{
+		    continue;
+		}
+		if (newBuffer.length != fs.getLength())
+		{
+		    newBuffer = new float
+			[fs.getLength()];
+		}
+		for (int i = 0; i < newBuffer.length; i++)
+		{
+		    newBuffer[i] = 0;
+		}
+		float	freq = fs.getStart();
+		float	delta = fs.getInterval();
+		int	hits = 0;
+		for (
+		    int w = r-half;
+		    w <= r+half;
+		    w++
+		)
+		{
+		    if (w < 0 || w >= rec.getCount())
+		    {
+			continue;
+		    }
+
+		    ChannelState	other = channels.get(w);
+		    if (!other.valid)
+		    {
+			continue;
+		    }
+
+		    if (! other.spectrum.isReady())
+		    {
+			continue;
+		    }
+		    hits++;
+		    float shift = 0;
+		    if (useAlignment)
+		    {
+			shift = findShift(chan, other);
+		    }
+		    float f = freq;
+		    for (int i = 0; i < newBuffer.length; i++)
+		    {
+			newBuffer[i] +=
+			    other.spectrum.valueAt(f+shift);
+			f += delta;
+		    }
+		}
+
+		if (hits < 2)
+		{
+		    continue;
+		}
+		float scale = 1.0f/hits;
+		for (int i = 0; i < newBuffer.length; i++)
+		{
+		    newBuffer[i] *= scale;
+		}
+
+		fs.write(newBuffer, newBuffer.length);
 	    }
 	}
 	catch
@@ -654,21 +615,17 @@ class  SpectralAverager extends BaseControl
 		    l++
 		)
 		{
-		    TraceSet	recBegin = ((RecordGroup) list.groups.get(l)).record;
-		    try
+		    TraceSet	group = list.groups.get(l).record;
+		    group.sort(0, STRINGS[14], STRINGS[12], STRINGS[14], STRINGS[15]);
+
+		    if (group.getCount() < 5)
 		    {
-			recBegin.sort(0, STRINGS[14], STRINGS[12], STRINGS[14], STRINGS[15]);
-
-			if (recBegin.getCount() < 5)
-			{
-			    continue;
-			}
-
-			computeSpectra(recBegin);
-
-			smoothSpectra(recBegin);
+			continue;
 		    }
-		    catch (Exception e){throw e;}
+
+		    computeSpectra(group);
+
+		    smoothSpectra(group);
 		}
 
 	}
@@ -682,22 +639,13 @@ class  SpectralAverager extends BaseControl
 
     public int    getInputCount(){return 1;}
 
-    public boolean hasInput(int port) throws Exception{try{if (port != 0){return false;}
-    try{return input != null;}catch (Exception e){throw e;}}catch
-    (Exception e){throw e;}}
+    public boolean hasInput(int port) throws Exception{if (port != 0){return false;}
+    return input != null;}
     public String	getInputName(int index) throws Exception
     {
-	try
+	if (index == 0)
 	{
-	    if (index == 0)
-	    {
-		return STRINGS[22];
-	    }
-	}
-	catch
-	(Exception e)
-	{
-	    throw e;
+	    return STRINGS[22];
 	}
 
 	return STRINGS[21];
@@ -706,20 +654,13 @@ class  SpectralAverager extends BaseControl
     @Override
     public TraceSet	getModel(int index)throws Exception
     {
-	try
+	if (index == 0)
 	{
-	    if (index == 0)
-	    {
-		return input;
-	    }
-	    else
-	    {
-		return null;
-	    }
+	    return input;
 	}
-	catch (Exception e)
+	else
 	{
-	    throw e;
+	    return null;
 	}
     }
 }
