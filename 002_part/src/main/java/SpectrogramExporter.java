@@ -121,7 +121,7 @@ public class SpectrogramExporter extends PluginBase
 		try {
 			EikonalModel model = AppContext3.getInstance ().getEikonalModel ();
 			int nSamples = (int) (0.5 + (this.maxTime - this.minTime) / this.timeStep);
-			TraceEntry rec2;
+			TraceEntry trace;
 
 			DataFileWriter writer = new DataFileWriter ();
 
@@ -129,7 +129,7 @@ public class SpectrogramExporter extends PluginBase
 			writer.sampleInterval = (float) this.timeStep;
 			writer.sampleCount = nSamples;
 
-			float [] sample_data = new float [nSamples];
+			float [] samples = new float [nSamples];
 
 			writer.catalog = new CatalogModel ();
 
@@ -142,7 +142,7 @@ public class SpectrogramExporter extends PluginBase
 			writer.catalog.addColumn (strings [2], strings [4], 
 				ColumnType.Float, ColumnType.Float, 216, Alignment.None, 1);
 
-			TraceSet recIn;
+			TraceSet traces;
 
 			int col, row;
 			float fDepth;
@@ -164,29 +164,29 @@ public class SpectrogramExporter extends PluginBase
 			{
 				this.level = 100.0 * row / model.getRowCount ();
 
-				recIn = new TraceSet ();
+				traces = new TraceSet ();
 				
-				int nFileColIndex = recIn.getHeader ().addColumn (strings [2], 
+				int nFileColIndex = traces.getHeader ().addColumn (strings [2], 
 					strings [1], ColumnType.Int);
-				int nLineColIndex = recIn.getHeader ().addColumn (strings [2],
+				int nLineColIndex = traces.getHeader ().addColumn (strings [2],
 					strings [0], ColumnType.Int);
-				int nDepthColIndex = recIn.getHeader ().addColumn (strings [2],
+				int nDepthColIndex = traces.getHeader ().addColumn (strings [2],
 					strings [4], ColumnType.Float);
-				int nMaxTimeIndex = recIn.getHeader ().addColumn (strings [2],
+				int nMaxTimeIndex = traces.getHeader ().addColumn (strings [2],
 					strings [3], ColumnType.Float);
 
 				for (col = 0; col < model.getColumnCount (); col++)
 				{
-					rec2 = recIn.addTrace ();
+					trace = traces.addTrace ();
 					
 					model.seek (row, col, 0);
 					
 					fDepth = ts [row][col];
 
-					rec2.getValues ().setDouble (nFileColIndex, model.currentFile);
-					rec2.getValues ().setDouble (nLineColIndex, model.currentLine);
-					rec2.getValues ().setDouble (nDepthColIndex, (double) fDepth);
-					rec2.getValues ().setDouble (nMaxTimeIndex, this.maxTime);
+					trace.getValues ().setDouble (nFileColIndex, model.currentFile);
+					trace.getValues ().setDouble (nLineColIndex, model.currentLine);
+					trace.getValues ().setDouble (nDepthColIndex, (double) fDepth);
+					trace.getValues ().setDouble (nMaxTimeIndex, this.maxTime);
 
 					velocities = vs[row][col];
 
@@ -206,13 +206,13 @@ public class SpectrogramExporter extends PluginBase
 						fHandled = false;
 						if (fTimeIndex >= fDepth)
 							{
-							sample_data [k] = vBottom;
+							samples [k] = vBottom;
 							fHandled = true;
 							}
 										
 						if (fTimeIndex <= model.getFirstSamplePosition ())
 							{
-							sample_data [k] = 1000.0f / velocities [0];
+							samples [k] = 1000.0f / velocities [0];
 							fHandled = true;
 							}
 							
@@ -228,18 +228,18 @@ public class SpectrogramExporter extends PluginBase
 							v = velocities [i];
 							vNext = velocities [i + 1];
 
-							sample_data [k] = 
+							samples [k] = 
 								1000.0f/((1.0f-fraction)*v + fraction*vNext);
 							}
 						}
 
-					FrameSource dvTrace = rec2.getSource ();
+					FrameSource dvTrace = trace.getSource ();
 
 					dvTrace.setSampleInterval ((float) this.timeStep);
-					dvTrace.write (sample_data, nSamples);
+					dvTrace.write (samples, nSamples);
 					}
 
-				writer.write (recIn, false);
+				writer.write (traces, false);
 			}
 		}
 		catch (Exception ex) {

@@ -18,8 +18,8 @@ public class SpectrumAnalysisPanel extends BaseControl implements Configurable, 
 	
 	protected FormPanel panel;
 	
+	protected AngleSlider limitSlider;
 	protected AngleSlider gainSlider;
-	protected AngleSlider frequencySlider;
 	protected JCheckBox zeroPhaseBox;
 	protected JCheckBox smoothBox;
 
@@ -56,7 +56,7 @@ public class SpectrumAnalysisPanel extends BaseControl implements Configurable, 
 		}
 	}
 
-	public void onStateChanged(Object ensurePost) {
+	public void onStateChanged(Object value) {
 		try {
 			refresh();
 			notifyChanged(this, strings[8]);
@@ -87,15 +87,15 @@ public class SpectrumAnalysisPanel extends BaseControl implements Configurable, 
 			if (panel==null) {
 				panel = new FormPanel(Orientation.Vertical,0,null);
 				
-				double gain = settings.getDouble(strings[3], 50.0);
-				gainSlider = new AngleSlider(this,null,strings[10],0, gain, 12, 400);
-				gainSlider.setSigned(false);
-				LayoutUtil.configure(gainSlider, -1, null, true);
+				double frequencyLimit = settings.getDouble(strings[3], 50.0);
+				limitSlider = new AngleSlider(this,null,strings[10],0, frequencyLimit, 12, 400);
+				limitSlider.setSigned(false);
+				LayoutUtil.configure(limitSlider, -1, null, true);
 
-				double frequency = settings.getDouble(strings[0], 2.0);
-				frequencySlider = new AngleSlider(this,null,strings[0],0, frequency, 1, 50);
-				frequencySlider.setSigned(true);
-				LayoutUtil.configure(frequencySlider, -1, null, true);
+				double gain = settings.getDouble(strings[0], 2.0);
+				gainSlider = new AngleSlider(this,null,strings[0],0, gain, 1, 50);
+				gainSlider.setSigned(true);
+				LayoutUtil.configure(gainSlider, -1, null, true);
 				
 				zeroPhaseBox = new JCheckBox(strings[11]);
 				zeroPhaseBox.addActionListener(this);
@@ -105,8 +105,8 @@ public class SpectrumAnalysisPanel extends BaseControl implements Configurable, 
 				smoothBox.addActionListener(this);
 				smoothBox.setSelected(settings.getBoolean(strings[2], false));		
 				
+				panel.addComponent(limitSlider,0);
 				panel.addComponent(gainSlider,0);
-				panel.addComponent(frequencySlider,0);
 				panel.addComponent(zeroPhaseBox,0);
 				panel.addComponent(smoothBox,0);
 				panel.setSpacing(10);
@@ -124,8 +124,8 @@ public class SpectrumAnalysisPanel extends BaseControl implements Configurable, 
 		try {
 
 			if (panel==null) return;
-			settings.setDouble(strings[3], gainSlider.getValue());
-			settings.setDouble(strings[0], frequencySlider.getValue());
+			settings.setDouble(strings[3], limitSlider.getValue());
+			settings.setDouble(strings[0], gainSlider.getValue());
 			settings.setBoolean(strings[1], zeroPhaseBox.isSelected());
 			settings.setBoolean(strings[2], smoothBox.isSelected());
 		} catch (Exception e) {
@@ -140,10 +140,10 @@ public class SpectrumAnalysisPanel extends BaseControl implements Configurable, 
 			this.traceSet = traceSet;
 
 			double frequencyLimit = settings.getDouble(strings[3], 200.0);
-			float frequency = (float) settings.getDouble(strings[0], 2.0);
+			float gain = (float) settings.getDouble(strings[0], 2.0);
 			boolean zeroPhase = settings.getBoolean(strings[1], false);
 			boolean smooth = settings.getBoolean(strings[2], false);
-			float dbGain = 0.01f * frequency;
+			float dbGain = 0.01f * gain;
 
 			if (Math.abs(frequencyLimit) < 4) {
 				valid = false;
@@ -151,10 +151,10 @@ public class SpectrumAnalysisPanel extends BaseControl implements Configurable, 
 				return;
 			}
 			for (int i=0; i<traceSet.getCount(); i++) {	
-				TraceEntry tttt = traceSet.get(i);
-				if (tttt.hasSource()) {
+				TraceEntry entry = traceSet.get(i);
+				if (entry.hasSource()) {
 
-					FrameSource trace = tttt.getSource();
+					FrameSource trace = entry.getSource();
 					
 					if (spectrumBuffer==null) {
 						spectrumBuffer = new float[trace.getLength()];
@@ -184,35 +184,23 @@ public class SpectrumAnalysisPanel extends BaseControl implements Configurable, 
 	/** @return true if this processor has an output trace to make available for (re-)use. */
 	public boolean hasTrace(int traceIndex) throws Exception {
 		boolean result;
-		try {
-			if (traceIndex==0) {
-				result = (traceSet != null);
-			} else { 
-				result = false; 
-			}
-		} catch (Exception e) {
-			throw e;
+		if (traceIndex==0) {
+			result = (traceSet != null);
+		} else { 
+			result = false; 
 		}
 		return result;
 	}
 	
 	/** @return the label of the specified output of this processor */
 	public String getTraceLabel(int traceIndex) throws Exception {
-		try {
-			return traceIndex == 0 ? strings[6]	: strings[7];
-		} catch (Exception e) {
-			throw e;
-		}
+		return traceIndex == 0 ? strings[6]	: strings[7];
 	}
 	
 	/** @return the specified processed data ready for reuse */
 	@Override
 	public TraceSet getModel(int traceIndex) throws Exception {
-		try {
-			return traceIndex == 0 ? traceSet : null;
-		} catch (Exception e) {
-			throw e;
-		}
+		return traceIndex == 0 ? traceSet : null;
 	}
 	private static final String[] strings;
 	
