@@ -37,16 +37,14 @@ public class StartupLauncher {
 			try {
 				AppContext3.processorCount = Runtime.getRuntime().availableProcessors();
 
-				final String msg = strings[8];
-				System.out.println(msg + AppContext3.processorCount);
+				System.out.println(strings[8] + AppContext3.processorCount);
 			} catch (final Exception ex) {
 				ex.printStackTrace();
 			}
 
 			AppContext3.processorCount = Math.max(AppContext3.processorCount, 1);
 
-			final HashMap<String, Object> storage = new HashMap<String, Object>();
-			app.sharedValues = storage;
+			app.sharedValues = new HashMap<String, Object>();
 			StartAction startupAction;
 
 			if (isAdmin == 1) {
@@ -149,15 +147,15 @@ public class StartupLauncher {
 
 	protected static JFrame createMergeFrame() {
 		try {
-			final ExportSelectionDialog constants = new ExportSelectionDialog();
-			final ProjectBuilder builder = constants.getResult();
+			final ExportSelectionDialog dialog = new ExportSelectionDialog();
+			final ProjectBuilder builder = dialog.getResult();
 			if (builder == null) {
 				return null;
 			}
 
 			new ProjectRunner(builder);
 
-			return openProjectFrame(constants.getInput());
+			return openProjectFrame(dialog.getInput());
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -196,13 +194,7 @@ public class StartupLauncher {
 	protected static JFrame createSei2DImportFrame() {
 		boolean isDebugMode = LaunchOptions.flag;
 		try {
-			final String keyA = strings[5];
-			final String keyB = strings[2];
-			final String itemA = strings[1];
-			final String itemB = strings[11];
-			final String itemC = strings[12];
-			final String itemD = strings[13];
-			final String itemE = strings[14];
+			final String separator = strings[11];
 
 			JFileChooser fileChooser = new JFileChooser();
 			FileDialogs.restore(fileChooser);
@@ -225,18 +217,15 @@ public class StartupLauncher {
 				return null;
 			}
 
-			final String groupName = itemD + CsvParser.sanitize(fileTitle, true);
-			final String proposedName = groupName;
-			final String sourceName = strings[6];
-			final String targetName = itemA;
+			final String groupName = strings[13] + CsvParser.sanitize(fileTitle, true);
 			int counter = 1;
-			String uniqueGroup = proposedName + itemB + Integer.toString(counter);
+			String uniqueGroup = groupName + separator + Integer.toString(counter);
 			String filePlusGroup = AppContext3.generateId() + uniqueGroup;
 
 			// Bump the counter until the name is not taken yet
 			while (FileUtils.exists(filePlusGroup)) {
 				counter++;
-				uniqueGroup = proposedName + itemB + Integer.toString(counter);
+				uniqueGroup = groupName + separator + Integer.toString(counter);
 				filePlusGroup = AppContext3.generateId() + uniqueGroup;
 
 				if (isDebugMode)
@@ -247,10 +236,10 @@ public class StartupLauncher {
 			files.add(filePath);
 			final ProjectSettings settings = new ProjectSettings();
 			final String projectID = AppContext3.generateId();
-			settings.parameters.set(keyA, projectID);
-			settings.parameters.set(keyB, uniqueGroup);
-			settings.parameters.set(sourceName, itemC);
-			settings.parameters.set(targetName, itemE);
+			settings.parameters.set(strings[5], projectID);
+			settings.parameters.set(strings[2], uniqueGroup);
+			settings.parameters.set(strings[6], strings[12]);
+			settings.parameters.set(strings[1], strings[14]);
 			settings.parameters.set(strings[0], files);
 			settings.enabled = false;
 			settings.sampleRate = 22222;
@@ -274,22 +263,14 @@ public class StartupLauncher {
 	protected static JFrame createMultipleImportFrame() {
 		boolean isDebugMode = LaunchOptions.flag;
 		try {
-			final String keyA = strings[5];
-			final String keyB = strings[2];
-			final String itemA = strings[1];
-			final String itemB = strings[6];
-			final String itemC = strings[4];
-			final String itemD = strings[3];
-			final String itemE = strings[7];
-
 			final MultipleImportWizard wizard = new MultipleImportWizard();
 			if (wizard.completed == false) {
 				return null;
 			}
 
 			final DataTable table = wizard.loadTable();
-			final int groupCol = table.getColumnIndex(itemD);
-			final int filesCol = table.getColumnIndex(itemE);
+			final int groupCol = table.getColumnIndex(strings[3]);
+			final int filesCol = table.getColumnIndex(strings[7]);
 			final ProjectBuilder builder = new ProjectBuilder();
 
 			for (int i = 0; i < table.getRowCount(); i++) {
@@ -299,11 +280,11 @@ public class StartupLauncher {
 				nextFiles.add(newFile);
 				final ProjectSettings settings = new ProjectSettings();
 				final String projectID = AppContext3.generateId();
-				settings.parameters.set(keyA, projectID);
-				settings.parameters.set(keyB, newGroupName);
-				settings.parameters.set(itemB, wizard.getSourceInfo().getName());
-				settings.parameters.set(itemA, wizard.getTargetInfo().getName());
-				settings.parameters.set(itemC, wizard.getPath());
+				settings.parameters.set(strings[5], projectID);
+				settings.parameters.set(strings[2], newGroupName);
+				settings.parameters.set(strings[6], wizard.getSourceInfo().getName());
+				settings.parameters.set(strings[1], wizard.getTargetInfo().getName());
+				settings.parameters.set(strings[4], wizard.getPath());
 				settings.parameters.set(strings[0], nextFiles);
 				settings.enabled = wizard.completed;
 				settings.sampleRate = wizard.getRate();
@@ -330,36 +311,17 @@ public class StartupLauncher {
 
 	protected static JFrame createSegyImportFrame(boolean offsetMode) {
 		try {
-			final String titleA = strings[21];
-			final String descA = strings[20];
-			final String keyA = strings[5];
-			final String keyB = strings[2];
-			final String keyC = strings[6];
-			final String keyD = strings[1];
-			final String keyE = strings[4];
-			final String keyF = strings[0];
-			final String itemA = strings[38];
-			final String itemB = strings[29];
-			final String itemC = strings[23];
-			final String itemD = strings[19];
-			final String itemE = strings[26];
-			final String itemF = strings[40];
-			final String itemG = strings[31];
-			final String itemH = strings[35];
-			final String itemI = strings[27];
-			final String itemJ = strings[30];
-			final String itemK = strings[34];
-			final String itemL = strings[37];
-			final String itemM = strings[28];
-			final String itemN = strings[33];
-			final String itemO = strings[25];
-			final String itemP = strings[22];
-			final String itemQ = strings[41];
-			final String itemR = strings[42];
-			final String itemS = strings[32];
+			final String segyTitle = strings[21];
+			final String segyText = strings[20];
+			final String rangeKey = strings[38];
+			final String metadataTitle = strings[23];
+			final String metadataText = strings[19];
+			final String inputTitle = strings[25];
+			final String inputText = strings[22];
+			final String elevationKey = strings[41];
 
-			final String itemV = strings[39];
-			final String itemW = strings[36];
+			final String moduleTitle = strings[39];
+			final String moduleText = strings[36];
 
 			final Project record = new Project();
 			final ArrayList<ActionEntry> steps = new ArrayList<ActionEntry>();
@@ -369,31 +331,31 @@ public class StartupLauncher {
 				final SegyTraceStep segy = new SegyTraceStep(record);
 				final FileAnalysisPanel input = new FileAnalysisPanel(record);
 				final ModulationSettingsPanel module = new ModulationSettingsPanel(record);
-				steps.add(new ActionEntry(segy, titleA, descA));
-				steps.add(new ActionEntry(module, itemV, itemW));
-				steps.add(new ActionEntry(metadata, itemC, itemD));
-				steps.add(new ActionEntry(input, itemO, itemP));
+				steps.add(new ActionEntry(segy, segyTitle, segyText));
+				steps.add(new ActionEntry(module, moduleTitle, moduleText));
+				steps.add(new ActionEntry(metadata, metadataTitle, metadataText));
+				steps.add(new ActionEntry(input, inputTitle, inputText));
 			} else {
 				final ListEditorPanel metadata = new ListEditorPanel(record);
 				final SegyTraceStep segy = new SegyTraceStep(record);
 				final FileInputPanel input = new FileInputPanel(record);
 				final ModulationSettingsPanel module = new ModulationSettingsPanel(record);
-				final ParameterGridPanel range = new ParameterGridPanel(itemA, record);
-				final SegyRangeStep timing = new SegyRangeStep(itemA, record);
-				final ParameterGridPanel elevation = new ParameterGridPanel(itemQ, record);
-				final SegyRangeStep time = new SegyRangeStep(itemQ, record);
-				final SegyRangeStep depth = new SegyRangeStep(itemB, record);
+				final ParameterGridPanel range = new ParameterGridPanel(rangeKey, record);
+				final SegyRangeStep timing = new SegyRangeStep(rangeKey, record);
+				final ParameterGridPanel elevation = new ParameterGridPanel(elevationKey, record);
+				final SegyRangeStep time = new SegyRangeStep(elevationKey, record);
+				final SegyRangeStep depth = new SegyRangeStep(strings[29], record);
 				final ChannelSettingsPanel channel = new ChannelSettingsPanel(record);
-				steps.add(new ActionEntry(segy, titleA, descA));
-				steps.add(new ActionEntry(module, itemV, itemW));
-				steps.add(new ActionEntry(metadata, itemC, itemD));
-				steps.add(new ActionEntry(input, itemO, itemP));
-				steps.add(new ActionEntry(channel, itemR, itemS));
-				steps.add(new ActionEntry(range, itemG, itemH));
-				steps.add(new ActionEntry(timing, itemE, itemF));
-				steps.add(new ActionEntry(elevation, itemI, itemJ));
-				steps.add(new ActionEntry(time, itemK, itemL));
-				steps.add(new ActionEntry(depth, itemM, itemN));
+				steps.add(new ActionEntry(segy, segyTitle, segyText));
+				steps.add(new ActionEntry(module, moduleTitle, moduleText));
+				steps.add(new ActionEntry(metadata, metadataTitle, metadataText));
+				steps.add(new ActionEntry(input, inputTitle, inputText));
+				steps.add(new ActionEntry(channel, strings[42], strings[32]));
+				steps.add(new ActionEntry(range, strings[31], strings[35]));
+				steps.add(new ActionEntry(timing, strings[26], strings[40]));
+				steps.add(new ActionEntry(elevation, strings[27], strings[30]));
+				steps.add(new ActionEntry(time, strings[34], strings[37]));
+				steps.add(new ActionEntry(depth, strings[28], strings[33]));
 			}
 
 			final StepWizard wizard = new StepWizard(steps, strings[24], 1000, 800);
@@ -406,12 +368,12 @@ public class StartupLauncher {
 			record.mode.prepare();
 			final ProjectSettings settings = new ProjectSettings();
 			final String projectID = AppContext3.generateId();
-			settings.parameters.set(keyA, projectID);
-			settings.parameters.set(keyB, record.name);
-			settings.parameters.set(keyC, record.creator);
-			settings.parameters.set(keyD, record.path);
-			settings.parameters.set(keyE, record.mode.describe());
-			settings.parameters.set(keyF, record.files);
+			settings.parameters.set(strings[5], projectID);
+			settings.parameters.set(strings[2], record.name);
+			settings.parameters.set(strings[6], record.creator);
+			settings.parameters.set(strings[1], record.path);
+			settings.parameters.set(strings[4], record.mode.describe());
+			settings.parameters.set(strings[0], record.files);
 			settings.startOffset = record.timeStart;
 			settings.endOffset = record.timeEnd;
 			settings.enabled = record.enabled;
@@ -443,27 +405,14 @@ public class StartupLauncher {
 
 	protected static JFrame createMarine2DImportFrame() {
 		try {
-			final String titleA = strings[21];
-			final String descA = strings[20];
-			final String keyA = strings[5];
-			final String keyB = strings[2];
-			final String keyC = strings[6];
-			final String keyD = strings[1];
-			final String keyE = strings[4];
-			final String keyF = strings[0];
-			final String itemC = strings[23];
-			final String itemD = strings[19];
-			final String itemO = strings[25];
-			final String itemP = strings[22];
-
 			final Project record = new Project();
 			final ArrayList<ActionEntry> steps = new ArrayList<ActionEntry>();
 			final ListEditorPanel metadata = new ListEditorPanel(record);
 			final SegyTraceStep segy = new SegyTraceStep(record);
 			final FileAnalysisPanel input = new FileAnalysisPanel(record);
-			steps.add(new ActionEntry(segy, titleA, descA));
-			steps.add(new ActionEntry(metadata, itemC, itemD));
-			steps.add(new ActionEntry(input, itemO, itemP));
+			steps.add(new ActionEntry(segy, strings[21], strings[20]));
+			steps.add(new ActionEntry(metadata, strings[23], strings[19]));
+			steps.add(new ActionEntry(input, strings[25], strings[22]));
 			final StepWizard wizard = new StepWizard(steps, strings[24], 1000, 800);
 			wizard.run();
 
@@ -474,12 +423,12 @@ public class StartupLauncher {
 			record.mode.prepare();
 			final MarineSettings settings = new MarineSettings();
 			final String projectID = AppContext3.generateId();
-			settings.parameters.set(keyA, projectID);
-			settings.parameters.set(keyB, record.name);
-			settings.parameters.set(keyC, record.creator);
-			settings.parameters.set(keyD, record.path);
-			settings.parameters.set(keyE, record.mode.describe());
-			settings.parameters.set(keyF, record.files);
+			settings.parameters.set(strings[5], projectID);
+			settings.parameters.set(strings[2], record.name);
+			settings.parameters.set(strings[6], record.creator);
+			settings.parameters.set(strings[1], record.path);
+			settings.parameters.set(strings[4], record.mode.describe());
+			settings.parameters.set(strings[0], record.files);
 			final ProjectBuilder builder = new ProjectBuilder();
 			builder.addSettings(settings);
 			new ProjectRunner(builder);
@@ -493,7 +442,6 @@ public class StartupLauncher {
 
 	public static JFrame openProjectFrame(String requestedName) {
 		try {
-			String nameA = strings[2];
 			String startupName = requestedName;
 			boolean reopenLast = false;
 			if (startupName == null) {
@@ -503,7 +451,7 @@ public class StartupLauncher {
 				}
 
 				reopenLast = dialog.reopenLast;
-				startupName = (String) AppContext3.getInstance().sharedValues.get(nameA);
+				startupName = (String) AppContext3.getInstance().sharedValues.get(strings[2]);
 			}
 
 			SessionManager.instance().register(startupName);
