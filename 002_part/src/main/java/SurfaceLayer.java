@@ -17,10 +17,10 @@ public class SurfaceLayer
   public double spanX;
   public double spanY;
   public double length;
-  public double minX;
-  public double maxX;
-  public double minY;
-  public double maxY;
+  public double modelStartX;
+  public double modelEndX;
+  public double modelStartY;
+  public double modelEndY;
   public int samples;
   public float[][] levels;
   public float[][] offsets;
@@ -92,19 +92,19 @@ public class SurfaceLayer
       endY = y2;
       computeOriginOffsets();
       computeEndOffsets();
-      spanX = (maxX - minX);
-      spanY = (maxY - minY);
+      spanX = (modelEndX - modelStartX);
+      spanY = (modelEndY - modelStartY);
       length = Math.sqrt(spanX * spanX + spanY * spanY);
       spanX /= (samples - 1);
       spanY /= (samples - 1);
       for (int j = 0; j < samples; j++)
       {
-        double d1 = minX + spanX * j;
-        double d2 = minY + spanY * j;
+        double x = modelStartX + spanX * j;
+        double y = modelStartY + spanY * j;
         for (int k = 0; k <= layerCount; k++)
         {
-          levels[k][j] = host.model.getLevel(d1, d2, k);
-          offsets[k][j] = host.model.getOffset(d1, d2, k);
+          levels[k][j] = host.model.getLevel(x, y, k);
+          offsets[k][j] = host.model.getOffset(x, y, k);
           maxOffsets[k] = Math.max(maxOffsets[k], offsets[k][j]);
           minOffsets[k] = Math.min(minOffsets[k], offsets[k][j]);
           minPerLayer[k] = Math.min(minPerLayer[k], levels[k][j]);
@@ -122,7 +122,7 @@ public class SurfaceLayer
       lowerLimit = (minOffsets[layerCount] - 0.1F * f);
       for (int i = 0; i < samples; i++)
       {
-        offsets[(layerCount + 1)][i] = lowerLimit;
+        offsets[layerCount + 1][i] = lowerLimit;
         if (PlotHost.altMode) {
           break;
         }
@@ -140,20 +140,20 @@ public class SurfaceLayer
   {
     try
     {
-      double d1 = originX - host.model.getCenterX();
-      double d2 = originY - host.model.getCenterY();
-      double d3;
-      double d4; if (host.model.isRotated())
+      double dx = originX - host.model.getCenterX();
+      double dy = originY - host.model.getCenterY();
+      double rotatedX;
+      double rotatedY; if (host.model.isRotated())
       {
-        d3 = d1 * Math.cos(host.model.getAngle()) + d2 * Math.sin(host.model.getAngle());
-        d4 = d2 * Math.cos(host.model.getAngle()) - d1 * Math.sin(host.model.getAngle());
-        if (PlotHost.altMode) { d3 = d1; d4 = d2; }
+        rotatedX = dx * Math.cos(host.model.getAngle()) + dy * Math.sin(host.model.getAngle());
+        rotatedY = dy * Math.cos(host.model.getAngle()) - dx * Math.sin(host.model.getAngle());
+        if (PlotHost.altMode) { rotatedX = dx; rotatedY = dy; }
       }
-      else { d3 = d1;
-        d4 = d2;
+      else { rotatedX = dx;
+        rotatedY = dy;
       }
-      minX = (d3 - host.model.getShiftX());
-      minY = (d4 - host.model.getShiftY());
+      modelStartX = (rotatedX - host.model.getShiftX());
+      modelStartY = (rotatedY - host.model.getShiftY());
     }
     catch (Exception ex)
     {
@@ -165,20 +165,20 @@ public class SurfaceLayer
   {
     try
     {
-      double d1 = endX - host.model.getCenterX();
-      double d2 = endY - host.model.getCenterY();
-      double d3;
-      double d4; if (host.model.isRotated())
+      double dx = endX - host.model.getCenterX();
+      double dy = endY - host.model.getCenterY();
+      double rotatedX;
+      double rotatedY; if (host.model.isRotated())
       {
-        d3 = d1 * Math.cos(host.model.getAngle()) + d2 * Math.sin(host.model.getAngle());
-        d4 = d2 * Math.cos(host.model.getAngle()) - d1 * Math.sin(host.model.getAngle());
-        if (PlotHost.altMode) { d3 = d1; d4 = d2; }
+        rotatedX = dx * Math.cos(host.model.getAngle()) + dy * Math.sin(host.model.getAngle());
+        rotatedY = dy * Math.cos(host.model.getAngle()) - dx * Math.sin(host.model.getAngle());
+        if (PlotHost.altMode) { rotatedX = dx; rotatedY = dy; }
       }
-      else { d3 = d1;
-        d4 = d2;
+      else { rotatedX = dx;
+        rotatedY = dy;
       }
-      maxX = (d3 - host.model.getShiftX());
-      maxY = (d4 - host.model.getShiftY());
+      modelEndX = (rotatedX - host.model.getShiftX());
+      modelEndY = (rotatedY - host.model.getShiftY());
     }
     catch (Exception ex)
     {
@@ -232,7 +232,7 @@ public class SurfaceLayer
         for (int j = 0; j < samples; j++) {
           int x = (int)(j * length / (samples - 1) * xScale + xOffset);
           int top = (int)(offsets[i][j] * yScale + yOffset);
-          int bottom = (int)(offsets[(i + 1)][j] * yScale + yOffset);
+          int bottom = (int)(offsets[i + 1][j] * yScale + yOffset);
           if (curve.isVisible(levels[i][j]))
           {
             graphics.setColor(curve.colorAt(levels[i][j]));
@@ -253,7 +253,7 @@ public class SurfaceLayer
         for (int j = 1; j < samples; j++) {
           int startX = (int)((j - 1) * length / (samples - 1) * xScale + xOffset);
           int stopX = (int)(j * length / (samples - 1) * xScale + xOffset);
-          int startY = (int)(offsets[i][(j - 1)] * yScale + yOffset);
+          int startY = (int)(offsets[i][j - 1] * yScale + yOffset);
           int stopY = (int)(offsets[i][j] * yScale + yOffset);
           graphics.drawLine(startX, startY, stopX, stopY);
           if (PlotHost.altMode) {
