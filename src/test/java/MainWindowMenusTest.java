@@ -100,7 +100,7 @@ class MainWindowMenusTest {
 			Thread.sleep(50);
 		TabbedSettingsPane pane = (TabbedSettingsPane) ((ComponentFrame) window.getDesktop().getSelectedFrame()).getContent();
 		assertEquals(2, pane.store.getRecordCount());
-		assertSame(pane.store.getHeader(), pane.secondTab.headerTable.getModel());
+		assertSame(pane.store.getHeader(), pane.advancedTab.headerTable.getModel());
 	}
 
 	@Test

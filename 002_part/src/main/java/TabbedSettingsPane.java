@@ -6,11 +6,11 @@ public class TabbedSettingsPane extends JTabbedPane
    {
       try
       {
-         firstTab = new SettingsTab(store, catalog);
-         secondTab = new AdvancedTab(store, catalog);
+         settingsTab = new SettingsTab(store, catalog);
+         advancedTab = new AdvancedTab(store, catalog);
 
-         this.addTab(strings[0],  firstTab);
-         this.addTab(strings[1], secondTab);
+         this.addTab(strings[0],  settingsTab);
+         this.addTab(strings[1], advancedTab);
       }
       catch(Exception e)
       {
@@ -21,8 +21,8 @@ public class TabbedSettingsPane extends JTabbedPane
    protected DataFile store = new DataFile();
    protected CatalogModel catalog = new CatalogModel();
 
-   protected SettingsTab firstTab;
-   protected AdvancedTab secondTab;
+   protected SettingsTab settingsTab;
+   protected AdvancedTab advancedTab;
 
    // XOR-decodes an obfuscated literal with a 5-character key.
    private static String decode(String text)

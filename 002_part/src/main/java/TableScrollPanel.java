@@ -20,9 +20,9 @@ public class TableScrollPanel extends JScrollPane
 		{
 			table.setGridColor(Color.LIGHT_GRAY);
 			table.setShowGrid(true);
-			table.setAutoResizeMode(0);
-			setVerticalScrollBarPolicy(22);
-			setHorizontalScrollBarPolicy(32);
+			table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+			setVerticalScrollBarPolicy(VERTICAL_SCROLLBAR_ALWAYS);
+			setHorizontalScrollBarPolicy(HORIZONTAL_SCROLLBAR_ALWAYS);
 			setViewportView(table);
 		}
 		catch(Exception e)
@@ -31,14 +31,14 @@ public class TableScrollPanel extends JScrollPane
 		}
 	}
 
-	public void setColumnWidth(int n, int width)
+	public void setColumnWidth(int column, int width)
 	{
 		try
 		{
 			TableColumnModel tcm = table.getColumnModel();
-			if(n < 0 || n >= tcm.getColumnCount())
+			if(column < 0 || column >= tcm.getColumnCount())
 				return;
-			TableColumn tc = tcm.getColumn(n);
+			TableColumn tc = tcm.getColumn(column);
 			tc.setPreferredWidth(width);
 			tc.setMinWidth(width);
 		}
