@@ -35,23 +35,23 @@ public class TableIndexer
     int mode = Globals.mode;
     try
     {
-      TraceHeader buffer = record.getHeader();
+      TraceHeader header = record.getHeader();
       int firstPairColumn = -9999;
       int secondPairColumn = -9999;
       
       if (bulkMode)
       {
-        if (!buffer.contains(strings[4], strings[4])) {
+        if (!header.contains(strings[4], strings[4])) {
           return;
         }
       }
       else
       {
-        firstPairColumn = buffer.indexOf(strings[4], strings[5]);
-        secondPairColumn = buffer.indexOf(strings[4], strings[2]);
+        firstPairColumn = header.indexOf(strings[4], strings[5]);
+        secondPairColumn = header.indexOf(strings[4], strings[2]);
       }
-      buffer.indexOf(strings[1], strings[6]);
-      buffer.indexOf(strings[1], strings[3]);
+      header.indexOf(strings[1], strings[6]);
+      header.indexOf(strings[1], strings[3]);
       int filterColumn = -9999;
       
       if (record.getHeader().contains(strings[1], strings[7]))
@@ -59,20 +59,20 @@ public class TableIndexer
         filterColumn = record.getHeader().indexOf(strings[1], strings[7]);
       }
       
-      int idColumn = buffer.addColumn(strings[4], strings[4], ColumnType.Int);
-      int outputColumn = buffer.addColumn(strings[4], strings[0], ColumnType.Int);
-      int linkColumn = buffer.addColumn(strings[1], strings[0], ColumnType.Int);
+      int idColumn = header.addColumn(strings[4], strings[4], ColumnType.Int);
+      int outputColumn = header.addColumn(strings[4], strings[0], ColumnType.Int);
+      int linkColumn = header.addColumn(strings[1], strings[0], ColumnType.Int);
       
-      if (sourceColumns.length < buffer.size())
+      if (sourceColumns.length < header.size())
       {
-        sourceColumns = new int[buffer.size() + 10];
-        targetColumns = new int[buffer.size() + 10];
-        columnTypes = new ColumnType[buffer.size() + 10];
+        sourceColumns = new int[header.size() + 10];
+        targetColumns = new int[header.size() + 10];
+        columnTypes = new ColumnType[header.size() + 10];
       }
       int mappedCount = 0;
-      for (int i = 0; i < buffer.size(); i++)
+      for (int i = 0; i < header.size(); i++)
       {
-        ColumnEntry columnEntry = buffer.getEntry(i);
+        ColumnEntry columnEntry = header.getEntry(i);
         if (columnEntry.name.equalsIgnoreCase(strings[4]))
         {
           targetColumns[mappedCount] = columnEntry.index;
@@ -102,8 +102,7 @@ public class TableIndexer
           boolean known = pairIndex.contains(first, second);
           if (known)
           {
-            Integer existing = pairIndex.get(first, second);
-            id = existing.intValue();
+            id = pairIndex.get(first, second).intValue();
           }
           if (!known || mode != 0)
           {
@@ -118,7 +117,7 @@ public class TableIndexer
         {
           active = dataRow.getInt(filterColumn);
         }
-        int numberOfChildren = -9999;
+        int linkId = -9999;
         
         if ((forceRefresh) || (active == 1))
         {
@@ -126,41 +125,38 @@ public class TableIndexer
           boolean stored = rowKeys.contains(id);
           if (!stored)
           {
-            numberOfChildren = id;
+            linkId = id;
             
             tableRow = table.addRow();
             for (int col = 0; col < mappedCount; col++)
             {
               if ((columnTypes[col] == ColumnType.Int) || (columnTypes[col] == ColumnType.Short))
               {
-                int intValue = dataRow.getInt(targetColumns[col]);
-                table.setInt(tableRow, sourceColumns[col], intValue);
+                table.setInt(tableRow, sourceColumns[col], dataRow.getInt(targetColumns[col]));
               }
               else
               {
-                double doubleValue = dataRow.getDouble(targetColumns[col]);
-                table.setDouble(tableRow, sourceColumns[col], doubleValue);
+                table.setDouble(tableRow, sourceColumns[col], dataRow.getDouble(targetColumns[col]));
               }
               if (mode != 0) {
                 break;
               }
             }
-            table.setInt(tableRow, keyColumn, numberOfChildren);
+            table.setInt(tableRow, keyColumn, linkId);
             table.setInt(tableRow, valueColumn, id);
             rowKeys.put(new Integer(tableRow), id);
             entryCount += 1;
           }
           if (stored || mode != 0)
           {
-            Integer storedRow = rowKeys.get(id);
-            tableRow = storedRow.intValue();
-            numberOfChildren = table.getInt(tableRow, keyColumn);
-            dataRow.setDouble(linkColumn, numberOfChildren);
+            tableRow = rowKeys.get(id).intValue();
+            linkId = table.getInt(tableRow, keyColumn);
+            dataRow.setDouble(linkColumn, linkId);
           }
         }
         
-        dataRow.setDouble(linkColumn, numberOfChildren);
-        dataRow.setDouble(outputColumn, numberOfChildren);
+        dataRow.setDouble(linkColumn, linkId);
+        dataRow.setDouble(outputColumn, linkId);
         if (mode != 0) {
           break;
         }
