@@ -88,13 +88,13 @@ public class TableJoiner
             this.joinedTable = new TableImpl();
             this.joinedTable.setName(columnNames[4]);
 
-            int targetKey2Index = this.joinedTable.addColumn(columnNames[1], ColumnType.Int);
-            int originKeyIndex = this.joinedTable.addColumn(columnNames[8], ColumnType.Int);
-            int originKey2Index = this.joinedTable.addColumn(columnNames[16], ColumnType.Int);
-            int targetNameIndex = this.joinedTable.addColumn(columnNames[3], ColumnType.Text);
-            int targetKeyIndex = this.joinedTable.addColumn(columnNames[6], ColumnType.Int);
-            int targetLabelIndex = this.joinedTable.addColumn(columnNames[5], ColumnType.Text);
-            int targetValueIndex = this.joinedTable.addColumn(columnNames[12], ColumnType.Int);
+            int secondaryKeyIndex = this.joinedTable.addColumn(columnNames[1], ColumnType.Int);
+            int keyIndex = this.joinedTable.addColumn(columnNames[8], ColumnType.Int);
+            int tertiaryKeyIndex = this.joinedTable.addColumn(columnNames[16], ColumnType.Int);
+            int targetLabelIndex = this.joinedTable.addColumn(columnNames[3], ColumnType.Text);
+            int targetRowIdIndex = this.joinedTable.addColumn(columnNames[6], ColumnType.Int);
+            int originLabelIndex = this.joinedTable.addColumn(columnNames[5], ColumnType.Text);
+            int originRowIdIndex = this.joinedTable.addColumn(columnNames[12], ColumnType.Int);
 
             if (!this.leftTable.hasColumn(columnNames[8]))
             {
@@ -142,54 +142,54 @@ public class TableJoiner
                     rightSecondaryKey = this.rightTable.getColumnIndex(columnNames[0]);
                 }
 
-                int originKey2Value = 0;
-                int originKeyValue2 = 0;
+                int secondaryValue = 0;
+                int keyValue = 0;
                 int targetLabelValue = 0;
-                int originKeyValue = 0;
-                int targetKey2Value = 0;
+                int tertiaryValue = 0;
+                int targetRowId = 0;
                 String targetLabel = "";
                 String originLabel = "";
 
-                int originRowIdIndex = this.leftTable.getColumnIndex(columnNames[13]);
-                int originLabelIndex = this.leftTable.getColumnIndex(columnNames[2]);
+                int rowIdColumn = this.leftTable.getColumnIndex(columnNames[13]);
+                int labelColumn = this.leftTable.getColumnIndex(columnNames[2]);
 
                 for (int i = 0; i < this.leftTable.getRowCount(); i++)
                 {
-                    originKey2Value = 0;
-                    originKeyValue2 = this.leftTable.getInt(i, leftKey);
-                    originKeyValue = 0;
+                    secondaryValue = 0;
+                    keyValue = this.leftTable.getInt(i, leftKey);
+                    tertiaryValue = 0;
 
                     if (this.leftTertiaryKey >= 0)
                     {
-                        originKeyValue = this.leftTable.getInt(i, leftTertiaryKey);
+                        tertiaryValue = this.leftTable.getInt(i, leftTertiaryKey);
                     }
 
                     if (this.leftSecondaryKey >= 0)
                     {
-                        originKey2Value = this.leftTable.getInt(i, leftSecondaryKey);
+                        secondaryValue = this.leftTable.getInt(i, leftSecondaryKey);
                     }
 
-                    if (rowIndex.contains(originKey2Value, originKeyValue2, originKeyValue))
+                    if (rowIndex.contains(secondaryValue, keyValue, tertiaryValue))
                     {
-                        int rowIndexValue = (int)rowIndex.get(originKey2Value, originKeyValue2, originKeyValue);
-                        int originLabelValue = this.leftTable.getInt(rowIndexValue, originLabelIndex);
-                        int originRowId = this.leftTable.getInt(rowIndexValue, originRowIdIndex);
-                        originLabel = (String)this.labels.get((originLabelValue));
-                        targetLabelValue = this.leftTable.getInt(i, originLabelIndex);
-                        targetKey2Value = this.leftTable.getInt(i, originRowIdIndex);
-                        targetLabel = (String)this.labels.get((targetLabelValue));
-                        rowIndexValue = this.joinedTable.addRow();
-                        this.joinedTable.setInt(rowIndexValue, targetKey2Index, originKey2Value);
-                        this.joinedTable.setInt(rowIndexValue, originKeyIndex, originKeyValue2);
-                        this.joinedTable.setInt(rowIndexValue, originKey2Index, originKeyValue);
-                        this.joinedTable.setText(rowIndexValue, targetNameIndex, targetLabel);
-                        this.joinedTable.setInt(rowIndexValue, targetKeyIndex, targetKey2Value);
-                        this.joinedTable.setText(rowIndexValue, targetLabelIndex, originLabel);
-                        this.joinedTable.setInt(rowIndexValue, targetValueIndex, originRowId);
+                        int row = rowIndex.get(secondaryValue, keyValue, tertiaryValue);
+                        int originLabelValue = this.leftTable.getInt(row, labelColumn);
+                        int originRowId = this.leftTable.getInt(row, rowIdColumn);
+                        originLabel = this.labels.get(originLabelValue);
+                        targetLabelValue = this.leftTable.getInt(i, labelColumn);
+                        targetRowId = this.leftTable.getInt(i, rowIdColumn);
+                        targetLabel = this.labels.get(targetLabelValue);
+                        row = this.joinedTable.addRow();
+                        this.joinedTable.setInt(row, secondaryKeyIndex, secondaryValue);
+                        this.joinedTable.setInt(row, keyIndex, keyValue);
+                        this.joinedTable.setInt(row, tertiaryKeyIndex, tertiaryValue);
+                        this.joinedTable.setText(row, targetLabelIndex, targetLabel);
+                        this.joinedTable.setInt(row, targetRowIdIndex, targetRowId);
+                        this.joinedTable.setText(row, originLabelIndex, originLabel);
+                        this.joinedTable.setInt(row, originRowIdIndex, originRowId);
                     }
                     else
                     {
-                        this.rowIndex.put(new Integer(i), originKey2Value, originKeyValue2, originKeyValue);
+                        this.rowIndex.put(new Integer(i), secondaryValue, keyValue, tertiaryValue);
                     }
                 }
 
@@ -208,25 +208,25 @@ public class TableJoiner
                         groups.put(group, groupKey);
                     }
 
-                    originKey2Value = 0;
-                    originKeyValue2 = this.rightTable.getInt(i, this.rightKey);
-                    originKeyValue = 0;
+                    secondaryValue = 0;
+                    keyValue = this.rightTable.getInt(i, this.rightKey);
+                    tertiaryValue = 0;
 
                     if (rightTertiaryKey >= 0)
                     {
-                        originKeyValue = this.rightTable.getInt(i, this.rightTertiaryKey);
+                        tertiaryValue = this.rightTable.getInt(i, this.rightTertiaryKey);
                     }
 
                     if (rightSecondaryKey >= 0)
                     {
-                        originKey2Value = this.rightTable.getInt(i, this.rightSecondaryKey);
+                        secondaryValue = this.rightTable.getInt(i, this.rightSecondaryKey);
                     }
 
-                    if (rowIndex.contains(originKey2Value, originKeyValue2, originKeyValue))
+                    if (rowIndex.contains(secondaryValue, keyValue, tertiaryValue))
                     {
-                        group = (RowGroup)groups.get((groupKey));
+                        group = groups.get(groupKey);
                         group.rows.add(Integer.valueOf(i));
-                        group.key = (Integer)rowIndex.get(originKey2Value, originKeyValue2, originKeyValue);
+                        group.key = rowIndex.get(secondaryValue, keyValue, tertiaryValue);
                     }
                     else
                     {
