@@ -55,7 +55,7 @@ class TaskMenuTest {
 		SwingUtilities.invokeAndWait(item::doClick);
 		for (int i = 0; i < 200 && jobs.getRowCount() < 1; i++) Thread.sleep(25);
 		assertEquals(1, jobs.getRowCount());
-		for (int i = 0; i < 200 && !String.valueOf(jobs.getValueAt(0, TaskTableModel.perc)).startsWith("Finished"); i++)
+		for (int i = 0; i < 200 && !String.valueOf(jobs.getValueAt(0, TaskTableModel.state)).startsWith("Finished"); i++)
 			Thread.sleep(25);
 	}
 }

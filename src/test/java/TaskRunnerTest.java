@@ -80,8 +80,8 @@ class TaskRunnerTest {
 		JobRecord done = waitFor(task.handler.record, JobState.FinishedFailure);
 		assertEquals("broken", done.getError().getMessage());
 		assertEquals(1, jobs.getRowCount());
-		assertEquals("FinishedFailure", jobs.getValueAt(0, TaskTableModel.perc));
-		assertTrue(((String) jobs.getValueAt(0, TaskTableModel.caseS)).endsWith("broken"));
+		assertEquals("FinishedFailure", jobs.getValueAt(0, TaskTableModel.state));
+		assertTrue(((String) jobs.getValueAt(0, TaskTableModel.status)).endsWith("broken"));
 
 		jobs.removeRows(new int[] { 0 });
 		assertEquals(0, jobs.getRowCount());

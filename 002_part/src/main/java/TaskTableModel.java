@@ -6,17 +6,17 @@ import javax.swing.table.AbstractTableModel;
 public class TaskTableModel extends AbstractTableModel implements TaskChangeListener
 {
 //---------------------------columns----------------------------------------------------
-	static final int cases=0;
-	static final int perc=1;
-	static final int caseS=2;
-	static final int type=3;
+	static final int title=0;
+	static final int state=1;
+	static final int status=2;
+	static final int progress=3;
 	static final int created=4;
 	static final int started=5;
 	static final int completed=6;
 	static final int elapsedTime=7;
-	static final int running=8;
+	static final int remainingTime=8;
 	static final int data=9;
-	static final int maxSize=10;
+	static final int columnCount=10;
 
 
 	ArrayList<String> taskKeys=new ArrayList<String>();
@@ -101,18 +101,18 @@ public class TaskTableModel extends AbstractTableModel implements TaskChangeList
 	}
 	public int getColumnCount()
 	{
-		return maxSize;
+		return columnCount;
 
 	}
 	public String getColumnName(int column)
 	{
-		if(column==cases)
+		if(column==title)
 			return labels[3];
-		else if(column==perc)
+		else if(column==state)
 			return labels[5];
-		else if(column==caseS)
+		else if(column==status)
 			return labels[4];
-		else if(column==type)
+		else if(column==progress)
 			return labels[9];
 		else if(column==created)
 			return labels[2];
@@ -123,7 +123,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskChangeList
 		else if(column==elapsedTime)
 			return labels[7];
 			
-		else if(column==running)
+		else if(column==remainingTime)
 			return labels[0];
 		else if(column==data)
 		return labels[8];
@@ -131,15 +131,15 @@ public class TaskTableModel extends AbstractTableModel implements TaskChangeList
 	}
 public Class<?>  getColumnClass(int column)
 {
-	if(column==cases)
+	if(column==title)
 		return String.class;
-	else if(column==perc)
+	else if(column==state)
 		return String.class;
-	else if(column==caseS)
+	else if(column==status)
 		return String.class;
 	else if(column==created)
 		return String.class;
-	else if(column==type)
+	else if(column==progress)
 		return int.class;
 	else if(column==started)
 		return String.class;
@@ -149,7 +149,7 @@ public Class<?>  getColumnClass(int column)
 	else if(column==elapsedTime)
 		return String.class;
 		
-	else if(column==running)
+	else if(column==remainingTime)
 		return String.class;
 		else if(column==data)
 			return JobRecord.class;	
@@ -169,11 +169,11 @@ public Object getValueAt(int row,int column)
 	{
 		String key=taskKeys.get(row);
 		JobRecord r= FileIndexManager.getInstance().loadFileRecord(key);
-		if(column==cases)
+		if(column==title)
 			return r==null?"":r.getTitle();
-		else if(column==perc)
+		else if(column==state)
 			return r==null?"":r.getState().toString();
-		else if(column==caseS)
+		else if(column==status)
 		
 		{
 			
@@ -206,7 +206,7 @@ public Object getValueAt(int row,int column)
 			 
 			return d.toString();
 		}
-		else if(column==type)
+		else if(column==progress)
 		{
 		
 			if(r==null)
@@ -249,7 +249,7 @@ public Object getValueAt(int row,int column)
 			else
 			return "";
 		}
-		else if(column==running)
+		else if(column==remainingTime)
 		{
 			if(r.getState()==JobState.Working)
 				return formatRemaining(r.getStartTime(),r.getModifiedTime(),r.getProgress());
@@ -279,9 +279,7 @@ public void removeRows(int[] rows)
 
 		for(int i=0;i<rows.length;i++)
 		{
-			int row=rows[i];
-
-			paths.add(taskKeys.get(row));
+			paths.add(taskKeys.get(rows[i]));
 
 		}
 
@@ -327,12 +325,12 @@ String formatRemaining(Date start,Date now,double percentComplete)
 			return "";
 		long delta=(now.getTime()-start.getTime())/1000;
 		
-		double re=100-percentComplete;//remaining
+		double remainingPercent=100-percentComplete;//remaining
 		
-		if(re<=0)
+		if(remainingPercent<=0)
 			return labels[14];
 		
-		long remaining=(long)((delta/percentComplete)*re);
+		long remaining=(long)((delta/percentComplete)*remainingPercent);
 		
 		long h=remaining/hour;
 		long f=remaining-(h*hour);
