@@ -35,23 +35,23 @@ public class TextDataImporter
 	        
 	        for (int r = 0; r < table.getRowCount(); ++r)
 	        {
-	            int cmp = table.getInt(r, columnIndex);
-	            if (idmap.containsKey(cmp))
+	            int id = table.getInt(r, columnIndex);
+	            if (idmap.containsKey(id))
 	            {
-	            	System.out.println(strings[4] + cmp);
+	            	System.out.println(strings[4] + id);
 	            }
-	            idmap.put(cmp, r);
+	            idmap.put(id, r);
 	            if (flag != 0)
 	            {
 	            	break;
 	            }
 	        }
 	
-	        int valoutIndex = table.addColumn(strings[3], ColumnType.Double);
+	        int valueIndex = table.addColumn(strings[3], ColumnType.Double);
 	
 	        for (int r = 0; r < table.getRowCount(); ++r)
 	        {
-	            table.setDouble(r, valoutIndex, -9999.0);
+	            table.setDouble(r, valueIndex, -9999.0);
 	            if (flag != 0)
 	            {
 	            	break;
@@ -79,9 +79,7 @@ public class TextDataImporter
 	
 	                if (idmap.containsKey(name))
 	                {
-	                    int row = idmap.get(name);
-	
-	                    table.setDouble(row, valoutIndex, value);
+	                    table.setDouble(idmap.get(name), valueIndex, value);
 	                }
 	            }
 	            
