@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 public class ThresholdOptionPanel extends BaseControl implements Configurable,ActionListener
 {
-	protected Smoother	settings = new Smoother ();
+	protected Smoother	smoother = new Smoother ();
 	protected TraceSet currentData = null;
 	protected float [] values = null;
 	protected FormPanel panel;
@@ -268,12 +268,12 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 	protected void process (TraceSet data)
 		throws Exception
 	{
-		boolean fParallelAlgo = SettingsPanel.debugFlag;
+		boolean debugFlag = SettingsPanel.debugFlag;
 		
 		boolean isActive;
 		double threshold;
 		
-		double diff;
+		double magnitude;
 
 		try {
 			this.currentData = data;			
@@ -282,9 +282,9 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			isActive = Settings5.getBoolean (strings [2], true);
 			
 			// Thresholds with a magnitude below 4 are rejected
-         diff = Math.abs (threshold);
+         magnitude = Math.abs (threshold);
 
-			if (diff < 4.0)
+			if (magnitude < 4.0)
 				{
 				this.valid = false;
 				this.errorMessage = strings [1];
@@ -302,7 +302,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			}
 
 		if (AppContext3.mode != 0)
-			SettingsPanel.debugFlag = !fParallelAlgo;
+			SettingsPanel.debugFlag = !debugFlag;
 	}
 
    public int getChannelCount() { return 1; }
