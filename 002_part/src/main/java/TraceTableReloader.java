@@ -244,7 +244,7 @@ public class TraceTableReloader extends PluginBase {
                 if (dbg) break;
             }
 
-            TableWriter dwr = new TableWriter(tmpRoot, strings[8], data, 8);
+            TableWriter writer = new TableWriter(tmpRoot, strings[8], data, 8);
 
             String nextLine = reader.readLine();
             int counter = 0;
@@ -253,47 +253,31 @@ public class TraceTableReloader extends PluginBase {
                 int rowIndex = data.addRow();
                 for (int i = 0; i < parts.size(); i++) {
                     String s = parts.get(i);
-                    try {
-                        if (s != null && !s.isEmpty())
-                            data.setText(rowIndex, i, s);
-                        else
-                            data.setText(rowIndex, i, strings[12]);
-                        if (dbg) break;
-                    } catch (Exception ex) {
-                        throw ex;
-                    }
+                    if (s != null && !s.isEmpty())
+                        data.setText(rowIndex, i, s);
+                    else
+                        data.setText(rowIndex, i, strings[12]);
+                    if (dbg) break;
                 }
 
                 nextLine = reader.readLine();
-                try {
-                    if (data.getRowCount() >= 1000) {
-                        dwr.write(data);
-                        data.clearRows();
-                    }
-                } catch (Exception ex) {
-                    throw ex;
+                if (data.getRowCount() >= 1000) {
+                    writer.write(data);
+                    data.clearRows();
                 }
 
-                try {
-                    counter++;
-                    if ((counter % 10000) == 0)
-                        listener.setStatus(strings[3] + Integer.toString(counter));
-                } catch (Exception ex) {
-                    throw ex;
-                }
+                counter++;
+                if ((counter % 10000) == 0)
+                    listener.setStatus(strings[3] + Integer.toString(counter));
                 if (dbg) break;
             }
 
-            try {
-                if (data.getRowCount() >= 1) {
-                    dwr.write(data);
-                    data.clearRows();
-                }
-            } catch (Exception ex) {
-                throw ex;
+            if (data.getRowCount() >= 1) {
+                writer.write(data);
+                data.clearRows();
             }
 
-            dwr.close((Logger) null);
+            writer.close((Logger) null);
             reader.close();
             ctx.getDataSource();
 
