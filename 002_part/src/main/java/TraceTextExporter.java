@@ -85,8 +85,7 @@ public class TraceTextExporter extends BaseControl {
 				if (FileUtils.exists(outputPath)) {
 					FileUtils.delete(outputPath);
 				}
-				FileWriter fileWriter = new FileWriter(outputPath);
-				writer = new PrintWriter(new BufferedWriter(fileWriter));
+				writer = new PrintWriter(new BufferedWriter(new FileWriter(outputPath)));
 				lastName = newName;
 			}
 
@@ -123,37 +122,24 @@ public class TraceTextExporter extends BaseControl {
 	/** @return true if this processor has an output trace to make available for (re-)use. */
 	public boolean hasTrace(int traceIndex) throws Exception {
 		boolean result;
-		try {
-			if (traceIndex==0) {
-				result = (traces != null);
-			}
-			else { 
-				result = false;
-			}
-		} catch (Exception e) {
-			throw e;
+		if (traceIndex==0) {
+			result = (traces != null);
+		}
+		else { 
+			result = false;
 		}
 		return result;
 	}
 	
 	/** @return the label of the specified trace of this processor */
 	public String getTraceLabel(int traceIndex) throws Exception {
-		try {
-			return traceIndex == 0 ? strings[4] : strings[3];
-
-		} catch (Exception e) {
-			throw e;
-		}
+		return traceIndex == 0 ? strings[4] : strings[3];
 	}
 	
 	/** @return the specified processed data ready for reuse */
 	@Override
 	public TraceSet getModel(int traceIndex) throws Exception {
-		try {
-			return traceIndex == 0 ? traces : null;
-		} catch (Exception e) {
-			throw e;
-		}
+		return traceIndex == 0 ? traces : null;
 	}
 	private static final String[] strings;
 	
