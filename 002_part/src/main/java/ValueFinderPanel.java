@@ -99,18 +99,18 @@ implements ItemListener, ActionListener {
     boolean f = FieldSpec.trackCreations;
     try {
       if (backwardMap.size() < 1) { return; }
-      int q = FieldParser.parseInt(textField, 0, -2000000000, 2000000000);
-      q = Math.max(q, minSelected);
-      q = Math.min(q, maxSelected);
-      if (!forwardMap.containsKey(q)) {
+      int input = FieldParser.parseInt(textField, 0, -2000000000, 2000000000);
+      input = Math.max(input, minSelected);
+      input = Math.min(input, maxSelected);
+      if (!forwardMap.containsKey(input)) {
         int limit = 100000000;
         for (int i = 1; i < limit; i++) {
-          if (forwardMap.containsKey(q + i)) { q = q + i; i = limit; }
-          if (forwardMap.containsKey(q - i)) { q = q - i; i = limit; }
+          if (forwardMap.containsKey(input + i)) { input = input + i; i = limit; }
+          if (forwardMap.containsKey(input - i)) { input = input - i; i = limit; }
           if (f) { break; }
         }
       }
-      setValue(forwardMap.get(q));
+      setValue(forwardMap.get(input));
     } catch (Exception e) {
       ErrorLog.log(e);
     }
@@ -126,13 +126,12 @@ implements ItemListener, ActionListener {
     }
   }
 
-  public void setValue(int i) {
+  public void setValue(int newValue) {
     try {
-      if (backwardMap.containsKey(i)) {
-        value = i;
+      if (backwardMap.containsKey(newValue)) {
+        value = newValue;
         valueByModel.put(model.getName(), new Integer(value));
-        int j = backwardMap.get(i);
-        textField.setText(Integer.toString(j));
+        textField.setText(Integer.toString(backwardMap.get(newValue)));
       } else {
         textField.setText(z[1]);
       }
@@ -165,29 +164,29 @@ implements ItemListener, ActionListener {
       defaultItem = model.getName() + z[0];
       defaultFound = false;
       // only columns whose values are all distinct are offered
-      ArrayList<String> bit = new ArrayList<String>();
+      ArrayList<String> uniqueColumns = new ArrayList<String>();
       for (int j = 0; j < model.getColumnCount(); j++) {
         String name = model.getColumnName(j);
         @SuppressWarnings("unused")
         boolean knownToBeInteger = (model.getColumnIndex(name) == j) ? true : false;
-        boolean isBit = true;
-        IndexMap im = new IndexMap();
-        for (int i = 0; isBit && i < model.getRowCount(); i++) {
-          int q = model.getInt(i, j);
-          if (im.containsKey(q)) { isBit = false; if (!f) break; }
-          im.put(q, q);
+        boolean isUnique = true;
+        IndexMap seen = new IndexMap();
+        for (int i = 0; isUnique && i < model.getRowCount(); i++) {
+          int cellValue = model.getInt(i, j);
+          if (seen.containsKey(cellValue)) { isUnique = false; if (!f) break; }
+          seen.put(cellValue, cellValue);
           if (f) { break; }
         }
-        if (isBit) {
-          bit.add(name);
+        if (isUnique) {
+          uniqueColumns.add(name);
           if (!defaultFound) {
             defaultFound = defaultItem.equalsIgnoreCase(name);
           }
         }
         if (f) { break; }
       }
-      Collections.sort(bit);
-      fillChoices(bit);
+      Collections.sort(uniqueColumns);
+      fillChoices(uniqueColumns);
       if (selectionByModel.containsKey(model.getName())) {
         selectItem(selectionByModel.get(model.getName()));
         if (f) { selectItem(defaultItem); }
@@ -212,8 +211,7 @@ implements ItemListener, ActionListener {
       if (comboBox.getItemCount() < 1) { return; }
       ignoreEvents = true;
       for (int i = 0; i < comboBox.getItemCount(); i++) {
-        String s = comboBox.getItemAt(i);
-        if (s.equalsIgnoreCase(item)) {
+        if (comboBox.getItemAt(i).equalsIgnoreCase(item)) {
           comboBox.setSelectedIndex(i);
           ignoreEvents = false;
           return;
@@ -235,8 +233,7 @@ implements ItemListener, ActionListener {
       if (list.size() < 1) { return; }
       int select = -1;
       for (int i = 0; i < list.size(); i++) {
-        String s = list.get(i);
-        comboBox.addItem(s);
+        comboBox.addItem(list.get(i));
         if (f) { break; }
       }
       ignoreEvents = false;
