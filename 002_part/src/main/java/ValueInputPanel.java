@@ -145,10 +145,10 @@ public class ValueInputPanel extends FormPanel implements ItemListener,ActionLis
             }
          }
       }
-public ValueInputPanel(SettingsHost p)
+public ValueInputPanel(SettingsHost settingsHost)
 {
    super(Orientation.Vertical,3,null);
-try{host=p;
+try{host=settingsHost;
 textField=addTextField(strings[0],strings[2],null);
 textField.getDocument().addDocumentListener(this);
 addComponent(messageLabel,0);
@@ -195,24 +195,23 @@ public boolean validateInput()
 {
 try{
 host.fileName="";
-String s=textField.getText();
+String name=textField.getText();
 messageLabel.setText("");
-if(s.length()<3)
+if(name.length()<3)
 {messageLabel.setForeground(Color.red);
 messageLabel.setText(strings[8]);
 return false;
 }
-if(!CsvParser.isValidName(s,true,false))
+if(!CsvParser.isValidName(name,true,false))
 {messageLabel.setForeground(Color.red);
 messageLabel.setText(strings[4]);
 return false;
 }
-boolean xok=false;
-String fileName=strings[5]+s;
- xok=FileUtils.exists(fileName);
-try {
-checkBox.setVisible(xok);
-if(xok){
+boolean exists=false;
+String fileName=strings[5]+name;
+ exists=FileUtils.exists(fileName);
+checkBox.setVisible(exists);
+if(exists){
 	if(checkBox.isSelected()){
 	host.fileName=fileName;
 	messageLabel.setForeground(okColor);
@@ -230,8 +229,6 @@ if(xok){
 	messageLabel.setText(String.format(strings[6],fileName));
 	return true;
 	}
-} catch (Exception e) {throw e;
-}
 }
 catch(Exception ex){ErrorLog.log(ex);
 return false;}
