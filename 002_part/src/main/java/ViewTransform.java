@@ -130,17 +130,17 @@ public class ViewTransform implements RateTable
 	public void include(double x, double y)
 	{
 		// Project point onto line
-		int textIndex = toIndex(x, y);
+		int index = toIndex(x, y);
 		
 		// Update bounds
-		minIndex = Math.min(minIndex, textIndex);
-		maxIndex = Math.max(maxIndex, textIndex);
+		minIndex = Math.min(minIndex, index);
+		maxIndex = Math.max(maxIndex, index);
 		lowerBound = minIndex;
 		upperBound = maxIndex;
 	}
 
 	// Updates cached trig values
-	@Override public void updateTrig(boolean range)
+	@Override public void updateTrig(boolean resetRange)
 	{
 		// Check for exceptions
 		try
@@ -152,7 +152,7 @@ public class ViewTransform implements RateTable
 			// Simple range enforcement
 			scale = Math.max(10, scale);
 	
-			if (range)
+			if (resetRange)
 			{
 				reset();
 			}
