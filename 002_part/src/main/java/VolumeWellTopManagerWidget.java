@@ -89,8 +89,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 
 			table.setGridColor(Color.LIGHT_GRAY);
 			table.setShowGrid(true);
-			JScrollPane scrollPane = new JScrollPane(table);
-			addComponent(scrollPane,10);
+			addComponent(new JScrollPane(table),10);
 
 			table.getSelectionModel().addListSelectionListener(this);
 			table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -137,8 +136,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 	{
 		try
 		{
-			ArrayList<String> wellList = getDataProvider().getTableNames();
-			wellSelector.setItems(wellList);
+			wellSelector.setItems(getDataProvider().getTableNames());
 			reloadTable();
 		}
 		catch(Exception error){ErrorLog.log(error);}
@@ -236,10 +234,10 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 				{
 					final double dx = x-this.xCoords[j];
 					final double dy = y-this.yCoords[j];
-					final double k = 1000.0 / (1000.0 + dx*dx + dy*dy);
-					final double k2 = k*k;
-					weightedValue += k2*this.values[j];
-					totalWeight += k2;
+					final double closeness = 1000.0 / (1000.0 + dx*dx + dy*dy);
+					final double weight = closeness*closeness;
+					weightedValue += weight*this.values[j];
+					totalWeight += weight;
 
 					if(quitting) break;
 				}
