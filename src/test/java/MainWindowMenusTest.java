@@ -78,7 +78,7 @@ class MainWindowMenusTest {
 		SwingUtilities.invokeAndWait(() -> {
 			WidgetMenu menu = (WidgetMenu) items(window.getJMenuBar(), WidgetMenu.class).get(0).getActionListeners()[0];
 			for (JMenuItem item : new JMenuItem[] { menu.velocityPickerItem, menu.stackProfileItem,
-					menu.snapshotViewerItem, menu.volumeWellItem, menu.lwrsItem, menu.editorItem }) {
+					menu.snapshotViewerItem, menu.volumeWellItem, menu.lwrsItem, menu.wellViewerItem }) {
 				item.doClick();
 				opened.add(contentClass(window.getDesktop().getSelectedFrame()));
 			}

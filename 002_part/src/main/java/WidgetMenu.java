@@ -15,7 +15,7 @@ public class WidgetMenu implements ActionListener {
 	protected JMenuItem volumeWellItem;
 	protected JMenuItem lwrsItem;
 	protected JMenuItem reportItem;
-	protected JMenuItem editorItem;
+	protected JMenuItem wellViewerItem;
 	protected final java.util.HashMap<Object, Class<?>> widgetItems = new java.util.HashMap<Object, Class<?>>();
 	protected JMenuItem mapLayerItem;
 	protected JMenuItem modelSetupItem;
@@ -54,7 +54,7 @@ public class WidgetMenu implements ActionListener {
 			settingsPaneItem = addItem(menu, TabbedSettingsPane.class.getSimpleName());
 			volumeWellItem = addItem(menu,VolumeWellTopManagerWidget.class.getSimpleName());
 			lwrsItem = addItem(menu,LwrsWidget.class.getSimpleName());
-			editorItem = addItem(menu,VolumeWellViewer.class.getSimpleName());
+			wellViewerItem = addItem(menu,VolumeWellViewer.class.getSimpleName());
 
 		} catch(Exception e) {
 			ErrorLog.log(e);
@@ -133,7 +133,7 @@ public class WidgetMenu implements ActionListener {
 			} else if(e.getSource() == velocityPickerItem) {
 				launcher.launch(StackingVelocityPickerWidget.class.getName(), lookupStrings[7],lookupStrings[7],true);
 				return;
-			} else if(e.getSource() == editorItem) {
+			} else if(e.getSource() == wellViewerItem) {
 				launcher.launch(VolumeWellViewer.class.getName(), lookupStrings[9],lookupStrings[9],true);
 				return;
 			}

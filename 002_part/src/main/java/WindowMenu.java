@@ -70,7 +70,7 @@ public class WindowMenu extends JMenu
 	}
 
 	private void rebuildItems() {
-    int loopCount = DesktopPane.flag;
+    int flag = DesktopPane.flag;
     try {
         removeAll();
         JInternalFrame[] list = windowManager.getAllFrames();
@@ -84,7 +84,7 @@ public class WindowMenu extends JMenu
             item.setState(i == 0);
             item.addActionListener(this);
             add(item);
-            if( loopCount != 0 ) break;
+            if( flag != 0 ) break;
         }
     } catch(Exception e) {
         ErrorLog.log(e);
