@@ -38,61 +38,53 @@ public class ChannelData {
 			// 4 bytes - (float) score
 			// ====== FILE FORMAT HEADER ===================================
 			int fileFormatHeaderMagic = in.readInt();
-			try {
-				if (fileFormatHeaderMagic != 876332) throw new Exception(lookupStrings[5]);
-			} catch (Exception t) {
-				throw t;
-			}
-			int vn = in.readInt();
+			if (fileFormatHeaderMagic != 876332) throw new Exception(lookupStrings[5]);
+			int formatVersion = in.readInt();
 			// create (empty) columns
 			indexColumn = table.addColumn(lookupStrings[0], ColumnType.Int);
 			keyColumn = table.addColumn(lookupStrings[2], ColumnType.Int);
 			weightColumn = table.addColumn(lookupStrings[1], ColumnType.Float);
 			valueColumn = table.addColumn(lookupStrings[3], ColumnType.Float);
-			try {
-				// ====== VERSION 1000 ===========================================
-				if (vn == 1000) {
-					originX = in.readDouble();
-					originY = in.readDouble();
-					pointCount = readPointCount(in);
-					for (int i = 0; i < pointCount; i++) {
-						int ri = table.addRow();
-						table.setInt(ri, indexColumn, in.readInt());
-						table.setInt(ri, keyColumn, in.readInt());
-						table.setFloat(ri, weightColumn, in.readFloat());
-						table.setFloat(ri, valueColumn, in.readFloat());
-					} // NEXT FILE SEGMENT
-					flattenTable();
-				} // ==========================================================
+			// ====== VERSION 1000 ===========================================
+			if (formatVersion == 1000) {
+				originX = in.readDouble();
+				originY = in.readDouble();
+				pointCount = readPointCount(in);
+				for (int i = 0; i < pointCount; i++) {
+					int ri = table.addRow();
+					table.setInt(ri, indexColumn, in.readInt());
+					table.setInt(ri, keyColumn, in.readInt());
+					table.setFloat(ri, weightColumn, in.readFloat());
+					table.setFloat(ri, valueColumn, in.readFloat());
+				} // NEXT FILE SEGMENT
+				flattenTable();
+			} // ==========================================================
+			
+			// ====== VERSION 1001 ========================================
+			else if (formatVersion == 1001) {
+				table = null;
+				originX = in.readDouble();
+				originY = in.readDouble();
+				pointCount = readPointCount(in);
+				ids = new int[pointCount];
+				groups = new int[pointCount];
+				weights = new float[pointCount];
+				scores = new float[pointCount];
+				int bufferSize = 16*pointCount;
+				ByteBuffer bb = BufferFactory.allocate(0, bufferSize);
 				
-				// ====== VERSION 1001 ========================================
-				else if (vn == 1001) {
-					table = null;
-					originX = in.readDouble();
-					originY = in.readDouble();
-					pointCount = readPointCount(in);
-					ids = new int[pointCount];
-					groups = new int[pointCount];
-					weights = new float[pointCount];
-					scores = new float[pointCount];
-					int bufferSize = 16*pointCount;
-					ByteBuffer bb = BufferFactory.allocate(0, bufferSize);
-					
-					in.read(bb.array(), 0, bufferSize);
-					for (int i = 0; i < pointCount; i++) {
-						ids[i] = bb.getInt();
-						groups[i] = bb.getInt();
-						weights[i] = bb.getFloat();
-						scores[i] = bb.getFloat();
-					}
-				} // ==========================================================
-				
-				// UNRECOGNIZED VERSION # ======
-				else
-					throw new Exception(lookupStrings[4]);
-			} catch (Exception t) {
-				throw t;
-			}// END SAFETY
+				in.read(bb.array(), 0, bufferSize);
+				for (int i = 0; i < pointCount; i++) {
+					ids[i] = bb.getInt();
+					groups[i] = bb.getInt();
+					weights[i] = bb.getFloat();
+					scores[i] = bb.getFloat();
+				}
+			} // ==========================================================
+			
+			// UNRECOGNIZED VERSION # ======
+			else
+				throw new Exception(lookupStrings[4]);
 		} catch (Exception t) {
 			ErrorLog.log(t);
 			throw t;
@@ -128,7 +120,7 @@ public class ChannelData {
 		try {
 			if (pointCount < 1) return; // NOTHING TO WRITE
 			int fileFormatHeaderMagic = 876332;
-			int vn = 1001;
+			int formatVersion = 1001;
 			// =============================================== V E R S I O N 1 0 0 1 ============
 			// 8 bytes - (double) origin x
 			// 8 bytes - (double) origin y
@@ -141,8 +133,8 @@ public class ChannelData {
 			//
 			// === FILE FORMAT HEADER ===================================
 			out.writeInt(fileFormatHeaderMagic);
-			out.writeInt(vn);
-			if (vn == 1001) {
+			out.writeInt(formatVersion);
+			if (formatVersion == 1001) {
 				out.writeDouble(originX);
 				out.writeDouble(originY);
 				int bufferSize = 16*pointCount;
