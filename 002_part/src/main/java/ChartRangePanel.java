@@ -169,11 +169,9 @@ if(s==null)statusLabel.setText("");else statusLabel.setText(s);
 }
 protected void fireChange()
 {try{if(listener!=null)
-   {ChartListener lru=null;
-   try{
-   lru=listener.get();
-   if(lru!=null)lru.rangeChanged(this);}
-   catch(Exception ex1){throw ex1;}
+   {ChartListener chartListener=null;
+   chartListener=listener.get();
+   if(chartListener!=null)chartListener.rangeChanged(this);
    }
 }catch(Exception ex){ErrorLog.log(ex);}
 }
@@ -185,7 +183,6 @@ protected void fireChange()
       try {
          if(e.getSource()==enableCheckBox){
          boolean selected=enableCheckBox.isSelected();
-            try {
           lowField.setEnabled(selected);
           highField.setEnabled(selected);
          getModel().setFixedRange(selected);
@@ -193,9 +190,6 @@ protected void fireChange()
           plot.repaint();
           fireChange();
           }
-            } catch (Exception e1) {
-               throw e1;
-            }
          }else{
          if(e.getSource()==lowField){
           double start=FieldParser.parseDouble(lowField,getModel().getMin(),-1e20,1e20);
