@@ -16,11 +16,11 @@ class ChartStatsTest {
 		assertEquals(0, stats.takeProgress());
 
 		listener.setMessage("m");
-		assertTrue(stats.isSlotActive(ChartStats.SLOT_C));
-		assertEquals("m", stats.takeSlotMessage(ChartStats.SLOT_C));
-		assertFalse(stats.isSlotActive(ChartStats.SLOT_C));
+		assertTrue(stats.isSlotActive(ChartStats.SLOT_MESSAGE));
+		assertEquals("m", stats.takeSlotMessage(ChartStats.SLOT_MESSAGE));
+		assertFalse(stats.isSlotActive(ChartStats.SLOT_MESSAGE));
 		stats.setErrorText(null);
-		assertEquals("", stats.takeSlotMessage(ChartStats.SLOT_E));
+		assertEquals("", stats.takeSlotMessage(ChartStats.SLOT_ERROR));
 		assertEquals(" ", stats.getEstimatedRemaining());
 	}
 }

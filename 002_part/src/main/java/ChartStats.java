@@ -3,10 +3,10 @@ import java.util.ArrayList;
 public class ChartStats implements ProgressListener {
 
     public static final int SLOT_A = 0;
-    public static final int SLOT_B = 1;
-    public static final int SLOT_C = 2;
-    public static final int SLOT_D = 3;
-    public static final int SLOT_E = 4;
+    public static final int SLOT_STATUS = 1;
+    public static final int SLOT_MESSAGE = 2;
+    public static final int SLOT_WARNING = 3;
+    public static final int SLOT_ERROR = 4;
     protected long startTime;
     protected long lastTime;
     protected boolean busy;
@@ -45,8 +45,7 @@ public class ChartStats implements ProgressListener {
         try {
             int elapsedSeconds = (int)(System.currentTimeMillis() - this.getStartTime()) / 1000;
             String elapsed = CsvParser.formatDuration(elapsedSeconds);
-            String text = String.format(STRINGS[0], elapsed, (int)(Runtime.getRuntime().freeMemory() / 1000000L));
-            return text;
+            return String.format(STRINGS[0], elapsed, (int)(Runtime.getRuntime().freeMemory() / 1000000L));
         } catch (Exception ex) {
             ex.printStackTrace();
             return ex.getMessage();
@@ -141,7 +140,7 @@ public class ChartStats implements ProgressListener {
     @Override
     public synchronized void setStatus(String text) {
         try {
-            this.setSlotMessage(SLOT_B, text);
+            this.setSlotMessage(SLOT_STATUS, text);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -151,7 +150,7 @@ public class ChartStats implements ProgressListener {
     @Override
     public synchronized void setMessage(String text) {
         try {
-            this.setSlotMessage(SLOT_C, text);
+            this.setSlotMessage(SLOT_MESSAGE, text);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -160,7 +159,7 @@ public class ChartStats implements ProgressListener {
 
     public synchronized void setWarningText(String text) {
         try {
-            this.setSlotMessage(SLOT_D, text);
+            this.setSlotMessage(SLOT_WARNING, text);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -169,7 +168,7 @@ public class ChartStats implements ProgressListener {
 
     public synchronized void setErrorText(String text) {
         try {
-            this.setSlotMessage(SLOT_E, text);
+            this.setSlotMessage(SLOT_ERROR, text);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
