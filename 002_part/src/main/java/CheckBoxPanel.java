@@ -4,7 +4,7 @@ import javax.swing.JCheckBox;
 
 public class CheckBoxPanel
 {
-	public CheckBoxPanel(TwoDStackedDatabaseWidget widget, ActionListener checkbox, Refreshable refresh)
+	public CheckBoxPanel(TwoDStackedDatabaseWidget widget, ActionListener checkBoxListener, Refreshable refresh)
 	{
 		int flag = PanelFlags.checkLevel;
 
@@ -16,8 +16,8 @@ public class CheckBoxPanel
 		controller = new LookupComboBox();
 
 		// Update event handler
-		primaryBox.addActionListener(checkbox);
-		secondaryBox.addActionListener(checkbox);
+		primaryBox.addActionListener(checkBoxListener);
+		secondaryBox.addActionListener(checkBoxListener);
 		
 		controller.getHandler().addListener(refresh);
 
