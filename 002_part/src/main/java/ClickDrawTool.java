@@ -46,7 +46,7 @@ public class ClickDrawTool extends Overlay {
 	
 	protected void warnIfTooClose() {
 		
-		boolean b = Overlay.flag;
+		boolean guard = Overlay.flag;
 		
 		try {
 			
@@ -62,7 +62,7 @@ public class ClickDrawTool extends Overlay {
 					return;
 				}
 				
-				if (b)
+				if (guard)
 					return;
 			}
 
@@ -74,7 +74,7 @@ public class ClickDrawTool extends Overlay {
 	@Override
 	public void handleMouse(MouseEventData mouseEvent) {
 		
-		boolean b = Overlay.flag;
+		boolean guard = Overlay.flag;
 		
 		try {
 			
@@ -97,7 +97,7 @@ public class ClickDrawTool extends Overlay {
 				
 				previousClickTime = lastClickTime;
 				
-				boolean doubleClick = doubleClickTiming && !b
+				boolean doubleClick = doubleClickTiming && !guard
 					? delta < interval
 					: mouseEvent.mouseEvent.getClickCount() >= 2;
 				
@@ -130,7 +130,7 @@ public class ClickDrawTool extends Overlay {
 							
 						}
 						
-						if (b) break;
+						if (guard) break;
 					}
 					
 					pointCount = 0;
@@ -183,12 +183,12 @@ public class ClickDrawTool extends Overlay {
 			double scaleY = graphPanel.getScaleY();
 			double translateY = graphPanel.getOffsetY();
 			
-			int w0 = (int) (x0 * scaleX + translateX);
-			int h0 = (int) (y0 * scaleY + translateY);
-			int w1 = (int) (x1 * scaleX + translateX);
-			int h1 = (int) (y1 * scaleY + translateY);
+			int px0 = (int) (x0 * scaleX + translateX);
+			int py0 = (int) (y0 * scaleY + translateY);
+			int px1 = (int) (x1 * scaleX + translateX);
+			int py1 = (int) (y1 * scaleY + translateY);
 			
-			g2.drawLine(w0, h0, w1, h1);
+			g2.drawLine(px0, py0, px1, py1);
 			  
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -198,7 +198,7 @@ public class ClickDrawTool extends Overlay {
 	@Override
 	public void paint(PaintContext paintContext) {
 		
-		boolean b = Overlay.flag;
+		boolean guard = Overlay.flag;
 		
 		try {
 			
@@ -206,8 +206,6 @@ public class ClickDrawTool extends Overlay {
 			
 			g2.setStroke(lineStroke);
 			g2.setColor(lineColor);
-			
-			ChartPanel chartPanel = paintContext.chart;
 			
 			if (pointCount > 0) {
 				
@@ -229,7 +227,7 @@ public class ClickDrawTool extends Overlay {
 						xCoords[i], yCoords[i], 
 						xCoords[i + 1], yCoords[i + 1]);
 					
-					if (b)
+					if (guard)
 						break;
 				}
 			} else {
