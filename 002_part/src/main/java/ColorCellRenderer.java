@@ -11,9 +11,9 @@ public class ColorCellRenderer extends JLabel implements TableCellRenderer
 {
 	Border plainBorder = null;
 
-	public ColorCellRenderer(boolean a_bordered)
+	public ColorCellRenderer(boolean bordered)
 	{
-		bordered=a_bordered;
+		this.bordered=bordered;
 		setOpaque(true); //MUST do this for background to show up.
 	}
 	
