@@ -130,18 +130,18 @@ public class ColumnHeader
             offset += 22;
 
             buffer[offset - 1] = 32;
-            String offsetStr = Integer.toString(number + 1);
-            byte[] offsetBytes = offsetStr.getBytes();
+            String numberText = Integer.toString(number + 1);
+            byte[] numberBytes = numberText.getBytes();
 
-            for (int i = 0; i < offsetBytes.length; i++)
+            for (int i = 0; i < numberBytes.length; i++)
             {
-                buffer[offset + i] = offsetBytes[i];
+                buffer[offset + i] = numberBytes[i];
                 if (guard) break;
             }
 
             offset += 5;
 
-            String type = offsetStr;
+            String type = numberText;
             if (this.dataType == ColumnType.Int) type = STRINGS[6];
             if (this.dataType == ColumnType.Float) type = STRINGS[2];
             if (this.dataType == ColumnType.Short) type = STRINGS[7];
