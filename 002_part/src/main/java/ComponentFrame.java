@@ -12,10 +12,10 @@ public class ComponentFrame extends JInternalFrame
 	protected JComponent content;
 	private static final String layoutConstraint = "";
 
-	public ComponentFrame(JComponent cnt, String title)	{
+	public ComponentFrame(JComponent content, String title)	{
 		super(title, true, true, true, true);
 		try {
-			content = cnt;
+			this.content = content;
 			setSize(800, 700);
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(content, layoutConstraint);
