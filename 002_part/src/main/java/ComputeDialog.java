@@ -16,8 +16,8 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
 {
   protected AppContext3 session;
   protected String name;
-  protected JButton cancelButton = new JButton( ComputeDialog.strings[14] );;
-  protected JButton applyButton = new JButton( ComputeDialog.strings[12] );;
+  protected JButton cancelButton = new JButton( ComputeDialog.strings[14] );
+  protected JButton applyButton = new JButton( ComputeDialog.strings[12] );
   protected LookupComboBox primaryPicker = new LookupComboBox();
   protected LookupComboBox secondaryPicker = new LookupComboBox();
   protected LookupComboBox xPicker = new LookupComboBox();
@@ -114,8 +114,8 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
   {
     try
     {
-      String datasource = session.getFirstTable().getName();
-      ArrayList items = session.getDataSource().getColumnNames( datasource );
+      String tableName = session.getFirstTable().getName();
+      ArrayList items = session.getDataSource().getColumnNames( tableName );
       primaryPicker.setItems( items );
 
       ArrayList fieldNames = session.getDataSource().getColumnNames( name );
@@ -149,7 +149,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
 
     try
     {
-      String projectable = primaryPicker.getSelection();
+      String monitorField = primaryPicker.getSelection();
       String field = secondaryPicker.getSelection();
       String xField = xPicker.getSelection();
       String yField = yPicker.getSelection();
@@ -158,57 +158,57 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
 
       DataTable dt = session.getDataSource().query( name, query, Defaults.queryOptions );
 
-      int tx = dt.getColumnIndex( xField );
-      int ty = dt.getColumnIndex( yField );
-      int tic = dt.getColumnIndex( field );
+      int xColumn = dt.getColumnIndex( xField );
+      int yColumn = dt.getColumnIndex( yField );
+      int fieldColumn = dt.getColumnIndex( field );
 
-      DataTable monitor1 = session.getFirstTable();
-      int m1x = monitor1.getColumnIndex( strings[0] );
-      int m1y = monitor1.getColumnIndex( strings[2] );
-      int m1ic = monitor1.getColumnIndex( projectable );
-      monitor1.getColumnIndex( strings[3] );
+      DataTable firstTable = session.getFirstTable();
+      int firstXColumn = firstTable.getColumnIndex( strings[0] );
+      int firstYColumn = firstTable.getColumnIndex( strings[2] );
+      int firstValueColumn = firstTable.getColumnIndex( monitorField );
+      firstTable.getColumnIndex( strings[3] );
 
-      DataTable monitor2 = session.getSecondTable();
-      int m2x = monitor2.getColumnIndex( strings[0] );
-      int m2y = monitor2.getColumnIndex( strings[2] );
-      int m2ic = monitor2.getColumnIndex( projectable );
-      monitor2.getColumnIndex( strings[3] );
+      DataTable secondTable = session.getSecondTable();
+      int secondXColumn = secondTable.getColumnIndex( strings[0] );
+      int secondYColumn = secondTable.getColumnIndex( strings[2] );
+      int secondValueColumn = secondTable.getColumnIndex( monitorField );
+      secondTable.getColumnIndex( strings[3] );
 
       // Each row takes the value of the nearest sample found in either monitor table.
       for( i = 0; i < dt.getRowCount(); i++ ) {
-        double lastValue = 0, lastDist = 1E50;
-        double xp = dt.getDouble( i, tx );
-        double yp = dt.getDouble( i, ty );
+        double nearestValue = 0, nearestDist = 1E50;
+        double xp = dt.getDouble( i, xColumn );
+        double yp = dt.getDouble( i, yColumn );
         int j;
 
-        for( j = 0; j < monitor1.getRowCount(); j++ ) {
-          double xd = xp - monitor1.getDouble( j, m1x );
-          double yd = yp - monitor1.getDouble( j, m1y );
+        for( j = 0; j < firstTable.getRowCount(); j++ ) {
+          double xd = xp - firstTable.getDouble( j, firstXColumn );
+          double yd = yp - firstTable.getDouble( j, firstYColumn );
           double dist = xd * xd + yd * yd;
 
-          if( dist < lastDist ) {
-            lastDist = dist;
-            lastValue = monitor1.getDouble( j, m1ic );
+          if( dist < nearestDist ) {
+            nearestDist = dist;
+            nearestValue = firstTable.getDouble( j, firstValueColumn );
           }
 
           if( RuntimeFlags.breakFlag != 0 )
             break;
         }
 
-        for( j = 0; j < monitor2.getRowCount(); j++ ) {
-          double xd = xp - monitor2.getDouble( j, m2x );
-          double yd = yp - monitor2.getDouble( j, m2y );
+        for( j = 0; j < secondTable.getRowCount(); j++ ) {
+          double xd = xp - secondTable.getDouble( j, secondXColumn );
+          double yd = yp - secondTable.getDouble( j, secondYColumn );
           double dist = xd * xd + yd * yd;
 
-          if( dist < lastDist ) {
-            lastDist = dist;
-            lastValue = monitor2.getDouble( j, m2ic );
+          if( dist < nearestDist ) {
+            nearestDist = dist;
+            nearestValue = secondTable.getDouble( j, secondValueColumn );
           }
 
           if( RuntimeFlags.breakFlag != 0 )
             break;
         }
-        dt.setDouble( i, tic, lastValue );
+        dt.setDouble( i, fieldColumn, nearestValue );
 
         if( RuntimeFlags.breakFlag != 0 )
           break;
