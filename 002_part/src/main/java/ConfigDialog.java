@@ -94,11 +94,9 @@ public class ConfigDialog extends JDialog
 			openButton = section.addButton(strings[7], this, 0);
 
 			String defaultPath = AppContext3.getInstance().getDataDir() + "" + strings[8];
-			String path = Settings5.getString(strings[1], defaultPath);
-			pathText.setText(path);
+			pathText.setText(Settings5.getString(strings[1], defaultPath));
 
-			String filePath = Settings5.getString(strings[3], "");
-			fileField.setPath(filePath);
+			fileField.setPath(Settings5.getString(strings[3], ""));
 
 			FormPanel bottomSection = form.addPanel(3, null, 0);
 
@@ -121,16 +119,16 @@ public class ConfigDialog extends JDialog
 
 			int row = 0;
 
-			double x1 = 1;
-			double x2 = 3;
-			double x3 = 1;
-			double x4 = 1;
+			double nameWeight = 1;
+			double labelWeight = 3;
+			double widthWeight = 1;
+			double typeWeight = 1;
 
 			grid.addCell(new JLabel(" "), row, 0, 0.0, 0.0);
-			grid.addCell(new JLabel(strings[20]), row, 1, 0.0, x1);
-			grid.addCell(new JLabel(strings[15]), row, 2, 0.0, x2);
-			grid.addCell(new JLabel(strings[11]), row, 3, 0.0, x3);
-			grid.addCell(new JLabel(strings[5]), row, 4, 0.0, x4);
+			grid.addCell(new JLabel(strings[20]), row, 1, 0.0, nameWeight);
+			grid.addCell(new JLabel(strings[15]), row, 2, 0.0, labelWeight);
+			grid.addCell(new JLabel(strings[11]), row, 3, 0.0, widthWeight);
+			grid.addCell(new JLabel(strings[5]), row, 4, 0.0, typeWeight);
 			row++;
 
 			for (int i = 0; i < 25; i++) {
@@ -138,10 +136,10 @@ public class ConfigDialog extends JDialog
 				rowWidgets.add(rw);
 
 				grid.addCell(rw.removeButton, row, 0, 0.0, 0.0);
-				grid.addCell(rw.nameCombo, row, 1, 0.0, x1);
-				grid.addCell(rw.labelCombo, row, 2, 0.0, x2);
-				grid.addCell(rw.widthField, row, 3, 0.0, x3);
-				grid.addCell(rw.typeCombo, row, 4, 0.0, x4);
+				grid.addCell(rw.nameCombo, row, 1, 0.0, nameWeight);
+				grid.addCell(rw.labelCombo, row, 2, 0.0, labelWeight);
+				grid.addCell(rw.widthField, row, 3, 0.0, widthWeight);
+				grid.addCell(rw.typeCombo, row, 4, 0.0, typeWeight);
 
 				rw.widthField.addActionListener(this);
 				rw.removeButton.addActionListener(this);
@@ -327,10 +325,8 @@ public class ConfigDialog extends JDialog
 				for (int i = 0; i < rows.size(); i++) {
 					FieldSpec row = rows.get(i);
 
-					String str = String.format(strings[24], row.name, row.label, row.width,
-							row.dataType.Description);
-
-					file.write(str);
+					file.write(String.format(strings[24], row.name, row.label, row.width,
+							row.dataType.Description));
 					file.newLine();
 
 					if (FieldSpec.trackCreations)
@@ -396,15 +392,15 @@ public class ConfigDialog extends JDialog
 
 	protected void submit() {
 		try {
-			String inPath = fileField.getPath();
-			if (!FileUtils.isWritablePath(inPath)) {
+			String outPath = fileField.getPath();
+			if (!FileUtils.isWritablePath(outPath)) {
 				JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			Settings5.setString(strings[3], inPath);
+			Settings5.setString(strings[3], outPath);
 
-			CsvExporter excel = new CsvExporter(inPath, rows);
-			excel.export(context.getDataSource(), this);
+			CsvExporter exporter = new CsvExporter(outPath, rows);
+			exporter.export(context.getDataSource(), this);
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
