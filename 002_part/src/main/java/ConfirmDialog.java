@@ -92,8 +92,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
      */
     protected DataSource getDataSource() {
         try {
-            DataSource dataSource = AppContext3.getInstance().getDataSource();
-            return dataSource;
+            return AppContext3.getInstance().getDataSource();
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
