@@ -2,7 +2,7 @@ public class ContourGenerator extends PluginBase
 {
     protected double dx;
     protected double dy;
-    protected int dh;
+    protected int levelCount;
     protected float contourInterval;
     protected double terminalValue;
     protected double minValue;
@@ -27,7 +27,7 @@ public class ContourGenerator extends PluginBase
     public ContourGenerator() {
         this.dx = 100.0;
         this.dy = 100.0;
-        this.dh = 100;
+        this.levelCount = 100;
         this.contourInterval = 10.0f;
         this.terminalValue = 10000.0;
         this.minValue = Double.MAX_VALUE;
@@ -75,23 +75,18 @@ public class ContourGenerator extends PluginBase
                     break;
                 }
             }
-            try {
-                this.dh = 5 + (int)((this.maxValue - this.minValue) / this.contourInterval);
-                this.spanCount = (int)(this.maxPinchDistance / this.contourInterval);
-                this.spanCount = Math.max(1, this.spanCount);
-                if (this.maxPinchDistance < 1.0) {
-                    this.valid = false;
-                }
+            this.levelCount = 5 + (int)((this.maxValue - this.minValue) / this.contourInterval);
+            this.spanCount = (int)(this.maxPinchDistance / this.contourInterval);
+            this.spanCount = Math.max(1, this.spanCount);
+            if (this.maxPinchDistance < 1.0) {
+                this.valid = false;
             }
-            catch (Exception ex) {
-                throw ex;
-            }
-            this.cellValues = new float[this.dh];
-            this.cellValuesCopy = new float[this.dh];
+            this.cellValues = new float[this.levelCount];
+            this.cellValuesCopy = new float[this.levelCount];
             final DataFileWriter dataFileWriter = new DataFileWriter();
             dataFileWriter.path = context.getDataDir() + "" + ContourGenerator.STRINGS[10];
             dataFileWriter.sampleInterval = this.contourInterval;
-            dataFileWriter.sampleCount = this.dh;
+            dataFileWriter.sampleCount = this.levelCount;
             dataFileWriter.catalog = new CatalogModel();
             dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[2], ColumnType.Int, ColumnType.Int, 200, Alignment.None, 1);
             dataFileWriter.catalog.addColumn(ContourGenerator.STRINGS[8], ContourGenerator.STRINGS[9], ColumnType.Int, ColumnType.Int, 204, Alignment.None, 1);
@@ -120,40 +115,25 @@ public class ContourGenerator extends PluginBase
                     final double maxCellValue = this.maxValues[row][column];
                     final double yValue = this.yValues[row][column];
                     final double xValue = this.xValues[row][column];
-                    for (int level = 0; level < this.dh; ++level) {
+                    for (int level = 0; level < this.levelCount; ++level) {
                         final double levelValue = xValue - level * this.contourInterval;
                         assign: {
-                            try {
-                                if (levelValue >= yValue) {
-                                    this.cellValues[level] = (float)this.terminalValue;
-                                    if (mode == 0) {
-                                        break assign;
-                                    }
+                            if (levelValue >= yValue) {
+                                this.cellValues[level] = (float)this.terminalValue;
+                                if (mode == 0) {
+                                    break assign;
                                 }
                             }
-                            catch (Exception ex2) {
-                                throw ex2;
-                            }
-                            try {
-                                this.cellValues[level] = (float)minCellValue;
-                            }
-                            catch (Exception ex3) {
-                                throw ex3;
-                            }
+                            this.cellValues[level] = (float)minCellValue;
                         }
-                        try {
-                            if (levelValue < zValue) {
-                                this.cellValues[level] = (float)maxCellValue;
-                            }
-                        }
-                        catch (Exception ex4) {
-                            throw ex4;
+                        if (levelValue < zValue) {
+                            this.cellValues[level] = (float)maxCellValue;
                         }
                         if (mode != 0) {
                             break;
                         }
                     }
-                    for (int index = 0; index < this.dh; ++index) {
+                    for (int index = 0; index < this.levelCount; ++index) {
                         this.cellValuesCopy[index] = this.cellValues[index];
                         if (mode != 0) {
                             break;
@@ -168,7 +148,7 @@ public class ContourGenerator extends PluginBase
                     trace.getValues().setDouble(xColumn, pointX);
                     trace.getValues().setDouble(yColumn, pointY);
                     trace.getValues().setDouble(xValueColumn, xValue);
-                    trace.getSource().write(this.cellValuesCopy, this.dh);
+                    trace.getSource().write(this.cellValuesCopy, this.levelCount);
                     if (mode != 0) {
                         break;
                     }
