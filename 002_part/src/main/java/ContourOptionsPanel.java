@@ -69,30 +69,22 @@ public class ContourOptionsPanel extends FormPanel
     {
       FormPanel valueRow = addPanel(0, null, 0);
       boolean fieldEnabled;
-	  try
-	  {
-		valueRow.addComponent(this.typeCombo, 0);
-		valueRow.addComponent(new JLabel(strings[4]), 0);
-		valueRow.addComponent(this.valueCombo, 2);
-		valueRow.addComponent(new JLabel(strings[3]), 0);
-		valueRow.addComponent(this.valueField, 2);
-		this.typeCombo.addItem(strings[8]);this.typeCombo.addItem(strings[7]);this.typeCombo.addItem(strings[9]);this.typeCombo.addItem(strings[10]);
-		this.typeCombo.setSelectedIndex(0);
-		this.typeCombo.addItemListener(this);
-		this.valueCombo.addItemListener(this);
-		this.valueField.addActionListener(this);
+      valueRow.addComponent(this.typeCombo, 0);
+      valueRow.addComponent(new JLabel(strings[4]), 0);
+      valueRow.addComponent(this.valueCombo, 2);
+      valueRow.addComponent(new JLabel(strings[3]), 0);
+      valueRow.addComponent(this.valueField, 2);
+      this.typeCombo.addItem(strings[8]);this.typeCombo.addItem(strings[7]);this.typeCombo.addItem(strings[9]);this.typeCombo.addItem(strings[10]);
+      this.typeCombo.setSelectedIndex(0);
+      this.typeCombo.addItemListener(this);
+      this.valueCombo.addItemListener(this);
+      this.valueField.addActionListener(this);
       
-		fieldEnabled = this.typeCombo.getSelectedIndex() == 3;
-      }
-	  catch(Exception e)
-	  {
-		  throw e;
-	  }
+      fieldEnabled = this.typeCombo.getSelectedIndex() == 3;
       this.valueField.setEnabled(fieldEnabled);
-      JComboBox combo = this.valueCombo;
       boolean comboEnabled = this.typeCombo.getSelectedIndex() == 1
           || this.typeCombo.getSelectedIndex() == 2;
-      combo.setEnabled(comboEnabled);
+      this.valueCombo.setEnabled(comboEnabled);
       
       FormPanel optionsRow = addPanel(0, null, 0);
       optionsRow.addComponent(this.layerCheckTwo, 0);
@@ -123,16 +115,16 @@ public class ContourOptionsPanel extends FormPanel
 	
     try
     {
-      EikonalModel series = AppContext3.getInstance().getEikonalModel();
+      EikonalModel model = AppContext3.getInstance().getEikonalModel();
       
 
       this.valueCombo.removeAllItems();
-      if (series == null) {
+      if (model == null) {
         return;
       }
-      for (int i = 0; i < series.getSampleCount(); i++)
+      for (int i = 0; i < model.getSampleCount(); i++)
       {
-        double d = series.getFirstSamplePosition() + i * series.getSpacing();
+        double d = model.getFirstSamplePosition() + i * model.getSpacing();
         this.valueCombo.addItem(Double.toString(d));
         if (loopGuard != 0) {
           break;
@@ -149,11 +141,11 @@ public class ContourOptionsPanel extends FormPanel
   public void applySelection() {
     try
     {
-      EikonalModel series = AppContext3.getInstance().getEikonalModel();
+      EikonalModel model = AppContext3.getInstance().getEikonalModel();
       ChartPanel layers = this.mapView.getMap();
       
       layers.clearLayers();
-      if (series == null)
+      if (model == null)
       {
         layers.redraw();
         return;
@@ -161,30 +153,23 @@ public class ContourOptionsPanel extends FormPanel
       Layer layer = null;
       if (this.typeCombo.getSelectedIndex() == 0)
       {
-          layer = series.getSurfaceLayer();
+          layer = model.getSurfaceLayer();
       }
       if (this.typeCombo.getSelectedIndex() == 1)
       {
-          layer = series.getLayerAt(this.valueCombo.getSelectedIndex());
+          layer = model.getLayerAt(this.valueCombo.getSelectedIndex());
       } 
       if (this.typeCombo.getSelectedIndex() == 2) {
-        layer = series.getIntervalLayerAt(this.valueCombo.getSelectedIndex());
+        layer = model.getIntervalLayerAt(this.valueCombo.getSelectedIndex());
       } 
       if (this.typeCombo.getSelectedIndex() == 3) {
-        layer = series.getConstantLayer((float)FieldParser.parseDouble(this.valueField, 0.0D, 0.0D, 100000.0D));
+        layer = model.getConstantLayer((float)FieldParser.parseDouble(this.valueField, 0.0D, 0.0D, 100000.0D));
       }
       
-	  try
+	  if (layer != null)
 	  {
-		  if (layer != null)
-		  {
-			layer.visible = true;
-		    layers.addLayer(layer, 0);
-		  }
-	  }
-	  catch(Exception exception)
-	  {
-		  throw exception;
+		layer.visible = true;
+	    layers.addLayer(layer, 0);
 	  }
       if (this.layerCheckOne.isSelected()) {
         try
@@ -223,14 +208,12 @@ public class ContourOptionsPanel extends FormPanel
       if (this.suppressEvents) {
         return;
       }
-      JTextField field = this.valueField;
       boolean fieldEnabled = this.typeCombo.getSelectedIndex() == 3;
-      field.setEnabled(fieldEnabled);
+      this.valueField.setEnabled(fieldEnabled);
 	    
-      JComboBox combo = this.valueCombo;
       boolean comboEnabled = this.typeCombo.getSelectedIndex() == 1
           || this.typeCombo.getSelectedIndex() == 2;
-      combo.setEnabled(comboEnabled);
+      this.valueCombo.setEnabled(comboEnabled);
 	  
       if (event.getSource() == this.typeCombo) {
         applySelection();
