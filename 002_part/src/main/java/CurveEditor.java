@@ -10,11 +10,11 @@ import javax.swing.JTextField;
 public class CurveEditor extends FormPanel implements RangeListener,  ActionListener
 {
 
-	public CurveEditor(ChartListener a_listener)
+	public CurveEditor(ChartListener chartListener)
 	{
 		super ( Orientation.Vertical, 0, null );
 		try {
-			if(a_listener!=null) listener= new WeakReference<ChartListener>(a_listener);
+			if(chartListener!=null) listener= new WeakReference<ChartListener>(chartListener);
 
 			plot = new ChartPanel(this);
 			addComponent(plot,10);
@@ -43,7 +43,7 @@ public class CurveEditor extends FormPanel implements RangeListener,  ActionList
 	
 	
 	@Override
-	public void refresh ( Object a_context )
+	public void refresh ( Object sender )
 	{
 		try {
 			double min=getCurve().getMin();
@@ -56,7 +56,7 @@ public class CurveEditor extends FormPanel implements RangeListener,  ActionList
 	
 
 	@Override
-	public void onChanged ( Object a_context )
+	public void onChanged ( Object sender )
 	{
 		try {
 			notifyListener();
@@ -70,10 +70,10 @@ public class CurveEditor extends FormPanel implements RangeListener,  ActionList
 		plot.repaint();
 	}
 	
-	public void setLabel(String a_label) 
+	public void setLabel(String text) 
 	{
 		try {
-			plot.setLabel(a_label);
+			plot.setLabel(text);
 		}
 		catch (Exception e) {ErrorLog.log(e);}
 	}
@@ -93,8 +93,8 @@ public class CurveEditor extends FormPanel implements RangeListener,  ActionList
 		try {
 			if(listener!=null)
 			{
-				ChartListener lis=listener.get();
-				if(lis!=null) lis.rangeChanged(this);
+				ChartListener chartListener=listener.get();
+				if(chartListener!=null) chartListener.rangeChanged(this);
 			}
 		}
 		catch(Exception e)
@@ -110,11 +110,11 @@ public class CurveEditor extends FormPanel implements RangeListener,  ActionList
 		try {
 			if(e.getSource()==enableBox)
 			{
-				boolean flag=enableBox.isSelected();
-				minField.setEnabled(flag);
-				maxField.setEnabled(flag);
-				getCurve().setFixedRange(flag);
-				if(!flag)
+				boolean selected=enableBox.isSelected();
+				minField.setEnabled(selected);
+				maxField.setEnabled(selected);
+				getCurve().setFixedRange(selected);
+				if(!selected)
 				{
 					plot.repaint();
 					notifyListener();
