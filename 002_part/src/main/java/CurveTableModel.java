@@ -43,10 +43,10 @@ public class CurveTableModel extends AbstractTableModel {
 
     // Recomputes the coefficients and fills a grid of n frequencies,
     // starting at the given frequency, with a step of at least 0.5.
-    public void initGrid(float endFrequency, float endStep, int n) {
+    public void initGrid(float startFrequency, float minStep, int n) {
         try {
             updateCoefficients();
-            step = Math.max(endStep, 0.5f);
+            step = Math.max(minStep, 0.5f);
             boolean needAlloc = true;
             if (xValues!=null)
                 needAlloc = (xValues.length != n);
@@ -58,9 +58,9 @@ public class CurveTableModel extends AbstractTableModel {
                 results = new float[n];
             }
             for (int i=0; i<n; i++) {
-                xValues[i] = endFrequency + i*step;
-                yValues[i] = (float)interpolateB(xValues[i]);
-                cValues[i] = (float)interpolateC(xValues[i]);
+                xValues[i] = startFrequency + i*step;
+                yValues[i] = (float)interpolateAmplitude(xValues[i]);
+                cValues[i] = (float)interpolateCoefficient(xValues[i]);
             }
         }
         catch (Exception e) {
@@ -89,7 +89,7 @@ public class CurveTableModel extends AbstractTableModel {
     // Return the coefficient of the point that ends the interval
     // containing the given frequency. Outside the range of points,
     // the coefficient of the closest point is used.
-    public double interpolateC(double frequency) {
+    public double interpolateCoefficient(double frequency) {
         try {
             int n = points.size();
             if (n<1)
@@ -122,7 +122,7 @@ public class CurveTableModel extends AbstractTableModel {
     // Linearly interpolate the amplitude between the points.
     // Outside the range of points, the amplitude of the
     // closest point is used.
-    public double interpolateB(double frequency) {
+    public double interpolateAmplitude(double frequency) {
         try {
             int n = points.size();
             if (n<1)
@@ -143,8 +143,7 @@ public class CurveTableModel extends AbstractTableModel {
                     // the amplitude
                     double m = (p2.amplitude-p1.amplitude) / (p2.frequency-p1.frequency);
                     double b = p1.amplitude - m*p1.frequency;
-                    double y0 = m*frequency + b;
-                    return y0;
+                    return m*frequency + b;
                 }
             }
             return points.get(n-1).amplitude;
