@@ -93,7 +93,7 @@ class AnalysisPanelTest {
 		// its layer tables stop at their first column: its name is emptied and a text column refuses "" (ProfileCalculator.java:113);
 		// compute runs with every column name emptied, so the label, surface and base columns are the one column ""
 		assertEquals(0, session.elevationTable.getColumnCount());
-		assertEquals(1500, panel.project.getItem(0).getSeries(PropertyType.Velocity).getColumnHeaders().getCalculated(), 1e-9);
+		assertEquals(1500, panel.project.getItem(0).getSeries(PropertyType.Velocity).getValueStats().getCalculated(), 1e-9);
 		DataTable primary = AppContext3.getInstance().getSecondTable();
 		assertTrue(primary.hasColumn(""));
 		assertEquals(0, primary.getDouble(4, primary.getColumnIndex("")), 1e-9);

@@ -115,13 +115,13 @@ public class DataSeries
 								
 				if (this.secondTable.hasColumn (key) && this.firstTable.hasColumn (key))
 					{
-					int valColumn = this.secondTable.getColumnIndex (key);
-					int valColumn2 = this.firstTable.getColumnIndex (key);
+					int valueColumn = this.secondTable.getColumnIndex (key);
+					int otherValueColumn = this.firstTable.getColumnIndex (key);
 										
 					for (int i = 0; i < rows; i++)
-						this.values [i] = this.secondTable.getDouble (i, valColumn);
+						this.values [i] = this.secondTable.getDouble (i, valueColumn);
 					for (int i = 0; i < otherRows; i++)
-						this.otherValues [i] = this.firstTable.getDouble (i, valColumn2);
+						this.otherValues [i] = this.firstTable.getDouble (i, otherValueColumn);
 					}
 				}
 
@@ -166,20 +166,20 @@ public class DataSeries
 		return this.key;
 		}
 	
-	public ChangeEvent2 getColumnHeaders ()
+	public ChangeEvent2 getValueStats ()
 		throws Exception
 		{
-		ChangeEvent2 v = new ChangeEvent2 ();
+		ChangeEvent2 stats = new ChangeEvent2 ();
 		
-		int xc = this.parent.getPrimaryCount ();
-		int yc = this.parent.getSecondaryCount ();
+		int primaryCount = this.parent.getPrimaryCount ();
+		int secondaryCount = this.parent.getSecondaryCount ();
 		
-		for (int i = 0; i < xc; i++)
-			v.include (getDoubleValue (i));
-		for (int i = 0; i < yc; i++)
-			v.include (getSecondaryValue (i));
+		for (int i = 0; i < primaryCount; i++)
+			stats.include (getDoubleValue (i));
+		for (int i = 0; i < secondaryCount; i++)
+			stats.include (getSecondaryValue (i));
 
-		return v;
+		return stats;
 		}
 	
    public int getIntValue (int i) 

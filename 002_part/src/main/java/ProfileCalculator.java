@@ -140,7 +140,7 @@ public class ProfileCalculator {
         String sourceUnique = item.getName();
         depthTable.setText(row, stone_col, sourceUnique);
 
-        ChangeEvent2 change = item.getSeries(PropertyType.Velocity).getColumnHeaders();
+        ChangeEvent2 change = item.getSeries(PropertyType.Velocity).getValueStats();
         try {
           if (change.hasValues()) {
             double bsCalculatedVel = change.getCalculated();
@@ -175,7 +175,7 @@ public class ProfileCalculator {
           Item2 item = stack.getItem(i);
           String sourceUnique = item.getName();
           elevationTable.setText(row, layerCol, sourceUnique);
-          change = item.getSeries(PropertyType.Elevation).getColumnHeaders();
+          change = item.getSeries(PropertyType.Elevation).getValueStats();
         }
         double bsCalculatedVel = change.getCalculated();
         elevationTable.setDouble(row, bsVelCol, bsCalculatedVel);
