@@ -6,24 +6,24 @@ public class DataView {
 	public Layer2 dataLayer;
 	public Options settings;
 	
-	public DataView(ComponentFrame owner, Curve cr, ChartPanel chart) {
+	public DataView(ComponentFrame owner, Curve curve, ChartPanel chart) {
 		final boolean debug = Config.debugMode;
 		this.owner = owner;
 		title = "";
 		dataset = new Dataset2();
 		dataLayer = new Layer2();			
 		settings = new Options();			
-		scene = new Scene(chart, cr);
+		scene = new Scene(chart, curve);
 		dataLayer.data = dataset;
 		dataLayer.order = 0;
 		scene.getLayers().add(dataLayer);
 		// graphing options
 		settings.showGrid = true;
 		settings.showLabels = true;
-		Layer2 lr1 = new Layer2();
-		lr1.data = settings;
-		lr1.order = 9999; // fixed visual order
-		scene.getLayers().add(lr1);	
+		Layer2 optionsLayer = new Layer2();
+		optionsLayer.data = settings;
+		optionsLayer.order = 9999; // fixed visual order
+		scene.getLayers().add(optionsLayer);	
 		if (debug) {
 			AppContext3.instanceCount++;
 		}
