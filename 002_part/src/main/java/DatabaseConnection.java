@@ -44,14 +44,14 @@ public class DatabaseConnection extends Database
     strings = as;
   }
 
-  public DatabaseConnection(String s)
+  public DatabaseConnection(String name)
     throws Exception
   {
     try
     {
       urlPrefix = strings[0];
-      databaseName = s;
-      url = urlPrefix + s + strings[1];
+      databaseName = name;
+      url = urlPrefix + name + strings[1];
       connection = DriverManager.getConnection(url);
       connection.setAutoCommit(false);
       connected = true;
