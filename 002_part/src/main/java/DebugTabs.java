@@ -94,7 +94,7 @@ public class DebugTabs extends JTabbedPane
 		}
 	}
 	
-	protected void fillTable(ArrayList<String> fullList, RowSource dialog, ResultPanel tabPanel)
+	protected void fillTable(ArrayList<String> fullList, RowSource source, ResultPanel tabPanel)
 	{
 		int debugFlag = RuleEditorPanel.loopGuard;
 		try
@@ -115,7 +115,7 @@ public class DebugTabs extends JTabbedPane
 				tabPanel.statusLabel.setText(labels[3]);
 				tabPanel.statusLabel.setForeground(java.awt.Color.red);
 			}
-			else if (dialog.getColumnCount() < 1)
+			else if (source.getColumnCount() < 1)
 			{
 				tabPanel.statusLabel.setText(labels[1]);
 				tabPanel.statusLabel.setForeground(java.awt.Color.red);
@@ -123,18 +123,14 @@ public class DebugTabs extends JTabbedPane
 			else
 			{				
 				dt = tabPanel.table;
-				if (dialog.prepare(dt))
+				if (source.prepare(dt))
 				{
 					cnt = 0;
 					while (cnt < fullList.size())
 					{
 						fullEntryName = fullList.get(cnt);
-						try
-						{
-							if (fullEntryName.startsWith(tabPanel.prefix))
-								dialog.addEntry(dt, fullEntryName, 0);
-						}
-						catch (Exception e) {throw e;}
+						if (fullEntryName.startsWith(tabPanel.prefix))
+							source.addEntry(dt, fullEntryName, 0);
 						cnt++;
 						if (debugFlag != 0) 
 							break;
@@ -227,21 +223,21 @@ public class DebugTabs extends JTabbedPane
 		ListSelector listView, 
 		ResultPanel resultPanel, String prefix, String settingKey)
 	{
-		JComponent generic;
+		JComponent splitPane;
 		
 		try
 		{
 			listView.getRowSource().getNotifier().addListener(this);
 			listView.getSelector().getModel().addListener(this);
 			
-			JSplitPane edditorSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+			JSplitPane editorSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 			listView.setListState(settings.getListState(settingKey));
 			listView.setDetailState(settings.getDetailState(settingKey));	
 			listView.setContainer(false);
 			listView.setIgnoreBlanks(true);						
 			
-			edditorSplit.setLeftComponent(listView.getListComponent());
-			edditorSplit.setRightComponent(listView.getDetailComponent());
+			editorSplit.setLeftComponent(listView.getListComponent());
+			editorSplit.setRightComponent(listView.getDetailComponent());
 			
 			resultPanel.prefix = prefix;
 			resultPanel.key = settingKey;
@@ -257,18 +253,18 @@ public class DebugTabs extends JTabbedPane
 						
 			JSplitPane result
 				= new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-			result.setTopComponent(edditorSplit);
+			result.setTopComponent(editorSplit);
 			result.setBottomComponent(mainContainer);
 
-			generic = result;
+			splitPane = result;
 		}
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
-			generic = null;
+			splitPane = null;
 		}
 		
-		return generic;
+		return splitPane;
 	}
 	
 	public void onChange(Object event, Object args)
