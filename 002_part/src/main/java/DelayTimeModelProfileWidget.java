@@ -2,7 +2,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.ArrayList;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -18,17 +17,17 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
 
     @Override
     public String getTitle() {
-        return strings[0b1011];
+        return strings[11];
     }
 
     @Override
     public String getDescription() {
-        return strings[0b1100];
+        return strings[12];
     }
 
     @Override
     public String getHelpKey() {
-        return strings[0b111];
+        return strings[7];
     }
 
     @Override
@@ -56,7 +55,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
     protected JTextField valueField = new JTextField(strings[13]);
 
     protected int currentIndex = 0;
-    protected int profileCount = 0b100;
+    protected int profileCount = 4;
 
     protected JComboBox<String> profileCombo = new JComboBox<>();
     protected JCheckBox visibleCheck = new JCheckBox(strings[16]);
@@ -101,10 +100,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             
             //create the profile list
             for (int i=1; i<= profileCount; i++){
-                 String profName = Integer.toString(i) + strings[0b10];
-                profileCombo.addItem(profName);
+                profileCombo.addItem(Integer.toString(i) + strings[2]);
             }            
-            profileCombo.setSelectedIndex(0b10);
+            profileCombo.setSelectedIndex(2);
             
             profileCombo.addItemListener(this);
             
@@ -114,10 +112,10 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             visibleCheck.addActionListener(this);
 
             //create the control type panel
-            GridPanel g2 = form.addGrid(3,strings[0b1], 0);
+            GridPanel grid = form.addGrid(3,strings[1], 0);
             int rowIndex = 0;
-            g2.addRow(rowIndex++,linearRadio,logRadio);
-            g2.addRow(rowIndex++,new JLabel(strings[6]),valueField);
+            grid.addRow(rowIndex++,linearRadio,logRadio);
+            grid.addRow(rowIndex++,new JLabel(strings[6]),valueField);
 
             scaleGroup.add(linearRadio);
             scaleGroup.add(logRadio);
@@ -147,7 +145,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             //create the chart panel
             chartPanel = new MapPanel(true);
             chartPanel.setZoomable(false,false);
-            form.addComponent(chartPanel,0b1010);
+            form.addComponent(chartPanel,10);
             
             return form;     
             
@@ -176,12 +174,12 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
                  //add the first default series to the chart
                  ChartSeries firstSeries = ChartUtils.createSeries(strings[8]);                           
                  firstSeries.symbolType = SymbolType.FilledSquare;
-                 panel.addLayer(firstSeries,-0x270f);
+                 panel.addLayer(firstSeries,-9999);
                  
                  //add the second default series to the chart
                  ChartSeries secondSeries = ChartUtils.createSeries(strings[10]);
                  secondSeries.symbolType = SymbolType.FilledSquare;
-                 panel.addLayer(secondSeries,-0x270f);
+                 panel.addLayer(secondSeries,-9999);
                  
              }
              
@@ -195,11 +193,11 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
                  
                 //add the first series of the profile to the chart
                  ChartSeries firstSeries = ChartUtils.createSeries(strings[8],profileName);                           
-                 panel.addLayer(firstSeries,-0x270f);
+                 panel.addLayer(firstSeries,-9999);
                  
                  //add the second series of the profile to the chart
                  ChartSeries secondSeries = ChartUtils.createSeries(strings[10],profileName);
-                 panel.addLayer(secondSeries,-0x270f);
+                 panel.addLayer(secondSeries,-9999);
                  
              }
 
@@ -221,8 +219,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
     
     protected void reloadProfiles() {
         try {
-             ArrayList<String> names = ChartUtils.listProfiles(); 
-             profileList.setItems(names);
+             profileList.setItems(ChartUtils.listProfiles());
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
@@ -283,7 +280,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             //get the selected SeriesModel
             SeriesModel dataPointsModel = profileView.seriesModels.get(currentIndex);
 
-            double _borderValue = FieldParser.parseDouble(valueField,100.0,1.0,10000.0);
+            double borderValue = FieldParser.parseDouble(valueField,100.0,1.0,10000.0);
 
             //update the data series
             dataPointsModel.update(
@@ -293,7 +290,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
                 inputModel.endX,
                 inputModel.endY,
                   logRadio.isSelected(),
-                _borderValue);
+                borderValue);
 
             profileView.chartPanels.get(currentIndex).getMap().redraw();
             updateChart();
