@@ -34,19 +34,14 @@ public class DragLineTool extends Overlay
             if (dataset == null) return;
             if (dataset.getCount() < 1) return;
 
-            final int startIdx = dataset.getHeader().indexOf(trackId, STRINGS[1]);
-            final int endIdx = dataset.getHeader().indexOf(trackId, STRINGS[0]);
+            final int xIndex = dataset.getHeader().indexOf(trackId, STRINGS[1]);
+            final int yIndex = dataset.getHeader().indexOf(trackId, STRINGS[0]);
 
-            try
-                {
-                if (startIdx < 0 ||
-                    endIdx < 0) return;
-                }
-            catch (Exception ex)
-                { throw ex; }
+            if (xIndex < 0 ||
+                yIndex < 0) return;
 
-            startX = dataset.get(0).getValues().getDouble(startIdx);
-            startY = dataset.get(0).getValues().getDouble(endIdx);
+            startX = dataset.get(0).getValues().getDouble(xIndex);
+            startY = dataset.get(0).getValues().getDouble(yIndex);
             ready = true;
             }
         catch (Exception ex)
@@ -80,17 +75,12 @@ public class DragLineTool extends Overlay
                 {
                 if (evt.type == EventType2.MouseDragged)
                     {
-                    try
-                        {
-                        moved = true;
-                        endX = evt.x;
-                        endY = evt.y;
+                    moved = true;
+                    endX = evt.x;
+                    endY = evt.y;
 
-                        if (updateOnDrag)
-                            notifyListeners(this, null);
-                        }
-                    catch (Exception ex)
-                        { throw ex; }
+                    if (updateOnDrag)
+                        notifyListeners(this, null);
                     }
                 else if (evt.type == EventType2.MouseReleased)
                     {
