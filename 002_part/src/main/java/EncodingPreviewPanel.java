@@ -37,7 +37,7 @@ implements ItemListener, Refreshable {
   }
 
   protected void refreshPreview() {
-    int f = Settings.mode;
+    int mode = Settings.mode;
     try {
       DefaultListModel listModel = new DefaultListModel();
 
@@ -46,15 +46,14 @@ implements ItemListener, Refreshable {
         return;
       }
 
-      byte[] b = source.getBytes();
+      byte[] bytes = source.getBytes();
 
       if (encodingChoice.getSelectedIndex() == 0) {
         for (int i = 0; i < 40; i++) {
-          String line = new String(b, i * 80, 80);
-          listModel.addElement(line);
-          if (f != 0) { break; }
+          listModel.addElement(new String(bytes, i * 80, 80));
+          if (mode != 0) { break; }
         }
-        if (f == 0) { preview.setModel(listModel); return; }
+        if (mode == 0) { preview.setModel(listModel); return; }
       }
 
       String charset = "";
@@ -63,9 +62,8 @@ implements ItemListener, Refreshable {
       if (encodingChoice.getSelectedIndex() == 3) { charset = z[7]; }
 
       for (int i = 0; i < 40; i++) {
-        String line = new String(b, i * 80, 80, charset);
-        listModel.addElement(line);
-        if (f != 0) { break; }
+        listModel.addElement(new String(bytes, i * 80, 80, charset));
+        if (mode != 0) { break; }
       }
 
       preview.setModel(listModel);
