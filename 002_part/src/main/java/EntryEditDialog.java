@@ -40,11 +40,11 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 	        rowModel = new RowTableModel(workspace);
 	        table = new JTable(rowModel);
 	        
-	    	TableColumn pairColumn = table.getColumnModel().getColumn(1);
-	    	JComboBox comboPair = new JComboBox();
-	    	for (item_mode cp : item_mode.values())
-	    		comboPair.addItem(cp);
-	    	pairColumn.setCellEditor(new DefaultCellEditor(comboPair));
+	    	TableColumn modeColumn = table.getColumnModel().getColumn(1);
+	    	JComboBox modeCombo = new JComboBox();
+	    	for (item_mode mode : item_mode.values())
+	    		modeCombo.addItem(mode);
+	    	modeColumn.setCellEditor(new DefaultCellEditor(modeCombo));
 	    	
 			table.getColumn(RowTableModel.BUTTON_COLUMN).setCellRenderer(new CellRendererButton());
 			table.getColumn(RowTableModel.BUTTON_COLUMN).setCellEditor(new ButtonCellEditor(new JCheckBox()));
@@ -101,24 +101,24 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 		try {
 			String name = nameField.getText();
 			if (name == null) {
-				JOptionPane.showMessageDialog(null, strings[10], "", (JOptionPane.ERROR_MESSAGE));
+				JOptionPane.showMessageDialog(null, strings[10], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			if (name.length() < 3) {
-				JOptionPane.showMessageDialog(null, strings[10], "", (JOptionPane.ERROR_MESSAGE));
+				JOptionPane.showMessageDialog(null, strings[10], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			if (!CsvParser.isValidName(name, true, false))
 			{
-				JOptionPane.showMessageDialog(null, strings[12], "", (JOptionPane.ERROR_MESSAGE));
+				JOptionPane.showMessageDialog(null, strings[12], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			if (CsvParser.isReserved(name)) {
-				JOptionPane.showMessageDialog(null, strings[9], "", (JOptionPane.ERROR_MESSAGE));
+				JOptionPane.showMessageDialog(null, strings[9], "", JOptionPane.ERROR_MESSAGE);
 				return false;			
 			}
 			if (Project2.exists(name)) {
-				JOptionPane.showMessageDialog(null, strings[11], "", (JOptionPane.ERROR_MESSAGE));
+				JOptionPane.showMessageDialog(null, strings[11], "", JOptionPane.ERROR_MESSAGE);
 				return false;			
 			}
 
@@ -138,18 +138,18 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 	Boolean validateRows() {
 		try {
 			Boolean valid = true;
-			int rowValid = -1;
+			int invalidRow = -1;
 			
-			int h = workspace.getLayerCount();
+			int layerCount = workspace.getLayerCount();
 			// reports the last invalid row
-			for (int r = 0; r < h; r++) {
+			for (int r = 0; r < layerCount; r++) {
 				if (!workspace.getItem(r).isValid()) {
 					valid = false;
-					rowValid = r;
+					invalidRow = r;
 				}
 			}
 			if (!valid) {
-				JOptionPane.showMessageDialog(null, strings[13] + Integer.toString(rowValid + 1), "", (JOptionPane.ERROR_MESSAGE));
+				JOptionPane.showMessageDialog(null, strings[13] + Integer.toString(invalidRow + 1), "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			return true;
@@ -174,11 +174,10 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 				if (!validateRows()) return;
 				
 				try {
-			    	double v = getValue();			
-			    	workspace.setValue(v);
+			    	workspace.setValue(getValue());			
 				}
 				catch (Exception e) {
-					JOptionPane.showMessageDialog(null, strings[8] + e.getMessage(), "", (JOptionPane.ERROR_MESSAGE));
+					JOptionPane.showMessageDialog(null, strings[8] + e.getMessage(), "", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				
@@ -186,14 +185,9 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 				result = true;
 				this.dispose();				
 			}
-			try {
-				if (ae.getSource() ==  cancelButton) {
-					result = false;
-					this.dispose();
-				}
-			}
-			catch (Exception e) {
-				throw e;
+			if (ae.getSource() ==  cancelButton) {
+				result = false;
+				this.dispose();
 			}
 			
 		}
