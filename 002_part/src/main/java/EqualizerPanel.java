@@ -12,7 +12,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 	protected FormPanel panel = null;
 	protected ArrayList<JTextField> frequencyFields;
 	protected ArrayList<JTextField> gainFields;
-	protected JTextField targetField;
+	protected JTextField sampleRateField;
 
 	protected static final int BAND_COUNT = 10;
 	protected EqualizerFilter filter = new EqualizerFilter();
@@ -54,12 +54,12 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 	}
 
 	public void updateFilter(boolean fromUser) {
-		int flow = Guard.flag;
+		int guard = Guard.flag;
 		try {
 			if (panel == null)
 				return;
 
-			Settings5.setDouble(lookupStrings[2], FieldParser.parseDouble(targetField, 3000, 1000, 6000));
+			Settings5.setDouble(lookupStrings[2], FieldParser.parseDouble(sampleRateField, 3000, 1000, 6000));
 			double previous = 500;
 
 			for (int n = 0; n < BAND_COUNT; n++) {
@@ -69,17 +69,13 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 				Settings5.setDouble("" + Integer.toString(n), gain);
 				previous = frequency;
 
-				if (flow != 0) {
+				if (guard != 0) {
 					break;
 				}
 			}
 			
-			try {
-				if (fromUser)
-					notifyChanged(this, lookupStrings[6]);
-			} catch (Exception error) {
-				throw error;
-			}
+			if (fromUser)
+				notifyChanged(this, lookupStrings[6]);
 		} catch (Exception error) {
 			ErrorLog.log(error);
 		}
@@ -92,16 +88,16 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 
 	@Override
 	public JComponent createComponent() throws Exception {
-		int flow = Guard.flag;
+		int guard = Guard.flag;
 		try {
 			if (panel == null) {
 				panel = FormPanel.create(3, null);
 				double defaultRate = 3000;
 				double samplingRate = Settings5.getDouble(lookupStrings[2], defaultRate);
 
-				targetField = new JTextField(Double.toString(samplingRate));
-				targetField.addActionListener(this);
-				panel.addRow(new JLabel(lookupStrings[0]), 0, targetField, 10);
+				sampleRateField = new JTextField(Double.toString(samplingRate));
+				sampleRateField.addActionListener(this);
+				panel.addRow(new JLabel(lookupStrings[0]), 0, sampleRateField, 10);
 
 				frequencyFields = new ArrayList<JTextField>();
 				gainFields = new ArrayList<JTextField>();
@@ -114,7 +110,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 					frequencyFields.add(new JTextField(Double.toString(frequency)));
 					gainFields.add(new JTextField(Double.toString(gain)));
 
-					if (flow != 0) {
+					if (guard != 0) {
 						break;
 					}
 				}
@@ -130,7 +126,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 					gainFields.get(n).addActionListener(this);					
 					gridPanel.addRow(index++, new JLabel(lookupStrings[3] + Integer.toString(n + 1)), frequencyFields.get(n), gainFields.get(n));
 					
-					if (flow != 0) {
+					if (guard != 0) {
 						break;
 					}
 				}
@@ -149,7 +145,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 	}
 
 	protected void process(TraceSet record) throws Exception {
-		int flow = Guard.flag;
+		int guard = Guard.flag;
 		try {
 			currentBlock = record;
 			if (record.getCount() < 1)
@@ -170,7 +166,7 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 				double gain = Settings5.getDouble("" + Integer.toString(n), 1000);
 				filter.setBand(n, gain, frequency);
 
-				if (flow != 0) {
+				if (guard != 0) {
 					break;
 				}
 			}
@@ -189,22 +185,14 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 	}
 
 	public boolean hasBlock(int channelIndex) throws Exception {
-		try {
-			if (channelIndex != 0)
-				return false;
-			return currentBlock != null;
-		} catch (Exception e) {
-			throw e;
-		}
+		if (channelIndex != 0)
+			return false;
+		return currentBlock != null;
 	}
 
 	public String getUnitName(int channelIndex) throws Exception {
-		try {
-			if (channelIndex == 0) {
-				return lookupStrings[8];
-			}
-		} catch (Exception e) {
-			throw e;
+		if (channelIndex == 0) {
+			return lookupStrings[8];
 		}
 
 		return lookupStrings[7];
@@ -212,12 +200,8 @@ public class EqualizerPanel extends BaseControl implements ActionListener {
 
 	@Override
 	public TraceSet getModel(int channelIndex) throws Exception {
-		try {
-			if (channelIndex == 0)
-				return currentBlock;
-		} catch (Exception e) {
-			throw e;
-		}
+		if (channelIndex == 0)
+			return currentBlock;
 
 		return null;
 	}
