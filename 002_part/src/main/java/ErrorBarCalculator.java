@@ -39,8 +39,8 @@ public class ErrorBarCalculator {
 			int crLeft = table.getColumnIndex(Defaults.getCrColumn(0));
 			int crRight = table.getColumnIndex(Defaults.getCrColumn(1));
 			int tsStd = table.getColumnIndex(Defaults.getStdColumn(1));
-			int colErr1 = table.addColumn(strings[0], ColumnType.Double);
-			int colErr2 = table.addColumn(strings[1], ColumnType.Double);
+			int upperErrorColumn = table.addColumn(strings[0], ColumnType.Double);
+			int lowerErrorColumn = table.addColumn(strings[1], ColumnType.Double);
 
 			
 			
@@ -66,11 +66,11 @@ public class ErrorBarCalculator {
 	  			double resPlus =  B*crScaledRight/Math.sqrt(B*B + tPlus*tPlus*crScaledRight*crScaledRight);
 	  			double resMinus = B*crScaledRight/Math.sqrt(B*B + tMinus*tMinus*crScaledRight*crScaledRight);
 	  			
-	  			double res1 = Math.max(resPlus, resMinus);
-	  			double res2 = Math.min(resPlus, resMinus);
+	  			double upperError = Math.max(resPlus, resMinus);
+	  			double lowerError = Math.min(resPlus, resMinus);
 	  			
-				table.setDouble(i, colErr1, res1);
-				table.setDouble(i, colErr2, res2);
+				table.setDouble(i, upperErrorColumn, upperError);
+				table.setDouble(i, lowerErrorColumn, lowerError);
 			}
 
 			AppContext3.getInstance().getColumnRegistry().register(table, strings[0]);
