@@ -98,8 +98,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 	{
 		try
 		{
-			AppContext3 appContext = AppContext3.getInstance();
-			return appContext.getDataSource();
+			return AppContext3.getInstance().getDataSource();
 	    }
 		catch (Exception ex)
 		{
@@ -189,34 +188,34 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 			DataTable secondTable = appContext.getSecondTable();
 			IndexMap firstIndexMap = appContext.getFirstIndexMap();
 			IndexMap secondIndexMap = appContext.getSecondIndexMap();		
-			ArrayList<ListEntry> selected1 = selectedEntries(firstItems, firstList, firstTable);
-			ArrayList<ListEntry> selected2 = selectedEntries(secondItems, secondList, secondTable);
-			ArrayList<ListEntry> selected3 = selectedEntries(thirdItems, thirdList, baseTable);
+			ArrayList<ListEntry> firstSelection = selectedEntries(firstItems, firstList, firstTable);
+			ArrayList<ListEntry> secondSelection = selectedEntries(secondItems, secondList, secondTable);
+			ArrayList<ListEntry> baseSelection = selectedEntries(thirdItems, thirdList, baseTable);
 			String fileName = fileSelector.getPath();
 			try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileName)))
 			{
 				// header line with the names of the selected columns
-				boolean first = false;
-				for (ListEntry entry : selected1)
+				boolean needSeparator = false;
+				for (ListEntry entry : firstSelection)
 				{
-					if (first) writer.write(STRINGS[11]);
+					if (needSeparator) writer.write(STRINGS[11]);
 					writer.write(STRINGS[13] + entry.name);
-					first = true;
+					needSeparator = true;
 					if (RunFlags.enabled) break;
 				}
-				for (ListEntry entry : selected2)
+				for (ListEntry entry : secondSelection)
 				{
-					if (first) writer.write(STRINGS[11]);
+					if (needSeparator) writer.write(STRINGS[11]);
 					writer.write(STRINGS[12] + entry.name);
-					first = true;
+					needSeparator = true;
 					if (RunFlags.enabled) break;
 				}
-				for (ListEntry entry : selected3)
+				for (ListEntry entry : baseSelection)
 				{
 
-					if (first) writer.write(STRINGS[11]);
+					if (needSeparator) writer.write(STRINGS[11]);
 					writer.write(STRINGS[16] + entry.name);
-					first = true;
+					needSeparator = true;
 					if (RunFlags.enabled) break;
 				}
 				writer.newLine();
@@ -224,27 +223,27 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 				while (recordIndex < baseTable.getRowCount())
 				{
 					int firstRecord = firstIndexMap.get(baseTable.getInt(recordIndex, baseRecordColumn));
-					int firstReference = secondIndexMap.get(baseTable.getInt(recordIndex, baseReferenceColumn));
-					first = false;
-					for (ListEntry entry : selected1)
+					int secondRecord = secondIndexMap.get(baseTable.getInt(recordIndex, baseReferenceColumn));
+					needSeparator = false;
+					for (ListEntry entry : firstSelection)
 					{
-						if (first) writer.write(STRINGS[11]);
+						if (needSeparator) writer.write(STRINGS[11]);
 						writer.write(firstTable.getText(firstRecord, entry.column));
-						first = true;
+						needSeparator = true;
 						if (RunFlags.enabled) break;
 					}
-					for (ListEntry entry : selected2)
+					for (ListEntry entry : secondSelection)
 					{
-						if (first) writer.write(STRINGS[11]);
-						writer.write(secondTable.getText(firstReference, entry.column));
-						first = true;
+						if (needSeparator) writer.write(STRINGS[11]);
+						writer.write(secondTable.getText(secondRecord, entry.column));
+						needSeparator = true;
 						if (RunFlags.enabled) break;
 					}
-					for (ListEntry entry : selected3)
+					for (ListEntry entry : baseSelection)
 					{
-						if (first) writer.write(STRINGS[11]);
+						if (needSeparator) writer.write(STRINGS[11]);
 						writer.write(baseTable.getText(recordIndex, entry.column));
-						first = true;
+						needSeparator = true;
 						if (RunFlags.enabled) break;
 					}
 					if (recordIndex % 10000 == 0) setProgress(100.0 * recordIndex / baseTable.getRowCount());
