@@ -11,7 +11,7 @@ public class AppConfig {
 
 	/** The program's data provider: its database. */
 	public DataSource getProvider() throws Exception {
-		return AppContext3.getInstance().getDataSource();
+		return AppContext.getInstance().getDataSource();
 	}
 
 	public String getHomeDirectory() {

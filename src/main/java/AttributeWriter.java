@@ -114,11 +114,11 @@ public class AttributeWriter {
 
 	/** the number of the program's collection holding the set's point (its start), or 0 (MapFilterPanel) */
 	public static int getCollectionIndex(TraceSet traces) {
-		return AppContext3.indexOf(AppContext3.getInstance().collections, traces);
+		return AppContext.indexOf(AppContext.getInstance().collections, traces);
 	}
 
 	/** the number of the program's branch holding the set's point (its start), or 0 */
 	public static int getBranchIndex(TraceSet traces) {
-		return AppContext3.indexOf(AppContext3.getInstance().branches, traces);
+		return AppContext.indexOf(AppContext.getInstance().branches, traces);
 	}
 }

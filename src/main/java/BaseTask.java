@@ -36,7 +36,7 @@ public abstract class BaseTask {
 	public void scan(DataTable table, ProgressListener listener) throws Exception {
 		this.table = table;
 		this.listener = listener;
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		DataTable first = app.getFirstTable(), second = app.getSecondTable();
 		reset();
 		int rows = table.getRowCount();

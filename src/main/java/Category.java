@@ -1,4 +1,4 @@
-/** The three categories SelectionDialog3 chooses between; the program applies one (AppContext3.apply). */
+/** The three categories SelectionDialog3 chooses between; the program applies one (AppContext.apply). */
 public enum Category {
 	First, Second, Third;
 

@@ -15,7 +15,7 @@ import javax.swing.event.ListSelectionListener;
  * Puts a processing chain together and runs it. Choosing a source step (by its class's simple name) makes it the
  * first step of the chain (a SampleSource is first given a file the user chooses); choosing a step adds it at the end. The settings panel of the step selected in the chain
  * is shown beside it. The run button stores every step's settings and runs the chain as a ChainProcessor through
- * the task runner (AppContext3.submit).
+ * the task runner (AppContext.submit).
  */
 public class ChainEditor extends JPanel implements ActionListener, ListSelectionListener {
 	private static final long serialVersionUID = 1L;
@@ -64,7 +64,7 @@ public class ChainEditor extends JPanel implements ActionListener, ListSelection
 				for (BaseControl step : chain) step.refresh();
 				processor = new ChainProcessor();
 				processor.chain = chain;
-				AppContext3.getInstance().submit(processor);
+				AppContext.getInstance().submit(processor);
 				return;
 			}
 			JComboBox<?> box = (JComboBox<?>) e.getSource();

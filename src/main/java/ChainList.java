@@ -19,7 +19,7 @@ public class ChainList extends ArrayList<BaseControl> {
 	/** The gather of the key (shot) as the chain gives it: loaded, then changed by each step after the source step. */
 	public TraceSet lookup(int key) throws Exception {
 		TraceSet set = new TraceSet();
-		AppContext3.getInstance().load(set, key, true);
+		AppContext.getInstance().load(set, key, true);
 		for (int i = 1; i < size(); i++) {
 			get(i).process(set);
 			set = get(i).getModel(0);

@@ -20,7 +20,7 @@ public class ChartUtils {
 	 * empty cells hold NaN (the commit asks for no fill).
 	 */
 	public static SurfaceGrid loadGrid(double dy, double dx, String name, boolean fill) throws Exception {
-		DataTable table = TableImpl.open(AppContext3.getInstance().getDataSource(), name);
+		DataTable table = TableImpl.open(AppContext.getInstance().getDataSource(), name);
 		if (table == null) throw new java.io.FileNotFoundException(name);
 		double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
 		for (int r = 0; r < table.getRowCount(); r++) {
@@ -51,17 +51,17 @@ public class ChartUtils {
 
 	/** The saved model profiles: the folders of the velocity data folder, by name. */
 	public static java.util.ArrayList<String> listProfiles() {
-		return FileUtils.listFolders(AppContext3.getVelocityFolder());
+		return FileUtils.listFolders(AppContext.getVelocityFolder());
 	}
 
 	/** The default series of that name: the table saved under the name in the velocity data folder. */
 	public static ChartSeries createSeries(String name) throws Exception {
-		return seriesOf(FileUtils.combine(AppContext3.getVelocityFolder(), name));
+		return seriesOf(FileUtils.combine(AppContext.getVelocityFolder(), name));
 	}
 
 	/** The series of that name of a saved profile: its first column is x, its second y. */
 	public static ChartSeries createSeries(String name, String profileName) throws Exception {
-		return seriesOf(FileUtils.combine(FileUtils.combine(AppContext3.getVelocityFolder(), profileName), name));
+		return seriesOf(FileUtils.combine(FileUtils.combine(AppContext.getVelocityFolder(), profileName), name));
 	}
 
 	/** The range of the values of the named default series: of its x values, its y values, or both. */
@@ -86,7 +86,7 @@ public class ChartUtils {
 
 	/** The named column was written over (in or outside the region, as the mode says): shows the program's tables' current values again. */
 	public static void refresh(String name, Counters region, LimitMode mode) {
-		AppContext3.getInstance().refresh();
+		AppContext.getInstance().refresh();
 	}
 
 	private static ChartSeries seriesOf(String path) throws Exception {
@@ -109,8 +109,8 @@ public class ChartUtils {
 	/** The layer saved under the name in the velocity data folder: rows of column, row and value of its cells. */
 	public static Layer loadLayer(String name) throws Exception {
 		DataTable table = new TableImpl();
-		table.open(FileUtils.combine(AppContext3.getVelocityFolder(), name));
-		Layer layer = new Layer(AppContext3.getInstance().getProjection());
+		table.open(FileUtils.combine(AppContext.getVelocityFolder(), name));
+		Layer layer = new Layer(AppContext.getInstance().getProjection());
 		for (int r = 0; r < table.getRowCount(); r++) {
 			layer.getSamples()[table.getInt(r, 0) - layer.getFirstColumn()][table.getInt(r, 1) - layer.getFirstRow()] = table.getFloat(r, 2);
 		}

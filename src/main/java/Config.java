@@ -16,6 +16,6 @@ public class Config extends JPanel {
     }
 
     public Dataset getDataset() {
-        return AppContext3.getInstance().getDataset();
+        return AppContext.getInstance().getDataset();
     }
 }

@@ -43,7 +43,7 @@ public class Config5 {
 
 	/** The rules of a side (over the program's first table). */
 	public RowSource getRowSource(String side) {
-		return rowSources.computeIfAbsent(side, s -> new RowSource(AppContext3.getInstance().getFirstTable()));
+		return rowSources.computeIfAbsent(side, s -> new RowSource(AppContext.getInstance().getFirstTable()));
 	}
 
 	/** Keeps the settings in the file. */

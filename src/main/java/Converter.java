@@ -11,7 +11,7 @@ public class Converter {
 	}
 
 	protected DataTable table() {
-		return AppContext3.getInstance().getFirstTable();
+		return AppContext.getInstance().getFirstTable();
 	}
 
 	public void apply(TraceSet set) {

@@ -50,7 +50,7 @@ public class Counters implements Drawable {
 	public void save() throws Exception {
 		ArrayList<String> lines = new ArrayList<String>();
 		for (int i = 0; i < xs.length; i++) lines.add(xs[i] + " " + ys[i]);
-		File file = new File(AppContext3.getStaticsFolder(), Counters.class.getSimpleName());
+		File file = new File(AppContext.getStaticsFolder(), Counters.class.getSimpleName());
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), lines);
 	}

@@ -19,7 +19,7 @@ public class DataFileWriter {
 	public CatalogModel catalog = new CatalogModel();
 
 	public File getFile() {
-		return path.isEmpty() ? new File(AppContext3.getInstance().getDataDir(), title) : new File(path);
+		return path.isEmpty() ? new File(AppContext.getInstance().getDataDir(), title) : new File(path);
 	}
 
 	public void writeHeader() throws Exception {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The program's database (H2, file mode): named tables of named fields. AppContext3.getDataSource() opens the
+ * The program's database (H2, file mode): named tables of named fields. AppContext.getDataSource() opens the
  * program's database through DatabaseConnection at the location its setting gives; open() opens another database
  * file through DatabaseConnector. Queries come back as DataTables (the last one is the current table); a DataTable
  * is kept in the database table of its name, its rows in the order of the database table's rows.

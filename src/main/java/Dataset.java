@@ -20,7 +20,7 @@ public class Dataset {
 
 	/** Loads into the set the traces of record i: the gather of its primary value. */
 	public void read(int i, TraceSet set) throws Exception {
-		AppContext3.getInstance().load(set, (int) getPrimary(i), false);
+		AppContext.getInstance().load(set, (int) getPrimary(i), false);
 	}
 
 	public DataTable getTable() {
@@ -32,7 +32,7 @@ public class Dataset {
 
 	public FileBackedProfileSeries getSeries() {
 		if (series == null) {
-			series = new FileBackedProfileSeries(AppContext3.getInstance().getPicksFolder() + Dataset.class.getSimpleName(), size(), this);
+			series = new FileBackedProfileSeries(AppContext.getInstance().getPicksFolder() + Dataset.class.getSimpleName(), size(), this);
 		}
 		return series;
 	}

@@ -31,12 +31,12 @@ public class DialogMenu extends JMenu {
 		add(ConfirmDialog.class, () -> new ConfirmDialog().open(0));
 		add(SelectionDialog.class, () -> {
 			ArrayList<Item> items = new ArrayList<Item>();
-			for (String table : AppContext3.getInstance().getDataSource().getTableNames()) items.add(new Item(table));
+			for (String table : AppContext.getInstance().getDataSource().getTableNames()) items.add(new Item(table));
 			new SelectionDialog(new ResultsTableModel(items), items);
 		});
 		add(SelectionDialog2.class, () -> new SelectionDialog2().open());
 		add(SelectionDialog3.class, () -> new SelectionDialog3().showDialog());
-		add(ProjectDialog.class, () -> new ProjectDialog(AppContext3.getInstance().getFrame()));
+		add(ProjectDialog.class, () -> new ProjectDialog(AppContext.getInstance().getFrame()));
 		add(ShapeEditDialog.class, () -> {
 			Projection shape = new Projection();
 			new ShapeEditDialog(shape, shape.getAngle(), shape.getPositionX(), shape.getPositionY());
@@ -45,8 +45,8 @@ public class DialogMenu extends JMenu {
 
 	/** One of the database's tables, asked for in a list; null when none is chosen. */
 	static String chooseTable() throws Exception {
-		Object table = JOptionPane.showInputDialog(AppContext3.getInstance().getFrame(), null, null,
-				JOptionPane.QUESTION_MESSAGE, null, AppContext3.getInstance().getDataSource().getTableNames().toArray(), null);
+		Object table = JOptionPane.showInputDialog(AppContext.getInstance().getFrame(), null, null,
+				JOptionPane.QUESTION_MESSAGE, null, AppContext.getInstance().getDataSource().getTableNames().toArray(), null);
 		return table == null ? null : table.toString();
 	}
 

@@ -44,7 +44,7 @@ public class EikonalModel {
 			boolean statics, double waterVelocity) {
 		grid.setAngle(angle);
 		grid.setCellSize(cellSize, cellSize);
-		Viewport survey = AppContext3.getInstance().getProjection();
+		Viewport survey = AppContext.getInstance().getProjection();
 		if (survey.getPixelWidth() > 0 && survey.getPixelHeight() > 0) {
 			for (int x : new int[] { survey.getMinPixelX(), survey.getMaxPixelX() + 1 }) {
 				for (int y : new int[] { survey.getMinPixelY(), survey.getMaxPixelY() + 1 }) {

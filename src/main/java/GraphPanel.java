@@ -14,8 +14,8 @@ public class GraphPanel extends JPanel {
 	protected final ArrayList<Double> loaded = new ArrayList<Double>();
 
 	public void load(int navIndex) {
-		DataTable table = AppContext3.getInstance().getFirstTable();
-		row = AppContext3.getInstance().getFirstIndexMap().get(navIndex);
+		DataTable table = AppContext.getInstance().getFirstTable();
+		row = AppContext.getInstance().getFirstIndexMap().get(navIndex);
 		columns.clear();
 		loaded.clear();
 		for (int c = 0; c < table.getColumnCount(); c++) {
@@ -27,7 +27,7 @@ public class GraphPanel extends JPanel {
 	}
 
 	public void cancel() {
-		DataTable table = AppContext3.getInstance().getFirstTable();
+		DataTable table = AppContext.getInstance().getFirstTable();
 		for (int i = 0; i < columns.size(); i++) table.setDouble(row, columns.get(i), loaded.get(i));
 		table.refresh();
 	}
@@ -36,7 +36,7 @@ public class GraphPanel extends JPanel {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		if (row < 0 || columns.size() < 2) return;
-		DataTable table = AppContext3.getInstance().getFirstTable();
+		DataTable table = AppContext.getInstance().getFirstTable();
 		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
 		for (int c : columns) {
 			min = Math.min(min, table.getDouble(row, c));

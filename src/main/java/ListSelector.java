@@ -16,7 +16,7 @@ import javax.swing.event.ListSelectionListener;
  * left out when ignoreBlanks is set.
  */
 public class ListSelector extends JPanel implements ListSelectionListener {
-	protected RowSource rowSource = new RowSource(AppContext3.getInstance().getFirstTable());
+	protected RowSource rowSource = new RowSource(AppContext.getInstance().getFirstTable());
 	protected DefaultListModel<String> names = new DefaultListModel<String>();
 	protected JList<String> list = new JList<String>(names);
 	protected JScrollPane listComponent = new JScrollPane(list);

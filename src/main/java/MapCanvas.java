@@ -3,7 +3,7 @@ import java.awt.Graphics2D;
 
 /**
  * A map of a trace set: its line from its start along its step (dx, dy), and the points of the collections and
- * branches of the program (AppContext3); a click on it tells the listeners. viewport is the projection it is shown in.
+ * branches of the program (AppContext); a click on it tells the listeners. viewport is the projection it is shown in.
  */
 public class MapCanvas extends MapPanel implements Drawable, Refreshable {
 
@@ -43,7 +43,7 @@ public class MapCanvas extends MapPanel implements Drawable, Refreshable {
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0) return;
 		Graphics2D g = context.graphics;
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		g.setColor(Color.blue);
 		for (double[] p : app.points(app.collections)) context.chart.drawBounds(g, p[0], p[1], p[0], p[1]);
 		g.setColor(Color.green.darker());
@@ -56,7 +56,7 @@ public class MapCanvas extends MapPanel implements Drawable, Refreshable {
 
 	@Override
 	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		for (java.util.HashMap<Integer, java.util.ArrayList<double[]>> lines : java.util.List.of(app.collections, app.branches))
 			for (double[] p : app.points(lines)) {
 				xRange.include(p[0]);

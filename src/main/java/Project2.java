@@ -39,7 +39,7 @@ public class Project2 {
 	}
 
 	protected static File getFolder(String name) {
-		return new File(AppContext3.getStaticsFolder(), name);
+		return new File(AppContext.getStaticsFolder(), name);
 	}
 
 	public static boolean exists(String name) {
@@ -48,7 +48,7 @@ public class Project2 {
 
 	/** The names of the projects in the statics folder, in order. */
 	public static ArrayList<String> listAll() {
-		return FileUtils.listFolders(AppContext3.getStaticsFolder());
+		return FileUtils.listFolders(AppContext.getStaticsFolder());
 	}
 
 	public String getName() {
@@ -83,11 +83,11 @@ public class Project2 {
 	}
 
 	public DataTable getPrimaryTable() {
-		return AppContext3.getInstance().getSecondTable();
+		return AppContext.getInstance().getSecondTable();
 	}
 
 	public DataTable getSecondaryTable() {
-		return AppContext3.getInstance().getFirstTable();
+		return AppContext.getInstance().getFirstTable();
 	}
 
 	public int getPrimaryCount() {
@@ -171,7 +171,7 @@ public class Project2 {
 
 	/** Who is told that a column of the tables was computed. */
 	public TableListener getNotifier() {
-		return AppContext3.getInstance().getTableListener();
+		return AppContext.getInstance().getTableListener();
 	}
 
 	/** Limits the named column of both tables to min..max. */

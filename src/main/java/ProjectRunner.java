@@ -19,8 +19,8 @@ public class ProjectRunner {
 	public ProjectRunner(ProjectBuilder builder, String name) throws IOException {
 		for (Object entry : builder.getEntries()) {
 			final String folderName = name != null ? name
-					: entry instanceof File ? ((File) entry).getName() : AppContext3.generateId();
-			final File folder = new File(AppContext3.getBaseDir(), folderName);
+					: entry instanceof File ? ((File) entry).getName() : AppContext.generateId();
+			final File folder = new File(AppContext.getBaseDir(), folderName);
 			if (!folder.isDirectory() && !folder.mkdirs()) {
 				throw new IOException(folder.getPath());
 			}

@@ -53,7 +53,7 @@ public class ProjectWindow extends JFrame {
 	protected File widgetsFile() {
 		final String name = SessionManager.instance().getProjectName();
 		if (name == null) return null;
-		final File folder = new File(name).isAbsolute() ? new File(name) : new File(AppContext3.getBaseDir(), name);
+		final File folder = new File(name).isAbsolute() ? new File(name) : new File(AppContext.getBaseDir(), name);
 		return folder.isDirectory() ? new File(folder, ProjectWindow.class.getSimpleName()) : null;
 	}
 

@@ -8,6 +8,6 @@ public class SecondaryConverter extends Converter {
 
 	@Override
 	protected DataTable table() {
-		return AppContext3.getInstance().getSecondTable();
+		return AppContext.getInstance().getSecondTable();
 	}
 }

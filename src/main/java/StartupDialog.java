@@ -21,7 +21,7 @@ public class StartupDialog {
 	protected final JCheckBox reopenBox = new JCheckBox();
 
 	public StartupDialog(boolean reopen) {
-		final ArrayList<String> names = FileUtils.listFolders(AppContext3.getBaseDir());
+		final ArrayList<String> names = FileUtils.listFolders(AppContext.getBaseDir());
 		projectList = new JList<String>(names.toArray(new String[0]));
 		projectList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		if (!names.isEmpty()) {
@@ -40,7 +40,7 @@ public class StartupDialog {
 		reopenLast = reopenBox.isSelected();
 		if (accepted) {
 			// the launcher reads the chosen project under its (emptied) key, StartupLauncher.java:496
-			AppContext3.getInstance().sharedValues.put("", projectList.getSelectedValue());
+			AppContext.getInstance().sharedValues.put("", projectList.getSelectedValue());
 		}
 	}
 }

@@ -19,10 +19,10 @@ public class TableMenu extends JMenu {
 		this.launcher = launcher;
 		add(BulkEditDialog.class, () -> new BulkEditDialog());
 		add(DebugTabs.class, () -> show(new DebugTabs(
-				FileUtils.combine(AppContext3.getBaseDir(), DebugTabs.class.getSimpleName())), DebugTabs.class));
+				FileUtils.combine(AppContext.getBaseDir(), DebugTabs.class.getSimpleName())), DebugTabs.class));
 		add(ValueFinderPanel.class, () -> {
 			ValueFinderPanel panel = new ValueFinderPanel();
-			panel.setModel(AppContext3.getInstance().getFirstTable());
+			panel.setModel(AppContext.getInstance().getFirstTable());
 			return show(panel, ValueFinderPanel.class);
 		});
 		add(RecordPanel.class, () -> show(new RecordPanel(true, false), RecordPanel.class));

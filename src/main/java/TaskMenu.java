@@ -6,7 +6,7 @@ import javax.swing.JMenu;
 /**
  * The main window's menu of background tasks: the job list (ItemsPanel) and the chain editor (ChainEditor), opened
  * through the widget launcher, and one
- * item per PluginBase task, which creates the task and runs it through AppContext3.submit. Each item is labelled with
+ * item per PluginBase task, which creates the task and runs it through AppContext.submit. Each item is labelled with
  * the simple name of its class.
  */
 public class TaskMenu extends JMenu {
@@ -31,7 +31,7 @@ public class TaskMenu extends JMenu {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					try {
-						AppContext3.getInstance().getWidgetLauncher().launch(widget.getName(), widget.getSimpleName(),
+						AppContext.getInstance().getWidgetLauncher().launch(widget.getName(), widget.getSimpleName(),
 								widget.getSimpleName(), true);
 					} catch (Exception ex) {
 						ErrorLog.log(ex);
@@ -44,7 +44,7 @@ public class TaskMenu extends JMenu {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					try {
-						AppContext3.getInstance().submit(create(task));
+						AppContext.getInstance().submit(create(task));
 					} catch (Exception ex) {
 						ErrorLog.log(ex);
 					}

@@ -30,8 +30,8 @@ class AnalysisPanelTest {
 		System.setProperty("user.home", dir.getPath());
 		for (String name : projects) new File(dir, "Statics/" + name).mkdirs();
 		// the program's tables: positions, the surface and two layers (base elevation, velocity)
-		fill(AppContext3.getInstance().getSecondTable(), 5);
-		fill(AppContext3.getInstance().getFirstTable(), 3);
+		fill(AppContext.getInstance().getSecondTable(), 5);
+		fill(AppContext.getInstance().getFirstTable(), 3);
 		return home;
 	}
 
@@ -53,8 +53,8 @@ class AnalysisPanelTest {
 	/** Closes the main window, empties the program's tables and gives the user's home folder back. */
 	static void close(String home) throws Exception {
 		if (WidgetTestSupport.window != null) WidgetTestSupport.close();
-		AppContext3.getInstance().getFirstTable().removeAll();
-		AppContext3.getInstance().getSecondTable().removeAll();
+		AppContext.getInstance().getFirstTable().removeAll();
+		AppContext.getInstance().getSecondTable().removeAll();
 		System.setProperty("user.home", home);
 	}
 
@@ -94,12 +94,12 @@ class AnalysisPanelTest {
 		// compute runs with every column name emptied, so the label, surface and base columns are the one column ""
 		assertEquals(0, session.elevationTable.getColumnCount());
 		assertEquals(1500, panel.project.getItem(0).getSeries(PropertyType.Velocity).getValueStats().getCalculated(), 1e-9);
-		DataTable primary = AppContext3.getInstance().getSecondTable();
+		DataTable primary = AppContext.getInstance().getSecondTable();
 		assertTrue(primary.hasColumn(""));
 		assertEquals(0, primary.getDouble(4, primary.getColumnIndex("")), 1e-9);
 		assertEquals(8, session.weightCount, 1e-6);
 		assertTrue(panel.project.getNames().contains(""));
-		assertFalse(AppContext3.getInstance().getReportWindow().text.getText().isEmpty());
+		assertFalse(AppContext.getInstance().getReportWindow().text.getText().isEmpty());
 	}
 
 	@Test
@@ -173,10 +173,10 @@ class AnalysisPanelTest {
 		assertEquals(item_mode.Base, project.getItem(1).mode);
 		assertEquals(5, project.getItem(1).getSeries(PropertyType.Elevation).getValues().length);
 
-		AppContext3.getInstance().getSecondTable().addColumn("t", ColumnType.Double);
+		AppContext.getInstance().getSecondTable().addColumn("t", ColumnType.Double);
 		project.renameSeries("t", "t");
 		project.renameSeries("t", "u");
-		assertTrue(AppContext3.getInstance().getSecondTable().hasColumn("u"));
+		assertTrue(AppContext.getInstance().getSecondTable().hasColumn("u"));
 		assertEquals(java.util.List.of("u"), new Project2("gamma").getNames());
 	}
 }

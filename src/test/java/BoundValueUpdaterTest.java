@@ -54,7 +54,7 @@ class BoundValueUpdaterTest
 	@Test
 	void tableModeFillsTheNullMarkedRowsFromTheLookup() throws Exception
 	{
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		points(app.getFirstTable(), app.getFirstIndexMap(), new double[][] { { 0, 0, 100 }, { 0, 0, 200 } });
 		points(app.getSecondTable(), app.getSecondIndexMap(), new double[][] { { 1, 1, 0 } });
 		DataTable t = rows(ColumnType.Float, new int[][] { { -999, 1, 1, 7 }, { 5, 2, 1, 8 }, { -999, 1, 1, 9 } });
@@ -75,7 +75,7 @@ class BoundValueUpdaterTest
 	@Test
 	void gridModeLooksUpTheRoundedEndCells() throws Exception
 	{
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		points(app.getFirstTable(), app.getFirstIndexMap(), new double[][] { { 1.2, 2.0, 0 } });
 		points(app.getSecondTable(), app.getSecondIndexMap(), new double[][] { { 3.4, 4.6, 0 } });
 		DataTable t = rows(ColumnType.Int, new int[][] { { -999, 1, 1, 0 } });

@@ -19,7 +19,7 @@ class BulkEditDialogTest
 		String settings = System.getProperty(Settings5.class.getName());
 		System.setProperty(Settings5.class.getName(), dir.resolve("settings").toString());
 		Settings5.setString(DataSource.class.getName(), dir.resolve("db").toString());
-		DataSource ds = AppContext3.getInstance().getDataSource();
+		DataSource ds = AppContext.getInstance().getDataSource();
 		DataTable files = new TableImpl();
 		files.setName("files");
 		int file = files.addColumn("file", ColumnType.Text);

@@ -24,7 +24,7 @@ class ChainEditorTest {
 		ProjectWindow[] window = new ProjectWindow[1];
 		SwingUtilities.invokeAndWait(() -> {
 			window[0] = new ProjectWindow(false);
-			AppContext3.getInstance().addWindow(window[0]);
+			AppContext.getInstance().addWindow(window[0]);
 			for (int i = 0; i < window[0].getJMenuBar().getMenuCount(); i++) {
 				JMenu menu = window[0].getJMenuBar().getMenu(i);
 				for (int k = 0; menu instanceof TaskMenu && k < menu.getItemCount(); k++) {

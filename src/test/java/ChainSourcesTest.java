@@ -41,7 +41,7 @@ class ChainSourcesTest {
 
 	@Test
 	void replayTaskReplaysTheLoadedDataSetOnceAProjectIsOpen() throws Exception {
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		DataTable table = context.getTraceTable();
 		int column = table.addColumn("v", ColumnType.Int);
 		for (int i = 0; i < 3; i++) {
@@ -49,11 +49,11 @@ class ChainSourcesTest {
 			context.traceSamples.add(new FrameSource(new float[] { i }, 4f, 0f));
 		}
 		ReplayTask task = new ReplayTask();
-		boolean ready = AppContext3.ready;
+		boolean ready = AppContext.ready;
 		try {
-			AppContext3.ready = false;
+			AppContext.ready = false;
 			assertFalse(task.prepare());
-			AppContext3.ready = true;
+			AppContext.ready = true;
 			task.createComponent();
 			task.enableCheck.setSelected(true);
 			task.refresh();
@@ -66,7 +66,7 @@ class ChainSourcesTest {
 			assertEquals(100, task.getProgress());
 			assertFalse(task.step());
 		} finally {
-			AppContext3.ready = ready;
+			AppContext.ready = ready;
 			table.clearRows();
 			table.removeColumn(column);
 			context.traceSamples.clear();
@@ -75,16 +75,16 @@ class ChainSourcesTest {
 
 	@Test
 	void binReplayReplaysEveryValueUpToTheLargest() throws Exception {
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		DataTable table = context.traceTable = new TableImpl();
 		// the gather column is found by its emptied name
 		int column = table.addColumn("", ColumnType.Int);
 		for (int value : new int[] { 10, 10, 11 }) table.setInt(table.addRow(), column, value);
 		ReplayTask task = new ReplayTask();
 		task.saveMode(ReplayMode.Bin);
-		boolean ready = AppContext3.ready;
+		boolean ready = AppContext.ready;
 		try {
-			AppContext3.ready = true;
+			AppContext.ready = true;
 			assertTrue(task.prepare());
 			assertTrue(task.step());
 			assertEquals(2, task.getData().getCount());
@@ -92,7 +92,7 @@ class ChainSourcesTest {
 			assertEquals(1, task.getData().getCount());
 			assertFalse(task.step());
 		} finally {
-			AppContext3.ready = ready;
+			AppContext.ready = ready;
 			context.traceTable = new TableImpl();
 		}
 	}

@@ -14,7 +14,7 @@ class DataSourceTest {
 	static DataSource fill(File dir) throws Exception {
 		System.setProperty(Settings5.class.getName(), new File(dir, "settings").getPath());
 		Settings5.setString(DataSource.class.getName(), new File(dir, "db").getPath());
-		DataSource ds = AppContext3.getInstance().getDataSource();
+		DataSource ds = AppContext.getInstance().getDataSource();
 		ds.execute("CREATE TABLE PTS (X DOUBLE PRECISION, Y DOUBLE PRECISION, V DOUBLE PRECISION, NAME VARCHAR)");
 		ds.execute("INSERT INTO PTS VALUES (0, 0, 5, 'a'), (10, 10, 7, 'b'), (20, 0, NULL, 'c')");
 		return ds;

@@ -23,7 +23,7 @@ class DebugTabsTest
 
 	static DataTable firstTable(int rows)
 	{
-		DataTable t = AppContext3.getInstance().getFirstTable();
+		DataTable t = AppContext.getInstance().getFirstTable();
 		t.removeAll();
 		int depth = t.addColumn("depth", ColumnType.Double);
 		int name = t.addColumn("name", ColumnType.Text);

@@ -26,7 +26,7 @@ class DialogMenuTest {
 
 	@BeforeEach
 	void openWindow() throws Exception {
-		SwingUtilities.invokeAndWait(() -> AppContext3.getInstance().addWindow(window = new ProjectWindow(false)));
+		SwingUtilities.invokeAndWait(() -> AppContext.getInstance().addWindow(window = new ProjectWindow(false)));
 	}
 
 	@AfterEach
@@ -96,7 +96,7 @@ class DialogMenuTest {
 	@Test
 	void fitAndImputeRefuseAReservedOrEmptyColumnAndStopAtTheirEmptiedQuery() throws Exception {
 		DataSourceTest.fill(dir);
-		DataTable second = AppContext3.getInstance().getSecondTable();
+		DataTable second = AppContext.getInstance().getSecondTable();
 		second.removeAll();
 		second.setName("PTS");
 		second.addColumn("", ColumnType.Double);
@@ -129,7 +129,7 @@ class DialogMenuTest {
 	@Test
 	void computeListsTheFieldsOfTheFirstTableAndStopsAtItsEmptiedQuery() throws Exception {
 		DataSourceTest.fill(dir);
-		AppContext3.getInstance().getFirstTable().setName("pts");
+		AppContext.getInstance().getFirstTable().setName("pts");
 		ComputeDialog compute = open(ComputeDialog.class, "PTS");
 		assertTrue(compute.isShowing());
 		assertEquals(4, compute.primaryPicker.getItemCount());
@@ -141,7 +141,7 @@ class DialogMenuTest {
 	@Test
 	void exportWritesTheChosenColumnsToATextFile() throws Exception {
 		DataSourceTest.fill(dir);
-		DataTable base = AppContext3.getInstance().getDataset().getTable();
+		DataTable base = AppContext.getInstance().getDataset().getTable();
 		base.removeAll();
 		base.addColumn("", ColumnType.Int);
 		base.addColumn("A", ColumnType.Double);
@@ -194,7 +194,7 @@ class DialogMenuTest {
 	@Test
 	void selectionDialogsPickATableOrACategory() throws Exception {
 		DataSourceTest.fill(dir);
-		AppContext3.getInstance().getDataSource().execute("CREATE TABLE MORE (K INT)");
+		AppContext.getInstance().getDataSource().execute("CREATE TABLE MORE (K INT)");
 
 		SelectionDialog first = open(SelectionDialog.class);
 		assertEquals(Arrays.asList("PTS", "MORE"), Arrays.asList(first.table.getValueAt(0, 0), first.table.getValueAt(1, 0)));
@@ -204,17 +204,17 @@ class DialogMenuTest {
 		SwingUtilities.invokeAndWait(() -> second.listSelector.selectItem("PTS"));
 		press(second.okButton);
 		assertTrue(second.confirmed);
-		DataTable current = AppContext3.getInstance().getDataSource().getCurrent();
+		DataTable current = AppContext.getInstance().getDataSource().getCurrent();
 		assertEquals(3, current.getRowCount());
 		assertEquals("PTS", current.getName());
 
-		AppContext3.getInstance().apply(Category.Second);
+		AppContext.getInstance().apply(Category.Second);
 		SelectionDialog3 third = open(SelectionDialog3.class);
 		assertEquals(1, third.selector.getSelectedIndex());
 		SwingUtilities.invokeAndWait(() -> third.selector.setSelectedIndex(2));
 		press(third.okButton);
 		assertTrue(third.confirmed);
-		assertEquals(Category.Third, AppContext3.getInstance().getSelection());
+		assertEquals(Category.Third, AppContext.getInstance().getSelection());
 	}
 
 	@Test
@@ -270,7 +270,7 @@ class DialogMenuTest {
 
 	@Test
 	void confirmShowsANavigationPointAndCancelPutsBackItsValues() throws Exception {
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		app.getFirstIndexMap().map.clear();
 		open(ConfirmDialog.class);
 		closeMessage();

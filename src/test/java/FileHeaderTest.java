@@ -14,13 +14,13 @@ class FileHeaderTest {
 	void aWrittenHeaderReadsBackEachTimeWhileItsCounterIsSet() throws Exception {
 		try (RandomAccessFile file = new RandomAccessFile(new File(dir, "h"), "rw")) {
 			new FileHeader(3, 4).write(file);
-			AppContext3.flagCount = 1;
+			AppContext.flagCount = 1;
 			for (int i = 0; i < 2; i++) {
 				file.seek(0);
 				assertEquals(4, new FileHeader(file).cols);
 			}
 		} finally {
-			AppContext3.flagCount = 0;
+			AppContext.flagCount = 0;
 			FileHeader.initialized = false;
 		}
 	}

@@ -18,7 +18,7 @@ class GridInterpolatorTest {
 		assertNull(GridInterpolator.buildSampleTable("NONE", "X", "Y", "V")); // no such table
 		assertNull(GridInterpolator.buildSampleTable("PTS", "X", "Y", "V")); // its SQL is emptied (GridInterpolator.java:141)
 
-		Viewport projection = AppContext3.getInstance().getProjection();
+		Viewport projection = AppContext.getInstance().getProjection();
 		projection.setCellSize(10, 20);
 		projection.setSize(4, 3);
 		Layer layer = GridInterpolator.interpolateGrid("PTS", "X", "Y", "V", 100);

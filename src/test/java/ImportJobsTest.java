@@ -28,7 +28,7 @@ class ImportJobsTest {
 	@BeforeEach
 	void setUp() {
 		System.setProperty("user.dir", dir.toString());
-		before = AppContext3.getInstance().getFrame();
+		before = AppContext.getInstance().getFrame();
 	}
 
 	/** Starts the program as Main does and picks the action in the start dialog. */
@@ -42,7 +42,7 @@ class ImportJobsTest {
 	JFrame opened() throws Exception {
 		main.join(20000);
 		assertFalse(main.isAlive());
-		JFrame frame = AppContext3.getInstance().getFrame();
+		JFrame frame = AppContext.getInstance().getFrame();
 		return frame == before ? null : frame;
 	}
 
@@ -196,6 +196,6 @@ class ImportJobsTest {
 		start(StartAction.Synthetic2D);
 		JFrame frame = opened();
 		assertTrue(frame instanceof Synthetic2DWindow);
-		assertSame(((ProjectWindow) frame).getWidgetLauncher(), AppContext3.getInstance().getWidgetLauncher());
+		assertSame(((ProjectWindow) frame).getWidgetLauncher(), AppContext.getInstance().getWidgetLauncher());
 	}
 }

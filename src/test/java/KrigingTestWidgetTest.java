@@ -22,7 +22,7 @@ class KrigingTestWidgetTest {
 	@Test
 	void listsProjectsAndFieldsAndStopsAtTheEmptiedWhereClause() throws Exception {
 		WidgetTestSupport.openWindow(dir);
-		DataSource db = AppContext3.getInstance().getDataSource();
+		DataSource db = AppContext.getInstance().getDataSource();
 		db.execute("CREATE TABLE SURVEY (X DOUBLE PRECISION, Y DOUBLE PRECISION, V DOUBLE PRECISION)");
 		db.execute("INSERT INTO SURVEY VALUES (0, 0, 1), (100, 0, 3), (0, 100, 5)");
 

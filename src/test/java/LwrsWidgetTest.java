@@ -16,12 +16,12 @@ class LwrsWidgetTest {
 	@AfterEach
 	void close() throws Exception {
 		WidgetTestSupport.close();
-		AppContext3.getInstance().setActive(false);
+		AppContext.getInstance().setActive(false);
 	}
 
 	/** Shot 7: eight traces 150 apart with an event at 500 ms of moveout velocity 2000, sampled at 4 ms. */
 	static void gather() {
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		app.traceTable = new TableImpl();
 		app.traceTable.addColumn("offset", ColumnType.Int);
 		app.traceTable.addColumn("shot", ColumnType.Int);
@@ -45,7 +45,7 @@ class LwrsWidgetTest {
 	void runSubmitsTheVelocityAnalysisAndTheViewsShowItsSemblance() throws Exception {
 		WidgetTestSupport.openWindow(dir);
 		gather();
-		DataTable records = AppContext3.getInstance().getDataset().getTable();
+		DataTable records = AppContext.getInstance().getDataset().getTable();
 		records.removeAll();
 		records.addColumn("shot", ColumnType.Int);
 		records.setInt(records.addRow(), 0, 7);
@@ -61,7 +61,7 @@ class LwrsWidgetTest {
 			widget.runButton.doClick();
 		});
 		for (int i = 0; i < 200 && widget.profilePanel.dataset == null; i++) Thread.sleep(50);
-		Dataset data = AppContext3.getInstance().getDataset();
+		Dataset data = AppContext.getInstance().getDataset();
 		assertSame(data, widget.profilePanel.dataset);
 		assertSame(data, widget.velocityPanel.dataset);
 		assertSame(data, widget.timePanels.get(2).dataset);

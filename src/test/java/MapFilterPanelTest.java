@@ -16,7 +16,7 @@ class MapFilterPanelTest {
 	@AfterEach
 	void close() throws Exception {
 		WidgetTestSupport.close();
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		app.shownRecord = null;
 		app.collections.clear();
 		app.branches.clear();
@@ -34,8 +34,8 @@ class MapFilterPanelTest {
 		TraceEntry far = set.addTrace();
 		far.getRange().count = 1;
 		far.getRange().value = 30;
-		AppContext3.getInstance().shownRecord = set;
-		AppContext3.getInstance().addToCollection(1, 100, 200);
+		AppContext.getInstance().shownRecord = set;
+		AppContext.getInstance().addToCollection(1, 100, 200);
 		return set;
 	}
 
@@ -46,7 +46,7 @@ class MapFilterPanelTest {
 		MapFilterPanel panel = WidgetTestSupport.open(MapFilterPanel.class);
 		assertSame(set, panel.currentCollection);
 		assertEquals("50", panel.statusLabel.getText());
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 
 		SwingUtilities.invokeAndWait(() -> panel.addButton.doClick());
 		assertArrayEquals(new double[] { 150, 200 }, app.collections.get(1).get(1));

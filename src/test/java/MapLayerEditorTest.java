@@ -21,7 +21,7 @@ class MapLayerEditorTest {
 	@Test
 	void opensOnAChosenLayerTableAndStopsAtTheEmptiedQuery() throws Exception {
 		WidgetTestSupport.openWindow(dir);
-		DataSource db = AppContext3.getInstance().getDataSource();
+		DataSource db = AppContext.getInstance().getDataSource();
 		db.execute("CREATE TABLE WELLS (STARTX DOUBLE PRECISION, ENDX DOUBLE PRECISION, STEP DOUBLE PRECISION)");
 		db.execute("INSERT INTO WELLS VALUES (0, 10, 1), (5, 20, 2)");
 

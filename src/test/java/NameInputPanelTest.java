@@ -34,11 +34,11 @@ class NameInputPanelTest {
 
     @Test
     void acceptsAValidNameAndRefusesAShortOne() throws Exception {
-        new File(AppContext3.getStaticsFolder()).mkdirs();
+        new File(AppContext.getStaticsFolder()).mkdirs();
         NameInputPanel panel = new NameInputPanel(3);
         panel.setText("abc");
         assertTrue(panel.checkName());
-        assertEquals(AppContext3.getStaticsFolder() + "abc", panel.resultLabel.getText());
+        assertEquals(AppContext.getStaticsFolder() + "abc", panel.resultLabel.getText());
         panel.setText("ab");
         assertFalse(panel.checkName());
     }
@@ -49,9 +49,9 @@ class NameInputPanelTest {
         panel.mode = Mode3.Velocity;
         panel.setText("abc");
         assertFalse(panel.checkName(), "no folder for the kind");
-        new File(AppContext3.getVelocityFolder()).mkdirs();
+        new File(AppContext.getVelocityFolder()).mkdirs();
         assertTrue(panel.checkName());
-        new File(AppContext3.getVelocityFolder(), "abc").mkdirs();
+        new File(AppContext.getVelocityFolder(), "abc").mkdirs();
         assertFalse(panel.checkName(), "name taken");
     }
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The PluginBase tasks, each run as the main window's task menu runs it: through AppContext3.submit. */
+/** The PluginBase tasks, each run as the main window's task menu runs it: through AppContext.submit. */
 class PluginTasksTest {
 	@TempDir
 	File dir;
@@ -23,7 +23,7 @@ class PluginTasksTest {
 
 	@AfterEach
 	void leaveTheLoadedDataSetEmpty() {
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		app.traceTable = new TableImpl();
 		app.shotTable = new TableImpl();
 		app.traceSamples.clear();
@@ -33,7 +33,7 @@ class PluginTasksTest {
 
 	/** Runs the task as a job and returns its record once it has ended. */
 	static JobRecord run(PluginBase task) throws Exception {
-		AppContext3.getInstance().submit(task);
+		AppContext.getInstance().submit(task);
 		for (int i = 0; i < 400 && !task.handler.record.isFinished(); i++) Thread.sleep(25);
 		assertTrue(task.handler.record.isFinished());
 		return task.handler.record;
@@ -41,7 +41,7 @@ class PluginTasksTest {
 
 	@Test
 	void gridFileImporterAddsTheGridColumnAndStopsAtTheEmptiedCommentPrefix() throws Exception {
-		DataSource ds = AppContext3.getInstance().getDataSource();
+		DataSource ds = AppContext.getInstance().getDataSource();
 		ds.execute("CREATE TABLE G (V DOUBLE PRECISION)");
 		ds.execute("INSERT INTO G VALUES (1), (2)");
 		DataTable grid = ds.query("G", "SELECT * FROM G", Defaults.queryOptions);
@@ -63,7 +63,7 @@ class PluginTasksTest {
 
 	@Test
 	void traceTableReloaderStopsAtTheEmptiedCsvFileName() throws Exception {
-		File data = new File(AppContext3.getInstance().getDataDir());
+		File data = new File(AppContext.getInstance().getDataDir());
 		data.mkdirs();
 		Files.writeString(new File(data, "t.csv").toPath(), "a,b\n1,2\n");
 		JobRecord job = run(new TraceTableReloader());
@@ -80,7 +80,7 @@ class PluginTasksTest {
 			model.getDepths()[0][c] = 25;
 			model.getVelocities()[0][c] = new float[] { 1000, 2000, 4000, 5000 };
 		}
-		AppContext3.getInstance().eikonalModel = model;
+		AppContext.getInstance().eikonalModel = model;
 		SpectrogramExporter task = new SpectrogramExporter();
 		task.title = "slowness.sgy";
 		task.minTime = 10;
@@ -89,7 +89,7 @@ class PluginTasksTest {
 		assertEquals(JobState.FinishedSuccess, run(task).getState());
 
 		DataFile file = new DataFile();
-		file.open(new File(AppContext3.getInstance().getDataDir(), "slowness.sgy").getPath());
+		file.open(new File(AppContext.getInstance().getDataDir(), "slowness.sgy").getPath());
 		assertEquals(2, file.getRecordCount());
 		TraceSet set = new TraceSet();
 		file.read(set, new int[] { 1 }, 1, false, true);
@@ -99,7 +99,7 @@ class PluginTasksTest {
 		assertArrayEquals(new float[] { 0.5f, 0.25f, 0.25f, 0.25f }, samples, 1e-6f);
 		assertEquals(10, set.get(0).getSource().getInterval(), 1e-6);
 		// no velocity model yet
-		AppContext3.getInstance().eikonalModel = null;
+		AppContext.getInstance().eikonalModel = null;
 		assertEquals(JobState.FinishedFailure, run(new SpectrogramExporter()).getState());
 	}
 
@@ -110,7 +110,7 @@ class PluginTasksTest {
 		table.addColumn("a", ColumnType.Int);
 		table.addColumn("b", ColumnType.Int);
 		for (int i = 0; i < 4; i++) table.setInt(table.addRow(), 0, 3 - i);
-		AppContext3.getInstance().traceTable = table;
+		AppContext.getInstance().traceTable = table;
 		for (String second : new String[] { null, "b" }) {
 			ExternalSorter task = new ExternalSorter("a", second);
 			// its column group (l.169) is still masked, so no key column is found and every key reads 0;

@@ -36,8 +36,8 @@ class PresetSelectorPanelTest {
 		series0.addColumn("x", ColumnType.Double);
 		series0.addColumn("y", ColumnType.Double);
 		series0.setDouble(series0.addRow(), 1, 2);
-		new File(AppContext3.getVelocityFolder()).mkdirs();
-		series0.save(FileUtils.combine(AppContext3.getVelocityFolder(), Defaults.primaryName(0)));
+		new File(AppContext.getVelocityFolder()).mkdirs();
+		series0.save(FileUtils.combine(AppContext.getVelocityFolder(), Defaults.primaryName(0)));
 
 		WidgetTestSupport.openWindow(dir);
 		AnalysisPanel panel = WidgetTestSupport.open(AnalysisPanel.class);
@@ -106,7 +106,7 @@ class PresetSelectorPanelTest {
 		// a drawn polygon is the zone the settings' limit mode names
 		settings.status = 0;
 		settings.limitMode = LimitMode.Inside;
-		Counters polygon = AppContext3.getInstance().getCounters();
+		Counters polygon = AppContext.getInstance().getCounters();
 		polygon.xs = new double[] { 0, 1, 1 };
 		polygon.ys = new double[] { 0, 0, 1 };
 		try {

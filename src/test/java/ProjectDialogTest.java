@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ProjectDialogTest {
 	@TempDir
 	File dir;
-	AppContext3 app = AppContext3.getInstance();
+	AppContext app = AppContext.getInstance();
 	DataTable first, second;
 
 	@BeforeEach

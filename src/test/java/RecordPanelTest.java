@@ -12,7 +12,7 @@ class RecordPanelTest {
 	/** Sources at x = 0 (ids 1, 2), receivers at x = 5, 15, 25 (ids 7, 8, 9); the traces join them. */
 	@Test
 	void samplerFillsTheBucketsAndThePanelBrowsesThem() throws Exception {
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		app.firstTable = new TableImpl();
 		app.secondTable = new TableImpl();
 		for (DataTable t : new DataTable[] { app.firstTable, app.secondTable }) {

@@ -38,7 +38,7 @@ class SeriesOpsTest
 	@Test
 	void positionsFromTheStationLineOrTheProjection() throws Exception
 	{
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		TraceSet set = traces(2);
 		assertTrue(SeriesOps.applyDefault(set), "without a station line the projection's cells are used");
 		app.getProjection().updateFromPixel(2, 2);
@@ -67,7 +67,7 @@ class SeriesOpsTest
 	@Test
 	void transformMultipliesTheLookedUpValuesAndSetsTheSign() throws Exception
 	{
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		TraceSet set = traces(4);
 		SeriesOps.applyTransform(set, false);
 		assertEquals(4, set.get(0).getValues().getDouble(0), "transforms are off");

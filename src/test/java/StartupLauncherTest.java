@@ -58,7 +58,7 @@ class StartupLauncherTest {
 		Thread.sleep(300);
 		onDialog(d -> button(d, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick());
 		main.join(10000);
-		JFrame frame = AppContext3.getInstance().getFrame();
+		JFrame frame = AppContext.getInstance().getFrame();
 		assertTrue(frame instanceof ProjectWindow);
 		assertEquals("p1", SessionManager.instance().getProjectName());
 		assertTrue(frame.getJMenuBar().getMenu(0) instanceof WindowMenu);

@@ -31,7 +31,7 @@ class TableMenuTest
 				Object debug = ((ComponentFrame) frames[1]).getContent();
 				assertTrue(debug instanceof DebugTabs, "frames are listed front first");
 				ValueFinderPanel finder = (ValueFinderPanel) ((ComponentFrame) frames[0]).getContent();
-				assertSame(AppContext3.getInstance().getFirstTable(), finder.model);
+				assertSame(AppContext.getInstance().getFirstTable(), finder.model);
 			});
 		}
 		finally

@@ -43,7 +43,7 @@ class TableToolsTest
 	@Test
 	void importsAFixedColumnTextFileIntoTheFirstAndSecondTables() throws Exception
 	{
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		ids(app.getFirstTable(), 11, 12);
 		ids(app.getSecondTable(), 12, 13);
 		Path file = dir.resolve("values.txt");
@@ -68,7 +68,7 @@ class TableToolsTest
 	@Test
 	void addsTheErrorBarColumns()
 	{
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		DataTable t = app.getFirstTable();
 		t.removeAll();
 		int r = t.addRow();

@@ -21,7 +21,7 @@ class TaskMenuTest {
 		FileIndexManager.getInstance().db = null;
 		SwingUtilities.invokeAndWait(() -> {
 			ProjectWindow window = new ProjectWindow(false);
-			AppContext3.getInstance().addWindow(window);
+			AppContext.getInstance().addWindow(window);
 			try {
 				JMenu menu = null;
 				for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {

@@ -61,7 +61,7 @@ class TaskRunnerTest {
 	@Test
 	void taskRunsInBackgroundReportsProgressAndSucceeds() throws Exception {
 		WaitingTask task = new WaitingTask(true);
-		AppContext3.getInstance().submit(task);
+		AppContext.getInstance().submit(task);
 		JobRecord running = waitFor(task.handler.record, JobState.Working);
 		assertEquals(40, running.getProgress());
 		assertEquals("half", running.getStatusText());
@@ -76,7 +76,7 @@ class TaskRunnerTest {
 		TaskTableModel jobs = new TaskTableModel();
 		WaitingTask task = new WaitingTask(false);
 		task.release.countDown();
-		AppContext3.getInstance().submit(task);
+		AppContext.getInstance().submit(task);
 		JobRecord done = waitFor(task.handler.record, JobState.FinishedFailure);
 		assertEquals("broken", done.getError().getMessage());
 		assertEquals(1, jobs.getRowCount());
@@ -91,7 +91,7 @@ class TaskRunnerTest {
 	@Test
 	void deletingARunningJobHaltsIt() throws Exception {
 		WaitingTask task = new WaitingTask(true);
-		AppContext3.getInstance().submit(task);
+		AppContext.getInstance().submit(task);
 		waitFor(task.handler.record, JobState.Working);
 		FileIndexManager.getInstance().deletePath(task.handler.record.getUuid());
 		assertTrue(task.canceled);
@@ -143,7 +143,7 @@ class TaskRunnerTest {
 			assertEquals(9, JobRecord.load(saved).getRanges().get(1).end);
 		} finally {
 			JobRecord.instanceCount = 0;
-			AppContext3.counter = 0;
+			AppContext.counter = 0;
 		}
 	}
 }

@@ -21,7 +21,7 @@ class VelocityModelMapsTest {
 
 	/** A survey 1000 x 500 on the program's projection (cells of 25). */
 	static void survey() {
-		Viewport p = AppContext3.getInstance().getProjection();
+		Viewport p = AppContext.getInstance().getProjection();
 		p.resetBounds();
 		p.includePoint(0, 0);
 		p.includePoint(1000, 500);
@@ -64,7 +64,7 @@ class VelocityModelMapsTest {
 		survey();
 		EikonalModel model = new EikonalModel(0, 250, 50, 50, true, false, 1500);
 		model.setLinearVelocity(2000, 4500);
-		AppContext3.getInstance().addEikonalModel(model);
+		AppContext.getInstance().addEikonalModel(model);
 
 		TomoEikonal3DWidget[] opened = new TomoEikonal3DWidget[1];
 		SwingUtilities.invokeAndWait(() -> {

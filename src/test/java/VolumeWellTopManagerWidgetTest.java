@@ -19,10 +19,10 @@ class VolumeWellTopManagerWidgetTest {
 	@Test
 	void loadsAWellTableAndStopsAtTheEmptiedCoordinateColumnNames() throws Exception {
 		WidgetTestSupport.openWindow(dir);
-		DataSource db = AppContext3.getInstance().getDataSource();
+		DataSource db = AppContext.getInstance().getDataSource();
 		db.execute("CREATE TABLE W1 (X DOUBLE PRECISION, Y DOUBLE PRECISION, TOP DOUBLE PRECISION)");
 		db.execute("INSERT INTO W1 VALUES (0, 0, 100), (10, 0, 200), (5, NULL, 300)");
-		DataTable first = AppContext3.getInstance().getFirstTable();
+		DataTable first = AppContext.getInstance().getFirstTable();
 		int x = first.addColumn("x", ColumnType.Double);
 		first.setDouble(first.addRow(), x, 5);
 
@@ -38,7 +38,7 @@ class VolumeWellTopManagerWidgetTest {
 		});
 		// the value column is made, then VolumeWellTopManagerWidget.java:222 looks up the emptied x column name
 		assertTrue(first.hasColumn("TOP"));
-		assertTrue(AppContext3.getInstance().getSecondTable().hasColumn("TOP"));
+		assertTrue(AppContext.getInstance().getSecondTable().hasColumn("TOP"));
 		assertFalse(first.hasValue(0, first.getColumnIndex("TOP")));
 		assertFalse(log.isEmpty());
 	}

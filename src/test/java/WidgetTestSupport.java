@@ -69,7 +69,7 @@ class WidgetTestSupport {
 
 	/** Empties the program's first and second tables and their id maps. */
 	static void emptyTables() {
-		AppContext3 app = AppContext3.getInstance();
+		AppContext app = AppContext.getInstance();
 		app.getFirstTable().removeAll();
 		app.getSecondTable().removeAll();
 		app.getFirstIndexMap().map.clear();

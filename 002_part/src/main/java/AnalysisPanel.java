@@ -127,7 +127,7 @@ public class AnalysisPanel extends JSplitPane
             new AboutDialog(
                 null,
                 STRINGS[43],
-                AppContext3.getInstance().getDataDir(),
+                AppContext.getInstance().getDataDir(),
                 false);
             }
         catch(Exception ex) { ErrorLog.log(ex); }
@@ -316,7 +316,7 @@ boolean singlePass = BuildConfig.singlePass;
         }
 
     protected DataSource getWorkspace() {
-        try { return AppContext3.getInstance().getDataSource(); }
+        try { return AppContext.getInstance().getDataSource(); }
         catch (Exception ex) {
             ErrorLog.log(ex);
             return null;
@@ -358,8 +358,8 @@ boolean singlePass = BuildConfig.singlePass;
             }
 
             if (e.getSource() == this.saveButton) {
-                AppContext3.getInstance().getCounters().save();
-                AppContext3.getInstance().refresh();
+                AppContext.getInstance().getCounters().save();
+                AppContext.getInstance().refresh();
                 EventBus.post(EventType.ProjectPolygonModified, this, null);
             }
 
@@ -617,19 +617,19 @@ boolean singlePass = BuildConfig.singlePass;
             this.secondaryView.setProject(this.project);
             this.mainView.setProject(this.project);
             this.project.renameSeries(this.session.label, this.session.label);
-            AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[6] + this.session.label);
-            AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSettings());
-            AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeBaseMode());
-            AppContext3.getInstance().getReportWindow().getLog().append(this.session.describeSpacing());
+            AppContext.getInstance().getReportWindow().getLog().append(STRINGS[6] + this.session.label);
+            AppContext.getInstance().getReportWindow().getLog().append(this.session.describeSettings());
+            AppContext.getInstance().getReportWindow().getLog().append(this.session.describeBaseMode());
+            AppContext.getInstance().getReportWindow().getLog().append(this.session.describeSpacing());
             if (this.session.offsetMode==AlignmentMode.ZeroMean) {
-                AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[4]);
+                AppContext.getInstance().getReportWindow().getLog().append(STRINGS[4]);
                 }
 
             if (this.session.offsetMode==AlignmentMode.TieToAnother) {
-                AppContext3.getInstance().getReportWindow().getLog().append(STRINGS[8] + this.session.tieLayerName);
+                AppContext.getInstance().getReportWindow().getLog().append(STRINGS[8] + this.session.tieLayerName);
                 }
 
-             AppContext3.getInstance().getReportWindow().getLog().end();
+             AppContext.getInstance().getReportWindow().getLog().end();
             }
         catch (Exception ex) { ErrorLog.log(ex); }
         }

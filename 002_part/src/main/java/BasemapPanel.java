@@ -78,7 +78,7 @@ public class BasemapPanel extends FormPanel
 
       try
       {
-         EikonalModel model = AppContext3.getInstance().getEikonalModel();
+         EikonalModel model = AppContext.getInstance().getEikonalModel();
 
          valueCombo.removeAllItems();
 
@@ -109,7 +109,7 @@ public class BasemapPanel extends FormPanel
    {
       try
       {
-         EikonalModel model = AppContext3.getInstance().getEikonalModel();
+         EikonalModel model = AppContext.getInstance().getEikonalModel();
 
          ChartPanel chart = mapView.getMap();
          chart.clearLayers();

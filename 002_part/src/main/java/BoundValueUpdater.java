@@ -99,7 +99,7 @@ public class BoundValueUpdater extends BaseTask
                 {
                     if (this.leftColumnIndex < 0)
                     {
-                        this.leftColumnIndex = AppContext3.getInstance().getFirstTable().getColumnIndex(columnNames[0]);
+                        this.leftColumnIndex = AppContext.getInstance().getFirstTable().getColumnIndex(columnNames[0]);
                     }
 
                     if (this.rightColumnIndex < 0)
@@ -107,7 +107,7 @@ public class BoundValueUpdater extends BaseTask
                         this.rightColumnIndex = this.table.getColumnIndex(columnNames[1]);
                     }
 
-                    int leftKey = AppContext3.getInstance().getFirstTable().getInt(BaseTask.currentRow, this.leftColumnIndex);
+                    int leftKey = AppContext.getInstance().getFirstTable().getInt(BaseTask.currentRow, this.leftColumnIndex);
                     int rightKey = this.table.getInt(BaseTask.scanRow, this.rightColumnIndex);
 
                     if (!this.tableValues.contains(leftKey))

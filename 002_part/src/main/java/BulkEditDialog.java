@@ -14,7 +14,7 @@ public class BulkEditDialog extends JDialog
 
 
 	// Object
-	protected AppContext3 session;
+	protected AppContext session;
 	
 	// Gui 
 	protected JButton editAllButton, editSelectedButton;
@@ -35,7 +35,7 @@ public class BulkEditDialog extends JDialog
 	public BulkEditDialog() { try {
 		
 		// Get the session
-		this.session = AppContext3.getInstance();
+		this.session = AppContext.getInstance();
 		
 		// Open table
 		this.data = TableImpl.open(session.getDataSource(), strings[3]);

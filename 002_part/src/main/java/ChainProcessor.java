@@ -41,7 +41,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 		name = stringTable[3];
 		ready = false;
 		bufferSize = 512;
-		if (retry) AppContext3.controlCount++;
+		if (retry) AppContext.controlCount++;
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 			ErrorLog.log(ex);
 			label = ex.getMessage();
 			bypassed = true;
-			if (AppContext3.controlCount != 0) retryFlag = !retry;
+			if (AppContext.controlCount != 0) retryFlag = !retry;
 			return false;
 		}
 	}

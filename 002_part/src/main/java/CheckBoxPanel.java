@@ -24,7 +24,7 @@ public class CheckBoxPanel
 		// Update check counter
 		if (flag != 0)
 		{
-			AppContext3.flagCount++;
+			AppContext.flagCount++;
 		}
 	}
 

@@ -41,7 +41,7 @@ public class ClickDrawTool extends Overlay {
 	public ClickDrawTool() {
 		super();
 		
-		if (AppContext3.flag != 0) Overlay.flag = !Overlay.flag;
+		if (AppContext.flag != 0) Overlay.flag = !Overlay.flag;
 	}
 	
 	protected void warnIfTooClose() {

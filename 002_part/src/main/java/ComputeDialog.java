@@ -14,7 +14,7 @@ import javax.swing.JLabel;
  */
 public class ComputeDialog extends JDialog implements Refreshable, ActionListener
 {
-  protected AppContext3 session;
+  protected AppContext session;
   protected String name;
   protected JButton cancelButton = new JButton( ComputeDialog.strings[14] );
   protected JButton applyButton = new JButton( ComputeDialog.strings[12] );
@@ -54,7 +54,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
     try
     {
       name = projectName;
-      session = AppContext3.getInstance();
+      session = AppContext.getInstance();
       this.getContentPane().setLayout( new BorderLayout() );
 
       FormPanel main = new FormPanel( Orientation.Vertical, 3, null );
@@ -132,7 +132,7 @@ public class ComputeDialog extends JDialog implements Refreshable, ActionListene
   {
     try
     {
-      return AppContext3.getInstance().getDataSource();
+      return AppContext.getInstance().getDataSource();
     }
     catch( Exception e ) {
       ErrorLog.log( e );

@@ -53,7 +53,7 @@ public class ConfigDialog extends JDialog
 		return new String(str).intern();
 	}
 
-	protected AppContext3 context;
+	protected AppContext context;
 
 	public ArrayList<FieldSpec> rows = new ArrayList<FieldSpec>();
 	protected ArrayList<RowWidgets> rowWidgets = new ArrayList<RowWidgets>();
@@ -75,7 +75,7 @@ public class ConfigDialog extends JDialog
 	public ConfigDialog() {
 		super();
 		try {
-			context = AppContext3.getInstance();
+			context = AppContext.getInstance();
 
 			getContentPane().setLayout(new BorderLayout());
 
@@ -93,7 +93,7 @@ public class ConfigDialog extends JDialog
 			saveButton = section.addButton(strings[9], this, 0);
 			openButton = section.addButton(strings[7], this, 0);
 
-			String defaultPath = AppContext3.getInstance().getDataDir() + "" + strings[8];
+			String defaultPath = AppContext.getInstance().getDataDir() + "" + strings[8];
 			pathText.setText(Settings5.getString(strings[1], defaultPath));
 
 			fileField.setPath(Settings5.getString(strings[3], ""));
@@ -180,7 +180,7 @@ public class ConfigDialog extends JDialog
 
 	public void reload() {
 		try {
-			context = AppContext3.getInstance();
+			context = AppContext.getInstance();
 			if (!context.getDataSource().hasTable(strings[27])) {
 				JOptionPane.showMessageDialog(null, strings[26], "", JOptionPane.ERROR_MESSAGE);
 				return;
@@ -260,7 +260,7 @@ public class ConfigDialog extends JDialog
 
 	protected DataSource getSettings() {
 		try {
-			return AppContext3.getInstance().getDataSource();
+			return AppContext.getInstance().getDataSource();
 
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -70,8 +70,8 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
      */
     public void open(int navIndex) {
         try {
-            AppContext3.getInstance().getSecondTable();
-            if (!AppContext3.getInstance().getFirstIndexMap().containsKey(navIndex)) {
+            AppContext.getInstance().getSecondTable();
+            if (!AppContext.getInstance().getFirstIndexMap().containsKey(navIndex)) {
                 // display an error message and return
                 JOptionPane.showMessageDialog(null, strings[1], strings[0], JOptionPane.ERROR_MESSAGE);
                 return;
@@ -92,7 +92,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
      */
     protected DataSource getDataSource() {
         try {
-            return AppContext3.getInstance().getDataSource();
+            return AppContext.getInstance().getDataSource();
         }
         catch (Exception ex) {
             ErrorLog.log(ex);

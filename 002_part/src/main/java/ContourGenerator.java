@@ -49,7 +49,7 @@ public class ContourGenerator extends PluginBase
     public boolean process(final ProgressListener progressListener) {
         final int mode = RuntimeFlags3.mode;
         try {
-            final AppContext3 context = AppContext3.getInstance();
+            final AppContext context = AppContext.getInstance();
             context.refresh();
             this.xGrid = ChartUtils.loadGrid(this.dy, this.dx, ContourGenerator.STRINGS[6], false);
             this.xValues = this.xGrid.getValues();

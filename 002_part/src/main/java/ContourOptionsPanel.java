@@ -115,7 +115,7 @@ public class ContourOptionsPanel extends FormPanel
 	
     try
     {
-      EikonalModel model = AppContext3.getInstance().getEikonalModel();
+      EikonalModel model = AppContext.getInstance().getEikonalModel();
       
 
       this.valueCombo.removeAllItems();
@@ -141,7 +141,7 @@ public class ContourOptionsPanel extends FormPanel
   public void applySelection() {
     try
     {
-      EikonalModel model = AppContext3.getInstance().getEikonalModel();
+      EikonalModel model = AppContext.getInstance().getEikonalModel();
       ChartPanel layers = this.mapView.getMap();
       
       layers.clearLayers();

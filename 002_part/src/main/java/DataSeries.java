@@ -139,7 +139,7 @@ public class DataSeries
 			this.owner = owner;
 			this.parent = parent;
 			
-			AppContext3 context = AppContext3.getInstance ();			
+			AppContext context = AppContext.getInstance ();			
 			DataTable topology = context.getFirstTable ();
 			DataTable attributes = context.getSecondTable ();
 			

@@ -25,7 +25,7 @@ public class DataView {
 		optionsLayer.order = 9999; // fixed visual order
 		scene.getLayers().add(optionsLayer);	
 		if (debug) {
-			AppContext3.instanceCount++;
+			AppContext.instanceCount++;
 		}
 	}
 }

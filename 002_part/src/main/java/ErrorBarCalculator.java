@@ -24,8 +24,8 @@ public class ErrorBarCalculator {
 	static public void recalculateAll()
 	{
 		try {
-			computeErrorBars(AppContext3.getInstance().getFirstTable());
-			computeErrorBars(AppContext3.getInstance().getSecondTable());
+			computeErrorBars(AppContext.getInstance().getFirstTable());
+			computeErrorBars(AppContext.getInstance().getSecondTable());
 		}
 		catch (Exception e) {ErrorLog.log(e);}
 	}
@@ -73,8 +73,8 @@ public class ErrorBarCalculator {
 				table.setDouble(i, lowerErrorColumn, lowerError);
 			}
 
-			AppContext3.getInstance().getColumnRegistry().register(table, strings[0]);
-			AppContext3.getInstance().getColumnRegistry().register(table, strings[1]);
+			AppContext.getInstance().getColumnRegistry().register(table, strings[0]);
+			AppContext.getInstance().getColumnRegistry().register(table, strings[1]);
 			
 		}
 		catch (Exception e) {

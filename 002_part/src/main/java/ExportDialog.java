@@ -98,7 +98,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 	{
 		try
 		{
-			return AppContext3.getInstance().getDataSource();
+			return AppContext.getInstance().getDataSource();
 	    }
 		catch (Exception ex)
 		{
@@ -116,7 +116,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 	{
 		try
 		{
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			DataTable table = appContext.getDataset().getTable();
 			thirdItems = table.getColumnNames();
 			thirdList.setListData(thirdItems.toArray());
@@ -180,7 +180,7 @@ implements ActionListener, ItemListener, ProgressListener, Refreshable
 	{
 		try
 		{
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			DataTable baseTable = appContext.getDataset().getTable();
 			int baseRecordColumn = baseTable.getColumnIndex(STRINGS[15]);
 			int baseReferenceColumn = baseTable.getColumnIndex(STRINGS[14]);

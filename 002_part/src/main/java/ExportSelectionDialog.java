@@ -94,7 +94,7 @@ public class ExportSelectionDialog extends JDialog
 	try {
 		listModel.clear();
 		allItems.clear();
-		String path = AppContext3.getBaseDir();
+		String path = AppContext.getBaseDir();
 		ArrayList<String> files = FileUtils.listFiles(path, false);
 		Collections.sort(files);
 		for (String file : files) {
@@ -217,7 +217,7 @@ public class ExportSelectionDialog extends JDialog
 		
 			// Create a ParameterBag
 			ParameterBag bag = new ParameterBag();	
-			bag.values.put(strings[11], AppContext3.getBaseDir());
+			bag.values.put(strings[11], AppContext.getBaseDir());
 			bag.values.put(strings[10], selectorPanel.getText());
 			bag.values.put(strings[9], items);
 			bag.values.put(strings[12], checkBox.isSelected());

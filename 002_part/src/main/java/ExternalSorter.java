@@ -113,7 +113,7 @@ public class ExternalSorter extends PluginBase {
 		try {
 			
 			//Find out how many columns there are
-			ArrayList<ColumnInfo> cols = AppContext3.getInstance().getColumns();
+			ArrayList<ColumnInfo> cols = AppContext.getInstance().getColumns();
 			columnCount = 0;
 			for(ColumnInfo col: cols){
 				columnCount = Math.max(col.format.getLength(), columnCount);
@@ -136,7 +136,7 @@ public class ExternalSorter extends PluginBase {
 		
 		try {
 						
-			AppContext3 context = AppContext3.getInstance();			
+			AppContext context = AppContext.getInstance();			
 			DataTable table = context.getTraceTable();
 			
 			//Get total records to merge
@@ -518,7 +518,7 @@ public class ExternalSorter extends PluginBase {
 		
 		try {
 		
-			AppContext3.getInstance();					
+			AppContext.getInstance();					
 			RandomAccessFile mergedFile = new RandomAccessFile(mergedPath, STRINGS[7]);
 			
 			//Merged file should have enough rows to match table row count
@@ -634,7 +634,7 @@ public class ExternalSorter extends PluginBase {
 		try {
 			
 			//Application context
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			//Set the working paths - Work chunks dont get removed until end so can be viewed
 			String subName = sortMode == 1 

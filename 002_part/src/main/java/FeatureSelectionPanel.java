@@ -176,7 +176,7 @@ public class FeatureSelectionPanel extends FormPanel
 				}
 			}
 			map.addLayer(
-				AppContext3.getInstance().
+				AppContext.getInstance().
 					getCounters(),
 				-9999);
 			map.getSettings().setBasemap(
@@ -282,7 +282,7 @@ public class FeatureSelectionPanel extends FormPanel
 				if(sketchTool.savedCount<1) return;
 				int pointCount=sketchTool.savedCount;
 				if(sketchTool.savedCount<3) return;
-				Counters counters=AppContext3.getInstance().
+				Counters counters=AppContext.getInstance().
 					getCounters(); 
 				counters.xs=new double[pointCount];
 				counters.ys=new double[pointCount];
@@ -291,7 +291,7 @@ public class FeatureSelectionPanel extends FormPanel
 					counters.ys[i]=sketchTool.values[i];
 					if(guard!=0) break;
 				}
-				AppContext3.getInstance().refresh();
+				AppContext.getInstance().refresh();
 				EventBus.post(
 					EventType.ProjectPolygonModified,
 					source,null); 

@@ -84,7 +84,7 @@ public class FieldBlock
 					values[i] = f.readFloat();
 					
 					if(AppFlags.flag)
-						AppContext3.counter++;
+						AppContext.counter++;
 					
 					if(AppFlags.flag)
 						break;

@@ -67,7 +67,7 @@ public class FileHeader
 		}
 
 		// Check counter
-		if (AppContext3.flagCount == 0)
+		if (AppContext.flagCount == 0)
 		{
 			return;
 		}

@@ -129,7 +129,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 			}
 
 			if (event.getSource() == okButton) {
-				AppContext3 c = AppContext3.getInstance();
+				AppContext c = AppContext.getInstance();
 				double minValue = valueRange.getMin();
 				FilterSettings f = new FilterSettings();
 				f.firstValue = FieldParser.parseDouble(firstField, 3 * 1000.0, 300.0, 10 * 1000.0);

@@ -15,7 +15,7 @@ public class FitDialog
     implements Refreshable, ActionListener {
 
     protected String mode;
-    protected AppContext3 context;
+    protected AppContext context;
     protected JButton cancelButton = new JButton(strings[1]);
     protected JButton applyButton = new JButton(strings[2]);
     protected LookupComboBox primarySelector = new LookupComboBox();
@@ -29,7 +29,7 @@ public class FitDialog
     try {
 
         this.mode = mode;
-        context = AppContext3.getInstance();
+        context = AppContext.getInstance();
         getContentPane().setLayout(new BorderLayout());
         FormPanel form = new FormPanel(
             Orientation.Vertical,
@@ -143,7 +143,7 @@ public class FitDialog
 
 	protected DataSource getDataSource() {
     try {
-        return( AppContext3.getInstance().getDataSource() );
+        return( AppContext.getInstance().getDataSource() );
     } catch(Exception e) {
     ErrorLog.log(e);
     return(null);

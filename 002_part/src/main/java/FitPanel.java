@@ -184,7 +184,7 @@ public class FitPanel extends FormPanel
   }
 
   protected DataSource getDataSource() throws Exception
-  { return AppContext3.getInstance().getDataSource(); }
+  { return AppContext.getInstance().getDataSource(); }
 
   public void plotFit(TraceSet table, String reference)
   {
@@ -205,7 +205,7 @@ public class FitPanel extends FormPanel
       boolean upsample = false;
 
       ScaleProvider scaleProvider = 
-        AppContext3.getInstance().getScaleProvider();
+        AppContext.getInstance().getScaleProvider();
  
       if ( (modeSelector.getSelectedIndex() == 1) 
         && (scaleProvider != null) )
@@ -458,7 +458,7 @@ public class FitPanel extends FormPanel
       double periodScale = 2000.0;
       double spatialScale = 200.0;
 
-      if (AppContext3.getInstance().isLargeScale())
+      if (AppContext.getInstance().isLargeScale())
       { spatialScale = 500.0; }
       
       fitModel.enabled = true;

@@ -232,7 +232,7 @@ public class GridCells implements Drawable {
 				row.getValues().setDouble(iColValue, bestCell.scores[s]) ;
 			}		
 			
-			AppContext3.getInstance().showRecord(rec, true, true) ;
+			AppContext.getInstance().showRecord(rec, true, true) ;
 
 			return true ;
 		}
@@ -255,11 +255,11 @@ public class GridCells implements Drawable {
 			ChangeEvent2 xBounds = new ChangeEvent2() ;
 			ChangeEvent2 yBounds = new ChangeEvent2() ;
 	
-			AppContext3.getInstance().getFirstTable().extendRange(strings[3], xBounds) ;
-			AppContext3.getInstance().getFirstTable().extendRange(strings[2], yBounds) ;
+			AppContext.getInstance().getFirstTable().extendRange(strings[3], xBounds) ;
+			AppContext.getInstance().getFirstTable().extendRange(strings[2], yBounds) ;
 			
-			AppContext3.getInstance().getSecondTable().extendRange(strings[3], xBounds) ;
-			AppContext3.getInstance().getSecondTable().extendRange(strings[2], yBounds) ;
+			AppContext.getInstance().getSecondTable().extendRange(strings[3], xBounds) ;
+			AppContext.getInstance().getSecondTable().extendRange(strings[2], yBounds) ;
 			
 			for(double x = xBounds.getMin() + .5 * cellSize ; x < xBounds.getMax() ; x+= cellSize)
 			for(double y = yBounds.getMin() + .5 * cellSize ; y < yBounds.getMax() ; y+= cellSize)

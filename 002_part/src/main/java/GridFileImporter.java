@@ -33,7 +33,7 @@ public class GridFileImporter extends PluginBase {
 
             currentTable = null;
 
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             for(int i=0;i<dataTable.getRowCount();i++) {
 
@@ -107,7 +107,7 @@ public class GridFileImporter extends PluginBase {
                 return false;
             }
 
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             dataTable = context.getShots();
             firstKeyColumn = dataTable.getColumnIndex(lookupStrings[6]);

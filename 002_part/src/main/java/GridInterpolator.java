@@ -31,7 +31,7 @@ public class GridInterpolator extends Object
 
   public static DataSource getDefaultSource() throws Exception
   {
-    return AppContext3.getInstance().getDataSource();
+    return AppContext.getInstance().getDataSource();
   }
 
   public static void interpolateInto( final Layer targetLayer, final String sourceTable, final String xField,
@@ -119,7 +119,7 @@ public class GridInterpolator extends Object
   {
     try
     {
-      Layer result = new Layer(AppContext3.getInstance().getProjection());
+      Layer result = new Layer(AppContext.getInstance().getProjection());
 
       interpolateInto( result, sourceTable, xField, yField, valueField, localDepth );
 

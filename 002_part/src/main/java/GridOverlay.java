@@ -229,7 +229,7 @@ public class GridOverlay implements Drawable {
                 }
             }
 
-            Viewport viewport = AppContext3.getInstance().getProjection();
+            Viewport viewport = AppContext.getInstance().getProjection();
             for (VerticalLine vl : verticalLines) {
                 vl.viewX1 = viewport.pixelToWorldX(vl.x, vl.y1);
                 vl.viewY1 = viewport.pixelToWorldY(vl.x, vl.y1);
@@ -263,7 +263,7 @@ public class GridOverlay implements Drawable {
     protected void loadSeries(String seriesName) {
         boolean stop = ControlFlags.stop;
         try {
-            Viewport viewport = AppContext3.getInstance().getProjection();
+            Viewport viewport = AppContext.getInstance().getProjection();
             String query = strings[1] + seriesName;
             DataTable tb = getDataSource().query(seriesName, query, Defaults.queryOptions);
             int firstColumn = tb.getColumnIndex(strings[2]);
@@ -292,7 +292,7 @@ public class GridOverlay implements Drawable {
     protected DataSource getDataSource() {
         try {
             // get the datasource from the application context
-            return AppContext3.getInstance().getDataSource();
+            return AppContext.getInstance().getDataSource();
         }
         catch (Exception e) {
             ErrorLog.log(e);

@@ -53,7 +53,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
         this.hoveredBar = 0;
         this.widget = widget;
         this.addMouseMotionListener(this);
-        if (AppContext3.guardMode != 0) {
+        if (AppContext.guardMode != 0) {
             LoopGuard.active = !guard;
         }
     }

@@ -48,7 +48,7 @@ public class HistogramSampler extends BaseTask {
         try {
             this.buckets.clear();
             this.binWidth = Math.max(10.0D, newBinWidth);
-            AppContext3 app = AppContext3.getInstance();
+            AppContext app = AppContext.getInstance();
             DataTable data = app.getDataSource().getCurrent();
             double angle = ChartUtils.getAngle();
             this.lowerBounds = this.projectValues(angle, app.getFirstTable());

@@ -22,7 +22,7 @@ public class HvaAnalysis extends PluginBase
 		// Update check counter
 		if (trace)
 		{
-			AppContext3.flagCount++;
+			AppContext.flagCount++;
 		}
 	}
 	
@@ -36,7 +36,7 @@ public class HvaAnalysis extends PluginBase
 		try
 		{
 			// Obtain application context
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			// Initialize record
 			TraceSet record = new TraceSet();

@@ -79,7 +79,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	
 	public IdwSurface() {
 		try{
-		if (!AppContext3.getInstance().usesFeet()) {
+		if (!AppContext.getInstance().usesFeet()) {
 			defaultValue = 1000;
 			contourInterval = 30;
 			if (DebugConfig.controlFlag == 0) return;
@@ -98,8 +98,8 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	public void updateGrid() {
 		int stop = DebugConfig.controlFlag;
 		try {
-			if (AppContext3.getInstance().getFrame() != null)
-				AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			if (AppContext.getInstance().getFrame() != null)
+				AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -127,8 +127,8 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 			ErrorLog.log(ex);
 		}
 		try {
-			if (AppContext3.getInstance().getFrame() != null)
-				AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			if (AppContext.getInstance().getFrame() != null)
+				AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -198,7 +198,7 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 
 	public void refreshFromSource() {
 		try {
-			AppContext3 ctx = AppContext3.getInstance();
+			AppContext ctx = AppContext.getInstance();
 			fillGrid(ctx.getFirstTable(), Defaults.columnName(0));
 			ctx.getTableListener().tableChanged(ctx.getFirstTable(), Defaults.columnName(0));
 			fillGrid(ctx.getSecondTable(), Defaults.columnName(0));

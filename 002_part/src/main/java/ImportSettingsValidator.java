@@ -11,7 +11,7 @@ public class ImportSettingsValidator {
         try {
 
 
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             this.settings = settings;
 

@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
 public class ImputeDialog extends JDialog implements Refreshable, ActionListener {
     private static final String[] strings;
     protected String kind;
-    protected AppContext3 session;
+    protected AppContext session;
     protected JButton cancelButton = new JButton(strings[6]);
     protected JButton okButton = new JButton(strings[14]);
     protected LookupComboBox targetBox = new LookupComboBox();
@@ -32,7 +32,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
     public ImputeDialog(String kind) {
         try {
             this.kind = kind;
-            this.session = AppContext3.getInstance();
+            this.session = AppContext.getInstance();
             this.getContentPane().setLayout(new BorderLayout());
             FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
 
@@ -122,7 +122,7 @@ public class ImputeDialog extends JDialog implements Refreshable, ActionListener
 
     protected DataSource getDataSource() {
         try {
-            return AppContext3.getInstance().getDataSource();
+            return AppContext.getInstance().getDataSource();
         } catch (Exception ex) {
             ErrorLog.log(ex);
             return null;

@@ -20,7 +20,7 @@ public class JobRecord
 {
 	public JobRecord()
 	{
-		if(AppContext3.counter != 0)
+		if(AppContext.counter != 0)
 			JobRecord.instanceCount++;
 		
 		state = JobState.Created;
@@ -214,7 +214,7 @@ public class JobRecord
 				dout.writeLong(range.end);
 				if(flag != 0)
 				{
-					AppContext3.counter++;
+					AppContext.counter++;
 				}
 			}
 

@@ -125,7 +125,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 
 	protected void loadProjectData() {
 		try {
-			ArrayList projectList = AppContext3.getInstance().getDataSource().getTableNames();
+			ArrayList projectList = AppContext.getInstance().getDataSource().getTableNames();
 			this.projectSelector.setItems(projectList);
 			this.refreshSelection();
 		} catch (Exception error) {
@@ -135,7 +135,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 	
 	protected void refreshSelection() {
 		try {
-			DataSource database = AppContext3.getInstance().getDataSource();
+			DataSource database = AppContext.getInstance().getDataSource();
 			if (database.getTableNames().size() < 1) {
 				this.xSelector.setItems(new ArrayList<String>());
 				this.ySelector.setItems(new ArrayList<String>());
@@ -181,7 +181,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 			this.xValues = null;
 			this.yValues = null;
 			this.zValues = null;
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			String projectName = this.projectSelector.getSelection();
 			String xField = this.xSelector.getSelection();
 			String yField = this.ySelector.getSelection();

@@ -46,9 +46,9 @@ public class LayoutPanel {
         this.timePanel = new Options();
         this.toolPanel = new ChangeEvent2();
         if (flag) {
-            int count = AppContext3.counter;
+            int count = AppContext.counter;
             ++count;
-            AppContext3.counter = count;
+            AppContext.counter = count;
         }
     }
 
@@ -86,7 +86,7 @@ public class LayoutPanel {
         this.legendPanel.setVisible(showPlot && showLegend && pageSize >= 1);
         this.statusPanel.setVisible(showPlot);
         this.summaryPanel.setVisible(showPlot && showSummary);
-        if (AppContext3.counter != 0) {
+        if (AppContext.counter != 0) {
             Config2.flag = !flag;
         }
     }

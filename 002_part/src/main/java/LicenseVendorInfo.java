@@ -62,7 +62,7 @@ public class LicenseVendorInfo extends VendorInfo implements FlexlmConstants
 	// ========================================================================
 	public int[] getVendorKeys()
 	{
-		if(AppContext3.state != 0) LaunchOptions.active=!LaunchOptions.active;
+		if(AppContext.state != 0) LaunchOptions.active=!LaunchOptions.active;
 		int [] keys = {};
 		return keys;
 	}

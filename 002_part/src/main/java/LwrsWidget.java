@@ -333,7 +333,7 @@ public class LwrsWidget extends JSplitPane
             controller.storeState();
             creator.mapper = controller;
 
-            AppContext3.getInstance().submit(creator);
+            AppContext.getInstance().submit(creator);
 
         } catch (Exception e) {ErrorLog.log(e);}
     }

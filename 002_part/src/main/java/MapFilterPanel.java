@@ -34,7 +34,7 @@ implements ActionListener, Refreshable, ActionSource
 		super(Orientation.Horizontal, 0, null);
 		try 
 		{
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			
 			mapView = new MapCanvas();
 			mapView.getNotifier().addListener(this);
@@ -77,7 +77,7 @@ implements ActionListener, Refreshable, ActionSource
 		try
 		{
 			if (eventType != EventType.UpdateBranchOptionChanged) return;
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			optionCheckBox.setSelected(appContext.branchOption);
 	    }
 		catch (Exception ex)
@@ -160,7 +160,7 @@ implements ActionListener, Refreshable, ActionSource
 			}
 			if (count > 0)
 			{
-				AppContext3 appContext = AppContext3.getInstance();
+				AppContext appContext = AppContext.getInstance();
 				int idColumn = appContext.getDataset().getTable().getColumnIndex(STRINGS[13]);
 				if (count >= 2) idsToDelete.sort(count);
 				int deleteIndex = 0;
@@ -186,7 +186,7 @@ implements ActionListener, Refreshable, ActionSource
 	{
 		try
 		{		
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			if (ae.getSource() == optionCheckBox)
 			{
 				appContext.branchOption = optionCheckBox.isSelected();

@@ -174,7 +174,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 		try
 		{
 			if (modelType != Flags2.Layered) return;
-			ArrayList source = AppContext3.getInstance().getPickDatasets();
+			ArrayList source = AppContext.getInstance().getPickDatasets();
 			pickSource.setItems(source);
 		}
 		catch(Exception ex)
@@ -208,7 +208,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			okButton.setEnabled(false);
 			busy = false;
 			String uniqueName = pickSource.getSelection();
-			String folder = AppContext3.getInstance().getPicksFolder() + uniqueName;
+			String folder = AppContext.getInstance().getPicksFolder() + uniqueName;
 			if (!FileUtils.folderExists(folder))
 			{
 				statusLabel.setText(labels[13]);
@@ -287,7 +287,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			return AppContext3.getInstance().getDataSource();
+			return AppContext.getInstance().getDataSource();
 		}
 		catch(Exception ex)
 		{
@@ -315,11 +315,11 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			}
 			String folder = "";
 			if (modelType == Flags2.Layered)
-				folder = AppContext3.getInstance().getLayeredFolder() + name;
+				folder = AppContext.getInstance().getLayeredFolder() + name;
 			if (modelType == Flags2.Eikonal3D)
-				folder = AppContext3.getInstance().getEikonalFolder() + name;
+				folder = AppContext.getInstance().getEikonalFolder() + name;
 			if (modelType == Flags2.FWI3D)
-				folder = AppContext3.getInstance().getFwiFolder() + name;
+				folder = AppContext.getInstance().getFwiFolder() + name;
 			if (FileUtils.folderExists(folder))
 			{
 				JOptionPane.showMessageDialog(null, labels[17], labels[16], JOptionPane.ERROR_MESSAGE);
@@ -364,7 +364,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 					fwiModel.setLinearVelocity(velocity, maxVelocity);
 				}
 				fwiModel.setName(name);
-				AppContext3.getInstance().addFwiModel(fwiModel);
+				AppContext.getInstance().addFwiModel(fwiModel);
 				accepted = true;
 				dispose();
 			}
@@ -390,7 +390,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 					eikonalModel.setPickMode(index);
 				}
 				eikonalModel.setName(name);
-				AppContext3.getInstance().addEikonalModel(eikonalModel);
+				AppContext.getInstance().addEikonalModel(eikonalModel);
 				accepted = true;
 				dispose();
 			}
@@ -399,7 +399,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				LayeredModel model = buildLayeredModel();
 				DebugConfig pickConfig = readPickFile();
 				model.setPicks(pickConfig);
-				AppContext3.getInstance().addLayeredModel(model);
+				AppContext.getInstance().addLayeredModel(model);
 				model.setName(name);
 				accepted = true;
 				dispose();
@@ -432,7 +432,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			AppContext3 db = AppContext3.getInstance();
+			AppContext db = AppContext.getInstance();
 			DataTable xSource = db.getFirstTable();
 			DataTable ySource = db.getSecondTable();
 			if (!checkSource(xSource))

@@ -131,15 +131,15 @@ public class NameInputPanel extends GridPanel implements DocumentListener {
 			}
 
 			if (mode == Mode3.Statics) {
-				prefix = AppContext3.getStaticsFolder();
+				prefix = AppContext.getStaticsFolder();
 			} else if (mode == Mode3.AVO) {
-				prefix = AppContext3.getAvoFolder();
+				prefix = AppContext.getAvoFolder();
 			} else if (mode == Mode3.Velocity) {
-				prefix = AppContext3.getVelocityFolder();
+				prefix = AppContext.getVelocityFolder();
 			} else if (mode == Mode3.Geometry) {
-				prefix = AppContext3.getGeometryFolder();
+				prefix = AppContext.getGeometryFolder();
 			} else if (mode == Mode3.Residual) {
-				prefix = AppContext3.getResidualFolder();
+				prefix = AppContext.getResidualFolder();
 			}
 
 			full = prefix + "" + name;
@@ -165,7 +165,7 @@ public class NameInputPanel extends GridPanel implements DocumentListener {
 			ErrorLog.log(e);
 			messageLabel.setText(strings[6]);
 
-			if (AppContext3.state == 0)
+			if (AppContext.state == 0)
 				return false;
 
 			retry = !retry;

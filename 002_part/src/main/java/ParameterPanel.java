@@ -223,7 +223,7 @@ public class ParameterPanel extends BaseControl
          errorMessage = e.getMessage();
       }
 
-      if(AppContext3.mode != 0)
+      if(AppContext.mode != 0)
       {
          ControlFlags.loopFlag = !loopFlag;
       }

@@ -168,7 +168,7 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
 
             System.out.println(STRINGS[3] + Double.toString(bestScore));
 
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             double outerRadius = 5000.0;
             double searchRadius;
             if (context.isLargeScale()) {
@@ -243,7 +243,7 @@ public class PlacementOptimizer extends BaseControl implements Configurable {
                 node.getValues().setDouble(yColumn, y);
             }
             AttributeWriter.validate(record);
-            AppContext3.getInstance().scorer().apply(record, scoreName, false);
+            AppContext.getInstance().scorer().apply(record, scoreName, false);
             double sum = 0.0;
             int weightColumn = record.getHeader().addColumn(STRINGS[16], STRINGS[8], ColumnType.Double);
             record.getHeader().indexOf(STRINGS[16], scoreName);

@@ -360,7 +360,7 @@ public class ProfileCalculator {
 
   public void compute() throws Exception {
     try {
-      AppContext3 app = AppContext3.getInstance();
+      AppContext app = AppContext.getInstance();
       scale = app.getScale();
       stack.fillColumn(labels[13], -999999);
       stack.fillColumn(labels[4], -999999);
@@ -511,7 +511,7 @@ public class ProfileCalculator {
 
   public void limitDepthSurface() throws Exception {
     try {
-      AppContext3 app = AppContext3.getInstance();
+      AppContext app = AppContext.getInstance();
       copyFromSurface(app.getSecondTable());
       copyFromSurface(app.getFirstTable());
       double limit = Math.max(layerHeightLimit, 1);
@@ -525,7 +525,7 @@ public class ProfileCalculator {
 
   public void limitElevationSurface() throws Exception {
     try {
-      AppContext3 app = AppContext3.getInstance();
+      AppContext app = AppContext.getInstance();
       copyFromLayer(app.getSecondTable());
       copyFromLayer(app.getFirstTable());
       double limit = Math.max(surfaceElevationLimit, 1);

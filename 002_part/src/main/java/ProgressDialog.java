@@ -80,7 +80,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ProgressL
 
 				if (!done) {
 					done = true;
-					task.execute(AppContext3.getInstance().getConfig().getProvider(), this);
+					task.execute(AppContext.getInstance().getConfig().getProvider(), this);
 					System.out.println(strings[3]);
 					this.dispose();
 				} else {

@@ -12,7 +12,7 @@ import javax.swing.SwingConstants;
 
 /** Dialog for editing project settings. */
 public class ProjectDialog extends JDialog implements ActionListener, Refreshable {
-  protected AppContext3 app;
+  protected AppContext app;
   protected ResourceOptimizer store;
   protected DebugConfig fileList;
   protected EditorPanel editorPanel;
@@ -66,7 +66,7 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
   public ProjectDialog(javax.swing.JFrame parent) {
     super();
     try {
-      app = AppContext3.getInstance();
+      app = AppContext.getInstance();
       store = app.getResourceOptimizer();
       fileList = new DebugConfig();
       fileList.load(store.getSessionName());
@@ -201,13 +201,13 @@ public class ProjectDialog extends JDialog implements ActionListener, Refreshabl
         EventBus.post(EventType.ColumnsModified, null, null);
         completed = true;
         dispose();
-        AppContext3.getInstance().refresh();
+        AppContext.getInstance().refresh();
         editorPanel.release();
         Registry.getInstance().notifyChanged();
       }
       if (event.getSource() == cancelButton) {
         dispose();
-        AppContext3.getInstance().refresh();
+        AppContext.getInstance().refresh();
         editorPanel.release();
         return;
       }

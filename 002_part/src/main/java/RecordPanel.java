@@ -134,7 +134,7 @@ public class RecordPanel extends FormPanel implements ActionListener, ListSelect
         return;
       }
       Bucket bucket = tableModel.generator.buckets.get(index);
-      AppContext3.getInstance().fillRecord(record, bucket.entries, true);
+      AppContext.getInstance().fillRecord(record, bucket.entries, true);
       record.sort(0, strings[0], strings[2], strings[0], strings[1]);
       if (fireEvents) events.notifyListeners(this, null);
     }

@@ -51,7 +51,7 @@ public class ReplayTask extends BaseControl implements ItemListener {
     protected double rangeMax = 1e5;
 
     // Context
-    protected AppContext3 context;
+    protected AppContext context;
     protected DataTable dataTable;
 
     // UI
@@ -157,8 +157,8 @@ public class ReplayTask extends BaseControl implements ItemListener {
     @Override
     public boolean prepare() {
         try {
-            context = AppContext3.getInstance();
-            if (!AppContext3.ready) return false;
+            context = AppContext.getInstance();
+            if (!AppContext.ready) return false;
 
             dataTable = context.getTraceTable();
             totalCount = dataTable.getRowCount();

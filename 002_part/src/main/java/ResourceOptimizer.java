@@ -14,7 +14,7 @@ public class ResourceOptimizer {
     protected double[] gainSums = new double[20]; // accumulated gain per term
     protected double[] gainCounts = new double[20]; // count per term
 
-    protected WeakReference<AppContext3> modelRef; // Reference to the AppContext3 instance
+    protected WeakReference<AppContext> modelRef; // Reference to the AppContext instance
 
     protected String dataName;
     protected ReportWriter dataStore;
@@ -28,7 +28,7 @@ public class ResourceOptimizer {
      * @param appContext    the app context
      * @throws Exception if an error occurs
      */
-    public ResourceOptimizer(String baseName, AppContext3 appContext) throws Exception { try{
+    public ResourceOptimizer(String baseName, AppContext appContext) throws Exception { try{
         modelRef = new WeakReference<>(appContext);
 
         if (!CsvParser.isSafeName(baseName))
@@ -64,8 +64,8 @@ public class ResourceOptimizer {
      * @return true if either propagation returns true, false if both return false.
      */
     public boolean propagateForwardBoth() { try {
-        DataTable firstTable = AppContext3.getInstance().getFirstTable();
-        DataTable secondTable = AppContext3.getInstance().getSecondTable();
+        DataTable firstTable = AppContext.getInstance().getFirstTable();
+        DataTable secondTable = AppContext.getInstance().getSecondTable();
 
         boolean changedFirst = propagateForward(firstTable);
         boolean changedSecond = propagateForward(secondTable);
@@ -108,8 +108,8 @@ public class ResourceOptimizer {
      * @return true if data was modified.
      */
     public boolean propagateBackwardBoth() { try {
-        DataTable firstTable = AppContext3.getInstance().getFirstTable();
-        DataTable secondTable = AppContext3.getInstance().getSecondTable();
+        DataTable firstTable = AppContext.getInstance().getFirstTable();
+        DataTable secondTable = AppContext.getInstance().getSecondTable();
         boolean changedFirst = propagateBackward(firstTable);
         boolean changedSecond = propagateBackward(secondTable);
         return changedFirst || changedSecond;

@@ -67,7 +67,7 @@ public class SelectionDialog2
     try {
 
         confirmed = false;
-        listSelector.setItems(AppContext3.getInstance().getDataSource().getTableNames());
+        listSelector.setItems(AppContext.getInstance().getDataSource().getTableNames());
         this.setVisible(true);
         this.requestFocus();
     } catch(Exception e) {
@@ -84,12 +84,12 @@ public class SelectionDialog2
 	public void actionPerformed(ActionEvent e) {
     try {
         if( e.getSource() == okButton ) {
-            AppContext3.getInstance().getDataSource().getTableNames();
+            AppContext.getInstance().getDataSource().getTableNames();
             String name = listSelector.getSelection();
 
             setCursor( Cursor.getPredefinedCursor(
                 Cursor.WAIT_CURSOR) );
-            AppContext3.getInstance().getDataSource().load(name, false);
+            AppContext.getInstance().getDataSource().load(name, false);
             setCursor( Cursor.getDefaultCursor() );
 
             confirmed = true;

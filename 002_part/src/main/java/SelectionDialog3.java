@@ -8,7 +8,7 @@ import javax.swing.JDialog;
 
 public class SelectionDialog3 extends JDialog implements ActionListener, Refreshable {
 
-	protected AppContext3 app;
+	protected AppContext app;
 	protected RadioGroupPanel selector;
 	protected JButton okButton = new JButton(labels[3]);
 	protected JButton cancelButton = new JButton(labels[5]);
@@ -26,7 +26,7 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 	public SelectionDialog3() {			
 		try {
 			
-			app = AppContext3.getInstance();		
+			app = AppContext.getInstance();		
 			
 			getContentPane().setLayout(new BorderLayout());
 			FormPanel form = new FormPanel(Orientation.Vertical, 3, null);

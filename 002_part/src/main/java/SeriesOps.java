@@ -2,7 +2,7 @@ public class SeriesOps {
 
     public static boolean applyDefault(TraceSet recordSet) {
         try {
-            return AppContext3.getInstance().usesRateTable()? applyRange(recordSet) : applyDerivative(recordSet);
+            return AppContext.getInstance().usesRateTable()? applyRange(recordSet) : applyDerivative(recordSet);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             return false;
@@ -12,7 +12,7 @@ public class SeriesOps {
     public static boolean applyRange(TraceSet recordSet) {
         int mode = ChartUtils.mode;
         try {
-            AppContext3 app = AppContext3.getInstance();
+            AppContext app = AppContext.getInstance();
             if(recordSet == null)
                 return false;
             if(!recordSet.getHeader().contains(STRINGS[3],STRINGS[2]))
@@ -47,7 +47,7 @@ public class SeriesOps {
     public static boolean applyDerivative(TraceSet recordSet) {
         int mode = ChartUtils.mode;
         try {
-            AppContext3 app = AppContext3.getInstance();
+            AppContext app = AppContext.getInstance();
             if(recordSet == null)
                 return false;
             if(!recordSet.getHeader().contains(STRINGS[3],STRINGS[10]))
@@ -88,7 +88,7 @@ public class SeriesOps {
         int mode = ChartUtils.mode;
 
         try {
-            AppContext3 app = AppContext3.getInstance();
+            AppContext app = AppContext.getInstance();
             if (!app.isTransformEnabled()) {
                 return;
             }

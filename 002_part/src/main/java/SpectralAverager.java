@@ -143,7 +143,7 @@ class  SpectralAverager extends BaseControl
 	    {
 		tabs = new JTabbedPane();
 
-		AppContext3.getInstance().initialize();
+		AppContext.getInstance().initialize();
 
 		JLabel icon = new JLabel(STRINGS[27]);
 		icon.setForeground(Color.blue);

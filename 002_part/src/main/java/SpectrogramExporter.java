@@ -119,7 +119,7 @@ public class SpectrogramExporter extends PluginBase
 	public boolean process(ProgressListener p)
 	{
 		try {
-			EikonalModel model = AppContext3.getInstance ().getEikonalModel ();
+			EikonalModel model = AppContext.getInstance ().getEikonalModel ();
 			int nSamples = (int) (0.5 + (this.maxTime - this.minTime) / this.timeStep);
 			TraceEntry trace;
 

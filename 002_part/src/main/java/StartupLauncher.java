@@ -31,18 +31,18 @@ public class StartupLauncher {
 				ex.printStackTrace();
 			}
 
-			AppContext3 app = AppContext3.getInstance();
+			AppContext app = AppContext.getInstance();
 			app.initialize();
 
 			try {
-				AppContext3.processorCount = Runtime.getRuntime().availableProcessors();
+				AppContext.processorCount = Runtime.getRuntime().availableProcessors();
 
-				System.out.println(strings[8] + AppContext3.processorCount);
+				System.out.println(strings[8] + AppContext.processorCount);
 			} catch (final Exception ex) {
 				ex.printStackTrace();
 			}
 
-			AppContext3.processorCount = Math.max(AppContext3.processorCount, 1);
+			AppContext.processorCount = Math.max(AppContext.processorCount, 1);
 
 			app.sharedValues = new HashMap<String, Object>();
 			StartAction startupAction;
@@ -165,7 +165,7 @@ public class StartupLauncher {
 	protected static JFrame createSynthetic2DFrame() {
 		try {
 			final Synthetic2DWindow frame = new Synthetic2DWindow();
-			AppContext3.getInstance().addWindow(frame);
+			AppContext.getInstance().addWindow(frame);
 			return frame;
 		} catch (final Exception ex) {
 			ex.printStackTrace();
@@ -220,13 +220,13 @@ public class StartupLauncher {
 			final String groupName = strings[13] + CsvParser.sanitize(fileTitle, true);
 			int counter = 1;
 			String uniqueGroup = groupName + separator + Integer.toString(counter);
-			String filePlusGroup = AppContext3.generateId() + uniqueGroup;
+			String filePlusGroup = AppContext.generateId() + uniqueGroup;
 
 			// Bump the counter until the name is not taken yet
 			while (FileUtils.exists(filePlusGroup)) {
 				counter++;
 				uniqueGroup = groupName + separator + Integer.toString(counter);
-				filePlusGroup = AppContext3.generateId() + uniqueGroup;
+				filePlusGroup = AppContext.generateId() + uniqueGroup;
 
 				if (isDebugMode)
 					break;
@@ -235,7 +235,7 @@ public class StartupLauncher {
 			final ArrayList files = new ArrayList();
 			files.add(filePath);
 			final ProjectSettings settings = new ProjectSettings();
-			final String projectID = AppContext3.generateId();
+			final String projectID = AppContext.generateId();
 			settings.parameters.set(strings[5], projectID);
 			settings.parameters.set(strings[2], uniqueGroup);
 			settings.parameters.set(strings[6], strings[12]);
@@ -248,10 +248,10 @@ public class StartupLauncher {
 			final ProjectBuilder builder = new ProjectBuilder();
 			builder.addSettings(settings);
 			new ProjectRunner(builder);
-			AppContext3.ready = true;
+			AppContext.ready = true;
 			SessionManager.instance().register(uniqueGroup);
 			final JFrame frame = new ProjectWindow(false);
-			AppContext3.getInstance().addWindow(frame);
+			AppContext.getInstance().addWindow(frame);
 
 			return frame;
 		} catch (final Exception ex) {
@@ -279,7 +279,7 @@ public class StartupLauncher {
 				final ArrayList nextFiles = new ArrayList();
 				nextFiles.add(newFile);
 				final ProjectSettings settings = new ProjectSettings();
-				final String projectID = AppContext3.generateId();
+				final String projectID = AppContext.generateId();
 				settings.parameters.set(strings[5], projectID);
 				settings.parameters.set(strings[2], newGroupName);
 				settings.parameters.set(strings[6], wizard.getSourceInfo().getName());
@@ -367,7 +367,7 @@ public class StartupLauncher {
 
 			record.mode.prepare();
 			final ProjectSettings settings = new ProjectSettings();
-			final String projectID = AppContext3.generateId();
+			final String projectID = AppContext.generateId();
 			settings.parameters.set(strings[5], projectID);
 			settings.parameters.set(strings[2], record.name);
 			settings.parameters.set(strings[6], record.creator);
@@ -422,7 +422,7 @@ public class StartupLauncher {
 
 			record.mode.prepare();
 			final MarineSettings settings = new MarineSettings();
-			final String projectID = AppContext3.generateId();
+			final String projectID = AppContext.generateId();
 			settings.parameters.set(strings[5], projectID);
 			settings.parameters.set(strings[2], record.name);
 			settings.parameters.set(strings[6], record.creator);
@@ -451,12 +451,12 @@ public class StartupLauncher {
 				}
 
 				reopenLast = dialog.reopenLast;
-				startupName = (String) AppContext3.getInstance().sharedValues.get(strings[2]);
+				startupName = (String) AppContext.getInstance().sharedValues.get(strings[2]);
 			}
 
 			SessionManager.instance().register(startupName);
 			final JFrame frame = new ProjectWindow(reopenLast);
-			AppContext3.getInstance().addWindow(frame);
+			AppContext.getInstance().addWindow(frame);
 			return frame;
 		} catch (final Exception ex) {
 			ex.printStackTrace();

@@ -10,7 +10,7 @@ public class TextDataImporter
 		try
 		{
 			// Obtain application context
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			loadData(strings[0], context.getFirstTable());
 			loadData(strings[1], context.getSecondTable());
@@ -28,7 +28,7 @@ public class TextDataImporter
 		try
 		{
 			// Obtain application context
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 	        IndexMap idmap = new IndexMap();
 	        int columnIndex = table.getColumnIndex(strings[2]);

@@ -301,7 +301,7 @@ public class ThresholdOptionPanel extends BaseControl implements Configurable,Ac
 			this.errorMessage = ex.getMessage ();
 			}
 
-		if (AppContext3.mode != 0)
+		if (AppContext.mode != 0)
 			SettingsPanel.debugFlag = !debugFlag;
 	}
 

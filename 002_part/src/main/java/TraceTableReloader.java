@@ -193,7 +193,7 @@ public class TraceTableReloader extends PluginBase {
         boolean dbg = DebugFlags5.halt;
         try {
             String traceName = parameters.getString(strings[9], strings[8]);
-            AppContext3 ctx = AppContext3.getInstance();
+            AppContext ctx = AppContext.getInstance();
             String csvRoot = FileUtils.combine(ctx.getDataDir(), strings[14]);
             String filePath = csvRoot + "" + traceName + strings[10];
             if (!FileUtils.exists(filePath)) {

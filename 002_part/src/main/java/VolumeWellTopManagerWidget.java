@@ -99,7 +99,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 		catch(Exception error){ErrorLog.log(error);}
 	}
 	// ========================================================================
-	protected DataSource getDataProvider() throws Exception{return(AppContext3.getInstance().getDataSource());}
+	protected DataSource getDataProvider() throws Exception{return(AppContext.getInstance().getDataSource());}
 	// ========================================================================
 	public void onChange(Object parameter,Object sender)
 	{
@@ -193,7 +193,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements
 				if(quitting) break;
 			}
 
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			fillInterpolatedValues(appContext.getFirstTable());
 			fillInterpolatedValues(appContext.getSecondTable());
 

@@ -77,7 +77,7 @@ public class WidgetMenu implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		try {
 
-			WidgetLauncher launcher = AppContext3.getInstance().getWidgetLauncher();
+			WidgetLauncher launcher = AppContext.getInstance().getWidgetLauncher();
 
 			Class<?> widget = widgetItems.get(e.getSource());
 			if(widget != null) {
@@ -87,7 +87,7 @@ public class WidgetMenu implements ActionListener {
 				// the layer table it edits, chosen among the tables of the program's database
 				String layer = DialogMenu.chooseTable();
 				if(layer == null) return;
-				launcher.show(new MapLayerEditor(AppContext3.getInstance().getDataSource(), layer, new Globals()),
+				launcher.show(new MapLayerEditor(AppContext.getInstance().getDataSource(), layer, new Globals()),
 						MapLayerEditor.class.getSimpleName(), MapLayerEditor.class.getSimpleName(), true);
 				return;
 			} else if(e.getSource() == settingsPaneItem) {
@@ -101,8 +101,8 @@ public class WidgetMenu implements ActionListener {
 			} else if(e.getSource() == mapFilterItem) {
 				// the trace set the map last showed, in the program's projection
 				MapFilterPanel panel = new MapFilterPanel();
-				panel.setViewport(AppContext3.getInstance().getProjection());
-				panel.setCurrentCollection(AppContext3.getInstance().shownRecord);
+				panel.setViewport(AppContext.getInstance().getProjection());
+				panel.setCurrentCollection(AppContext.getInstance().shownRecord);
 				launcher.show(panel, MapFilterPanel.class.getSimpleName(), MapFilterPanel.class.getSimpleName(), true);
 				return;
 			} else if(e.getSource() == chartRangeItem || e.getSource() == curveEditorItem) {
@@ -112,9 +112,9 @@ public class WidgetMenu implements ActionListener {
 				return;
 			} else if(e.getSource() == modelSetupItem) {
 				// the kind of model and how it gets its velocities, then the dialog that makes it
-				Object kind = JOptionPane.showInputDialog(AppContext3.getInstance().getFrame(), null, null,
+				Object kind = JOptionPane.showInputDialog(AppContext.getInstance().getFrame(), null, null,
 						JOptionPane.QUESTION_MESSAGE, null, Flags2.values(), Flags2.Eikonal3D);
-				Object mode = kind == null ? null : JOptionPane.showInputDialog(AppContext3.getInstance().getFrame(),
+				Object mode = kind == null ? null : JOptionPane.showInputDialog(AppContext.getInstance().getFrame(),
 						null, null, JOptionPane.QUESTION_MESSAGE, null, VelocityMode.values(), VelocityMode.Linear);
 				if(mode != null) new ModelSetupDialog((Flags2) kind, (VelocityMode) mode).showDialog();
 				return;

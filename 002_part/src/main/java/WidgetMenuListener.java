@@ -91,7 +91,7 @@ public class WidgetMenuListener implements ActionListener
 	{
 		try
 		{
-			WidgetLauncher launcher = AppContext3.getInstance().getWidgetLauncher();
+			WidgetLauncher launcher = AppContext.getInstance().getWidgetLauncher();
 			
 			if(aEvt.getSource() == interactiveItem)
 			{

@@ -9,9 +9,9 @@ import javax.swing.JFrame;
  * The application singleton: the values shared across the program, the open main windows and the widget launcher
  * of the current main window.
  */
-public class AppContext3 {
+public class AppContext {
 
-	private static AppContext3 instance;
+	private static AppContext instance;
 
 	/** The program's first and second tables, their id-to-row index maps, and who is told of their changes. */
 	protected DataTable firstTable = new TableImpl();
@@ -279,9 +279,9 @@ public class AppContext3 {
 
 	private final ArrayList<JFrame> windows = new ArrayList<JFrame>();
 
-	public static synchronized AppContext3 getInstance() {
+	public static synchronized AppContext getInstance() {
 		if (instance == null) {
-			instance = new AppContext3();
+			instance = new AppContext();
 		}
 		return instance;
 	}
