@@ -117,8 +117,8 @@ public class ChartPanel extends JPanel {
 	/** Sets the x/y range to the extent of the layers, and keeps it there until the user zooms or pans. */
 	public void resetPlot() {
 		autoRange = true;
-		ChangeEvent2 x = new ChangeEvent2();
-		ChangeEvent2 y = new ChangeEvent2();
+		ValueRange x = new ValueRange();
+		ValueRange y = new ValueRange();
 		for (int i = 0; i < layers.size(); i++) {
 			layers.get(i).onPairChanged(x, y, ids.get(i));
 		}
@@ -154,7 +154,7 @@ public class ChartPanel extends JPanel {
 	/** Sets the colour scale to the values of the layers, unless its range is fixed; tells the owner. */
 	protected void updateCurve() {
 		if (curve.isFixedRange()) return;
-		ChangeEvent2 v = new ChangeEvent2();
+		ValueRange v = new ValueRange();
 		for (int i = 0; i < layers.size(); i++) {
 			layers.get(i).onItemChanged(v, ids.get(i));
 		}

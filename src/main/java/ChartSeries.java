@@ -103,7 +103,7 @@ public class ChartSeries implements Drawable {
 	}
 
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 		if (data == null) return;
 		final int x = data.getColumnIndex(xColumn), y = data.getColumnIndex(yColumn);
 		if (x < 0 || y < 0) return;
@@ -114,6 +114,6 @@ public class ChartSeries implements Drawable {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+	public void onItemChanged(ValueRange valueRange, int id) {
 	}
 }

@@ -65,9 +65,9 @@ public class ChartUtils {
 	}
 
 	/** The range of the values of the named default series: of its x values, its y values, or both. */
-	public static ChangeEvent2 find(String name, boolean x, boolean y) throws Exception {
+	public static ValueRange find(String name, boolean x, boolean y) throws Exception {
 		DataTable table = createSeries(name).getData();
-		ChangeEvent2 range = new ChangeEvent2();
+		ValueRange range = new ValueRange();
 		for (int r = 0; r < table.getRowCount(); r++) {
 			if (x) range.include(table.getDouble(r, 0));
 			if (y) range.include(table.getDouble(r, 1));

@@ -30,7 +30,7 @@ public class Counters implements Drawable {
 	}
 
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 		for (int i = 0; i < xs.length; i++) {
 			xRange.include(xs[i]);
 			yRange.include(ys[i]);
@@ -43,7 +43,7 @@ public class Counters implements Drawable {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+	public void onItemChanged(ValueRange valueRange, int id) {
 	}
 
 	/** Writes the corners, a line "x y" each, to the file of this class's name in the statics folder. */

@@ -74,7 +74,7 @@ public abstract class DataTable extends DataGrid
 	}
 
 	/** Widens the range with the values of the named column (nothing if there is no such column). */
-	public void extendRange(String columnName, ChangeEvent2 range)
+	public void extendRange(String columnName, ValueRange range)
 	{
 		int c = getColumnIndex(columnName);
 		if (c < 0) return;

@@ -17,8 +17,8 @@ public interface Drawable {
 	void paint(PaintContext context, int id);
 
 	/** Widens the x and y ranges with the layer's extent. */
-	void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id);
+	void onPairChanged(ValueRange xRange, ValueRange yRange, int id);
 
 	/** Widens the value range (the colour scale) with the layer's values. */
-	void onItemChanged(ChangeEvent2 valueRange, int id);
+	void onItemChanged(ValueRange valueRange, int id);
 }

@@ -138,7 +138,7 @@ public abstract class KrigingModel implements Drawable {
 	}
 
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 		if (cells == null) return;
 		xRange.include(minX);
 		xRange.include(minX + columns * cellSize);
@@ -147,7 +147,7 @@ public abstract class KrigingModel implements Drawable {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+	public void onItemChanged(ValueRange valueRange, int id) {
 		if (cells == null) return;
 		for (double[] row : cells) {
 			for (double v : row) valueRange.include(v);

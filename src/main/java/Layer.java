@@ -57,7 +57,7 @@ public class Layer implements Drawable {
 	}
 
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 		if (!visible) return;
 		for (int c = firstColumn; c <= lastColumn; c += Math.max(1, lastColumn - firstColumn))
 			for (int r = firstRow; r <= lastRow; r += Math.max(1, lastRow - firstRow)) {
@@ -67,7 +67,7 @@ public class Layer implements Drawable {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+	public void onItemChanged(ValueRange valueRange, int id) {
 		if (!visible) return;
 		for (float[] column : samples)
 			for (float v : column) valueRange.include(v);

@@ -55,7 +55,7 @@ public class MapCanvas extends MapPanel implements Drawable, Refreshable {
 	}
 
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 		AppContext app = AppContext.getInstance();
 		for (java.util.HashMap<Integer, java.util.ArrayList<double[]>> lines : java.util.List.of(app.collections, app.branches))
 			for (double[] p : app.points(lines)) {
@@ -71,6 +71,6 @@ public class MapCanvas extends MapPanel implements Drawable, Refreshable {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+	public void onItemChanged(ValueRange valueRange, int id) {
 	}
 }

@@ -156,8 +156,8 @@ public class Project2 {
 	}
 
 	/** The values of the surface in both tables. */
-	public ChangeEvent2 getSurfaceChange() {
-		ChangeEvent2 change = new ChangeEvent2();
+	public ValueRange getSurfaceChange() {
+		ValueRange change = new ValueRange();
 		getPrimaryTable().extendRange(Defaults.getLayerColumn(0), change);
 		getSecondaryTable().extendRange(Defaults.getLayerColumn(0), change);
 		return change;

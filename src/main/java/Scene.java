@@ -53,7 +53,7 @@ public class Scene implements Drawable {
 
 	/** The traces' extent: a column per trace, their times. */
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 		for (FrameSource s : sources()) {
 			yRange.include(s.start);
 			yRange.include(s.start + s.samples.length * s.interval);
@@ -67,7 +67,7 @@ public class Scene implements Drawable {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+	public void onItemChanged(ValueRange valueRange, int id) {
 		for (FrameSource s : sources())
 			for (float value : s.samples) valueRange.include(value);
 	}

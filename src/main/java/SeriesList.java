@@ -62,13 +62,13 @@ public class SeriesList extends JPanel {
 		}
 
 		@Override
-		public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+		public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 			if (!auto) return;
 			for (String column : layer.profileColumns) series(column).onPairChanged(xRange, yRange, id);
 		}
 
 		@Override
-		public void onItemChanged(ChangeEvent2 valueRange, int id) {
+		public void onItemChanged(ValueRange valueRange, int id) {
 		}
 	}
 }

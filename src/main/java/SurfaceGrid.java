@@ -50,7 +50,7 @@ public class SurfaceGrid implements Drawable {
 	}
 
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 		xRange.include(minX);
 		xRange.include(getX(0, getColumnCount() - 1));
 		yRange.include(minY);
@@ -58,7 +58,7 @@ public class SurfaceGrid implements Drawable {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+	public void onItemChanged(ValueRange valueRange, int id) {
 		for (float[] row : values)
 			for (float v : row) valueRange.include(v);
 	}

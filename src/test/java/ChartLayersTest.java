@@ -53,8 +53,8 @@ class ChartLayersTest {
 				public boolean isFilled(int id) { return false; }
 				public int getPriority(int id) { return priority; }
 				public void paint(PaintContext context, int id) { calls.add(context.pass + name + id); }
-				public void onPairChanged(ChangeEvent2 x, ChangeEvent2 y, int id) { x.include(id); y.include(id * 2); }
-				public void onItemChanged(ChangeEvent2 v, int id) { v.include(-id); }
+				public void onPairChanged(ValueRange x, ValueRange y, int id) { x.include(id); y.include(id * 2); }
+				public void onItemChanged(ValueRange v, int id) { v.include(-id); }
 			}, calls.size() + name.charAt(0));
 		}
 		paint(chart);

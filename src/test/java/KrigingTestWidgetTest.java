@@ -42,8 +42,8 @@ class KrigingTestWidgetTest {
 		assertNull(widget.sphericalModel);
 	}
 
-	static ChangeEvent2 values(KrigingModel model) {
-		ChangeEvent2 range = new ChangeEvent2();
+	static ValueRange values(KrigingModel model) {
+		ValueRange range = new ValueRange();
 		model.onItemChanged(range, 0);
 		return range;
 	}
@@ -65,7 +65,7 @@ class KrigingTestWidgetTest {
 		gaussian.build(2000, 20, true);
 
 		for (KrigingModel model : new KrigingModel[] { spherical, exponential, gaussian }) {
-			ChangeEvent2 v = values(model), x = new ChangeEvent2(), y = new ChangeEvent2();
+			ValueRange v = values(model), x = new ValueRange(), y = new ValueRange();
 			model.onPairChanged(x, y, 0);
 			assertTrue(x.getMin() <= 0 && x.getMax() >= 100 && y.getMax() >= 100);
 			assertTrue(v.getMin() > 0.5 && v.getMax() < 7.5 && v.getMax() - v.getMin() > 1, model.getClass() + " " + v.getMin() + " " + v.getMax());

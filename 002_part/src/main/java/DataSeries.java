@@ -166,10 +166,10 @@ public class DataSeries
 		return this.key;
 		}
 	
-	public ChangeEvent2 getValueStats ()
+	public ValueRange getValueStats ()
 		throws Exception
 		{
-		ChangeEvent2 stats = new ChangeEvent2 ();
+		ValueRange stats = new ValueRange ();
 		
 		int primaryCount = this.parent.getPrimaryCount ();
 		int secondaryCount = this.parent.getSecondaryCount ();

@@ -183,11 +183,11 @@ public class FileBackedProfileSeries implements Drawable {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 e, int index) {
+	public void onItemChanged(ValueRange e, int index) {
 	}
 
 	@Override
-	public void onPairChanged(ChangeEvent2 e, ChangeEvent2 e2, int index) {
+	public void onPairChanged(ValueRange e, ValueRange e2, int index) {
 	}
 
 	public void save() {

@@ -20,7 +20,7 @@ public class FilterDialog extends JDialog implements ActionListener, Refreshable
 	protected JTextField nameField = new JTextField("");
 	protected FileChooserField fileField;
 	protected JButton browseButton;
-	protected ChangeEvent2 valueRange;
+	protected ValueRange valueRange;
 	
 	private static final String[] labels;
 

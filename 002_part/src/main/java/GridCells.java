@@ -252,8 +252,8 @@ public class GridCells implements Drawable {
 	
 			cells.clear() ;
 			
-			ChangeEvent2 xBounds = new ChangeEvent2() ;
-			ChangeEvent2 yBounds = new ChangeEvent2() ;
+			ValueRange xBounds = new ValueRange() ;
+			ValueRange yBounds = new ValueRange() ;
 	
 			AppContext.getInstance().getFirstTable().extendRange(strings[3], xBounds) ;
 			AppContext.getInstance().getFirstTable().extendRange(strings[2], yBounds) ;
@@ -301,7 +301,7 @@ public class GridCells implements Drawable {
     
 // ignore these 
 	@Override
-	public void onItemChanged(ChangeEvent2 ev, int mode) { }
+	public void onItemChanged(ValueRange ev, int mode) { }
 	@Override
     public boolean isFilled(int layer) { return false ; }
 	@Override
@@ -344,7 +344,7 @@ public class GridCells implements Drawable {
  //
   
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int i)
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int i)
 	{
 		try
 		{

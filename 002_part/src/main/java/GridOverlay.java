@@ -356,12 +356,12 @@ public class GridOverlay implements Drawable {
     }
 
     @Override
-    public void onPairChanged(ChangeEvent2 newValSender, ChangeEvent2 oldValSender, int navIndex) {
+    public void onPairChanged(ValueRange newValSender, ValueRange oldValSender, int navIndex) {
         // nothing to do
     }
 
     @Override
-    public void onItemChanged(ChangeEvent2 newValSender, int navIndex) {
+    public void onItemChanged(ValueRange newValSender, int navIndex) {
         // nothing to do
     }
 }

@@ -301,10 +301,10 @@ private static final String[] stringTable = new String[]{decode(""), decode(""),
 	}
 
 	@Override
-	public void onPairChanged(ChangeEvent2 o, ChangeEvent2 n, int index) { }
+	public void onPairChanged(ValueRange o, ValueRange n, int index) { }
 
 	@Override
-	public void onItemChanged(ChangeEvent2 curve, int operation) {}
+	public void onItemChanged(ValueRange curve, int operation) {}
 	
 	public void save() throws Exception {
 		try {

@@ -29,8 +29,8 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 	protected JButton exponentialButton;
 	protected JButton gaussianButton;
 	
-	protected ChangeEvent2 xRange = new ChangeEvent2();
-	protected ChangeEvent2 yRange = new ChangeEvent2();
+	protected ValueRange xRange = new ValueRange();
+	protected ValueRange yRange = new ValueRange();
 	protected double[] xValues = null;
 	protected double[] yValues = null;
 	protected double[] zValues = null;

@@ -23,7 +23,7 @@ public class LayoutPanel {
     public Dataset2 detailPanel;
     public Options timePanel;
     protected TraceSet data;
-    public ChangeEvent2 toolPanel;
+    public ValueRange toolPanel;
 
     public LayoutPanel() {
         boolean flag = Config2.flag;
@@ -44,7 +44,7 @@ public class LayoutPanel {
         this.ratePanel = new RatePanel();
         this.detailPanel = new Dataset2();
         this.timePanel = new Options();
-        this.toolPanel = new ChangeEvent2();
+        this.toolPanel = new ValueRange();
         if (flag) {
             int count = AppContext.counter;
             ++count;

@@ -16,11 +16,11 @@ public class MarkerPainter implements Drawable {
 	// A plot marker is not selectable
 	
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int id) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int id) {
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int id) {
+	public void onItemChanged(ValueRange valueRange, int id) {
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class ProfileCalculator {
         String sourceUnique = item.getName();
         depthTable.setText(row, layerCol, sourceUnique);
 
-        ChangeEvent2 change = item.getSeries(PropertyType.Velocity).getValueStats();
+        ValueRange change = item.getSeries(PropertyType.Velocity).getValueStats();
         if (change.hasValues()) {
           double bsCalculatedVel = change.getCalculated();
           depthTable.setDouble(row, bsVelCol, bsCalculatedVel);
@@ -163,7 +163,7 @@ public class ProfileCalculator {
       elevationTable.clearRows();
       for (int i = -1; i < rowCount - 1; i++) {
         int row = elevationTable.addRow();
-        ChangeEvent2 change = null;
+        ValueRange change = null;
         if (i == -1) {
           elevationTable.setText(row, layerCol, labels[17]);
           change = stack.getSurfaceChange();

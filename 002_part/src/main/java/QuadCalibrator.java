@@ -452,7 +452,7 @@ public class QuadCalibrator implements Drawable
 	 * Passes the world coordinates of every corner point to the given collectors.
 	 */
 	@Override
-	public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int index) {
+	public void onPairChanged(ValueRange xRange, ValueRange yRange, int index) {
 		try {
 			for (int i = 0, length = points.length; i < length; ++i) {
 				QuadPoint pt = points[i];
@@ -465,7 +465,7 @@ public class QuadCalibrator implements Drawable
 	}
 
 	@Override
-	public void onItemChanged(ChangeEvent2 valueRange, int index) {
+	public void onItemChanged(ValueRange valueRange, int index) {
 	}
 
 }

@@ -265,7 +265,7 @@ public class SegmentLayer
   }
 
   @Override
-  public void onItemChanged(ChangeEvent2 valueRange, int layerOrder)
+  public void onItemChanged(ValueRange valueRange, int layerOrder)
   {
   }
 
@@ -276,7 +276,7 @@ public class SegmentLayer
   }
 
   @Override
-  public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int i)
+  public void onPairChanged(ValueRange xRange, ValueRange yRange, int i)
   {
   }
 

@@ -272,7 +272,7 @@ public class SurfaceLayer
   }
   
   @Override
-  public void onPairChanged(ChangeEvent2 xRange, ChangeEvent2 yRange, int layer)
+  public void onPairChanged(ValueRange xRange, ValueRange yRange, int layer)
   {
     try
     {
@@ -294,7 +294,7 @@ public class SurfaceLayer
   }
   
   @Override
-  public void onItemChanged(ChangeEvent2 range, int layer)
+  public void onItemChanged(ValueRange range, int layer)
   {
     try
     {

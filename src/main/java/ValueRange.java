@@ -1,5 +1,5 @@
 /** A min/max range that values are added to (the double version of IntRange). */
-public class ChangeEvent2 {
+public class ValueRange {
 
 	protected double min = Double.MAX_VALUE;
 	protected double max = -Double.MAX_VALUE;
