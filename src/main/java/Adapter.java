@@ -1,8 +1,8 @@
-/** The action a button cell runs on its layer (Item2): the layer's series are made again from the project's tables. */
+/** The action a button cell runs on its layer (ProjectLayer): the layer's series are made again from the project's tables. */
 public class Adapter {
-	protected final Item2 item;
+	protected final ProjectLayer item;
 
-	public Adapter(Item2 item) {
+	public Adapter(ProjectLayer item) {
 		this.item = item;
 	}
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * An analysis project: a named folder in the statics folder. It works on the program's tables: its primary table is
  * the second table, its secondary table the first; their first two columns are the positions (x, y). Its layers
- * (Item2) are the layer columns of the tables: Defaults.getLayerColumn(0) is the surface, the elevation of layer i's
+ * (ProjectLayer) are the layer columns of the tables: Defaults.getLayerColumn(0) is the surface, the elevation of layer i's
  * base is Defaults.getLayerColumn(i + 1), its velocity that name followed by the property. Its names are the series
  * it computed (kept in the folder); its selection is the point (row) picked on its maps.
  * guard and breakFlag are guard flags: they stay 0.
@@ -17,7 +17,7 @@ public class Project2 {
 
 	protected String name;
 	protected double value;
-	protected final ArrayList<Item2> items = new ArrayList<Item2>();
+	protected final ArrayList<ProjectLayer> items = new ArrayList<ProjectLayer>();
 	protected final ArrayList<String> names = new ArrayList<String>();
 	protected final Selection selection = new Selection();
 	protected final ArrayList<MouseSource> listeners = new ArrayList<MouseSource>();
@@ -34,7 +34,7 @@ public class Project2 {
 		File list = new File(folder, Project2.class.getSimpleName());
 		if (list.exists()) names.addAll(Files.readAllLines(list.toPath()));
 		while (getPrimaryTable().hasColumn(Defaults.getLayerColumn(items.size() + 1)))
-			addItem(new Item2(item_mode.Free, this));
+			addItem(new ProjectLayer(item_mode.Free, this));
 		if (!items.isEmpty()) items.get(items.size() - 1).mode = item_mode.Base;
 	}
 
@@ -68,7 +68,7 @@ public class Project2 {
 		return name;
 	}
 
-	public void addItem(Item2 item) {
+	public void addItem(ProjectLayer item) {
 		item.id = items.size();
 		if (item.name == null) item.name = getColumnName(item.id, PropertyType.Elevation);
 		items.add(item);
@@ -78,7 +78,7 @@ public class Project2 {
 		return items.size();
 	}
 
-	public Item2 getItem(int i) {
+	public ProjectLayer getItem(int i) {
 		return items.get(i);
 	}
 
@@ -137,7 +137,7 @@ public class Project2 {
 	}
 
 	/** Sets the series' value at the selected point, the settings checked (ImportSettingsValidator; their primary is the preset's), and tells the listeners. */
-	public void setSampleValue(Selection settings, Item2 item, DataSeries series, double value) throws Exception {
+	public void setSampleValue(Selection settings, ProjectLayer item, DataSeries series, double value) throws Exception {
 		new ImportSettingsValidator(settings);
 		if (selection.primary) series.setPrimaryValue(selection.index, value);
 		else series.setSecondaryValue(selection.index, value);

@@ -19,7 +19,7 @@ public class ProjectTreeModel implements TreeModel {
 	@Override
 	public Object getChild(Object parent, int index) {
 		if (parent instanceof Project2) return project.getItem(index);
-		if (parent instanceof Item2) return ((Item2) parent).getSeries(((Item2) parent).getTypes()[index]);
+		if (parent instanceof ProjectLayer) return ((ProjectLayer) parent).getSeries(((ProjectLayer) parent).getTypes()[index]);
 		if (parent instanceof DataSeries) return ((DataSeries) parent).getHelper();
 		return null;
 	}
@@ -27,7 +27,7 @@ public class ProjectTreeModel implements TreeModel {
 	@Override
 	public int getChildCount(Object parent) {
 		if (parent instanceof Project2) return project.getLayerCount();
-		if (parent instanceof Item2) return ((Item2) parent).getTypes().length;
+		if (parent instanceof ProjectLayer) return ((ProjectLayer) parent).getTypes().length;
 		if (parent instanceof DataSeries) return ((DataSeries) parent).getHelper() == null ? 0 : 1;
 		return 0;
 	}

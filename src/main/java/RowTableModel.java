@@ -2,7 +2,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * The layers (Item2) of a project as table rows: their name, kind, index, the columns of their elevation and velocity,
+ * The layers (ProjectLayer) of a project as table rows: their name, kind, index, the columns of their elevation and velocity,
  * whether they are valid, and the layer itself in the button column. Name and kind are edited in place.
  */
 public class RowTableModel extends AbstractTableModel {
@@ -38,7 +38,7 @@ public class RowTableModel extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int r, int c) {
-		Item2 item = project.getItem(r);
+		ProjectLayer item = project.getItem(r);
 		switch (c) {
 			case 0: return item.name;
 			case 1: return item.mode;
@@ -52,7 +52,7 @@ public class RowTableModel extends AbstractTableModel {
 
 	@Override
 	public void setValueAt(Object value, int r, int c) {
-		Item2 item = project.getItem(r);
+		ProjectLayer item = project.getItem(r);
 		if (c == 0) item.name = String.valueOf(value);
 		if (c == 1 && value instanceof item_mode) item.mode = (item_mode) value;
 		fireTableRowsUpdated(r, r);

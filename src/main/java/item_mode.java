@@ -1,4 +1,4 @@
-/** The kind of a layer (Item2) of an analysis project: a layer of its own velocity, or the base layer below the others. */
+/** The kind of a layer (ProjectLayer) of an analysis project: a layer of its own velocity, or the base layer below the others. */
 public enum item_mode {
 	Free,
 	Base

@@ -162,7 +162,7 @@ class AnalysisPanelTest {
 			dialog.dispose();
 		});
 		assertEquals(1, told.size());
-		assertEquals(item_mode.Base, ((Item2) told.get(0)).mode);
+		assertEquals(item_mode.Base, ((ProjectLayer) told.get(0)).mode);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ class PresetSelectorPanelTest {
 		AnalysisPanel panel = WidgetTestSupport.open(AnalysisPanel.class);
 		Project2 project = panel.project;
 		project.selectVertex(1, true);
-		Item2 item = project.getItem(1);
+		ProjectLayer item = project.getItem(1);
 		DataSeries series = item.getSeries(PropertyType.Elevation);
 		SwingUtilities.invokeAndWait(() -> panel.tree.expandPath(new TreePath(new Object[] { project, item })));
 		Rectangle r = panel.tree.getPathBounds(new TreePath(new Object[] { project, item, series }));

@@ -676,7 +676,7 @@ boolean singlePass = BuildConfig.singlePass;
             picker.display();
             if (picker.getResult()) {
                 double value = picker.getValue();
-                Item2 point = model.getOwner();
+                ProjectLayer point = model.getOwner();
                 Selection settings = picker.getSettings();
                 this.project.setSampleValue(settings, point, model, value);
                 secondaryView.editorPanel.repaint();

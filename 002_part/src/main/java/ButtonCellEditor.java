@@ -43,8 +43,8 @@ public class ButtonCellEditor extends DefaultCellEditor {
 	@Override
 	public Object getCellEditorValue() {
 		if (editing) {
-			if (value instanceof Item2) {
-				Item2 item = (Item2)value;
+			if (value instanceof ProjectLayer) {
+				ProjectLayer item = (ProjectLayer)value;
 				Adapter adapter = new Adapter(item);
 				adapter.execute();
 				item.handleCommand(lookupStrings[0]);

@@ -2,7 +2,7 @@ public class DataSeries
 {
 	PropertyType source;
 	SeriesModel dataModel = new SeriesModel ();
-	Item2 owner;
+	ProjectLayer owner;
 	double [] values, otherValues;
 	Boolean selected = false;
 	int index = -1;
@@ -81,7 +81,7 @@ public class DataSeries
 		}
 	}
 
-	public DataSeries (PropertyType source, Project2 parent, Item2 owner, int index) 
+	public DataSeries (PropertyType source, Project2 parent, ProjectLayer owner, int index) 
 	{
 		try {
 			this.index = index;
@@ -132,7 +132,7 @@ public class DataSeries
 		}
 	}
 
-	public DataSeries (PropertyType source, Project2 parent, Item2 owner)
+	public DataSeries (PropertyType source, Project2 parent, ProjectLayer owner)
 	{
 		try {
 			this.source = source;
@@ -236,7 +236,7 @@ public class DataSeries
 		this.dirty = val;
 		}
 
-   public Item2 getOwner() { return this.owner; }
+   public ProjectLayer getOwner() { return this.owner; }
    
    @Override
    public String toString ()

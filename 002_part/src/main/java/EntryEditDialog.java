@@ -34,8 +34,8 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 	        setTitle(strings[6]);
 	        
 	        workspace = new Project2();
-	    	workspace.addItem(new Item2(item_mode.Free, workspace));
-	    	workspace.addItem(new Item2(item_mode.Base, workspace));
+	    	workspace.addItem(new ProjectLayer(item_mode.Free, workspace));
+	    	workspace.addItem(new ProjectLayer(item_mode.Base, workspace));
 	    	
 	        rowModel = new RowTableModel(workspace);
 	        table = new JTable(rowModel);

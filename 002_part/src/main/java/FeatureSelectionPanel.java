@@ -87,7 +87,7 @@ public class FeatureSelectionPanel extends FormPanel
 			layerCombo.removeAllItems();
 			layerCombo.addItem(strings[3]);
 			for(int i=0,n=project.getLayerCount();i<n;i++) {
-				Item2 item=project.getItem(i);
+				ProjectLayer item=project.getItem(i);
 				for(PropertyType t : item.getTypes()) {
 					DataSeries s=item.getSeries(t);
 					layerCombo.addItem(item.getName()+
@@ -143,7 +143,7 @@ public class FeatureSelectionPanel extends FormPanel
 			}
 			if(!isFirst && (!isExtra || guard!=0)) {
 				DataSeries s=itemRefs.get(index-1);
-				Item2 item=s.getOwner();
+				ProjectLayer item=s.getOwner();
 				name=project.getColumnName(
 					item.getId(),
 					s.getSource());

@@ -136,7 +136,7 @@ public class ProfileCalculator {
       depthTable.clearRows();
       for (int i = 0; i < n; i++) {
         int row = depthTable.addRow();
-        Item2 item = stack.getItem(i);
+        ProjectLayer item = stack.getItem(i);
         String sourceUnique = item.getName();
         depthTable.setText(row, layerCol, sourceUnique);
 
@@ -168,7 +168,7 @@ public class ProfileCalculator {
           elevationTable.setText(row, layerCol, labels[17]);
           change = stack.getSurfaceChange();
         } else {
-          Item2 item = stack.getItem(i);
+          ProjectLayer item = stack.getItem(i);
           String sourceUnique = item.getName();
           elevationTable.setText(row, layerCol, sourceUnique);
           change = item.getSeries(PropertyType.Elevation).getValueStats();

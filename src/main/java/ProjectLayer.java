@@ -4,7 +4,7 @@ import java.util.HashMap;
  * A layer of an analysis project (Project2): its index in the project, its name, its kind, and a series (DataSeries)
  * for each of its properties, made from the project's tables when first asked for.
  */
-public class Item2 {
+public class ProjectLayer {
 
 	protected final Project2 project;
 	protected item_mode mode;
@@ -12,7 +12,7 @@ public class Item2 {
 	protected String name;
 	protected final HashMap<PropertyType, DataSeries> series = new HashMap<PropertyType, DataSeries>();
 
-	public Item2(item_mode mode, Project2 project) {
+	public ProjectLayer(item_mode mode, Project2 project) {
 		this.mode = mode;
 		this.project = project;
 	}
