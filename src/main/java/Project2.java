@@ -34,8 +34,8 @@ public class Project2 {
 		File list = new File(folder, Project2.class.getSimpleName());
 		if (list.exists()) names.addAll(Files.readAllLines(list.toPath()));
 		while (getPrimaryTable().hasColumn(Defaults.getLayerColumn(items.size() + 1)))
-			addItem(new ProjectLayer(item_mode.Free, this));
-		if (!items.isEmpty()) items.get(items.size() - 1).mode = item_mode.Base;
+			addItem(new ProjectLayer(LayerKind.Free, this));
+		if (!items.isEmpty()) items.get(items.size() - 1).mode = LayerKind.Base;
 	}
 
 	protected static File getFolder(String name) {

@@ -7,12 +7,12 @@ import java.util.HashMap;
 public class ProjectLayer {
 
 	protected final Project2 project;
-	protected item_mode mode;
+	protected LayerKind mode;
 	protected int id = -1;
 	protected String name;
 	protected final HashMap<PropertyType, DataSeries> series = new HashMap<PropertyType, DataSeries>();
 
-	public ProjectLayer(item_mode mode, Project2 project) {
+	public ProjectLayer(LayerKind mode, Project2 project) {
 		this.mode = mode;
 		this.project = project;
 	}

@@ -54,7 +54,7 @@ public class RowTableModel extends AbstractTableModel {
 	public void setValueAt(Object value, int r, int c) {
 		ProjectLayer item = project.getItem(r);
 		if (c == 0) item.name = String.valueOf(value);
-		if (c == 1 && value instanceof item_mode) item.mode = (item_mode) value;
+		if (c == 1 && value instanceof LayerKind) item.mode = (LayerKind) value;
 		fireTableRowsUpdated(r, r);
 	}
 }

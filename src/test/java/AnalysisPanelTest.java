@@ -162,7 +162,7 @@ class AnalysisPanelTest {
 			dialog.dispose();
 		});
 		assertEquals(1, told.size());
-		assertEquals(item_mode.Base, ((ProjectLayer) told.get(0)).mode);
+		assertEquals(LayerKind.Base, ((ProjectLayer) told.get(0)).mode);
 	}
 
 	@Test
@@ -170,7 +170,7 @@ class AnalysisPanelTest {
 		Project2 project = new Project2("gamma");
 		assertTrue(Project2.exists("gamma"));
 		assertEquals(2, project.getLayerCount());
-		assertEquals(item_mode.Base, project.getItem(1).mode);
+		assertEquals(LayerKind.Base, project.getItem(1).mode);
 		assertEquals(5, project.getItem(1).getSeries(PropertyType.Elevation).getValues().length);
 
 		AppContext.getInstance().getSecondTable().addColumn("t", ColumnType.Double);

@@ -34,15 +34,15 @@ public class EntryEditDialog extends JDialog implements ActionListener, Refresha
 	        setTitle(strings[6]);
 	        
 	        workspace = new Project2();
-	    	workspace.addItem(new ProjectLayer(item_mode.Free, workspace));
-	    	workspace.addItem(new ProjectLayer(item_mode.Base, workspace));
+	    	workspace.addItem(new ProjectLayer(LayerKind.Free, workspace));
+	    	workspace.addItem(new ProjectLayer(LayerKind.Base, workspace));
 	    	
 	        rowModel = new RowTableModel(workspace);
 	        table = new JTable(rowModel);
 	        
 	    	TableColumn modeColumn = table.getColumnModel().getColumn(1);
 	    	JComboBox modeCombo = new JComboBox();
-	    	for (item_mode mode : item_mode.values())
+	    	for (LayerKind mode : LayerKind.values())
 	    		modeCombo.addItem(mode);
 	    	modeColumn.setCellEditor(new DefaultCellEditor(modeCombo));
 	    	

@@ -1,5 +1,5 @@
 /** The kind of a layer (ProjectLayer) of an analysis project: a layer of its own velocity, or the base layer below the others. */
-public enum item_mode {
+public enum LayerKind {
 	Free,
 	Base
 }
