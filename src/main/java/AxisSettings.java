@@ -17,7 +17,7 @@ public class AxisSettings extends Overlay {
 
 	@Override
 	public void handleMouse(MouseEventData event) {
-		if (event.type != EventType2.MouseReleased || event.mouseEvent.getButton() != MouseEvent.BUTTON1) return;
+		if (event.type != MouseEventType.MouseReleased || event.mouseEvent.getButton() != MouseEvent.BUTTON1) return;
 		clickX = event.x;
 		clickY = event.y;
 		position = (int) Math.round(axis == 2 ? clickY : clickX);

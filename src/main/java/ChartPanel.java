@@ -52,10 +52,10 @@ public class ChartPanel extends JPanel {
 		this.owner = owner;
 		setBackground(Color.white);
 		MouseAdapter mouse = new MouseAdapter() {
-			@Override public void mousePressed(MouseEvent e) { onMouse(EventType2.MousePressed, e); }
-			@Override public void mouseReleased(MouseEvent e) { onMouse(EventType2.MouseReleased, e); }
-			@Override public void mouseMoved(MouseEvent e) { onMouse(EventType2.MouseMoved, e); }
-			@Override public void mouseDragged(MouseEvent e) { onMouse(EventType2.MouseDragged, e); }
+			@Override public void mousePressed(MouseEvent e) { onMouse(MouseEventType.MousePressed, e); }
+			@Override public void mouseReleased(MouseEvent e) { onMouse(MouseEventType.MouseReleased, e); }
+			@Override public void mouseMoved(MouseEvent e) { onMouse(MouseEventType.MouseMoved, e); }
+			@Override public void mouseDragged(MouseEvent e) { onMouse(MouseEventType.MouseDragged, e); }
 			@Override public void mouseWheelMoved(MouseWheelEvent e) { onWheel(e); }
 		};
 		addMouseListener(mouse);
@@ -187,9 +187,9 @@ public class ChartPanel extends JPanel {
 		if (label != null) g2.drawString(label, leftMargin, topMargin - 5);
 	}
 
-	protected void onMouse(EventType2 type, MouseEvent e) {
-		if ((panX0 || panY0) && (e.getButton() == MouseEvent.BUTTON3 || type == EventType2.MouseDragged && (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0)) {
-			if (type == EventType2.MouseDragged) {
+	protected void onMouse(MouseEventType type, MouseEvent e) {
+		if ((panX0 || panY0) && (e.getButton() == MouseEvent.BUTTON3 || type == MouseEventType.MouseDragged && (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0)) {
+			if (type == MouseEventType.MouseDragged) {
 				double dx = panX0 ? (e.getX() - panX) / scaleX : 0, dy = panY0 ? (e.getY() - panY) / scaleY : 0;
 				setRange(minX - dx, maxX - dx, minY - dy, maxY - dy);
 				autoRange = false;

@@ -18,16 +18,16 @@ public class InputModel extends Overlay {
 
 	@Override
 	public void handleMouse(MouseEventData event) {
-		if (event.type == EventType2.MousePressed) {
+		if (event.type == MouseEventType.MousePressed) {
 			startX = endX = event.x;
 			startY = endY = event.y;
 			dragging = true;
 			active = true;
-		} else if (dragging && event.type == EventType2.MouseDragged) {
+		} else if (dragging && event.type == MouseEventType.MouseDragged) {
 			moved = true;
 			setEnd(event);
 			if (autoApply) notifyListeners(this, null);
-		} else if (dragging && event.type == EventType2.MouseReleased) {
+		} else if (dragging && event.type == MouseEventType.MouseReleased) {
 			setEnd(event);
 			dragging = false;
 			moved = false;

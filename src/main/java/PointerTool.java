@@ -6,7 +6,7 @@ public class PointerTool extends Overlay {
 
 	@Override
 	public void handleMouse(MouseEventData event) {
-		if (event.type != EventType2.MousePressed) return;
+		if (event.type != MouseEventType.MousePressed) return;
 		x = event.x;
 		y = event.y;
 		notifyListeners(this, null);

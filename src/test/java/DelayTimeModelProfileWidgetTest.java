@@ -19,9 +19,9 @@ class DelayTimeModelProfileWidgetTest {
 
 	static void drawLine(DelayTimeModelProfileWidget widget, double x1, double y1, double x2, double y2) {
 		MouseEvent e = new MouseEvent(widget, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false, MouseEvent.BUTTON1);
-		widget.inputModel.handleMouse(new MouseEventData(EventType2.MousePressed, e, x1, y1));
-		widget.inputModel.handleMouse(new MouseEventData(EventType2.MouseDragged, e, (x1 + x2) / 2, (y1 + y2) / 2));
-		widget.inputModel.handleMouse(new MouseEventData(EventType2.MouseReleased, e, x2, y2));
+		widget.inputModel.handleMouse(new MouseEventData(MouseEventType.MousePressed, e, x1, y1));
+		widget.inputModel.handleMouse(new MouseEventData(MouseEventType.MouseDragged, e, (x1 + x2) / 2, (y1 + y2) / 2));
+		widget.inputModel.handleMouse(new MouseEventData(MouseEventType.MouseReleased, e, x2, y2));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class ClickDrawTool extends Overlay {
 			
 			dirty = false;
 			
-			if (mouseEvent.type == EventType2.MousePressed) {
+			if (mouseEvent.type == MouseEventType.MousePressed) {
 						
 				if (mouseEvent.mouseEvent.getButton() != 1)
 					return;
@@ -157,7 +157,7 @@ public class ClickDrawTool extends Overlay {
 
 					dirty = true;
 				}
-			} else if (mouseEvent.type == EventType2.MouseMoved) {
+			} else if (mouseEvent.type == MouseEventType.MouseMoved) {
 				
 				mouseX = (float) mouseEvent.x;
 				mouseY = (float) mouseEvent.y;

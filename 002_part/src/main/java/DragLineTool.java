@@ -60,7 +60,7 @@ public class DragLineTool extends Overlay
                 released = false;
                 moved = false;
 
-                if (evt.type != EventType2.MousePressed)
+                if (evt.type != MouseEventType.MousePressed)
                     return;
 
                 if (evt.mouseEvent.getButton() != button)
@@ -73,7 +73,7 @@ public class DragLineTool extends Overlay
                 }
             else
                 {
-                if (evt.type == EventType2.MouseDragged)
+                if (evt.type == MouseEventType.MouseDragged)
                     {
                     moved = true;
                     endX = evt.x;
@@ -82,7 +82,7 @@ public class DragLineTool extends Overlay
                     if (updateOnDrag)
                         notifyListeners(this, null);
                     }
-                else if (evt.type == EventType2.MouseReleased)
+                else if (evt.type == MouseEventType.MouseReleased)
                     {
                     released = true;
                     moved = false;

@@ -1,4 +1,4 @@
 /** The kind of mouse event a chart hands to its input tool. */
-public enum EventType2 {
+public enum MouseEventType {
 	MousePressed, MouseReleased, MouseMoved, MouseDragged
 }
