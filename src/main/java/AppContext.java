@@ -218,30 +218,30 @@ public class AppContext {
 	public static int state;
 
 	/**
-	 * The folders that hold each kind of data (Mode3): a folder of the kind's name in the user's home folder, ending
+	 * The folders that hold each kind of data (DataKind): a folder of the kind's name in the user's home folder, ending
 	 * with a separator.
 	 */
 	public static String getStaticsFolder() {
-		return dataFolder(Mode3.Statics);
+		return dataFolder(DataKind.Statics);
 	}
 
 	public static String getAvoFolder() {
-		return dataFolder(Mode3.AVO);
+		return dataFolder(DataKind.AVO);
 	}
 
 	public static String getVelocityFolder() {
-		return dataFolder(Mode3.Velocity);
+		return dataFolder(DataKind.Velocity);
 	}
 
 	public static String getGeometryFolder() {
-		return dataFolder(Mode3.Geometry);
+		return dataFolder(DataKind.Geometry);
 	}
 
 	public static String getResidualFolder() {
-		return dataFolder(Mode3.Residual);
+		return dataFolder(DataKind.Residual);
 	}
 
-	private static String dataFolder(Mode3 kind) {
+	private static String dataFolder(DataKind kind) {
 		return FileUtils.combine(System.getProperty("user.home"), kind.name()) + File.separator;
 	}
 

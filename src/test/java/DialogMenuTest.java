@@ -169,7 +169,7 @@ class DialogMenuTest {
 		try {
 			System.setProperty("user.home", dir.getPath());
 			System.setProperty("user.dir", dir.getPath());
-			new File(dir, Mode3.Statics.name()).mkdir();
+			new File(dir, DataKind.Statics.name()).mkdir();
 			Files.writeString(new File(dir, "a.txt").toPath(), "1");
 			Files.writeString(new File(dir, "b.txt").toPath(), "2");
 			// the Merge start action's dialog (StartupLauncher.createMergeFrame)

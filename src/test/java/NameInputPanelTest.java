@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** NameInputPanel checks a new name against the folder of its kind (Mode3) and tells its listeners of each edit. */
+/** NameInputPanel checks a new name against the folder of its kind (DataKind) and tells its listeners of each edit. */
 class NameInputPanelTest {
 
     @TempDir
@@ -46,7 +46,7 @@ class NameInputPanelTest {
     @Test
     void refusesANameWhoseFolderIsMissingOrTaken() {
         NameInputPanel panel = new NameInputPanel(3);
-        panel.mode = Mode3.Velocity;
+        panel.mode = DataKind.Velocity;
         panel.setText("abc");
         assertFalse(panel.checkName(), "no folder for the kind");
         new File(AppContext.getVelocityFolder()).mkdirs();

@@ -44,7 +44,7 @@ public class NameInputPanel extends GridPanel implements DocumentListener {
 		}
 	}
 
-	public Mode3 mode = Mode3.Statics;
+	public DataKind mode = DataKind.Statics;
 	protected Notifier listeners = new Notifier();
 	protected JTextField textField = new JTextField("");
 	protected JLabel messageLabel = new JLabel("", SwingConstants.LEFT);
@@ -130,15 +130,15 @@ public class NameInputPanel extends GridPanel implements DocumentListener {
 				return false;
 			}
 
-			if (mode == Mode3.Statics) {
+			if (mode == DataKind.Statics) {
 				prefix = AppContext.getStaticsFolder();
-			} else if (mode == Mode3.AVO) {
+			} else if (mode == DataKind.AVO) {
 				prefix = AppContext.getAvoFolder();
-			} else if (mode == Mode3.Velocity) {
+			} else if (mode == DataKind.Velocity) {
 				prefix = AppContext.getVelocityFolder();
-			} else if (mode == Mode3.Geometry) {
+			} else if (mode == DataKind.Geometry) {
 				prefix = AppContext.getGeometryFolder();
-			} else if (mode == Mode3.Residual) {
+			} else if (mode == DataKind.Residual) {
 				prefix = AppContext.getResidualFolder();
 			}
 
