@@ -3,7 +3,7 @@ import java.awt.Graphics2D;
 import java.util.ArrayList;
 
 /**
- * What a chart page shows: its chart, its colour scale and its layers (Layer2). It is a layer of its chart and paints
+ * What a chart page shows: its chart, its colour scale and its layers (SceneLayer). It is a layer of its chart and paints
  * its own layers in their order: a data set's traces as columns of sample cells coloured by the chart's scale, the
  * options' grid (a line at each trace) and labels (each trace's number).
  */
@@ -11,7 +11,7 @@ public class Scene implements Drawable {
 
 	protected final ChartPanel chart;
 	protected final Curve curve;
-	protected final ArrayList<Layer2> layers = new ArrayList<Layer2>();
+	protected final ArrayList<SceneLayer> layers = new ArrayList<SceneLayer>();
 
 	public Scene(ChartPanel chart, Curve curve) {
 		this.chart = chart;
@@ -19,18 +19,18 @@ public class Scene implements Drawable {
 		chart.addLayer(this, 0);
 	}
 
-	public ArrayList<Layer2> getLayers() {
+	public ArrayList<SceneLayer> getLayers() {
 		return layers;
 	}
 
 	@Override
 	public void paint(PaintContext context, int id) {
 		if (context.pass != 0) return;
-		final ArrayList<Layer2> ordered = new ArrayList<Layer2>(layers);
+		final ArrayList<SceneLayer> ordered = new ArrayList<SceneLayer>(layers);
 		ordered.sort((a, b) -> Integer.compare(a.order, b.order));
 		final Graphics2D g = context.graphics;
 		final ChartPanel chart = context.chart;
-		for (Layer2 layer : ordered) {
+		for (SceneLayer layer : ordered) {
 			if (layer.data instanceof Dataset2) {
 				final TraceSet set = ((Dataset2) layer.data).data;
 				for (int i = 0; set != null && i < set.getCount(); i++) {
@@ -58,7 +58,7 @@ public class Scene implements Drawable {
 			yRange.include(s.start);
 			yRange.include(s.start + s.samples.length * s.interval);
 		}
-		for (Layer2 layer : layers) {
+		for (SceneLayer layer : layers) {
 			if (layer.data instanceof Dataset2 && ((Dataset2) layer.data).data != null) {
 				xRange.include(-0.5);
 				xRange.include(((Dataset2) layer.data).data.getCount() - 0.5);
@@ -75,7 +75,7 @@ public class Scene implements Drawable {
 	/** The samples of the traces of the data sets. */
 	protected ArrayList<FrameSource> sources() {
 		final ArrayList<FrameSource> sources = new ArrayList<FrameSource>();
-		for (Layer2 layer : layers) {
+		for (SceneLayer layer : layers) {
 			if (!(layer.data instanceof Dataset2) || ((Dataset2) layer.data).data == null) continue;
 			final TraceSet set = ((Dataset2) layer.data).data;
 			for (int i = 0; i < set.getCount(); i++)

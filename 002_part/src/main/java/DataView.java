@@ -3,7 +3,7 @@ public class DataView {
 	public Scene scene;	
 	public String title;
 	public Dataset2 dataset;
-	public Layer2 dataLayer;
+	public SceneLayer dataLayer;
 	public Options settings;
 	
 	public DataView(ComponentFrame owner, Curve curve, ChartPanel chart) {
@@ -11,7 +11,7 @@ public class DataView {
 		this.owner = owner;
 		title = "";
 		dataset = new Dataset2();
-		dataLayer = new Layer2();			
+		dataLayer = new SceneLayer();			
 		settings = new Options();			
 		scene = new Scene(chart, curve);
 		dataLayer.data = dataset;
@@ -20,7 +20,7 @@ public class DataView {
 		// graphing options
 		settings.showGrid = true;
 		settings.showLabels = true;
-		Layer2 optionsLayer = new Layer2();
+		SceneLayer optionsLayer = new SceneLayer();
 		optionsLayer.data = settings;
 		optionsLayer.order = 9999; // fixed visual order
 		scene.getLayers().add(optionsLayer);	
