@@ -54,9 +54,9 @@ public class AppContext {
 	public void addLayeredModel(LayeredModel model) { layeredModels.add(model); }
 
 	/** The folders of the velocity models of each kind and of the pick data sets, ending with a separator. */
-	public String getLayeredFolder() { return modelFolder(Flags2.Layered.name()); }
-	public String getEikonalFolder() { return modelFolder(Flags2.Eikonal3D.name()); }
-	public String getFwiFolder() { return modelFolder(Flags2.FWI3D.name()); }
+	public String getLayeredFolder() { return modelFolder(ModelKind.Layered.name()); }
+	public String getEikonalFolder() { return modelFolder(ModelKind.Eikonal3D.name()); }
+	public String getFwiFolder() { return modelFolder(ModelKind.FWI3D.name()); }
 	public String getPicksFolder() { return modelFolder(VelocityMode.InteractivePicks.name()); }
 
 	private static String modelFolder(String kind) {

@@ -28,7 +28,7 @@ class VelocityModelMapsTest {
 	}
 
 	/** Opens ModelSetupDialog from the main window's menu for the kind, linear velocities; returns it shown. */
-	static ModelSetupDialog openSetup(Flags2 kind) throws Exception {
+	static ModelSetupDialog openSetup(ModelKind kind) throws Exception {
 		WidgetTestSupport.clickLater(ModelSetupDialog.class.getSimpleName());
 		WidgetTestSupport.answer(kind);
 		WidgetTestSupport.answer(VelocityMode.Linear);
@@ -39,7 +39,7 @@ class VelocityModelMapsTest {
 	void setupSizesEachModelForTheSurveyButStopsAtTheEmptiedLayoutPosition() throws Exception {
 		WidgetTestSupport.openWindow(dir);
 		survey();
-		for (Flags2 kind : new Flags2[] { Flags2.Eikonal3D, Flags2.FWI3D }) {
+		for (ModelKind kind : new ModelKind[] { ModelKind.Eikonal3D, ModelKind.FWI3D }) {
 			ModelSetupDialog dialog = openSetup(kind);
 			// ModelSetupDialog.java:149 adds the form under the emptied BorderLayout position: no content, no OK
 			assertNull(dialog.okButton);
@@ -53,7 +53,7 @@ class VelocityModelMapsTest {
 			// the survey widened by the offset range (5 x 50), cells of 50; depth samples 50 apart down to it
 			assertArrayEquals(new String[] { "32", "22", "6" }, size);
 		}
-		ModelSetupDialog layered = openSetup(Flags2.Layered);
+		ModelSetupDialog layered = openSetup(ModelKind.Layered);
 		SwingUtilities.invokeAndWait(layered::dispose);
 		assertTrue(layered.plot.getMap().layers.get(0) instanceof LayeredModel);
 	}

@@ -74,7 +74,7 @@ public class BasemapPanel extends FormPanel
 
    public void refreshValues()
    {
-      int loopFlag = Flags2.loopFlag;
+      int loopFlag = ModelKind.loopFlag;
 
       try
       {

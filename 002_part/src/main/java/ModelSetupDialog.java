@@ -19,7 +19,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 
 	protected boolean busy;
 	protected VelocityMode mode;
-	protected Flags2 modelType;
+	protected ModelKind modelType;
 	public boolean accepted;
 	protected MapPanel plot;
 	protected JTextField angleField;
@@ -48,7 +48,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	protected ChartSeries lineOverlay;
 	protected ChartSeries pointOverlay;
 
-	public ModelSetupDialog(Flags2 modelType, VelocityMode mode)
+	public ModelSetupDialog(ModelKind modelType, VelocityMode mode)
 	{
 		busy = false;
 		accepted = false;
@@ -91,7 +91,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			int row = 0;
 			grid.addRow(row++, new JLabel (labels[58]), angleField);
 			boolean hasStepField = false;
-			if (this.modelType == Flags2.Layered)
+			if (this.modelType == ModelKind.Layered)
 			{
 				hasStepField = true;
 				grid.addRow(row++, new JLabel (labels[27]), stepField);
@@ -108,7 +108,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				}
 			}
 			grid.addRow(row++, new JLabel (labels[48]), nameField);
-			if (this.modelType == Flags2.Eikonal3D || this.modelType == Flags2.FWI3D)
+			if (this.modelType == ModelKind.Eikonal3D || this.modelType == ModelKind.FWI3D)
 			{
 				JLabel statusLabel = new JLabel(labels[40]);
 				FormPanel statusForm = form.addPanel(0, labels[25], 0);
@@ -116,13 +116,13 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				statusForm.addComponent(staticsBox, 0);
 				statusForm.addRow(new JLabel(labels[39]), 0, waterField, 4);
 			}
-			if ((this.modelType == Flags2.Eikonal3D) && (this.mode == VelocityMode.InteractivePicks))
+			if ((this.modelType == ModelKind.Eikonal3D) && (this.mode == VelocityMode.InteractivePicks))
 			{
 				pickModeSelector = new RadioGroupPanel(Orientation.Horizontal, labels[46], labels[43], labels[29]);
 				form.addComponent(pickModeSelector, 0);
 			}
 			form.addGap(12);
-			if ((this.modelType == Flags2.Eikonal3D) || (this.modelType == Flags2.FWI3D))
+			if ((this.modelType == ModelKind.Eikonal3D) || (this.modelType == ModelKind.FWI3D))
 			{
 				grid = form.addGrid(0, labels[62], 0);
 				row = 0;
@@ -131,7 +131,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				grid.addRow(row++, new JLabel (labels[57]), sizeZLabel);
 				grid.addRow(row++, new JLabel (labels[24]), memoryLabel);
 			}
-			if (this.modelType == Flags2.Layered)
+			if (this.modelType == ModelKind.Layered)
 			{
 				FormPanel pickForm = form.addPanel(0, labels[31], 0);
 				pickForm.addComponent(new JLabel (labels[51]), 0);
@@ -155,9 +155,9 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			setModalityType (Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation (javax.swing.JDialog.HIDE_ON_CLOSE);
 			setSize(950, 750);
-			if (this.modelType == Flags2.Layered)
+			if (this.modelType == ModelKind.Layered)
 				setTitle (labels[36]);
-			else if (this.modelType == Flags2.Eikonal3D)
+			else if (this.modelType == ModelKind.Eikonal3D)
 				setTitle (labels[63]);
 			else
 				setTitle (labels[53]);
@@ -173,7 +173,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			if (modelType != Flags2.Layered) return;
+			if (modelType != ModelKind.Layered) return;
 			ArrayList source = AppContext.getInstance().getPickDatasets();
 			pickSource.setItems(source);
 		}
@@ -204,7 +204,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 	{
 		try
 		{
-			if (modelType != Flags2.Layered) return new DebugConfig();
+			if (modelType != ModelKind.Layered) return new DebugConfig();
 			okButton.setEnabled(false);
 			busy = false;
 			String uniqueName = pickSource.getSelection();
@@ -314,11 +314,11 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				return false;
 			}
 			String folder = "";
-			if (modelType == Flags2.Layered)
+			if (modelType == ModelKind.Layered)
 				folder = AppContext.getInstance().getLayeredFolder() + name;
-			if (modelType == Flags2.Eikonal3D)
+			if (modelType == ModelKind.Eikonal3D)
 				folder = AppContext.getInstance().getEikonalFolder() + name;
-			if (modelType == Flags2.FWI3D)
+			if (modelType == ModelKind.FWI3D)
 				folder = AppContext.getInstance().getFwiFolder() + name;
 			if (FileUtils.folderExists(folder))
 			{
@@ -347,7 +347,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 			int response;
 			if (!validateName()) return;
 			String name = nameField.getText();
-			if (modelType == Flags2.FWI3D)
+			if (modelType == ModelKind.FWI3D)
 			{
 				int mem = computeFwiMemory(false);
 				if (mem > 500)
@@ -368,7 +368,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				accepted = true;
 				dispose();
 			}
-			if (modelType == Flags2.Eikonal3D)
+			if (modelType == ModelKind.Eikonal3D)
 			{
 				int mem = computeEikonalMemory(false);
 				if (mem > 500)
@@ -394,7 +394,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				accepted = true;
 				dispose();
 			}
-			if (modelType == Flags2.Layered)
+			if (modelType == ModelKind.Layered)
 			{
 				LayeredModel model = buildLayeredModel();
 				DebugConfig pickConfig = readPickFile();
@@ -531,17 +531,17 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
 				lineOverlay = createOverlay(labels[22], labels[20], labels[23]);
 				pointOverlay = createOverlay(labels[21], labels[20], labels[23]);
 			}
-			if (modelType == Flags2.Layered)
+			if (modelType == ModelKind.Layered)
 			{
 				LayeredModel model = buildLayeredModel();
 				chart.addLayer(model, 1000);
 			}
-			if (modelType == Flags2.FWI3D)
+			if (modelType == ModelKind.FWI3D)
 			{
 				computeFwiMemory(false);
 				chart.addLayer(fwiModel.getSurfaceLayer(), -9999);
 			}
-			if (modelType == Flags2.Eikonal3D)
+			if (modelType == ModelKind.Eikonal3D)
 			{
 				computeEikonalMemory(false);
 				chart.addLayer(eikonalModel.getSurfaceLayer(), -9999);

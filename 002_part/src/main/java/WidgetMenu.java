@@ -113,10 +113,10 @@ public class WidgetMenu implements ActionListener {
 			} else if(e.getSource() == modelSetupItem) {
 				// the kind of model and how it gets its velocities, then the dialog that makes it
 				Object kind = JOptionPane.showInputDialog(AppContext.getInstance().getFrame(), null, null,
-						JOptionPane.QUESTION_MESSAGE, null, Flags2.values(), Flags2.Eikonal3D);
+						JOptionPane.QUESTION_MESSAGE, null, ModelKind.values(), ModelKind.Eikonal3D);
 				Object mode = kind == null ? null : JOptionPane.showInputDialog(AppContext.getInstance().getFrame(),
 						null, null, JOptionPane.QUESTION_MESSAGE, null, VelocityMode.values(), VelocityMode.Linear);
-				if(mode != null) new ModelSetupDialog((Flags2) kind, (VelocityMode) mode).showDialog();
+				if(mode != null) new ModelSetupDialog((ModelKind) kind, (VelocityMode) mode).showDialog();
 				return;
 			} else if(e.getSource() == volumeWellItem) {
 				launcher.launch(VolumeWellTopManagerWidget.class.getName(), lookupStrings[6],lookupStrings[6],true);
