@@ -2,7 +2,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 /** Wizard page setting how the channels are read: their two scale factors, the split by sign and the bucket count. */
-public class ChannelSettingsPanel extends FormPanel implements Configurable2 {
+public class ChannelSettingsPanel extends FormPanel implements WizardPage {
 
 	protected final Project project;
 	protected final JTextField scaleAField = new JTextField();

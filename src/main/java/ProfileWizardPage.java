@@ -1,5 +1,5 @@
 /** A page of the profile wizard (RunAction, ExportAction, CopyAction, PrintAction): a form over ProfileCalculator's settings. */
-public abstract class ProfileWizardPage extends FormPanel implements Configurable2 {
+public abstract class ProfileWizardPage extends FormPanel implements WizardPage {
 
 	protected final ProfileCalculator calculator;
 	protected final Notifier notifier = new Notifier();

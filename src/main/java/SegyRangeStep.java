@@ -1,7 +1,7 @@
 import javax.swing.JTextField;
 
 /** Wizard page setting the range of the import: its start and end, within the traces' time. */
-public class SegyRangeStep extends FormPanel implements Configurable2 {
+public class SegyRangeStep extends FormPanel implements WizardPage {
 
 	protected final Project project;
 	protected final JTextField startField = new JTextField();

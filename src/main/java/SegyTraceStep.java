@@ -12,7 +12,7 @@ import javax.swing.UIManager;
  * Wizard page choosing the SEG-Y file of the import: shows its binary header, and lets the wizard go on only when
  * the file is a readable SEG-Y file. Applying it stores the file, its sample interval and its name in the project.
  */
-public class SegyTraceStep extends FormPanel implements Configurable2, ActionListener {
+public class SegyTraceStep extends FormPanel implements WizardPage, ActionListener {
 
 	protected final Project project;
 	protected final Notifier notifier = new Notifier();

@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 /**
- * A modal dialog leading through its pages in order. A page that is a Configurable2 is reset and refreshed when it
+ * A modal dialog leading through its pages in order. A page that is a WizardPage is reset and refreshed when it
  * shows, and the wizard goes on only when its input is valid, after applying it. completed tells whether the last
  * page was finished.
  */
@@ -71,9 +71,9 @@ public class StepWizard extends JDialog implements ActionListener {
 	protected void showStep(int index) {
 		current = index;
 		final ActionEntry entry = steps.get(index);
-		if (entry.component instanceof Configurable2) {
-			((Configurable2) entry.component).reset();
-			((Configurable2) entry.component).refresh();
+		if (entry.component instanceof WizardPage) {
+			((WizardPage) entry.component).reset();
+			((WizardPage) entry.component).refresh();
 		}
 		titleLabel.setText(entry.title);
 		descriptionLabel.setText(entry.description);
@@ -86,11 +86,11 @@ public class StepWizard extends JDialog implements ActionListener {
 	/** Checks and applies the current page; false when its input is not valid. */
 	protected boolean leaveStep() {
 		final Object page = steps.get(current).component;
-		if (page instanceof Configurable2) {
-			if (!((Configurable2) page).isInputValid()) {
+		if (page instanceof WizardPage) {
+			if (!((WizardPage) page).isInputValid()) {
 				return false;
 			}
-			((Configurable2) page).apply();
+			((WizardPage) page).apply();
 		}
 		return true;
 	}

@@ -25,7 +25,7 @@ import javax.swing.table.DefaultTableModel;
  * <p/> Panel that analyzes the project's data files and shows the results in tables and on a map.
  */
 public class FileAnalysisPanel extends FormPanel implements
-	Configurable2, ActionListener, Refreshable, ItemListener {
+	WizardPage, ActionListener, Refreshable, ItemListener {
     private static final String[] strings;
 
     static {

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-public class FileInputPanel extends FormPanel implements Configurable2, ActionListener {
+public class FileInputPanel extends FormPanel implements WizardPage, ActionListener {
 
 	protected Project project;
 	

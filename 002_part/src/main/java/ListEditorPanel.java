@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 /* panel for editing the file list
  */
 
-public class ListEditorPanel extends FormPanel implements Configurable2, Refreshable {
+public class ListEditorPanel extends FormPanel implements WizardPage, Refreshable {
 	protected Project host;
 	protected ListPicker listModel = new ListPicker(z[3]);
 	protected JLabel statusLabel = new JLabel(" ");

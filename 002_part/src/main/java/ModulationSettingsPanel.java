@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class ModulationSettingsPanel extends FormPanel implements
-		Configurable2, ActionListener, Refreshable {
+		WizardPage, ActionListener, Refreshable {
 
 	protected Project settings;
 	protected JCheckBox customCheckBox = new JCheckBox(strings[21]);

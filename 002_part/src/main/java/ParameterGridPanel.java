@@ -4,7 +4,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 public class ParameterGridPanel extends FormPanel
-	implements Configurable2,Refreshable {
+	implements WizardPage,Refreshable {
 	protected Project owner;
 	protected String key;
 	

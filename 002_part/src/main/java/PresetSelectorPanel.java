@@ -4,7 +4,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
-public class PresetSelectorPanel extends FormPanel implements ItemListener, Configurable2 {
+public class PresetSelectorPanel extends FormPanel implements ItemListener, WizardPage {
 
 	protected Selection settings;
 	

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class ValueInputPanel extends FormPanel implements ItemListener,ActionListener,Configurable2,DocumentListener
+public class ValueInputPanel extends FormPanel implements ItemListener,ActionListener,WizardPage,DocumentListener
 {
    protected JTextField textField=new JTextField(strings[2]);
    protected JLabel messageLabel=new JLabel("");
