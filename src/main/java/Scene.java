@@ -31,8 +31,8 @@ public class Scene implements Drawable {
 		final Graphics2D g = context.graphics;
 		final ChartPanel chart = context.chart;
 		for (SceneLayer layer : ordered) {
-			if (layer.data instanceof Dataset2) {
-				final TraceSet set = ((Dataset2) layer.data).data;
+			if (layer.data instanceof ChartDataset) {
+				final TraceSet set = ((ChartDataset) layer.data).data;
 				for (int i = 0; set != null && i < set.getCount(); i++) {
 					final FrameSource s = set.get(i).getSource();
 					for (int n = 0; s != null && n < s.samples.length; n++) {
@@ -59,9 +59,9 @@ public class Scene implements Drawable {
 			yRange.include(s.start + s.samples.length * s.interval);
 		}
 		for (SceneLayer layer : layers) {
-			if (layer.data instanceof Dataset2 && ((Dataset2) layer.data).data != null) {
+			if (layer.data instanceof ChartDataset && ((ChartDataset) layer.data).data != null) {
 				xRange.include(-0.5);
-				xRange.include(((Dataset2) layer.data).data.getCount() - 0.5);
+				xRange.include(((ChartDataset) layer.data).data.getCount() - 0.5);
 			}
 		}
 	}
@@ -76,8 +76,8 @@ public class Scene implements Drawable {
 	protected ArrayList<FrameSource> sources() {
 		final ArrayList<FrameSource> sources = new ArrayList<FrameSource>();
 		for (SceneLayer layer : layers) {
-			if (!(layer.data instanceof Dataset2) || ((Dataset2) layer.data).data == null) continue;
-			final TraceSet set = ((Dataset2) layer.data).data;
+			if (!(layer.data instanceof ChartDataset) || ((ChartDataset) layer.data).data == null) continue;
+			final TraceSet set = ((ChartDataset) layer.data).data;
 			for (int i = 0; i < set.getCount(); i++)
 				if (set.get(i).getSource() != null) sources.add(set.get(i).getSource());
 		}

@@ -2,7 +2,7 @@ public class DataView {
 	final ComponentFrame owner;
 	public Scene scene;	
 	public String title;
-	public Dataset2 dataset;
+	public ChartDataset dataset;
 	public SceneLayer dataLayer;
 	public Options settings;
 	
@@ -10,7 +10,7 @@ public class DataView {
 		final boolean debug = Config.debugMode;
 		this.owner = owner;
 		title = "";
-		dataset = new Dataset2();
+		dataset = new ChartDataset();
 		dataLayer = new SceneLayer();			
 		settings = new Options();			
 		scene = new Scene(chart, curve);

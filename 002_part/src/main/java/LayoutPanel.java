@@ -20,7 +20,7 @@ public class LayoutPanel {
     public int columnCount;
     public int pageIndex;
     public RatePanel ratePanel;
-    public Dataset2 detailPanel;
+    public ChartDataset detailPanel;
     public Options timePanel;
     protected TraceSet data;
     public ValueRange toolPanel;
@@ -42,7 +42,7 @@ public class LayoutPanel {
         this.columnCount = 0;
         this.pageIndex = 0;
         this.ratePanel = new RatePanel();
-        this.detailPanel = new Dataset2();
+        this.detailPanel = new ChartDataset();
         this.timePanel = new Options();
         this.toolPanel = new ValueRange();
         if (flag) {

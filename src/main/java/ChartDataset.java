@@ -1,5 +1,5 @@
 /** The data set a chart page shows. */
-public class Dataset2 {
+public class ChartDataset {
 
 	protected TraceSet data;
 
