@@ -2,9 +2,9 @@ import javax.swing.JPanel;
 
 /** A tab of the debug pane (DebugTabs) that the commit only names: a plain panel holding the pane's settings. */
 public class StackPanel extends JPanel {
-	protected Config5 settings;
+	protected DebugState settings;
 
-	public StackPanel(Config5 settings) {
+	public StackPanel(DebugState settings) {
 		this.settings = settings;
 	}
 }

@@ -45,7 +45,7 @@ class DebugTabsTest
 			DebugTabs tabs = new DebugTabs(path);
 			assertEquals(6, tabs.getTabCount());
 			assertEquals(3, tabs.settings.tables.size());
-			DataTable result = tabs.settings.tables.get(Config5.FIELDS_KEY);
+			DataTable result = tabs.settings.tables.get(DebugState.FIELDS_KEY);
 			assertEquals(2, result.getColumnCount());
 			assertEquals("w2", result.getText(2, 1));
 			assertEquals("3", tabs.fieldsTab.statusLabel.getText());
@@ -53,7 +53,7 @@ class DebugTabsTest
 			assertEquals(3, tabs.fieldsTab.selector.getTable().getRowCount());
 
 			tabs.localsView.list.setSelectedValue("name", false);
-			assertEquals("name", tabs.settings.getSelection(Config5.LOCALS_KEY), "the selection is kept");
+			assertEquals("name", tabs.settings.getSelection(DebugState.LOCALS_KEY), "the selection is kept");
 
 			firstTable(0);
 			tabs.threadsTab.refreshButton.doClick();
@@ -67,13 +67,13 @@ class DebugTabsTest
 	{
 		firstTable(1);
 		Path path = dir.resolve("rules.properties");
-		Config5 stored = new Config5(path.toString());
+		DebugState stored = new DebugState(path.toString());
 		stored.getSettings().setInt("", 9);
 		stored.applyRules();
 		SwingUtilities.invokeAndWait(() -> {
 			try
 			{
-				Config5 model = new Config5(path.toString());
+				DebugState model = new DebugState(path.toString());
 				RuleEditorPanel panel = new RuleEditorPanel(model);
 				assertEquals(40, panel.leftRows.size(), "a stored choice out of range is clamped, not refused");
 				panel.leftRows.get(0).nameField.setText("typed");

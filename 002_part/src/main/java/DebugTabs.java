@@ -38,7 +38,7 @@ public class DebugTabs extends JTabbedPane
 		return new String(chars).intern();
 	}
 	
-	protected Config5 settings;
+	protected DebugState settings;
 	
 	protected ListSelector localsView;
 	protected ListSelector fieldsView;
@@ -58,11 +58,11 @@ public class DebugTabs extends JTabbedPane
 	{
 		try
 		{
-			settings = new Config5(settingsPath);
+			settings = new DebugState(settingsPath);
 			
-			localsView = new ListSelector(false, true, settings.getSelection(Config5.LOCALS_KEY));
-			fieldsView = new ListSelector(false, true, settings.getSelection(Config5.FIELDS_KEY));
-			threadsView = new ListSelector(false, true, settings.getSelection(Config5.THREADS_KEY));
+			localsView = new ListSelector(false, true, settings.getSelection(DebugState.LOCALS_KEY));
+			fieldsView = new ListSelector(false, true, settings.getSelection(DebugState.FIELDS_KEY));
+			threadsView = new ListSelector(false, true, settings.getSelection(DebugState.THREADS_KEY));
 			
 			localsTab = new ResultPanel(this);
 			fieldsTab = new ResultPanel(this);
@@ -71,13 +71,13 @@ public class DebugTabs extends JTabbedPane
 			
 			addTab(
 				labels[9],
-				buildSplitPane(localsView, localsTab, "", Config5.LOCALS_KEY));
+				buildSplitPane(localsView, localsTab, "", DebugState.LOCALS_KEY));
 			addTab(
 				labels[8],
-				buildSplitPane(fieldsView, fieldsTab, "", Config5.FIELDS_KEY));
+				buildSplitPane(fieldsView, fieldsTab, "", DebugState.FIELDS_KEY));
 			addTab(
 				labels[5],
-				buildSplitPane(threadsView, threadsTab, "", Config5.THREADS_KEY));
+				buildSplitPane(threadsView, threadsTab, "", DebugState.THREADS_KEY));
 			
 			watchTab = new WatchPanel(settings);
 			addTab(labels[10], watchTab);
@@ -274,7 +274,7 @@ public class DebugTabs extends JTabbedPane
 			if (event == localsView.getSelector())
 			{
 				settings.setSelection(
-					Config5.LOCALS_KEY, 
+					DebugState.LOCALS_KEY, 
 					localsView.getSelector().getValue());
 				return;
 			}
@@ -282,7 +282,7 @@ public class DebugTabs extends JTabbedPane
 			if (event == fieldsView.getSelector())
 			{
 				settings.setSelection(
-					Config5.FIELDS_KEY, 
+					DebugState.FIELDS_KEY, 
 					fieldsView.getSelector().getValue());
 				return;
 			}
@@ -291,7 +291,7 @@ public class DebugTabs extends JTabbedPane
 			if (event == threadsView.getSelector())
 			{
 				settings.setSelection(
-					Config5.THREADS_KEY, 
+					DebugState.THREADS_KEY, 
 					threadsView.getSelector().getValue());
 				return;
 			}

@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 public class RuleEditorPanel extends FormPanel implements ItemListener, ActionListener {
-	protected Config5 model;
+	protected DebugState model;
 	protected Color greenColor;
 	protected Color yellowColor;
 	protected ArrayList<RowEditor> leftRows;
@@ -24,7 +24,7 @@ public class RuleEditorPanel extends FormPanel implements ItemListener, ActionLi
 	protected boolean initializing;
 	protected boolean updating;
 	public RuleEditorPanel(
-		Config5 model
+		DebugState model
 		) {
 		super(Orientation.Vertical, 0, null);
 		this.model = model;

@@ -5,7 +5,7 @@ import java.util.HashMap;
  * The state of the debug pane (DebugTabs), kept in a settings file: the selection of each list, whether its list
  * and detail show, the rule editor's choices (getSettings) and the rules of each side; the result tables by key.
  */
-public class Config5 {
+public class DebugState {
 	public static final String LOCALS_KEY = "LOCALS_KEY";
 	public static final String FIELDS_KEY = "FIELDS_KEY";
 	public static final String THREADS_KEY = "THREADS_KEY";
@@ -16,7 +16,7 @@ public class Config5 {
 	protected Callback settings = new Callback();
 	protected String path;
 
-	public Config5(String path) throws Exception {
+	public DebugState(String path) throws Exception {
 		this.path = path;
 		if (new File(path).isFile()) settings.load(path);
 	}
