@@ -34,7 +34,7 @@ public class DialogMenu extends JMenu {
 			for (String table : AppContext.getInstance().getDataSource().getTableNames()) items.add(new Item(table));
 			new SelectionDialog(new ResultsTableModel(items), items);
 		});
-		add(SelectionDialog2.class, () -> new SelectionDialog2().open());
+		add(TableSelectionDialog.class, () -> new TableSelectionDialog().open());
 		add(SelectionDialog3.class, () -> new SelectionDialog3().showDialog());
 		add(ProjectDialog.class, () -> new ProjectDialog(AppContext.getInstance().getFrame()));
 		add(ShapeEditDialog.class, () -> {

@@ -199,7 +199,7 @@ class DialogMenuTest {
 		SelectionDialog first = open(SelectionDialog.class);
 		assertEquals(Arrays.asList("PTS", "MORE"), Arrays.asList(first.table.getValueAt(0, 0), first.table.getValueAt(1, 0)));
 
-		SelectionDialog2 second = open(SelectionDialog2.class);
+		TableSelectionDialog second = open(TableSelectionDialog.class);
 		assertTrue(second.isShowing());
 		SwingUtilities.invokeAndWait(() -> second.listSelector.selectItem("PTS"));
 		press(second.okButton);

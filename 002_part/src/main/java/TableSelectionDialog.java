@@ -8,7 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 
-public class SelectionDialog2
+public class TableSelectionDialog
     extends JDialog
     implements ActionListener {
 
@@ -17,7 +17,7 @@ public class SelectionDialog2
     protected LookupComboBox listSelector = new LookupComboBox();
     public boolean confirmed = false;
 
-	public SelectionDialog2() {
+	public TableSelectionDialog() {
     try {
 
         getContentPane().setLayout(new BorderLayout());
