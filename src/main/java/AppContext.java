@@ -38,7 +38,7 @@ public class AppContext {
 
 	public void addFilter(FilterSettings filter) { filters.add(filter); }
 
-	/** The category the program works in (SelectionDialog3). */
+	/** The category the program works in (CategorySelectionDialog). */
 	protected Category selection = Category.First;
 
 	public Category getSelection() { return selection; }

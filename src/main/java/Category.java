@@ -1,4 +1,4 @@
-/** The three categories SelectionDialog3 chooses between; the program applies one (AppContext.apply). */
+/** The three categories CategorySelectionDialog chooses between; the program applies one (AppContext.apply). */
 public enum Category {
 	First, Second, Third;
 

@@ -35,7 +35,7 @@ public class DialogMenu extends JMenu {
 			new SelectionDialog(new ResultsTableModel(items), items);
 		});
 		add(TableSelectionDialog.class, () -> new TableSelectionDialog().open());
-		add(SelectionDialog3.class, () -> new SelectionDialog3().showDialog());
+		add(CategorySelectionDialog.class, () -> new CategorySelectionDialog().showDialog());
 		add(ProjectDialog.class, () -> new ProjectDialog(AppContext.getInstance().getFrame()));
 		add(ShapeEditDialog.class, () -> {
 			Projection shape = new Projection();

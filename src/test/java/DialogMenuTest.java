@@ -209,7 +209,7 @@ class DialogMenuTest {
 		assertEquals("PTS", current.getName());
 
 		AppContext.getInstance().apply(Category.Second);
-		SelectionDialog3 third = open(SelectionDialog3.class);
+		CategorySelectionDialog third = open(CategorySelectionDialog.class);
 		assertEquals(1, third.selector.getSelectedIndex());
 		SwingUtilities.invokeAndWait(() -> third.selector.setSelectedIndex(2));
 		press(third.okButton);

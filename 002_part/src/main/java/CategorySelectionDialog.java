@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
-public class SelectionDialog3 extends JDialog implements ActionListener, Refreshable {
+public class CategorySelectionDialog extends JDialog implements ActionListener, Refreshable {
 
 	protected AppContext app;
 	protected RadioGroupPanel selector;
@@ -23,7 +23,7 @@ public class SelectionDialog3 extends JDialog implements ActionListener, Refresh
 		"",
 	};
 
-	public SelectionDialog3() {			
+	public CategorySelectionDialog() {			
 		try {
 			
 			app = AppContext.getInstance();		
