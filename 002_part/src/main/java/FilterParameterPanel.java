@@ -2,7 +2,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-public class ParameterPanel2 
+public class FilterParameterPanel 
 {
 	final BaseFilterPanel owner;
 	
@@ -12,7 +12,7 @@ public class ParameterPanel2
 	public JTextField firstField;
 	public JTextField secondField;
 
-	public ParameterPanel2(BaseFilterPanel panel)
+	public FilterParameterPanel(BaseFilterPanel panel)
 	{
 		owner=panel;
 		checkBox = new JCheckBox(intern_strings[3]);
