@@ -26,7 +26,7 @@ public abstract class BaseControl {
 	/** what a source step reports of its progress */
 	public String status = "";
 	/** the saved settings of the step */
-	public Callback settings = new Callback();
+	public ParameterStore settings = new ParameterStore();
 	public ChainOptions options = new ChainOptions();
 	/** the length that getPosition() counts to */
 	public long length = 100;

@@ -10,7 +10,7 @@ public class BaseFilterPanel extends GridPanel {
 	private static final long serialVersionUID = 1L;
 	protected String id;
 	protected int inputTypeIndex;
-	protected Callback settings;
+	protected ParameterStore settings;
 	protected Notifier changeNotifier = new Notifier();
 	protected String firstItemKey;
 	protected String secondItemKey;
@@ -19,7 +19,7 @@ public class BaseFilterPanel extends GridPanel {
 	/** the next free row */
 	protected int row = 0;
 
-	public BaseFilterPanel(String id, int inputTypeIndex, Callback owner, Refreshable parent, String selectionLabel,
+	public BaseFilterPanel(String id, int inputTypeIndex, ParameterStore owner, Refreshable parent, String selectionLabel,
 			String item1Label, String item2Label, String curValueText) {
 		super(0, selectionLabel);
 		this.id = id;

@@ -6,7 +6,7 @@
  * percent and gives 0 where fewer than minFold traces take part.
  */
 public class ComputeParams {
-	protected final Callback settings;
+	protected final ParameterStore settings;
 	public boolean enabled = true;
 	public double minOffset = 0, maxOffset = 30000;
 	public double minVelocity = 1000, maxVelocity = 7000;
@@ -45,7 +45,7 @@ public class ComputeParams {
 		windowSize = size;
 	}
 
-	public ComputeParams(Callback settings) {
+	public ComputeParams(ParameterStore settings) {
 		this.settings = settings;
 	}
 

@@ -9,11 +9,11 @@ import javax.swing.JTextField;
 /** Edits the values of a settings section, a field per value; save() writes the fields back to the section. */
 public class ConfigPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
-	protected Callback section;
+	protected ParameterStore section;
 	protected ArrayList<String> names = new ArrayList<String>();
 	protected ArrayList<JTextField> fields = new ArrayList<JTextField>();
 
-	public ConfigPanel(int gap, String title, Callback section) {
+	public ConfigPanel(int gap, String title, ParameterStore section) {
 		super(new GridLayout(0, 2, gap, gap));
 		this.section = section;
 		if (title != null) setName(title);

@@ -13,7 +13,7 @@ public class DebugState {
 
 	public HashMap<String, DataTable> tables = new HashMap<String, DataTable>();
 	protected HashMap<String, RowSource> rowSources = new HashMap<String, RowSource>();
-	protected Callback settings = new Callback();
+	protected ParameterStore settings = new ParameterStore();
 	protected String path;
 
 	public DebugState(String path) throws Exception {
@@ -21,7 +21,7 @@ public class DebugState {
 		if (new File(path).isFile()) settings.load(path);
 	}
 
-	public Callback getSettings() {
+	public ParameterStore getSettings() {
 		return settings;
 	}
 

@@ -3,11 +3,11 @@ import java.util.Date;
 /** Runs one import job: the importer with its parameters, keeping the job's record file at path up to date. */
 public class ImportThread extends Thread {
 	protected final Importer importer;
-	protected final Callback parameters;
+	protected final ParameterStore parameters;
 	protected final JobRecord job;
 	protected final String path;
 
-	public ImportThread(Importer importer, Callback parameters, JobRecord job, String path) {
+	public ImportThread(Importer importer, ParameterStore parameters, JobRecord job, String path) {
 		this.importer = importer;
 		this.parameters = parameters;
 		this.job = job;

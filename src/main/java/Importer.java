@@ -1,4 +1,4 @@
 /** A data importer that FileIndexManager.startImport creates by name and runs on an ImportThread. */
 public interface Importer {
-	void importData(Callback parameters, JobRecord job, String path) throws Exception;
+	void importData(ParameterStore parameters, JobRecord job, String path) throws Exception;
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The program's persisted preferences. Every change is written at once to a properties file in the user's
  * home folder (or at the path given by the system property named after this class), and values are read
- * from it when the program first asks for one. Named sections (a Callback each) and string lists are kept
+ * from it when the program first asks for one. Named sections (a ParameterStore each) and string lists are kept
  * in the same file and written with every change.
  */
 public class Settings5 {
@@ -16,8 +16,8 @@ public class Settings5 {
     private static final char SECTION = '\u001f', ITEM = '\n';
 
     private static File loadedFrom;
-    private static Callback values;
-    private static Map<String, Callback> sections;
+    private static ParameterStore values;
+    private static Map<String, ParameterStore> sections;
     private static Map<String, ArrayList<String>> lists;
 
     private static File location() {
@@ -27,12 +27,12 @@ public class Settings5 {
     }
 
     /** The values of the current file, read when the file is first used. */
-    private static synchronized Callback values() {
+    private static synchronized ParameterStore values() {
         File file = location();
         if (!file.equals(loadedFrom)) {
             loadedFrom = file;
-            values = new Callback();
-            sections = new HashMap<String, Callback>();
+            values = new ParameterStore();
+            sections = new HashMap<String, ParameterStore>();
             lists = new HashMap<String, ArrayList<String>>();
             try {
                 if (file.isFile()) values.load(file.getPath());
@@ -42,8 +42,8 @@ public class Settings5 {
             for (String name : new ArrayList<String>(values.values.keySet())) {
                 int at = name.indexOf(SECTION);
                 if (at < 0) continue;
-                Callback section = sections.get(name.substring(0, at));
-                if (section == null) sections.put(name.substring(0, at), section = new Callback());
+                ParameterStore section = sections.get(name.substring(0, at));
+                if (section == null) sections.put(name.substring(0, at), section = new ParameterStore());
                 section.values.put(name.substring(at + 1), values.values.remove(name));
             }
         }
@@ -51,11 +51,11 @@ public class Settings5 {
     }
 
     private static synchronized void save() {
-        Callback all = new Callback();
+        ParameterStore all = new ParameterStore();
         all.values.putAll(values().values);
         for (Map.Entry<String, ArrayList<String>> list : lists.entrySet())
             all.values.put(list.getKey(), String.join(String.valueOf(ITEM), list.getValue()));
-        for (Map.Entry<String, Callback> section : sections.entrySet())
+        for (Map.Entry<String, ParameterStore> section : sections.entrySet())
             for (Map.Entry<String, String> value : section.getValue().values.entrySet())
                 all.values.put(section.getKey() + SECTION + value.getKey(), value.getValue());
         try {
@@ -124,10 +124,10 @@ public class Settings5 {
     }
 
     /** The named section of the preferences; its values are written with the next change. */
-    public static synchronized Callback getSection(String name) {
+    public static synchronized ParameterStore getSection(String name) {
         values();
-        Callback section = sections.get(name);
-        if (section == null) sections.put(name, section = new Callback());
+        ParameterStore section = sections.get(name);
+        if (section == null) sections.put(name, section = new ParameterStore());
         return section;
     }
 }

@@ -18,7 +18,7 @@ class CallbackTest {
 
     @Test
     void keepsValuesAcrossSaveAndLoad() throws Exception {
-        Callback saved = new Callback();
+        ParameterStore saved = new ParameterStore();
         saved.setString("scale", "1:5000");
         saved.setBoolean("done", true);
         saved.setInt("rows", 12);
@@ -26,7 +26,7 @@ class CallbackTest {
         String file = new File(dir, "run.properties").getPath();
         saved.save(file);
 
-        Callback loaded = new Callback();
+        ParameterStore loaded = new ParameterStore();
         loaded.setInt("stale", 1);
         loaded.load(file);
         assertEquals("1:5000", loaded.getString("scale", ""));
@@ -39,7 +39,7 @@ class CallbackTest {
 
     @Test
     void fallsBackOnMissingOrUnfitValues() {
-        Callback values = new Callback();
+        ParameterStore values = new ParameterStore();
         values.setString("text", "abc");
         assertEquals(4, values.getInt("text", 4));
         assertEquals(4.5, values.getDouble("text", 4.5));
@@ -52,11 +52,11 @@ class CallbackTest {
     @Test
     void writesAndReadsTheAttributesOfAnElement() throws Exception {
         Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("p");
-        Callback values = new Callback();
+        ParameterStore values = new ParameterStore();
         values.setInt("size", 3);
         values.setString("empty", "");
         values.write(element, false, false);
-        Callback read = new Callback();
+        ParameterStore read = new ParameterStore();
         read.read(element);
         assertEquals(3, read.getInt("size", 0));
         assertEquals("", read.getString("empty", "-"));

@@ -101,7 +101,7 @@ class ChainMarkStepsTest {
 
 	@Test
 	void rangeFilterPanelExcludesValuesOutsideItsRange() {
-		RangeFilterPanel panel = new RangeFilterPanel("f", 0, new Callback(), null, "", "", "", "", "i", "a", "b", "e");
+		RangeFilterPanel panel = new RangeFilterPanel("f", 0, new ParameterStore(), null, "", "", "", "", "i", "a", "b", "e");
 		TraceSet set = ChainTestData.traces(new double[] { 1, 2, 3, 4 }, new float[] { 0 }, new float[] { 0 },
 				new float[] { 0 }, new float[] { 0 });
 		panel.minField.setText("2");

@@ -313,7 +313,7 @@ public class Viewport
     {
       try
       {        
-        Callback data = new Callback();
+        ParameterStore data = new ParameterStore();
         data.setInt(textC, offsetX);
         data.setInt(textD, offsetY);
         data.setInt(textE, scaleX);
@@ -332,7 +332,7 @@ public class Viewport
     {
       try
       {        
-        Callback data = new Callback();
+        ParameterStore data = new ParameterStore();
         data.load(filename);
         this.offsetX = data.getInt(textC, 0);
         this.offsetY = data.getInt(textD, 0);

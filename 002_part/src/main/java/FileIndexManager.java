@@ -183,9 +183,9 @@ public class FileIndexManager
 			job = JobRecord.load(dataPath);
 		}
 		
-		Callback callback=null;
+		ParameterStore callback=null;
 		if(true) {
-			callback = new Callback();
+			callback = new ParameterStore();
 			callback.load( metaPath );
 		}
 		

@@ -432,7 +432,7 @@ public class GridBuildTask extends PluginBase
 			String viewportName = runName + "" + stringTable[28];
 			viewport.saveSettings(viewportName);
 
-			Callback callback = new Callback();
+			ParameterStore callback = new ParameterStore();
 			String settingsPath = runName + "" + stringTable[21];
 
 			String dateString = new Date().toString();

@@ -160,7 +160,7 @@ public class HvaAnalysis extends PluginBase
 
 
 	public static boolean trace = false;
-	public Callback config = new Callback();
+	public ParameterStore config = new ParameterStore();
 
 	// Public parameters
 	public ComputeParams solver = new ComputeParams(config);

@@ -150,7 +150,7 @@ public class MixerControl extends BaseControl
 		return false;
 	}
 
-	protected boolean loadFromConfig(TraceSet record, Callback configSection)
+	protected boolean loadFromConfig(TraceSet record, ParameterStore configSection)
 	{
 		try
 		{

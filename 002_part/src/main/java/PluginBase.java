@@ -13,7 +13,7 @@ public abstract class PluginBase {
 	public String description = "";
 	public String category = "";
 	public int bufferSize = 128;
-	public Callback parameters = new Callback();
+	public ParameterStore parameters = new ParameterStore();
 	public boolean dirty = false;
 	public WeakReference<OwnerWindow> owner = null;
 	public boolean initialized = false;

@@ -57,7 +57,7 @@ public class RangeFilterPanel extends BaseFilterPanel implements ActionListener 
 	}
 
 	public RangeFilterPanel(
-			String id, int inputTypeIndex, Callback owner, Refreshable parent,
+			String id, int inputTypeIndex, ParameterStore owner, Refreshable parent,
 			String selectionLabel, String item1Label, String item2Label, String curValueText,
 			String integerKey,
 			String minKey,

@@ -71,7 +71,7 @@ public class ViewTransform implements RateTable
 		// Check for exceptions
 		try
 		{
-			Callback callback = new Callback();
+			ParameterStore callback = new ParameterStore();
 			
 			// Add configuration values
 	        callback.setDouble(KEY_ORIGIN_X, originX);
@@ -93,7 +93,7 @@ public class ViewTransform implements RateTable
 		// Check for exceptions
 		try
 		{
-			Callback config = new Callback();
+			ParameterStore config = new ParameterStore();
 			
 			// read config from file
 			config.load(path);

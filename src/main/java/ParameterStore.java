@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * back typed, with a fallback when a name is missing or its text does not fit. The store is saved to and
  * loaded from a properties file, or written to and read from the attributes of an XML element.
  */
-public class Callback {
+public class ParameterStore {
 
     final Map<String, String> values = new LinkedHashMap<String, String>();
 
