@@ -48,7 +48,7 @@ public class FileAnalysisPanel extends FormPanel implements
 
     protected Project project;
     protected Notifier notifier = new Notifier();
-    protected SettingsTab fileListPanel;
+    protected TextHeaderTab fileListPanel;
     protected DataFile fileSource = new DataFile();
     protected JLabel statusLabel = new JLabel(" ", SwingConstants.CENTER);
     protected JLabel messageLabel = new JLabel(" ");
@@ -89,7 +89,7 @@ public class FileAnalysisPanel extends FormPanel implements
 	    this.project.definition.getNotifier().addListener(this);
 
 	    // Scrolling data file list
-	    fileListPanel = new SettingsTab(fileSource, this.project.definition);
+	    fileListPanel = new TextHeaderTab(fileSource, this.project.definition);
 
 	    // Set up tabbed pane
 	    JTabbedPane tabs = new JTabbedPane();

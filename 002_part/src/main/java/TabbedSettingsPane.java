@@ -6,7 +6,7 @@ public class TabbedSettingsPane extends JTabbedPane
    {
       try
       {
-         settingsTab = new SettingsTab(store, catalog);
+         settingsTab = new TextHeaderTab(store, catalog);
          advancedTab = new AdvancedTab(store, catalog);
 
          this.addTab(strings[0],  settingsTab);
@@ -21,7 +21,7 @@ public class TabbedSettingsPane extends JTabbedPane
    protected DataFile store = new DataFile();
    protected CatalogModel catalog = new CatalogModel();
 
-   protected SettingsTab settingsTab;
+   protected TextHeaderTab settingsTab;
    protected AdvancedTab advancedTab;
 
    // XOR-decodes an obfuscated literal with a 5-character key.
