@@ -6,15 +6,15 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Loads, with its static initialiser, every first-commit class that is in the build. */
+/** Loads, with its static initialiser, every class of the program's sources. */
 class ClassLoadTest {
 
     @Test
-    void everyFirstCommitClassInTheBuildLoads() throws Exception {
+    void everyClassOfTheProgramLoads() throws Exception {
         File classes = new File(ErrorLog.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         List<String> names = new ArrayList<>();
-        for (String part : new String[] {"001_part", "002_part"}) {
-            for (File f : new File(part + "/src/main/java").listFiles()) {
+        for (String part : new String[] {"src/main/java", "002_part/src/main/java"}) {
+            for (File f : new File(part).listFiles()) {
                 String name = f.getName().replace(".java", "");
                 if (new File(classes, name + ".class").exists()) names.add(name);
             }
