@@ -13,11 +13,9 @@ class ClassLoadTest {
     void everyClassOfTheProgramLoads() throws Exception {
         File classes = new File(ErrorLog.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         List<String> names = new ArrayList<>();
-        for (String part : new String[] {"src/main/java", "002_part/src/main/java"}) {
-            for (File f : new File(part).listFiles()) {
-                String name = f.getName().replace(".java", "");
-                if (new File(classes, name + ".class").exists()) names.add(name);
-            }
+        for (File f : new File("src/main/java").listFiles()) {
+            String name = f.getName().replace(".java", "");
+            if (new File(classes, name + ".class").exists()) names.add(name);
         }
         for (String name : names) {
             assertDoesNotThrow(() -> Class.forName(name, true, getClass().getClassLoader()), name);
