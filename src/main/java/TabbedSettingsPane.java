@@ -6,10 +6,10 @@ public class TabbedSettingsPane extends JTabbedPane
    {
       try
       {
-         settingsTab = new TextHeaderTab(store, catalog);
+         textHeaderTab = new TextHeaderTab(store, catalog);
          advancedTab = new AdvancedTab(store, catalog);
 
-         this.addTab(strings[0],  settingsTab);
+         this.addTab(strings[0],  textHeaderTab);
          this.addTab(strings[1], advancedTab);
       }
       catch(Exception e)
@@ -21,7 +21,7 @@ public class TabbedSettingsPane extends JTabbedPane
    protected DataFile store = new DataFile();
    protected CatalogModel catalog = new CatalogModel();
 
-   protected TextHeaderTab settingsTab;
+   protected TextHeaderTab textHeaderTab;
    protected AdvancedTab advancedTab;
 
    // XOR-decodes an obfuscated literal with a 5-character key.
