@@ -195,7 +195,7 @@ class ChartLayersTest {
 		assertEquals(1, surface.getPointCount());
 		assertEquals(4000, surface.interpolate(0, 0), 1e-6);
 
-		// the point file: the emptied element name (IdwSurface.java:317) stops the save
+		// the point file: the emptied element name (IdwSurface.java:313) stops the save
 		Path file = dir.resolve("points.xml");
 		surface.setFilePath(file.toString());
 		assertThrows(Exception.class, surface::save);
@@ -277,7 +277,7 @@ class ChartLayersTest {
 		}
 		Path file = dir.resolve("picks");
 		FileBackedProfileSeries series = new FileBackedProfileSeries(file.toString(), 3, dataset);
-		assertFalse(Files.exists(file)); // the emptied file mode (FileBackedProfileSeries.java:196) stops the save
+		assertFalse(Files.exists(file)); // the emptied file mode (FileBackedProfileSeries.java:195) stops the save
 		assertEquals(20, series.getProfile(2).secondary);
 		for (int i : new int[] { 0, 2 })
 			for (float time : new float[] { 0, 100 }) {

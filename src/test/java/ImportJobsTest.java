@@ -174,7 +174,7 @@ class ImportJobsTest {
 		assertTrue(new File(dir.toFile(), "project.gli/project.gli").isFile());
 	}
 
-	/** The table's group and file columns are looked up under emptied names (StartupLauncher.java:292-293). */
+	/** The table's group and file columns are looked up under emptied names (StartupLauncher.java:272-273). */
 	@Test
 	void importMultipleStopsAtItsEmptiedColumnNames() throws Exception {
 		segy(dir, "a.sgy");

@@ -113,7 +113,7 @@ class PluginTasksTest {
 		AppContext.getInstance().traceTable = table;
 		for (String second : new String[] { null, "b" }) {
 			ExternalSorter task = new ExternalSorter("a", second);
-			// its column group (l.169) is still masked, so no key column is found and every key reads 0;
+			// its column group (l.170) is still masked, so no key column is found and every key reads 0;
 			// RunFile.java:55: the run file's access mode is emptied, so no run and no index is written
 			assertEquals(JobState.FinishedFailure, run(task).getState());
 			assertTrue(task.runs.isEmpty(), "a run file that was not written is no run");
@@ -134,7 +134,7 @@ class PluginTasksTest {
 		assertEquals(JobState.FinishedFailure, run(new GridBuildTask()).getState());
 
 		// with a value under the emptied key, every setting reads it: the input file is found and the run
-		// name is new, but the table file names are emptied too, so the cell table cannot be opened (l.137)
+		// name is new, but the table file names are emptied too, so the cell table cannot be opened (l.136)
 		File csv = new File(dir, "in.csv");
 		Files.writeString(csv.toPath(), ",1,2\n");
 		Settings5.setString("", csv.getPath());

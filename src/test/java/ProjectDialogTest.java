@@ -51,7 +51,7 @@ class ProjectDialogTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertSame(app.getResourceOptimizer(), dialog.store);
 		assertEquals(0, dialog.fileList.getTermCount()); // the optimizer's session file is not there yet
-		// ProjectDialog.java:92 adds the editor under the emptied BorderLayout position "": the layout refuses it, the
+		// ProjectDialog.java:91 adds the editor under the emptied BorderLayout position "": the layout refuses it, the
 		// buttons are not added and the dialog never shows
 		assertEquals(1, dialog.getContentPane().getComponentCount());
 		assertFalse(dialog.isVisible());
@@ -109,7 +109,7 @@ class ProjectDialogTest {
 		ro.settings.addFile(term("t1.txt", "0, 0, 10, 0\n").getPath());
 		DataTable pts = app.getDataSource().load("PTS", false);
 		ro.populateRow(pts, 1);
-		// the term's columns are added, but ResourceOptimizer.java:462-463 look for the emptied x and y column names:
+		// the term's columns are added, but ResourceOptimizer.java:444-445 look for the emptied x and y column names:
 		// no value is set and nothing reaches the database
 		assertTrue(pts.hasColumn("w1") && pts.hasColumn("u1") && pts.hasColumn("ea1") && pts.hasColumn("o1"));
 		assertFalse(pts.hasValue(0, pts.getColumnIndex("w1")));
@@ -140,8 +140,8 @@ class ProjectDialogTest {
 		assertEquals(8, set.get(1).getValues().getDouble(cols[3]), 1e-6);
 
 		ro.applyAdjustments(set, true, true, true, true, true);
-		// ResourceOptimizer.java:282: the optimal column's emptied name is the term column, which l.291 sets to 0
-		// before l.292 reads the term: no trace has a term, none is corrected
+		// ResourceOptimizer.java:277: the optimal column's emptied name is the term column, which l.286 sets to 0
+		// before l.287 reads the term: no trace has a term, none is corrected
 		assertEquals(0, set.get(0).getValues().getInt(own));
 		assertFalse(set.get(0).valid);
 		assertEquals(0, set.get(0).getAccumulator().sum());

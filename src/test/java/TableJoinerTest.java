@@ -23,7 +23,7 @@ class TableJoinerTest
 		assertEquals(1, joiner.getJoinedTable().getRowCount());
 		assertEquals(5, joiner.getJoinedTable().getInt(0, 0));
 		// its seven column names are emptied, so they are one Int column: the label cannot be written
-		// (TableJoiner.java:184), rows are not grouped and the join is not ready
+		// (TableJoiner.java:185), rows are not grouped and the join is not ready
 		assertEquals(1, joiner.getJoinedTable().getColumnCount());
 		assertFalse(joiner.getReady());
 	}

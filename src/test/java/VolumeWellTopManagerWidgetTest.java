@@ -36,7 +36,7 @@ class VolumeWellTopManagerWidgetTest {
 			widget.valueColumnSelector.selectItem("TOP");
 			widget.computeButton.doClick();
 		});
-		// the value column is made, then VolumeWellTopManagerWidget.java:222 looks up the emptied x column name
+		// the value column is made, then VolumeWellTopManagerWidget.java:220 looks up the emptied x column name
 		assertTrue(first.hasColumn("TOP"));
 		assertTrue(AppContext.getInstance().getSecondTable().hasColumn("TOP"));
 		assertFalse(first.hasValue(0, first.getColumnIndex("TOP")));
