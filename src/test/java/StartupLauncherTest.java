@@ -27,6 +27,8 @@ class StartupLauncherTest {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
+					// let its shown event go first: an option pane resets its chosen value on it
+					Thread.sleep(200);
 					SwingUtilities.invokeAndWait(() -> action.accept((JDialog) w));
 					return;
 				}
